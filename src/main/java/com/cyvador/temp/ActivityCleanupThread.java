@@ -1,0 +1,253 @@
+package com.cyvador.temp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Message;
+import android.test.JVClient;
+import android.test.JVS1;
+import android.test.JVS5;
+import android.test.JVSUDT;
+import android.util.Log;
+
+import com.cyvador.util.AppData;
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelState;
+import com.cyvador.util.OnlineState;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * 注销还原数据线程
+ */
+final class ActivityCleanupThread extends Thread {
+    /**
+     * Held weakly so a finished activity can be collected while this thread still runs; run()
+     * checks for null before using it.
+     */
+    private final WeakReference activityRef;
+
+    public ActivityCleanupThread(JVMoreFeatureActivity activity) {
+        activityRef = new WeakReference(activity);
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+
+        JVMoreFeatureActivity activity = (JVMoreFeatureActivity) activityRef.get();
+
+        // If the activity is gone or finishing, nothing is saved or reset: channels, login data
+        // and the service stay as they are.
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        // Any exception ends the remaining steps, so the service stop, the push report and message
+        // 143 are then skipped.
+        try {
+            // The device list is saved first, before the channel and login state below are
+            // cleared.
+            BaseApp.saveDevicesToPrefs(activity.preferences, activity.editor);
+
+            // Channel teardown runs only when playback is not skipped and at least one channel is
+            // recorded; the login clearing further down runs either way.
+            if (!activity.skipPlayback && (BaseApp.channelMap != null) && (BaseApp.channelMap.size() != 0)) {
+                ChannelState channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+                if ((channelState != null) && (channelState.isActive)) {
+                    // Only with PLAY_FLAG 0 are the broadcast and search workers of the current
+                    // page stopped.
+                    if (JVSUDT.PLAY_FLAG == 0) {
+                        if (channelState.needsPause) {
+                            channelState.needsPause = false;
+                            JVS1.JP_P2(0);
+                        }
+
+                        if (BaseApp.isBroadcasting) {
+                            if (BaseApp.captureStateA.worker != null) {
+                                BaseApp.captureStateA.worker.stop();
+                            }
+                            if (channelState.hasDecoder) {
+                                JVS1.JAD_D2(0);
+                            }
+                        }
+
+                        if (BaseApp.isSearching) {
+                            // The flag is cleared before the command is sent, so it stays off even
+                            // if the send throws.
+                            BaseApp.isSearching = false;
+                            byte[] headers = {(byte) 67};
+                            JVSUDT.JVC_SendData(BaseApp.currentPage, headers[0], new byte[0], 0);
+                            if (BaseApp.captureStateB.worker != null) {
+                                BaseApp.captureStateB.worker.stop();
+                            }
+                            if (JVSUDT.arBean != null) {
+                                JVSUDT.arBean.stopRecord();
+                            }
+                        }
+
+                    } else {
+                        if (channelState.needsPause) {
+                            JVS1.JP_P2(0);
+                            channelState.needsPause = false;
+                        }
+                    }
+                }
+
+                // With PLAY_FLAG 0 every channel in the map is stopped; exceptions in this loop
+                // are swallowed so the logout steps after it still run.
+                if (JVSUDT.PLAY_FLAG == 0) {
+                    try {
+                        Iterator it = BaseApp.channelMap.keySet().iterator();
+                        while (it.hasNext()) {
+                            int channelIndex = ((Integer) it.next()).intValue();
+                            ChannelState cs = null;
+                            if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0)) {
+                                cs = (ChannelState) BaseApp.channelMap.get(channelIndex);
+                            }
+                            if (cs.isActive) {
+                                byte[] headers = {(byte) 117};
+                                // Channel numbers sent to the device are one-based: map key 0 goes
+                                // out as channel 1.
+                                JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);
+                                cs.stopChannel(channelIndex);
+                            } else if (cs.isPending) {
+                                cs.stopChannel(channelIndex);
+                            }
+                        }
+                    } catch (Exception ignored) {
+                    }
+                } else {
+                    Iterator it = BaseApp.channelMap.keySet().iterator();
+                    while (it.hasNext()) {
+                        int channelIndex = ((Integer) it.next()).intValue();
+                        ChannelState cs = null;
+                        if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0)) {
+                            cs = (ChannelState) BaseApp.channelMap.get(channelIndex);
+                        }
+
+                        // Other channels are stopped as in the PLAY_FLAG 0 branch; only the
+                        // current page is reset and its decoder reopened.
+                        if (channelIndex != BaseApp.currentPage) {
+                            if (cs.isActive) {
+                                byte[] headers = {(byte) 117};
+                                JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);
+                                cs.stopChannel(channelIndex);
+                            } else if (cs.isPending) {
+                                cs.stopChannel(channelIndex);
+                            }
+                        } else {
+                            if (BaseApp.deviceList != null) {
+                                BaseApp.deviceList.clear();
+                            }
+
+                            cs.isStreaming = false;
+                            cs.isVisible = false;
+                            cs.isLoading = true;
+                            cs.decodedFrames = 0;
+                            cs.lostFrames = 0;
+
+                            byte[] headers = {(byte) 54};
+                            JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);
+                            // 等待当前解码结束
+                            while (cs.isDecoding) ;
+                            int videoWidth = cs.videoWidth;
+                            int videoHeight = cs.videoHeight;
+                            // Close, then reopen at the same size; the two decoders take channel
+                            // and size in a different argument order.
+                            if (!cs.useNewDecoder) {
+                                JVS1.JVD04_DecodeClose(channelIndex);
+                                JVS1.JVD04_DecodeOpen(videoWidth, videoHeight, channelIndex);
+                                cs.isOpened = true;
+                            } else {
+                                JVS5.JVD05_DecodeClose(channelIndex);
+                                JVS5.JVD05_DecodeOpen(channelIndex, videoWidth, videoHeight);
+                                Log.e("tags", "run channge play");
+                                cs.isOpened = true;
+                            }
+
+                            // Both one-second waits run on this worker thread, not on the UI
+                            // thread.
+                            Thread.sleep(1000L);
+                            byte[] headers1 = {(byte) 112};
+                            JVSUDT.JVC_SendData(1 + channelIndex, headers1[0], new byte[0], 0);
+                            Thread.sleep(1000L);
+
+                            if (cs.isActive) {
+                                cs.stopChannel(channelIndex);
+                            }
+
+                            // The branch was chosen before the loop, so keys after this one still
+                            // take this branch even though the flag is now 0.
+                            JVSUDT.PLAY_FLAG = 0;
+                        }
+                    }
+                }
+            }
+
+            // Login data is cleared whether or not any channel was torn down.
+            AppData.sessionInfo = "";
+            OnlineState.account = "";
+            BaseApp.clearLastLogin();
+
+            if (OnlineState.serviceRunning) {
+                // The service is found by the class name stored in a string resource.
+                Intent intent = new Intent(activity.getResources().getString(R.string.str_offline_class_name));
+                activity.stopService(intent);
+                OnlineState.serviceRunning = false;
+            }
+
+            Log.e("注销4", "卡在销毁保持在线");
+            Log.e("注销5", "卡在修改数据库");
+
+            if (BaseApp.deviceRecords != null && BaseApp.deviceRecords.size() != 0) {
+                BaseApp.deviceRecords.clear();
+            }
+            BaseApp.isCloudMode = false;
+
+            if (AppData.activityList != null && AppData.activityList.size() != 0) {
+                for (int i = 0; i < AppData.activityList.size(); i++) {
+                    // Every tracked activity except this one is finished.
+                    if (!((Activity) AppData.activityList.get(i)).equals(activity)) {
+                        ((Activity) AppData.activityList.get(i)).finish();
+                    }
+                }
+            }
+
+            Log.e("注销6", "卡在销毁activity");
+
+            // The push state is reported off only if push messages were enabled and
+            // JVStopKeepOnline returns true.
+            if (activity.preferences != null && activity.preferences.getBoolean("PushMessage", false)) {
+                if (!BaseApp.isCloudMode) {
+                    boolean status = JVClient.JVStopKeepOnline();
+                    Log.v("注销7关推送", status + "");
+                    BaseApp.deviceCache.clear();
+                    if (status) {
+                        String imei = BaseApp.getDeviceImei(activity);
+                        String userName;
+                        String language;
+                        // Language code in the report: 1 for Chinese locales, 2 for any other.
+                        if (Locale.getDefault().getLanguage().equalsIgnoreCase("zh")) {
+                            language = "1";
+                        } else {
+                            language = "2";
+                        }
+                        userName = AppData.loginUser;
+                        String status_ = "false";
+                        AppData.reportPushState(imei, language, userName, status_);
+                    }
+                }
+            }
+
+            // Posted last, so the receiver runs only after all state above has been reset.
+            Message message = BaseApp.searchHelper.obtainMessage();
+            message.what = 143;
+            BaseApp.searchHelper.sendMessage(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

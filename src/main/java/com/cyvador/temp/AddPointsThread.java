@@ -1,0 +1,127 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelConfig;
+import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.DeviceInfo;
+import com.cyvador.util.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * Adds count channels to the device, using the lowest free numbers from 1 to 64. It posts 228 if
+ * all were added, otherwise 229.
+ */
+final class AddPointsThread extends Thread {
+
+    int count;
+    DeviceInfo device;
+
+    AddPointsThread(int addCount, DeviceInfo deviceInfo) {
+        count = addCount;
+        device = deviceInfo;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        Message message = BaseApp.settingsHolder.obtainMessage();
+        // The size before adding, used in the final completeness check.
+        int size = device.channels.size();
+        ArrayList list = new ArrayList();
+        int csArray[];
+        int index = 0;
+        try {
+            // With no channels yet, slots 0 to count-1 are used, meaning channel numbers 1 to
+            // count.
+            if (size == 0) {
+                for (int i = 0; i < count; i++) {
+                    list.add(Integer.valueOf(i));
+                }
+            } else {
+
+                // mark the occupied channel slots, then collect the first free ones
+                csArray = new int[64];
+                for (int i = 0; i < size; i++) {
+                    // Slot index is deviceTypeCode - 1, so codes must be 1 to 64. Any other code
+                    // throws, and no message is sent.
+                    csArray[((ChannelConfig2) device.channels.get(i)).deviceTypeCode - 1] = ((ChannelConfig2) device.channels.get(i)).deviceTypeCode;
+                }
+
+                // Example: existing channels 1, 2 and 4 with count 4 pick slots 2, 4, 5 and 6,
+                // which are channels 3, 5, 6 and 7.
+                for (int i = 0; i < csArray.length; i++) {
+                    if (csArray[i] == 0) {
+                        list.add(Integer.valueOf(i));
+                        // Stops at count. If fewer slots are free, the size check below fails and
+                        // 229 is posted.
+                        if (list.size() == count) {
+                            break;
+                        }
+                    }
+                }
+
+            }
+
+            while (index < list.size()) {
+                AccountUtils.currentDeviceType = device.type;
+                // Channel name is the device name, "_" and the channel number, e.g. "name_3".
+                AccountUtils.currentChannelName = (new StringBuilder(String.valueOf(device.name)))
+                        .append("_").append(((Integer) list.get(index)).intValue() + 1).toString();
+                AccountUtils.currentChannelNumber = ((Integer) list.get(index)).intValue() + 1;
+                Logger.debug("需要添加的通道号：", (new StringBuilder(String.valueOf(AccountUtils.currentChannelNumber))).toString());
+                ChannelConfig2 ccf = new ChannelConfig2();
+                if (BaseApp.isCloudMode) {
+                    ccf.channelType = AccountUtils.currentDeviceType;
+                    ccf.deviceTypeCode = AccountUtils.currentChannelNumber;
+                    ccf.password = AccountUtils.currentChannelName;
+                } else {
+                    ccf = AccountUtils.addChannel(AccountUtils.currentChannelName, AccountUtils.currentDeviceType, AccountUtils.currentChannelNumber);
+
+                    // addChannel gets exactly one retry when it returns null.
+                    if (ccf == null) {
+                        ccf = AccountUtils.addChannel(AccountUtils.currentChannelName, AccountUtils.currentDeviceType, AccountUtils.currentChannelNumber);
+                    }
+                }
+                if (ccf != null) {
+                    ccf.name = device.prefix;
+                    ccf.id = device.number;
+                    if (BaseApp.isCloudMode) {
+                        ChannelConfig config = device.toChannelConfig();
+                        config.setDeleted(false);
+                        config.setChannelNumber(AccountUtils.currentChannelNumber);
+                        config.setName(AccountUtils.currentChannelName);
+
+                        int ret = BaseApp.insertChannel(config);
+                        // In cloud mode a channel is kept only if insertChannel returns a positive
+                        // value.
+                        if (ret > 0) {
+                            device.channels.add(ccf);
+                        }
+                    } else {
+                        device.channels.add(ccf);
+                    }
+                }
+                index++;
+            }
+            Logger.debug("通道数量", (new StringBuilder(String.valueOf(device.channels.size()))).toString());
+            Logger.debug("size + addCount", (new StringBuilder(String.valueOf(count + size))).toString());
+            // Success needs every requested channel. For example, size 3 and count 4 must reach 7.
+            if (device.channels.size() == count + size) {
+                message.what = 228;
+            } else {
+                message.what = 229;
+            }
+
+            BaseApp.settingsHolder.sendMessage(message);
+
+        } catch (Exception e) {
+            // After an exception no result message is sent.
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvador.temp;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with no action. The activity argument is not kept.
+ */
+final class CancelDialogListener implements DialogInterface.OnClickListener
+{
+	
+	CancelDialogListener(JVMainActivity paramAnonymous)
+	{
+		
+	}
+	
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+	}
+}

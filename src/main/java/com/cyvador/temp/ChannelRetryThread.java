@@ -1,0 +1,61 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelConfig;
+import com.cyvador.util.ChannelState;
+
+import java.util.ArrayList;
+
+/**
+ * Walks the channel list once in order, connecting, disconnecting or reporting each entry.
+ */
+final class ChannelRetryThread extends Thread {
+	
+	final JVPlayActivity activity;
+	   
+	private final ArrayList items;
+
+	 ChannelRetryThread(JVPlayActivity act, ArrayList chList) {
+		 activity = act;
+		 items = chList;
+	 }
+    @Override
+    public final void run() {
+        for (int i = 0; i < items.size(); i++) {
+            boolean flag = false;
+            // In split mode every entry goes to the same window, pointListIndex % columnCount, so
+            // pointListIndex 5 with columnCount 4 targets window 1.
+            if (BaseApp.rowCount == BaseApp.splitMode) {
+                activity.connectDevice((ChannelConfig) items.get(i), activity.pointListIndex % BaseApp.columnCount);
+            } else if (-100 == ((ChannelConfig) items.get(i)).getStatus()) {
+            	
+                // Status -100 first drops a live or pending session on window i, then posts
+                // message 167 with arg1 -100.
+                if (null != BaseApp.channelMap.get(i) &&
+                    (((ChannelState) BaseApp.channelMap.get(i)).isConnecting || 
+                    	((ChannelState) BaseApp.channelMap.get(i)).isConnected)) {
+                    ((ChannelState) BaseApp.channelMap.get(i)).disconnect(i);
+                }
+                Message msg = activity.messageHandler.obtainMessage();
+                msg.what = 167;
+                msg.arg1 = -100;
+                activity.messageHandler.sendMessage(msg);
+            } else {
+            	
+            	flag = activity.connectDevice((ChannelConfig) items.get(i), i);
+            }
+            // The 500 ms pause follows only a successful connect in the non-split branch; split
+            // mode and -100 entries never pause.
+            if (flag) {
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        super.run();
+    }
+}

@@ -1,0 +1,51 @@
+package com.cyvador.temp;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.DeviceState;
+
+/**
+ * 检查网络后发送局域网广播或刷新设备列表的消息
+ */
+final class ConnectionCheckThread extends Thread {
+    private Context context = null;
+    final JVMoreFeatureActivity activity;
+    
+    public ConnectionCheckThread(JVMoreFeatureActivity moreFeatureActivity, JVMoreFeatureActivity contextActivity) {
+        super();
+        this.activity = moreFeatureActivity;
+        this.context = contextActivity;
+    }
+    
+    /**
+     * This runs off the UI thread, and every path sends exactly one message through
+     * BaseApp.searchHelper.
+     */
+    public final void run() {
+        super.run();
+        Message message = BaseApp.searchHelper.obtainMessage();
+        // When no device records exist, the network check is skipped and 263 is sent at once.
+        if (BaseApp.deviceRecords != null && BaseApp.deviceRecords.size() != 0) {
+            if (!BaseApp.isNetworkAvailable(this.context, false)) {
+                // Without a network, the broadcast flags are reset and maxDeviceCount is set
+                // before 187 is sent.
+                BaseApp.resetBroadcastFlags();
+                message.what = 187;
+                BaseApp.maxDeviceCount = 267;
+                BaseApp.searchHelper.sendMessage(message);
+            } else {
+                // With a network, the first device is selected through both the field and
+                // selectDevice before 263 is sent.
+                DeviceState.selectedDevice = 0;
+                DeviceState.selectDevice(0);
+                message.what = 263;
+                BaseApp.searchHelper.sendMessage(message);
+            }
+        } else {
+            message.what = 263;
+            BaseApp.searchHelper.sendMessage(message);
+        }
+    }
+}

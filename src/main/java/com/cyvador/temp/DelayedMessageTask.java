@@ -1,0 +1,20 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.BaseApp;
+
+import java.util.TimerTask;
+
+/**
+ * When the timer fires, posts message 133 to the preview handler.
+ */
+final class DelayedMessageTask extends TimerTask {
+
+    @Override
+    public final void run() {
+        Message msg = BaseApp.previewDevice.obtainMessage();
+        msg.what = 133;
+        BaseApp.previewDevice.sendMessage(msg);
+    }
+}

@@ -1,0 +1,48 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.BaseApp;
+
+/**
+ * Posts to streamHolder: 187 without network, otherwise 263 or 264 depending on whether connecting
+ * device 0 succeeded.
+ */
+final class DeviceCheckThread extends Thread
+{
+	final NetworkCallback callback;
+	
+	DeviceCheckThread(NetworkCallback paramNetworkCallback)
+	{
+		callback = paramNetworkCallback;
+	}
+	
+	public final void run()
+	{
+		super.run();
+		Message localMessage = BaseApp.streamHolder.obtainMessage();
+		if (!BaseApp.isNetworkAvailable(callback.activity, false))
+		{
+			BaseApp.resetBroadcastFlags();
+			localMessage.what = 187;
+			// RefreshListThread sets 265 on the same no-network path.
+			BaseApp.maxDeviceCount = 266;
+			BaseApp.streamHolder.sendMessage(localMessage);
+		}
+		else
+		{
+			AccountUtils.deviceIndex = 0;
+			if (AccountUtils.connectDevice(0))
+			{
+				localMessage.what = 263;
+				BaseApp.streamHolder.sendMessage(localMessage);
+			}
+			else
+			{
+				localMessage.what = 264;
+				BaseApp.streamHolder.sendMessage(localMessage);
+			}
+		}
+	}
+}

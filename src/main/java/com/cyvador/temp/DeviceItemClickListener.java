@@ -1,0 +1,48 @@
+package com.cyvador.temp;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.DeviceInfo;
+
+final class DeviceItemClickListener implements AdapterView.OnItemClickListener
+{
+	final JVMainActivity activity;
+	
+	DeviceItemClickListener(JVMainActivity paramAnonymous)
+	{
+		activity = paramAnonymous;
+	}
+	
+	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	{
+		// Outside cloud mode, a row is selectable only if its record exists and has errorCode 1.
+		// Any other tap shows the offline message.
+		if ((!BaseApp.isCloudMode) && ((BaseApp.deviceRecords == null) || (paramInt >= BaseApp.deviceRecords.size()) || (((DeviceInfo)BaseApp.deviceRecords.get(paramInt)).errorCode != 1)))
+		{
+			JVMainActivity.showMessage(activity, activity.getResources().getString(R.string.str_click_offline));
+		}
+		else
+		{
+			// Tapping the selected row again deselects it (-1). Tapping any other row selects that
+			// row.
+			if (activity.selectedIndex == paramInt)
+			{
+				activity.selectedIndex = -1;
+				activity.deviceAdapter.selectedPosition = -1;
+				paramView.findViewById(R.id.deviceconnect).setBackgroundResource(R.drawable.wifi_flag_close_bg);
+			}
+			else
+			{
+				activity.selectedIndex = paramInt;
+				activity.deviceAdapter.selectedPosition = paramInt;
+				paramView.findViewById(R.id.deviceconnect).setBackgroundResource(R.drawable.wifi_flag_open_bg);
+			}
+			// The hover highlight is cleared on every accepted tap.
+			activity.deviceAdapter.hoverPosition = -1;
+			activity.deviceAdapter.notifyDataSetChanged();
+			activity.deviceListView.setSelection(activity.selectedIndex);
+		}
+	}
+}

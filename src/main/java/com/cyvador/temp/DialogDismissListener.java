@@ -1,0 +1,20 @@
+package com.cyvador.temp;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only dismisses the dialog. The button id is ignored.
+ */
+final class DialogDismissListener implements DialogInterface.OnClickListener
+{
+	final DeviceItem owner;
+
+    DialogDismissListener(DeviceItem item) {
+        owner = item;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package com.cyvador.temp;
+
+import android.content.DialogInterface;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ConfigThread;
+
+final class DownloadClickListener implements DialogInterface.OnClickListener
+{
+	final JVMainActivity activity;
+	
+	DownloadClickListener(JVMainActivity paramAnonymous)
+	{
+		activity = paramAnonymous;
+	}
+	
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		// Starts a ConfigThread only when the Wi-Fi check passes and BaseApp.isRunning is false.
+		if ((BaseApp.updateWifiState(activity)) && (!BaseApp.isRunning))
+		{
+			new ConfigThread(activity, 1, BaseApp.gridMode).start();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.cyvador.temp;
+
+import android.content.DialogInterface;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ConfigThread;
+
+final class DownloadClickListener2 implements DialogInterface.OnClickListener
+{
+	final JVMainActivity activity;
+	
+	DownloadClickListener2(JVMainActivity paramAnonymous)
+	{
+		activity = paramAnonymous;
+	}
+	
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		// Same as DownloadClickListener, but passes gridSize instead of gridMode.
+		if ((BaseApp.updateWifiState(activity)) && (!BaseApp.isRunning))
+		{
+			new ConfigThread(activity, 1, BaseApp.gridSize).start();
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.cyvador.temp;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Process;
+import android.test.JVClient;
+
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.AsyncImageLoader;
+import com.cyvador.util.BaseApp;
+
+import java.util.Locale;
+import java.util.Timer;
+
+final class ExitDialogListener implements DialogInterface.OnClickListener
+{
+	final JVMainActivity activity;
+	
+	ExitDialogListener(JVMainActivity paramAnonymous)
+	{
+		activity = paramAnonymous;
+	}
+	
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		AsyncImageLoader.getInstance().cache.clear();
+
+		BaseApp.saveDevicesToPrefs(JVMainActivity.prefs,
+				JVMainActivity.prefsEditor);
+		if (activity.refreshTimer != null) {
+			activity.refreshTimer.cancel();
+
+			// A cancelled Timer can't schedule again, so a fresh one replaces it.
+			activity.refreshTimer = new Timer();
+		}
+		if (activity.idleTimer != null) {
+			activity.idleTimer.cancel();
+
+		}
+		Intent localIntent = new Intent(activity.getResources()
+				.getString(R.string.str_offline_class_name));
+		activity.stopService(localIntent);
+
+		// Push teardown runs only when prefs exists, "PushMessage" is true and cloud mode is off.
+		if ((JVMainActivity.prefs != null)
+				&& (JVMainActivity.prefs.getBoolean("PushMessage", false))
+				&& (!BaseApp.isCloudMode)) {
+			if (JVClient.JVStopKeepOnline()) {
+				// "1" for Chinese locales, "2" for any other language.
+				String str = Locale.getDefault().getLanguage()
+						.equalsIgnoreCase("zh") ? "1" : "2";
+				AccountUtils.savePushSetting(
+						BaseApp.getDeviceImei(activity), str,
+						AccountUtils.pushAppId, "false");
+			}
+			JVClient.JVRelease();
+		}
+
+		if (BaseApp.notificationManager != null) {
+			BaseApp.notificationManager.cancel(0);
+
+		}
+		Process.killProcess(Process.myPid());
+	}
+}

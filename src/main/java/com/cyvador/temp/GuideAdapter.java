@@ -1,0 +1,92 @@
+package com.cyvador.temp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+/**
+ * setImageIds must be called before the adapter is used, because getCount and getItem dereference
+ * images directly.
+ */
+final class GuideAdapter extends BaseAdapter
+{
+    int[] images = null;
+    final JVGuideActivity guideActivity;
+
+    Context context = null;
+
+    public GuideAdapter(JVGuideActivity guideActivity, Context paramContext)
+    {
+    	this.guideActivity = guideActivity;
+        this.images = null;
+        this.context = paramContext;
+        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+        inflater = ((LayoutInflater) context
+                .getSystemService("layout_inflater"));
+    }
+
+    /**
+     * 传入图片集
+     * 
+     * @param ids
+     */
+    public void setImageIds(int[] ids)
+    {
+        images = ids;
+    }
+
+    // ---------------------------------------自定义变量
+    public LayoutInflater inflater;
+
+    // ---------------------------------------------实现父类方法，自定义方法
+    @Override
+    public int getCount()
+    {
+        return images.length;
+    }
+
+    @Override
+    public Object getItem(int paramInt)
+    {
+        return images[paramInt];
+    }
+
+    @Override
+    public long getItemId(int paramInt)
+    {
+        return paramInt;
+    }
+
+    @Override
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+        GuideViewHolder viewHolder = null;
+        // Recycled views carry their holder as the tag, which avoids repeated findViewById.
+        if (paramView == null)
+        {
+            viewHolder = new GuideViewHolder(this);
+            paramView = inflater.inflate(R.layout.image_item, null);
+            viewHolder.imageView = (ImageView) paramView.findViewById(R.id.img);
+            paramView.setTag(viewHolder);
+        } else
+        {
+            viewHolder = (GuideViewHolder) paramView.getTag();
+        }
+
+        // A bad resource id is caught and logged, so one image cannot break the whole list.
+        try
+        {
+        	 viewHolder.imageView.setBackgroundDrawable(context.getResources().getDrawable(images[paramInt]));
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return paramView;
+
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.cyvador.temp;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.BaseApp;
+
+/**
+ * arrayFlag pairs pick the target: 1/2 login, 5/6 main, 7/8 play. Each clears its preference so
+ * that guide is not shown again. Flags 3/4 and any other value just finish.
+ */
+final class GuideClickListener implements View.OnClickListener
+{
+    final JVGuideActivity activity;
+	GuideClickListener(JVGuideActivity activity){
+		this.activity = activity;
+	}
+	
+    public final void onClick(View paramView)
+    {
+        if((1 == activity.arrayFlag) || (2 == activity.arrayFlag))
+        {
+        	Intent localIntent2 = new Intent();
+        	localIntent2.setClass(activity, JVLoginActivity.class);
+            //设置不再出现指南页面
+            activity.editor.putBoolean("ShowGuide", false);
+            activity.editor.commit();
+            activity.startActivity(localIntent2);
+        }else if(3 == activity.arrayFlag || 4 == activity.arrayFlag){
+        }else if((5 == activity.arrayFlag) || (6 == activity.arrayFlag))
+        {
+        	// In cloud mode the stored credentials are cleared before the main screen opens.
+        	activity.editor.putBoolean("ShowMainHelp", false);
+        	activity.editor.commit();
+        	if(BaseApp.isCloudMode)
+        	{
+        		AccountUtils.loginName = "";
+                AccountUtils.loginPassword = "";
+        	}
+			Intent localIntent3 = new Intent();
+        	localIntent3.setClass(activity, com.cyvador.temp.JVMainActivity.class);
+        	activity.startActivity(localIntent3);
+			
+        }else if((7 == activity.arrayFlag) || (8 == activity.arrayFlag))
+        {
+        	activity.editor.putBoolean("ShowPlayHelp", false);
+        	activity.editor.commit();
+        	Intent localIntentPlayActivity = new Intent();
+        	localIntentPlayActivity.setClass(activity, com.cyvador.temp.JVPlayActivity.class);
+        	// PlayTag is 163. pageCount goes out as DeviceIndex and pageIndex as PointIndex.
+        	localIntentPlayActivity.putExtra("PlayTag", 163);
+        	localIntentPlayActivity.putExtra("DeviceIndex", activity.pageCount);
+        	localIntentPlayActivity.putExtra("PointIndex", activity.pageIndex);
+        	activity.startActivity(localIntentPlayActivity);
+        }
+        // Indicators are cleared on every path before finishing.
+        activity.indicatorLayout.removeAllViews();
+        activity.indicatorViews.clear();
+        System.gc();
+
+        activity.finish();
+    }
+
+}

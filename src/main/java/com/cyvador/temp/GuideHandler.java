@@ -1,0 +1,70 @@
+package com.cyvador.temp;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+/**
+ * Holds the activity weakly and ignores messages once it is gone or finishing.
+ */
+public final class GuideHandler extends Handler
+{
+    private final WeakReference refer;
+
+    public GuideHandler(JVGuideActivity guideActivity)
+    {
+        refer = new WeakReference(guideActivity);
+    }
+
+    final public void handleMessage(Message msg)
+    {
+        JVGuideActivity guideActivity = (JVGuideActivity) refer.get();
+        if (null == guideActivity || guideActivity.isFinishing())
+            return;
+        switch (msg.what)
+        {
+            case 0:
+                // The index defaults to 0 when the bundle or key is absent. All indicators are
+                // reset first, then only an in-range index with an existing view is focused.
+                Bundle localBundle = msg.getData();
+                int n = 0;
+                if (localBundle != null)
+                    n = localBundle.getInt("CurrentAdapterIndex", 0);
+                for(int i = 0; i < guideActivity.selectedImages.length; i++)
+        		{
+        			if(guideActivity.indicatorViews != null && i < guideActivity.indicatorViews.size())
+        				((ImageView)guideActivity.indicatorViews.get(i)).setImageResource(R.drawable.page_indicator);
+        		}
+                if(n>=0 && n< guideActivity.selectedImages.length)
+                {
+                	if(guideActivity.indicatorViews != null && n < guideActivity.indicatorViews.size()){
+            			((ImageView)guideActivity.indicatorViews.get(n)).setImageResource(R.drawable.page_indicator_focused);
+            		}
+                }
+                
+                // The start button shows only on the last page. For example, with 4 images it
+                // appears for n >= 3. Otherwise it is hidden, with its background picked by
+                // language.
+                if(n >= guideActivity.selectedImages.length - 1)
+                	guideActivity.startButton.setVisibility(View.VISIBLE);
+                else
+                {
+                	if(Locale.getDefault().getLanguage().equalsIgnoreCase("zh")){
+                       guideActivity.startButton.setBackgroundDrawable(guideActivity.getResources().getDrawable(R.drawable.start_now));
+                	}else{
+                  	   guideActivity.startButton.setBackgroundDrawable(guideActivity.getResources().getDrawable(R.drawable.start_now_en));
+                	}
+                	guideActivity.startButton.setVisibility(View.GONE);
+                }
+
+
+            	break;
+        }
+        super.handleMessage(msg);
+    }
+}

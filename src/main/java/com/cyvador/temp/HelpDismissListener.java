@@ -1,0 +1,31 @@
+package com.cyvador.temp;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Listener to handle "dismiss" action on the help dialog layout in the
+ * JVMainActivity.
+ */
+final class HelpDismissListener implements View.OnClickListener {
+
+	private final RelativeLayout layout;
+
+	final MainScreenClickListener owner;
+
+	HelpDismissListener(MainScreenClickListener owner, RelativeLayout help6) {
+		this.owner = owner;
+		this.layout = help6;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		JVMainActivity.preferencesEditor
+				.putBoolean("ShowAddHelp", false);
+		JVMainActivity.preferencesEditor.commit();
+		this.layout.setVisibility(View.GONE);
+		this.owner.activity.helpDialog.dismiss();
+		this.owner.activity.helpDialog = null;
+	}
+
+}

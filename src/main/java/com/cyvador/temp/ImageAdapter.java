@@ -1,0 +1,75 @@
+package com.cyvador.temp;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.cyvador.util.AsyncImageLoader;
+import com.cyvador.util.LogUtil;
+import com.cyvador.util.ProductImage;
+import com.cyvador.util.UrlConfig;
+
+import java.util.ArrayList;
+
+final class ImageAdapter extends BaseAdapter {
+    Context context;
+    JVNPDetailActivity activity;
+    ArrayList items;
+    public LayoutInflater inflater;
+
+    public final int getCount() {
+        // items must be set before the adapter is attached, or this throws.
+        return items.size();
+    }
+
+    public final Object getItem(int position) {
+        return items.get(position);
+    }
+
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    public final View getView(final int position, View v, ViewGroup parent) {
+
+        ImageViewHolder holder;
+        // A holder is made only for new rows; recycled rows reuse the one kept in their tag.
+        if (v == null) {
+            holder = new ImageViewHolder(this);
+            v = inflater.inflate(R.layout.image_item, null);
+            holder.imageView = (ImageView) v.findViewById(R.id.img);
+            v.setTag(holder);
+        } else {
+            holder = (ImageViewHolder) v.getTag();
+        }
+
+        String url = UrlConfig.imageBaseUrl + ((ProductImage) items.get(position)).path;
+
+        // The url is stored on the image view so a late callback can tell whether this view still
+        // shows the same image.
+        holder.imageView.setTag(url);
+
+        LogUtil.log("图片地址", "url: " + url + " , channel: " + position);
+
+        // A cached bitmap is used at once; otherwise loadBitmap may return null and the callback
+        // fills the view later.
+        activity.currentBitmap = (Bitmap) AsyncImageLoader.getInstance().cache.get(url);
+        if (activity.currentBitmap == null) {
+            activity.currentBitmap = AsyncImageLoader.getInstance().loadBitmap(url, new ImageLoadCallback(this, holder));
+        }
+
+        if (activity.currentBitmap != null) {
+            holder.imageView.setImageBitmap(activity.currentBitmap);
+
+        } else {
+            // 默认图片
+            holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.viewflow_default_img));
+        }
+
+        return v;
+    }
+}

@@ -1,0 +1,43 @@
+package com.cyvador.temp;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RadioGroup;
+
+//UID 单选监听器
+final class IpModeCheckedListener implements RadioGroup.OnCheckedChangeListener {
+	
+	final JVIPConnectActivity activity;
+	
+	IpModeCheckedListener(JVIPConnectActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Both choices rotate modeView out. The matching listener refills the fields and rotates it
+	 * back in. Selections made while isAnimating is set start no animation.
+	 */
+	public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+	{
+		Animation localAnimation = null;
+		switch (paramInt){
+		case R.id.changetoIP:
+			if (activity.isAnimating)
+				break;
+			localAnimation  = AnimationUtils.loadAnimation(activity, R.anim.rotate_out);
+			localAnimation.setAnimationListener(new IpModeAnimationListener(this));
+			activity.modeView.startAnimation(localAnimation);
+			break;
+		case R.id.changetoyst:
+			if (activity.isAnimating)
+				break;
+			localAnimation  = AnimationUtils.loadAnimation(activity, R.anim.rotate_out);
+			localAnimation.setAnimationListener(new YstModeAnimationListener(this));
+			activity.modeView.startAnimation(localAnimation);
+			break;
+		default:
+			break;
+		}
+	}
+
+}

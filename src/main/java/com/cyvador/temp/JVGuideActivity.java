@@ -1,0 +1,177 @@
+package com.cyvador.temp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ViewFlow;
+
+import java.util.ArrayList;
+
+/**
+ * Guide pager. The "ArrayFlag" extra picks the image set: 1, the default, or 2.
+ */
+public class JVGuideActivity extends Activity {
+
+	private ViewFlow viewFlow;
+	private GuideAdapter guideAdapter;
+	Button startButton;
+	/**
+	 * Both arrays hold four entries; the indicator count follows whichever one is selected.
+	 */
+	private int[] guideImages = { R.drawable.guide0, R.drawable.guide1,
+			R.drawable.guide2, R.drawable.guide3 };
+	private int[] guideImagesEn = { R.drawable.guide0_en, R.drawable.guide1_en,
+			R.drawable.guide2_en, R.drawable.guide3_en };
+	private int statusBarHeight = 0;
+	int[] selectedImages = null;
+	private SharedPreferences prefs = null;
+	SharedPreferences.Editor editor = null;
+
+	LinearLayout indicatorLayout = null;
+	ArrayList indicatorViews = null;
+	int arrayFlag = 1;
+	int pageCount = 0;
+	int pageIndex = 0;
+	private DisplayMetrics displayMetrics = null;
+
+	/**
+	 * Returns the status bar height in pixels, or 0 if it can't be found. A visible frame top of 0
+	 * triggers a fallback to the internal status_bar_height dimension via reflection.
+	 */
+	private static int getStatusBarHeight(Activity activity) {
+		int statusBarHeight = 0;
+
+		Rect localRect = new Rect();
+		activity.getWindow().getDecorView()
+				.getWindowVisibleDisplayFrame(localRect);
+
+		int i = localRect.top;
+		if (i != 0)
+			statusBarHeight = i;
+		else {
+
+			// Fall back to the internal status bar dimension resource
+			try {
+				Object obj = Class.forName("com.android.internal.R$dimen")
+						.newInstance();
+
+				// At this point the value is a resource id; the next line turns it into pixels. If
+				// parsing fails, it stays 0.
+				statusBarHeight = Integer.parseInt(obj.getClass()
+						.getField("status_bar_height").get(obj).toString());
+				statusBarHeight = activity.getResources()
+						.getDimensionPixelSize(statusBarHeight);
+
+			} catch (ClassNotFoundException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e2) {
+				e2.printStackTrace();
+			} catch (InstantiationException e3) {
+				e3.printStackTrace();
+			} catch (NumberFormatException e4) {
+				e4.printStackTrace();
+			} catch (IllegalArgumentException e5) {
+				e5.printStackTrace();
+			} catch (SecurityException e6) {
+				e6.printStackTrace();
+			} catch (NoSuchFieldException e7) {
+				e7.printStackTrace();
+			}
+		}
+
+		return statusBarHeight;
+	}
+
+	private void initViews() {
+		BaseApp.currentPreview = new GuideHandler(this);
+		startButton = (Button) findViewById(R.id.startbtn);
+
+		startButton.setVisibility(View.GONE);
+		guideAdapter = new GuideAdapter(this, this);
+		viewFlow = (ViewFlow) findViewById(R.id.guideviewflow);
+		guideAdapter.setImageIds(selectedImages);
+		viewFlow.resetFlow();
+		indicatorLayout = (LinearLayout) findViewById(R.id.indicatorlayout);
+		// selectedImages must be non-null here, so ArrayFlag must be 1 or 2.
+		for (int i = 0; i < selectedImages.length; i++) {
+			ImageView localImageView = new ImageView(this);
+			if (i == 0) {
+				localImageView
+						.setImageResource(R.drawable.page_indicator_focused);
+			} else {
+				localImageView.setImageResource(R.drawable.page_indicator);
+			}
+			localImageView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			localImageView.setPadding(0, 0, 10, 0);
+			indicatorLayout.addView(localImageView);
+			// Created on the first dot, then reused for the rest.
+			if (null == indicatorViews) {
+				this.indicatorViews = new ArrayList();
+			}
+			indicatorViews.add(localImageView);
+		}
+
+		viewFlow.setAdapter(guideAdapter);
+		// The adapter is set before flowMode and the selection.
+		viewFlow.flowMode = 1;
+		viewFlow.setSelection(0);
+		startButton.setOnClickListener(new GuideClickListener(this));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Intent intent = getIntent();
+		if (null != intent) {
+			arrayFlag = intent.getIntExtra("ArrayFlag", 1);
+		}
+		AccountUtils.activityList.add(this);
+		setContentView(R.layout.guide_layout);
+		getWindow().setLayout(-1, -1);
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		statusBarHeight = getStatusBarHeight(this);
+		prefs = getSharedPreferences("JVCONFIG", 0);
+		editor = prefs.edit();
+
+		// Any other ArrayFlag leaves selectedImages null, and initViews reads its length.
+		if (arrayFlag == 1) {
+			selectedImages = guideImages;
+		} else if (arrayFlag == 2) {
+			selectedImages = guideImagesEn;
+		}
+
+		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if ((null != AccountUtils.activityList)
+				&& (AccountUtils.activityList.size() != 0)) {
+			AccountUtils.activityList.remove(this);
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,53 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.AppData;
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.BitmapLoader;
+import com.cyvador.util.LogUtil;
+import com.cyvador.util.ProductImage;
+import com.cyvador.util.UrlConfig;
+
+import java.lang.ref.WeakReference;
+
+final class LoadImageListThread extends Thread {
+    /**
+     * Held weakly so the activity can be collected while the request is still running.
+     */
+    private final WeakReference activityRef;
+
+    public LoadImageListThread(JVNPDetailActivity activity) {
+        activityRef = new WeakReference(activity);
+    }
+
+    public final void run() {
+        super.run();
+        JVNPDetailActivity activity = (JVNPDetailActivity) activityRef.get();
+
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        // The detail is fetched on this worker thread; detailInfo may come back null and the
+        // handler checks for that.
+        activity.detailInfo = AppData.getProductDetail(activity.productId, activity.token, activity.locale);
+
+        if (activity.detailInfo != null && activity.detailInfo.images != null && activity.detailInfo.images.size() != 0) {
+            activity.imageList = activity.detailInfo.images;
+            if (activity.imageList != null && activity.imageList.size() != 0) {
+                for (int i=0;i<activity.imageList.size();i++){
+                    String url = UrlConfig.imageBaseUrl + ((ProductImage) activity.imageList.get(i)).path;
+                    BitmapLoader.load(activity, url);
+                    LogUtil.log("新品url", url + "");
+                }
+            }
+        }
+
+        // Message 105 is sent even when the detail or image list is empty, so the handler always
+        // dismisses the progress dialog.
+        Message message = BaseApp.ptzHolder.obtainMessage();
+        message.what = 105;
+        BaseApp.ptzHolder.sendMessage(message);
+    }
+}

@@ -1,0 +1,47 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.AccountUtils;
+
+import java.lang.ref.WeakReference;
+
+final class LoginThread extends Thread {
+
+    private final WeakReference activityRef;
+
+    public LoginThread(JVLoginActivity activity) {
+        this.activityRef = new WeakReference(activity);
+    }
+
+    @Override
+    public final void run() {
+        JVLoginActivity activity = (JVLoginActivity) activityRef.get();
+        if (null == activity) {
+            return;
+        }
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.tempTextOne = AccountUtils.login(AccountUtils.userName,
+                AccountUtils.encodePassword(AccountUtils.password));
+        final Message message = activity.loginTask.obtainMessage();
+        // 验证登录
+        if ("" != activity.tempTextOne && 32 == activity.tempTextOne.length()) {
+            message.what = 176;
+            activity.loginTask.sendMessage(message);
+        } else {
+            if (AccountUtils.loginErrorCode == 11) {
+                // 用户名或密码错误
+            	message.what = 177;
+                activity.loginTask.sendMessage(message);
+            } else {
+                // 无网络或网络断开
+            	message.what = 180;
+                activity.loginTask.sendMessage(message);
+            }
+        }
+        super.run();
+    }
+
+}

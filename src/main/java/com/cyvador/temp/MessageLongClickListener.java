@@ -1,0 +1,24 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * A long press asks the activity's handler to act by posting message 108.
+ */
+final class MessageLongClickListener implements View.OnLongClickListener {
+	final JVPlayActivity activity;
+
+	MessageLongClickListener(JVPlayActivity paramJVPlayActivity) {
+		this.activity = paramJVPlayActivity;
+	}
+
+	@Override
+	public final boolean onLongClick(View paramView) {
+		Message localMsg = this.activity.messageHandler.obtainMessage();
+		localMsg.what = 108;
+		this.activity.messageHandler.sendMessage(localMsg);
+		// Returns false, so the long press is not reported as consumed.
+		return false;
+	}
+}

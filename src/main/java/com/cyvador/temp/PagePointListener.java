@@ -1,0 +1,30 @@
+package com.cyvador.temp;
+
+import android.widget.ImageView;
+
+final class PagePointListener implements android.support.v4.view.bb {
+    
+	final JVPlayActivity activity;
+	   
+	private final int pageCount;
+
+    PagePointListener(JVPlayActivity act, int pc) {
+    	
+        activity = act;
+        pageCount = pc;
+    }
+    @Override
+    public final void b(int i) {}
+    @Override
+    public final void a(int i, float f) {}
+    // Highlights the indicator point of the selected page
+    @Override
+    public final void a(int i) {
+        // Every point is reset first so only page i stays highlighted. pageCount must not exceed
+        // indicatorViews.size(), and i must be below it.
+        for (int j = 0; j < pageCount; j++) {
+            ((ImageView) activity.indicatorViews.get(j)).setImageResource(R.drawable.feature_point1);
+        }
+        ((ImageView) activity.indicatorViews.get(i)).setImageResource(R.drawable.feature_point_cur1);
+    }
+}

@@ -1,0 +1,71 @@
+package com.cyvador.temp;
+
+import android.content.Intent;
+import android.test.JVSUDT;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelState;
+import com.cyvador.util.ScrollZoomImageView;
+
+final class PlayLongClickListener implements View.OnLongClickListener {
+	
+	final JVPlayActivity activity;
+	   
+	 PlayLongClickListener(JVPlayActivity act) {
+		 activity = act;
+	 }
+
+	@Override
+	public final boolean onLongClick(View v) {
+        // Acts only in portrait, orientation value 1. isStopping is set before the PLAY_FLAG
+        // check, so it stays set even when nothing opens.
+        if (1 == activity.configuration.orientation) {
+        	activity.isStopping = true;
+            if (JVSUDT.PLAY_FLAG == 0) {
+                ChannelState channelState;
+                Intent intent;
+                // Split mode reads window pointListIndex % columnCount, otherwise currentPage.
+                if (BaseApp.rowCount == BaseApp.splitMode) {
+                    channelState = (ChannelState) BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
+                } else {
+                    channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+                }
+                // Opens nothing while the window is missing or still connecting.
+                if (!(channelState == null || channelState.isConnecting)) {
+                    intent = new Intent();
+                    // Must run before the PointIndex extra is read from activity.pointIndex.
+                    activity.setPointIndex(activity.pointListIndex);
+                    intent.setClass(activity, JVDataSourceActivity.class);
+                    intent.putExtra("VideoMode", activity.moreVideoMode);
+                    intent.putExtra("DeviceIndex", activity.deviceIndex);
+                    intent.putExtra("PointIndex", activity.pointIndex);
+                    // Flags the split view's image for re-initialisation on return.
+                    if (BaseApp.rowCount == BaseApp.splitMode
+                    	&& null != activity.videoViews 
+                    	&& activity.videoViews.size() != 0) {
+                        if (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null) {
+                            ScrollZoomImageView videoView = (ScrollZoomImageView) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+                            if (videoView != null) {
+                                videoView.needsInit = true;
+                            }
+                        }
+                    }
+                    // In cloud mode no screenshot is uploaded.
+                    if (!BaseApp.isCloudMode) {
+                        activity.uploadScreenshot(BaseApp.currentPage);
+                    }
+                    // Request code 157 is shared with the remote playback launch in
+                    // PlayMenuItemClickListener.
+                    activity.startActivityForResult(intent, 157);
+                }
+            } else if (JVSUDT.PLAY_FLAG == 1) {
+                activity.showToast(activity.getResources().getString(R.string.str_forbidden_operation));
+            }
+        }
+		// Returning false leaves the event unconsumed.
+		return false;
+	}
+
+}

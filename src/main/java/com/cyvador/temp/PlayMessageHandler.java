@@ -1,0 +1,1018 @@
+package com.cyvador.temp;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.test.JVS1;
+import android.test.JVSUDT;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelConfig;
+import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelState;
+import com.cyvador.util.DeviceInfo;
+import com.cyvador.util.Logger;
+import com.cyvador.util.ScrollZoomImageView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Applies messages from the connection, playback and exit flows to the views of JVPlayActivity.
+ * Visibility codes are the Android constants: 0 visible, 4 invisible, 8 gone.
+ */
+public final class PlayMessageHandler extends Handler
+{
+	final JVPlayActivity activity;
+	
+	public PlayMessageHandler(JVPlayActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message message)
+	{
+		int i = 0;
+		ScrollZoomImageView scrollZoomImageView = null;
+		RelativeLayout relativeLayout = null;
+		
+		int posNo = 0;
+		
+		// posNo is the active window: in single-window mode the shown channel folded into
+		// maxWindowCount, otherwise the selected grid cell. Only case 108 reads it.
+		if (BaseApp.windowCount == BaseApp.singleWindowCount)
+		{
+			posNo = this.activity.currentIndex % BaseApp.maxWindowCount;
+		}
+		else
+		{
+			posNo = BaseApp.selectedWindow;
+		}
+		
+		// Any exception from a view lookup, cast or channel access is printed and the message is
+		// dropped, so handleMessage itself does not throw.
+		try 
+		{
+			
+		
+		// Both drawables are loaded for every message, but only cases 66 and 67 use them.
+		Drawable localDrawable1 = this.activity.getResources().getDrawable(R.drawable.voice_call_1);
+		Drawable localDrawable2 = this.activity.getResources().getDrawable(R.drawable.voice_call_2);
+		super.handleMessage(message);
+		Bundle localBundle = message.getData();
+		switch (message.what)
+		{
+		default:
+		    return;
+		case 200:
+		{
+			// Frames are dropped while the activity is refreshing. In single-window mode they are
+			// also dropped when they belong to a channel other than the one on screen. Example:
+			// with maxWindowCount 16 and currentIndex 18, only arg1 == 2 is drawn.
+			if ((activity.isRefreshing)
+					|| ((BaseApp.windowCount == BaseApp.singleWindowCount) && (message.arg1 != activity.currentIndex % BaseApp.maxWindowCount)))
+				return;
+
+			if (BaseApp.windowCount != BaseApp.singleWindowCount)
+			{
+				// In single-window mode i stays 0, the only child. Otherwise the frame goes to
+				// child arg1 % windowCount. Example: windowCount 4 and arg1 6 give child 2.
+				i = message.arg1 % BaseApp.windowCount;
+			}
+
+			ChannelState state = (ChannelState) BaseApp.channelStates.get(message.arg1);
+			if (BaseApp.windowCount > BaseApp.windowThreshold && state != null && !state.isSubStream)
+			{
+				// Sends command 97 once when the layout grows past windowThreshold and the channel
+				// is not yet flagged isSubStream. The flag flip below stops it from being sent
+				// again for every frame. The send call takes arg1 + 1, one above the window index
+				// used for channelStates.
+				JVSUDT.JVC_SendCMD(message.arg1 + 1, (byte) 97, new byte[0], 0);
+				state.isSubStream = true;
+			}
+			else if (BaseApp.windowCount <= BaseApp.windowThreshold && state != null && state.isSubStream)
+			{
+				JVSUDT.JVC_SendCMD(message.arg1 + 1, (byte) 98, new byte[0], 0);
+				state.isSubStream = false;
+			}
+
+			ScrollZoomImageView imageView;
+			if (BaseApp.windowCount == BaseApp.singleWindowCount)
+			{
+				if ((activity.videoViews == null) || (activity.videoViews.size() == 0))
+					return;
+				
+				if ((activity.videoViews != null)
+						&& (BaseApp.currentPage < activity.videoViews.size())
+						&& ((RelativeLayout) activity.videoViews.get(BaseApp.currentPage) != null)
+						&& (((RelativeLayout) activity.videoViews.get(BaseApp.currentPage)).getChildAt(i) != null))
+				{
+					View childView = ((RelativeLayout) activity.videoViews
+							.get(BaseApp.currentPage)).getChildAt(i);
+					TextView textView1 = (TextView) childView
+							.findViewById(R.id.playstate);
+					ImageView imageView1 = (ImageView) childView
+							.findViewById(R.id.ytcenter);
+					imageView = (ScrollZoomImageView) childView
+							.findViewById(R.id.videoimage);
+					ProgressBar progressBar1 = (ProgressBar) childView
+							.findViewById(R.id.videoloading);
+					// relativeLayout is only looked up in single-window mode. In the grid branch
+					// it stays null, so the background below is left alone.
+					relativeLayout = (RelativeLayout) childView
+							.findViewById(R.id.videobg);
+					if (textView1 != null)
+						textView1.setVisibility(4);
+
+					if (progressBar1 != null)
+						progressBar1.setVisibility(4);
+
+					if (imageView1 != null)
+						imageView1.setVisibility(4);
+				}
+				else
+				{
+					imageView = null;
+				}
+			}
+			else if (activity.videoViews != null
+					&& BaseApp.currentPage < activity.videoViews
+							.size()
+					&& (GridView) activity.videoViews
+							.get(BaseApp.currentPage) != null
+					&& ((GridView) activity.videoViews
+							.get(BaseApp.currentPage)).getChildAt(i) != null)
+			{
+				View childView = ((GridView) activity.videoViews
+						.get(BaseApp.currentPage)).getChildAt(i);
+				TextView textView1 = (TextView) childView
+						.findViewById(R.id.playstate);
+				ImageView imageView1 = (ImageView) childView
+						.findViewById(R.id.ytcenter);
+				imageView = (ScrollZoomImageView) childView
+						.findViewById(R.id.videoimage);
+				ProgressBar progressBar1 = (ProgressBar) childView
+						.findViewById(R.id.videoloading);
+
+				if (textView1 != null)
+					textView1.setVisibility(4);
+
+				if (progressBar1 != null)
+					progressBar1.setVisibility(4);
+
+				if (imageView1 != null)
+					imageView1.setVisibility(4);
+			}
+			else
+			{
+				imageView = null;
+			}
+
+			if (imageView != null)
+			{
+				int width = 0, height = 0;
+				// Orientation 1 is portrait. There the cell keeps a 4:3 ratio of the screen width.
+				// Example: screenWidth 720 and windowCount 4 give 360 x 270. In landscape the
+				// height is screenHeight / sqrt(windowCount) instead.
+				if (1 == activity.configuration.orientation)
+				{
+					width = (int) (BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+					height = (int) (0.75F * BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+					if (BaseApp.windowCount == BaseApp.singleWindowCount)
+					{
+						imageView.setLayoutParams(activity.topLayoutParams);
+
+						if (relativeLayout != null)
+						{
+							relativeLayout.setLayoutParams(activity.topLayoutParams);
+							relativeLayout.setBackgroundColor(activity.getResources()
+									.getColor(R.color.videounselect));
+						}
+					}
+				}
+				else
+				{
+					width = (int) (BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+					height = (int) (BaseApp.screenHeight / Math.sqrt(BaseApp.windowCount));
+					if (BaseApp.windowCount == BaseApp.singleWindowCount)
+					{
+						imageView.setLayoutParams(activity.fullLayoutParams);
+
+						if (relativeLayout != null)
+						{
+							relativeLayout.setLayoutParams(activity.fullLayoutParams);
+							relativeLayout.setBackgroundColor(activity.getResources()
+									.getColor(R.color.videounselect));
+						}
+					}
+				}
+
+				// frameWidth and frameHeight are set before the bitmap so the view knows the
+				// target cell size.
+				imageView.frameHeight = height;
+				imageView.frameWidth = width;
+
+				Bitmap bitmap = (Bitmap) message.obj;
+				// 缩放
+				if (bitmap != null && !bitmap.isRecycled())
+				{
+					// Each frame is scaled to the computed cell size, which produces a new bitmap
+					// every time.
+					Bitmap bit = Bitmap.createScaledBitmap(bitmap, width, height, true);
+					if (bit != null && imageView!=null)
+					{
+						imageView.setImageBitmap(bit);
+					}
+				}
+
+				ChannelState value = (ChannelState) BaseApp.channelStates
+						.get(message.arg1);
+				// The seek bar follows a channel only during playback (PLAY_FLAG 1) and only once
+				// that channel has progress.
+				if (value != null && JVSUDT.PLAY_FLAG == 1 && value.hasProgress)
+				{
+					activity.playbackSeekBar.setProgress(value.progress);
+				}
+				return;
+			}
+			
+			return;
+		}
+		case 166:
+		     JVPlayActivity.showToast(activity,this.activity.getResources().getString(R.string.str_video_play_not_support));
+		     this.activity.changeChannelPlay();
+																			
+		     // With at least windowThreshold points, the add-device button is shown and wired.
+		     // Otherwise it is hidden.
+		     if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.windowThreshold))
+		     {
+		    	 this.activity.addDeviceButton.setVisibility(0);
+		    	 this.activity.updateSearchPoints();
+		    	 this.activity.addDeviceButton.setOnClickListener(this.activity.clickListener);
+		    	 this.activity.currentMenuText.setOnClickListener(this.activity.clickListener);
+			 
+		    	 this.activity.videoTransLayout.setVisibility(8);
+		    	 return;
+		     }
+		     this.activity.addDeviceButton.setVisibility(8);
+		     return;
+		case 167:
+		{
+			int windowIndex = message.arg1;
+			ProgressBar progressBar = null;
+			ImageView imageView = null;
+			TextView textView = null;
+			
+			// The lookups have their own try. On failure the views stay null and the null checks
+			// below skip them.
+			try
+			{
+				if( this.activity.videoViews != null && this.activity.videoViews.size() != 0)
+					{	
+						if(BaseApp.windowCount == BaseApp.singleWindowCount)
+						{
+							if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+							{
+								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.playstate);								
+								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.ytcenter);
+								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videoimage);							
+								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videoloading);
+								relativeLayout = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videobg);
+							}
+						}
+						else
+						{
+							if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex) != null)
+							{
+								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.playstate);
+								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.ytcenter);
+								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.videoimage);
+								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.videoloading);
+								relativeLayout = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.videobg);
+							}
+						}
+					}
+				} 
+				catch (Exception e1) 
+				{
+					e1.printStackTrace();
+				}
+				
+				if(BaseApp.windowCount == BaseApp.singleWindowCount)
+				{	
+					if(1 == activity.configuration.orientation)
+					{
+						scrollZoomImageView.setLayoutParams(activity.topLayoutParams); 
+						
+						if (relativeLayout != null)
+						{
+							relativeLayout.setLayoutParams(activity.topLayoutParams);
+							relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+						}	
+					}
+					else
+					{
+						scrollZoomImageView.setLayoutParams(activity.fullLayoutParams); 
+						
+						if (relativeLayout != null)
+						{
+							relativeLayout.setLayoutParams(activity.fullLayoutParams);
+							relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+						}	
+					}
+				}
+				
+				
+					ChannelState channelState = (ChannelState) BaseApp.channelStates.get(windowIndex);
+					
+					// A connection state of -100 leaves the window idle: label gone and spinner
+					// hidden. Any other state shows the connecting text and the spinner.
+					if( channelState != null && channelState.connection.getState() == -100 )
+					{
+						if(textView != null)
+						{
+							textView.setVisibility(8);
+						}
+						
+						if(progressBar != null)
+						{
+							progressBar.setVisibility(4);
+						}
+						
+						if(imageView != null)
+						{
+							// The play icon size follows the grid: play_l for a single window,
+							// play_m up to mediumWindowCount, play_s above that. The icon is set
+							// but left hidden here.
+							if(BaseApp.windowCount == BaseApp.singleWindowCount)
+							{
+							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_l));
+						    }
+							else if( BaseApp.windowCount > BaseApp.singleWindowCount && BaseApp.windowCount <= BaseApp.mediumWindowCount)
+							{
+							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_m));
+							}
+							else
+							{
+							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_s));	
+							}
+							
+							imageView.setVisibility(8);
+						}
+						
+						if(scrollZoomImageView != null)
+						{
+						   scrollZoomImageView.setImageDrawable(null);
+						}
+						
+					}
+					else
+					{
+						if(scrollZoomImageView != null)
+						{
+						   scrollZoomImageView.setImageDrawable(null);
+						}
+						
+					
+						if(textView != null)
+						{
+							textView.setText(R.string.connecting1);
+							textView.setVisibility(0);
+						}
+						
+						
+						if(progressBar != null)
+						{
+							progressBar.setVisibility(0);
+						}
+						
+						
+						if(imageView != null)
+						{
+							if(BaseApp.windowCount == BaseApp.singleWindowCount)
+							{
+							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_l));
+						    }
+							else if( BaseApp.windowCount > BaseApp.singleWindowCount && BaseApp.windowCount <= BaseApp.mediumWindowCount)
+							{
+							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_m));
+							}
+							else
+							{
+							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_s));	
+							}
+							
+							imageView.setVisibility(8);
+						}
+						
+					}
+					
+					//设置选中
+		            
+	                if(windowIndex == BaseApp.selectedWindow && BaseApp.windowCount != BaseApp.singleWindowCount)
+	                {
+	                	
+	                	if(relativeLayout!=null)
+	                	{
+			                relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
+	                	}	                
+	                	
+	                }
+	                else
+	                {
+	                	if(relativeLayout!=null)
+	                	{
+	                	    relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+	                	}
+	                }
+								
+			
+			// A negative window index hides the label, spinner, image and icon of whatever views
+			// were found.
+			if(windowIndex < 0)
+			{
+				if( textView != null)
+				{
+					textView.setText(R.string.connecting1);
+					textView.setVisibility(4);
+				}
+				
+				if( progressBar != null)
+				{
+					progressBar.setVisibility(4);
+				}
+				
+				if(scrollZoomImageView != null)
+				{
+					scrollZoomImageView.setImageDrawable(null);
+				}
+				
+				if( imageView != null)
+				{
+					imageView.setVisibility(4);
+				}				
+			}
+			
+			// Repaints every cell background so only selectedWindow is highlighted. In
+			// single-window mode each pass targets child 0.
+			for(int windowPos=0; windowPos<BaseApp.windowCount; windowPos++)
+			{
+				RelativeLayout rl;
+				if(BaseApp.windowCount == BaseApp.singleWindowCount)
+				{
+					if (activity.videoViews == null
+							|| activity.videoViews.size() == 0 )
+						continue;
+					
+					if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+					{
+						rl = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videobg);
+					}
+					else
+						continue;
+				}
+				else
+				{
+					if (activity.videoViews == null
+							|| activity.videoViews.size() == 0 )
+						continue;
+					
+					if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+					{
+						rl = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowPos).findViewById(R.id.videobg);
+						// continue skips the unselected repaint at the end of the loop, so the
+						// selected colour is not overwritten.
+						if(BaseApp.selectedWindow == windowPos)
+						{
+							rl.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
+							continue;
+						}
+					}
+					else
+						continue;
+				}
+				
+				rl.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+			}
+										
+			return;
+		}
+		case 271:
+		{
+			int windowPos = message.arg1;
+			if(BaseApp.windowCount == BaseApp.singleWindowCount)
+			{
+				if( this.activity.videoViews != null 
+						           && this.activity.videoViews.size() != 0 
+						           && BaseApp.currentPage < this.activity.videoViews.size()
+						           && this.activity.videoViews.get(BaseApp.currentPage) != null
+						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+				{
+					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videoimage);
+				}
+			}
+			else
+			{		
+				if( this.activity.videoViews != null 
+						           && this.activity.videoViews.size() != 0 
+						           && BaseApp.currentPage < this.activity.videoViews.size()
+						           && this.activity.videoViews.get(BaseApp.currentPage) != null
+						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowPos) != null)
+				{
+					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowPos).findViewById(R.id.videoimage);
+				}
+			}
+		
+					   
+			if(scrollZoomImageView != null)
+			{
+			   scrollZoomImageView.setImageDrawable(null);
+			}			
+			return;
+		}
+				
+	    case 66:
+	      // Case 66 gives the voice call button its second style and case 67 its first.
+	      this.activity.voiceCallButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor2));
+	      this.activity.voiceCallButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_2));
+	      this.activity.voiceCallButton.setCompoundDrawablesWithIntrinsicBounds(localDrawable2, null, null, null);
+	      return;
+	    case 67:
+	      this.activity.voiceCallButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor1));
+	      this.activity.voiceCallButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_1));
+	      this.activity.voiceCallButton.setCompoundDrawablesWithIntrinsicBounds(localDrawable1, null, null, null);
+	      return;
+	    case 107:
+	      // Toggles the layout. From a grid it goes to a single window, from a single window to
+	      // defaultWindowCount. The current page's configs are then reconnected, and the busy
+	      // reset is posted 50 ms later.
+	      if (BaseApp.windowCount > BaseApp.singleWindowCount)
+	      {
+	    	  this.activity.switchWindowCount(BaseApp.windowCount, BaseApp.singleWindowCount);
+	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPage)));
+			
+	    	  // new Handler() binds to the looper of the thread handling this message.
+	    	  new Handler().postDelayed(new ResetBusyRunnable(this), 50L);
+	      }
+	      else
+	      {
+	    	  this.activity.switchWindowCount(BaseApp.windowCount, BaseApp.defaultWindowCount);
+	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPage)));
+		  		
+	    	  new Handler().postDelayed(new ResetBusyTaskRunnable(this), 50L);
+	      }
+	      return;
+	    case 108:
+	    {
+	      if (BaseApp.windowCount != BaseApp.singleWindowCount)
+	    	  i = BaseApp.selectedWindow;
+
+	      ScrollZoomImageView localSurfaceViewCustom = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(i).findViewById(R.id.videoimage);
+	      // A scale of 1.1 or more counts as zoomed, and the gesture is ignored so it does not
+	      // open another screen.
+	      if (localSurfaceViewCustom.scale >= 1.1D)
+	    	  return;
+
+	      // Only portrait reacts. isStopping is set even when the data source screen is not
+	      // opened.
+	      if (1 == this.activity.configuration.orientation)
+	      {
+	    	  this.activity.isStopping = true;
+	    	  if (JVSUDT.PLAY_FLAG == 0)
+		  	  {
+		    	  ChannelState localChannelState = (ChannelState) BaseApp.channelStates.get(posNo);
+	   
+		          // The data source screen opens only when live viewing (PLAY_FLAG 0) and the
+		          // active channel is not busy. The result comes back under request code 157.
+		          if ((localChannelState != null) && (!localChannelState.isBusy))
+		    	  {	    	       
+					  Intent localIntent = new Intent();
+					  this.activity.setPointIndex(this.activity.currentIndex);
+					  localIntent.setClass(this.activity, JVDataSourceActivity.class);
+					  localIntent.putExtra("VideoMode", this.activity.videoMode);
+					  localIntent.putExtra("DeviceIndex", this.activity.deviceIndex);
+					  localIntent.putExtra("PointIndex", this.activity.pointIndex);
+					  
+					  if (BaseApp.windowCount == BaseApp.singleWindowCount
+							  && this.activity.videoViews != null
+							  && this.activity.videoViews.size() != 0
+							  && ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+					  {
+						  scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videoimage);
+						  if(scrollZoomImageView!=null)
+						  {
+							  // Pauses the single-window view while the other activity is in
+							  // front.
+							  scrollZoomImageView.isPaused = true;
+						  }
+					  }
+					  
+					  if( !BaseApp.captureDisabled )
+					  {
+						  this.activity.uploadScreenshot(BaseApp.selectedWindow);
+					  }    						  					  
+	    				
+					  this.activity.startActivityForResult(localIntent, 157);	    					
+		    		}
+		    	   return;
+		    	}
+		    	else if (JVSUDT.PLAY_FLAG == 1)
+		    	{
+		    		JVPlayActivity.showToast(this.activity, this.activity.getResources().getString(R.string.str_forbidden_operation));
+		    		return;
+		    	}
+	      }
+	    	  
+	      return;
+	    }
+	    case 109:
+	      if (BaseApp.windowCount != BaseApp.singleWindowCount)
+	    	  i = this.activity.currentIndex % BaseApp.maxWindowCount;
+	      
+	      activity.refreshWindowLayout();
+	      
+	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPage))).get(i), this.activity.currentIndex % BaseApp.maxWindowCount);
+	      return;
+	    case 161:
+	    {
+	    	int ndisChannel = 0;
+	    	// Without a bundle, ndisChannel defaults to 0.
+	    	if(localBundle != null)
+	    	{
+	    		ndisChannel = localBundle.getInt("LocalChannel");
+	    	}
+	    	
+	    	Logger.debug("tag", "START_PLAY_FLAG_FAILED -------------");
+	    	// PLAY_FLAG is reset to 0 before the reconnecting check, so playback mode ends even
+	    	// when the view is left as it is.
+	    	JVSUDT.PLAY_FLAG = 0;
+	    	this.activity.currentMenuText.setText(R.string.str_video_play);
+	    	this.activity.videoTransLayout.setVisibility(8);
+	    	this.activity.resetControls(message.arg1 % BaseApp.maxWindowCount);
+	    			
+	    	Bundle localBundle1 = message.getData();
+	    	ChannelState localChannelState = (ChannelState) BaseApp.channelStates.get(ndisChannel);
+	    	// A channel that is reconnecting keeps its current view.
+	    	if ((localChannelState != null) && localChannelState.isReconnecting)
+	    		return;
+
+	    	if (BaseApp.windowCount != BaseApp.singleWindowCount)
+	    	{
+	    		i = ndisChannel;
+	    	}
+	    		
+	    	Logger.info("断开的窗口下标", "windowPos=" + i);
+	    	
+	    	if ((this.activity.videoViews != null) && (this.activity.videoViews.size() != 0))
+	    	{
+	    		View localView = ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(i);
+	    			
+	    		TextView localTextView = (TextView)localView.findViewById(R.id.playstate);
+	    		ImageView localImageView = (ImageView) localView.findViewById(R.id.ytcenter);
+	    		ProgressBar localProgressBar = (ProgressBar) localView.findViewById(R.id.videoloading);
+	    		ScrollZoomImageView localSurfaceViewCustom = (ScrollZoomImageView) localView.findViewById(R.id.videoimage);
+	    			
+	    		if(localSurfaceViewCustom!=null)
+	    		{
+	    			localSurfaceViewCustom.setImageDrawable(null);
+	    		}
+	    		
+	    		Logger.info("断开的页", "disPage=" + message.arg1 / BaseApp.windowCount + "-------msg.arg1=" + message.arg1);
+	    		// If arg1 is not the window this channel's connection reports, or there is no
+	    		// connection (-1), the window shows only the play icon and returns.
+	    		if (message.arg1 != (localChannelState != null && localChannelState.connection != null ? localChannelState.connection.getWindowIndex() : -1))
+	    		{
+	    			if (localImageView != null)
+	    				localImageView.setVisibility(0);
+
+	    			if (localProgressBar != null)
+	    				localProgressBar.setVisibility(4);
+
+	    			if (localTextView != null)
+	    				localTextView.setVisibility(4);
+
+	    			return;
+	    		}
+
+	    		if (BaseApp.windowCount == BaseApp.singleWindowCount)
+	    		{
+	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_l));
+	    		}
+	    		else if (BaseApp.windowCount <= BaseApp.singleWindowCount || BaseApp.windowCount > BaseApp.mediumWindowCount)
+	    		{
+	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_s));
+	    		}
+	    		else
+	    		{
+	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_m));
+	    		}
+	    			
+	    		if (localImageView != null)
+	    				localImageView.setVisibility(0);
+
+	    		if (localProgressBar != null)
+	    			localProgressBar.setVisibility(4);
+
+	    		// arg2 values 2, 6 and 7 show "closed". Value 4 shows a failure text picked by
+	    		// matching ERROR_MESSAGE case-insensitively. Other values leave the label
+	    		// unchanged.
+	    		if (message.arg2 == 2 || message.arg2 == 6 || message.arg2 == 7)
+	    		{
+	    			if (localTextView != null)
+	    			{
+	    				Logger.info("断开成功或异常断开", "断开成功或异常断开");
+	    				localTextView.setText(this.activity.getResources().getString(R.string.closed));
+	    				localTextView.setVisibility(0);
+	    			}
+	    		}
+	    		else if (message.arg2 == 4 && localTextView != null)
+	    		{
+	    		  	if(localBundle1 != null)
+	    		    {
+	    		  		String message_str = localBundle1.getString("ERROR_MESSAGE"); 
+	    		  		
+	    		  		if(message_str.equalsIgnoreCase("client count limit!"))
+	    		  		{
+	    		  			localTextView.setText(this.activity.getResources().getString(R.string.connfailed_maxcount));
+	    		  		}
+	    		  		else if(message_str.equalsIgnoreCase("password is wrong!"))
+	    		  		{
+	    		  			localTextView.setText(this.activity.getResources().getString(R.string.connfailed_auth));
+	    		  		}
+	    		  		else
+	    		  		{
+	    		  			localTextView.setText(this.activity.getResources().getString(R.string.connFailed));
+	    		  		}			  		
+	    		    }
+	    		    else
+	    		    {
+	    		  		localTextView.setText(this.activity.getResources().getString(R.string.connFailed));
+	    		    }
+	    			localTextView.setVisibility(0);
+	    		}
+	    		
+	    		Logger.verbose("断开连接", "断开连接修改按钮状态"+message.arg1);
+	    		// Tapping the play icon acts on window i, the window that was just reset.
+	    		localImageView.setOnClickListener(new ChannelClickListener(this, i));
+	    	}
+	    	
+	    	return;
+	    }
+	    case 156:
+	    {
+		      Integer key;
+		      if (this.activity.pointList != null && this.activity.pointList.size() > 0)
+		      {
+		        // pointList is rebuilt from scratch on every message.
+		        this.activity.pointList.clear();
+		      }
+		      
+		      if (this.activity.videoMode)
+		      {
+		        int j = 0;
+		        for (;j<BaseApp.deviceList.size();j++)
+		        {
+		          DeviceInfo device = (DeviceInfo)BaseApp.deviceList.get(j);
+		          if (device != null && device.channels != null)
+		          {
+		            // In videoMode every channel of every device gets a config. Indices run across
+		            // devices: two devices with 2 and 3 channels give indices 0 to 4.
+		            this.activity.pointInfo = device.createChannelConfig();
+		            for (int channelPos = 0;channelPos<device.channels.size(); channelPos++)
+		            {
+		            	ChannelConfig config = (ChannelConfig)this.activity.pointInfo.clone();
+		            	config.setChannel(((ChannelConfig2)device.channels.get(channelPos)).channel);
+		            	config.setIndex(this.activity.pointList.size());
+		            	this.activity.pointList.add(config);
+		            }
+		          }
+		        }
+		        
+		        // Every config on every page is then pointed at currentDevice's host and port
+		        // before the broadcast search.
+		        for(Iterator<Integer> keyIterator = this.activity.windowViewsMap.keySet().iterator(); keyIterator.hasNext();)
+		        {
+		            key = (Integer)keyIterator.next();
+
+		            ArrayList<ChannelConfig> cards = (ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(key);
+		            for(int cardPos = 0; cardPos<cards.size(); cardPos++)
+		            {
+		                ((ChannelConfig)cards.get(cardPos)).setHost(this.activity.currentDevice.host);
+		                ((ChannelConfig)cards.get(cardPos)).setPort(this.activity.currentDevice.port);
+		            }
+		        }
+		       
+		        this.activity.startBroadcastSearch((ArrayList<ChannelConfig>)this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPage)));
+		      } 
+		      else
+		      {
+		        int channelPos = 0;
+		        // If deviceIndex is out of range, the previous currentDevice is kept.
+		        if (BaseApp.deviceList != null && BaseApp.deviceList.size() != 0 && this.activity.deviceIndex < BaseApp.deviceList.size())
+		          this.activity.currentDevice = (DeviceInfo)BaseApp.deviceList.get(this.activity.deviceIndex);
+		        this.activity.pointInfo = this.activity.currentDevice.createChannelConfig();
+		        if (this.activity.currentDevice != null && this.activity.currentDevice.channels != null)
+		        {
+		            for (; channelPos < this.activity.currentDevice.channels.size(); channelPos++)
+		            {
+		              ChannelConfig config = (ChannelConfig)this.activity.pointInfo.clone();
+		              config.setChannel(((ChannelConfig2)this.activity.currentDevice.channels.get(channelPos)).channel);
+		              // Outside videoMode the index is the channel's position within the single
+		              // device.
+		              config.setIndex(channelPos);
+		              this.activity.pointList.add(config);
+		            }
+		        }
+		        this.activity.connectChannel((ChannelConfig)this.activity.pointList.get(this.activity.currentIndex), this.activity.currentIndex % BaseApp.maxWindowCount);
+		      }
+		      return;
+	    }
+	    case 100:
+	    {
+	    	  if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.windowThreshold))
+		  	  {
+		  	 	this.activity.addDeviceButton.setVisibility(0);
+			  	 
+		  	 	this.activity.updateSearchPoints();
+				 
+		  	 	this.activity.addDeviceButton.setOnClickListener(this.activity.clickListener);
+			  	 
+		  	 	this.activity.currentMenuText.setOnClickListener(this.activity.clickListener);
+		  	 }
+		  	 else
+		  	 {
+		  		this.activity.addDeviceButton.setVisibility(8);
+		  	 }
+
+		  	int localChannel = localBundle.getInt("nlocalChannel");
+		  	// The call takes the one-based localChannel, while channelStates is read at
+		  	// localChannel - 1.
+		  	JVSUDT.JVC_SendData(localChannel, (byte)112, new byte[0], 0);
+		  	JVSUDT.PLAY_FLAG = 0;
+		  	this.activity.playbackSeekBar.setProgress(0);
+		  	ChannelState localChannelState2 = (ChannelState) BaseApp.channelStates.get(localChannel - 1);
+		  	this.activity.currentMenuText.setText(R.string.str_video_play);
+		  	this.activity.playbackSeekBar.setVisibility(8);
+		  	this.activity.videoTransLayout.setVisibility(8);
+		  	localChannelState2.remotePlayStatus = 0;
+		  	
+		  	// An active recording is stopped and the record button is reset to its idle look.
+		  	if (localChannelState2.isRecording)
+		  	{
+		  		localChannelState2.isRecording = false;
+		  		JVPlayActivity.showToast(this.activity, this.activity.getResources().getString(R.string.str_stop_record) + BaseApp.rootPath + this.activity.getResources().getString(R.string.str_video_path));
+		  		this.activity.videoTapeButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor1));
+		  		this.activity.videoTapeButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_1));
+		  		this.activity.videoTapeButton.setCompoundDrawablesWithIntrinsicBounds(this.activity.getResources().getDrawable(R.drawable.video_record_1), null, null, null);
+		  	}
+		  	
+		  	Logger.debug("tags", "end remote play--------------------------");
+		  	return;
+	    }
+	    case 101:
+	      Logger.debug("tags", "thread exit");
+	      if(BaseApp.cacheList !=null)
+	      {	    	  
+	    	  BaseApp.cacheList.clear();
+	      }
+	      
+	      this.activity.dismissDialog(this.activity.progressDialog);
+	      this.activity.isExiting = false;
+   
+	      if (this.activity.exitTimer != null)
+	      {
+	    	  activity.exitTimer.cancel();
+	    	  activity.resetExitTimer();
+	      }      
+
+	      // channelStates is set to null, not only cleared, before the activity finishes.
+	      if (BaseApp.channelStates != null)
+	      {
+	    	  BaseApp.channelStates.clear();
+	    	  BaseApp.channelStates = null;
+	      }
+
+	      this.activity.finish();
+	      return;
+	    // Same as the exit path but without clearing state or finishing, so the activity stays
+	    // open.
+	    case 168:
+	      this.activity.dismissDialog(this.activity.progressDialog);
+	      this.activity.isExiting = false;
+
+	      if (this.activity.exitTimer != null)
+	      {
+	    	  activity.exitTimer.cancel();
+	    	  activity.resetExitTimer();
+	      }
+	      return;
+	    case 116:
+	    {
+	    	int windowIndex = message.arg1 % BaseApp.maxWindowCount;
+	    	JVPlayActivity.showToast(this.activity, this.activity.getResources().getString(R.string.str_change_video_type));
+	    	ChannelState localChannelState3 = (ChannelState)BaseApp.channelStates.get(windowIndex);
+	    	// The .mp4 path is built from rootPath, the video folder string and
+	    	// BaseApp.getFileName(). Size and frame rate come from the channel state at
+	    	// windowIndex.
+	    	JVS1.JP_P1(BaseApp.rootPath + this.activity.getResources().getString(R.string.str_video_path) + BaseApp.getFileName() + ".mp4", true, false, 0, localChannelState3.videoWidth, localChannelState3.videoHeight, localChannelState3.frameRate, 0);
+	    	// ChannelFlagThread runs 3 s later on delayHandler.
+	    	this.activity.delayHandler.postDelayed(new ChannelFlagThread(this, windowIndex), 3000L);
+	    	return;
+	    }
+	    case 118:
+	    {
+	    	 int windowIndex = message.arg1 % BaseApp.maxWindowCount;
+	    	 // ChannelInitThread runs 3 s later on delayHandler for the same window.
+	    	 this.activity.delayHandler.postDelayed(new ChannelInitThread(this, windowIndex), 3000L);
+	    	 return;
+	    }
+	    case 117:
+	    	 JVPlayActivity.showToast(this.activity, this.activity.getResources().getString(R.string.str_stop_record) + BaseApp.rootPath + this.activity.getResources().getString(R.string.str_video_path));
+	    	 this.activity.videoTapeButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor1));
+	    	 this.activity.videoTapeButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_1));
+	    	 Drawable localDrawable5 = this.activity.getResources().getDrawable(R.drawable.video_record_1);
+	    	 this.activity.videoTapeButton.setCompoundDrawablesWithIntrinsicBounds(localDrawable5, null, null, null);
+	    	 return;
+	     case 106:
+	     {
+				int windowPos = 0;
+				// In single-window mode the loop does one pass and breaks. In grid mode it
+				// repaints every cell so only selectedWindow is highlighted.
+				while (windowPos < BaseApp.windowCount) {
+					if (BaseApp.windowCount == BaseApp.singleWindowCount) {
+						if ((this.activity.videoViews != null)
+								&& (this.activity.videoViews.size() != 0)
+								&& (BaseApp.currentPage < this.activity.videoViews.size())
+								&& (this.activity.videoViews.get(BaseApp.currentPage) != null)
+								&& (((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)) {
+							RelativeLayout rl = (RelativeLayout) ((RelativeLayout) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videobg);
+							if(rl!=null)
+							   rl.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+						}
+						break;
+					} else {
+						if (this.activity.videoViews != null
+								&& this.activity.videoViews.size() != 0
+								&& BaseApp.currentPage < this.activity.videoViews
+										.size()
+								&& this.activity.videoViews
+										.get(BaseApp.currentPage) != null
+								&& ((ViewGroup) this.activity.videoViews
+										.get(BaseApp.currentPage)).getChildAt(windowPos) != null) {
+							RelativeLayout rl = (RelativeLayout) ((GridView) activity.videoViews
+									.get(BaseApp.currentPage)).getChildAt(windowPos).findViewById(
+									R.id.videobg);
+							if (BaseApp.selectedWindow == windowPos) {
+								if (rl != null)
+									rl.setBackgroundColor(activity
+											.getResources().getColor(
+													R.color.videoselect));
+							} else {
+								if (rl != null)
+									rl.setBackgroundColor(activity
+											.getResources().getColor(
+													R.color.videounselect));
+							}
+						}
+					}
+
+					windowPos++;
+				}
+
+				// In playback with a single window, the seek bar and the video trans layout are
+				// hidden after the repaint.
+				if ((JVSUDT.PLAY_FLAG == 1) && (BaseApp.windowCount == BaseApp.singleWindowCount)) {
+					Logger.debug("tags","'''''''''''''''''''''");
+					this.activity.playbackSeekBar.setVisibility(8);
+					this.activity.videoTransLayout.setVisibility(8);
+				}
+				return;
+	     }
+			case 5:
+			// Shows the bundle's "result" string as a toast.
+			JVPlayActivity.showToast(this.activity, message.getData().getString("result"));
+			
+			return;
+		}
+
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+
+}

@@ -1,0 +1,181 @@
+package com.cyvador.temp;
+
+import android.test.JVSUDT;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.LogUtil;
+import com.cyvador.util.ScrollZoomImageView;
+
+import java.util.ArrayList;
+
+// 翻页处理
+final class PlayPageChangeListener implements android.support.v4.view.bb {
+    final JVPlayActivity activity;
+
+    PlayPageChangeListener(JVPlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int currentPosition) {
+
+        if (JVSUDT.PLAY_FLAG == 0) {
+
+            // In all-window mode the first video view of the page being left gets needsInit set.
+            if (BaseApp.rowCount == BaseApp.windowModeAll) {
+                if (activity.videoViews != null && activity.videoViews.size() != 0
+                        && BaseApp.windowSelectIndex < activity.videoViews.size()) {
+                    if ((RelativeLayout) activity.videoViews.get(BaseApp.windowSelectIndex) != null) {
+                        if (((RelativeLayout) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(0) != null) {
+                            View allView = ((RelativeLayout) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(0);
+                            ScrollZoomImageView scrollZoomImageView = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
+                            if (scrollZoomImageView != null) {
+                                scrollZoomImageView.needsInit = true;
+                            }
+                        }
+                    }
+                }
+                // currentPage is the window index modulo columnCount, e.g. window 5 with 4 columns
+                // gives 1; columnCount 0 would throw.
+                BaseApp.currentPage = (BaseApp.windowSelectIndex % BaseApp.columnCount);
+            } else {
+                BaseApp.currentPage = 0;
+            }
+
+            // Playback is stopped before either the refresh or the reconnect.
+            activity.stopAllPlayback();
+            // With a refresh pending, refreshDataSource replaces the reconnect and
+            // windowSelectIndex is not updated here.
+            if (activity.needRefresh) {
+                activity.refreshDataSource();
+            } else {
+                // Only a real page change reconnects; the same position leaves windowSelectIndex
+                // and pointListIndex as they were. Both directions do the same work.
+                if (currentPosition - BaseApp.windowSelectIndex > 0) {
+                    activity.disconnectAll();
+                    // Updated before the loop, so the views reset below belong to the new page.
+                    BaseApp.windowSelectIndex = currentPosition;
+                    TextView playstate;
+                    ImageView ytcenter;
+                    ProgressBar videoloading;
+                    ScrollZoomImageView videoimage;
+                    // Each of the rowCount views on the new page gets its idle look: no image,
+                    // center icon shown, spinner and state text hidden.
+                    for (int childIndex = 0; childIndex < BaseApp.rowCount; childIndex++) {
+
+                        if (activity.videoViews != null && activity.videoViews.size() != 0
+                                && BaseApp.windowSelectIndex < activity.videoViews.size()) {
+                            if ((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex) != null) {
+                                if (((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(childIndex) != null) {
+                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(childIndex);
+                                    playstate = (TextView) allView.findViewById(R.id.playstate);
+                                    ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
+                                    videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
+                                    videoimage = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
+                                    if (videoimage != null) {
+                                        videoimage.setImageDrawable(null);
+                                    }
+
+                                    if (ytcenter != null) {
+                                        ytcenter.setVisibility(View.VISIBLE);
+                                    }
+                                    if (videoloading != null) {
+                                        videoloading.setVisibility(View.INVISIBLE);
+                                    }
+                                    if (playstate != null) {
+                                        playstate.setVisibility(View.INVISIBLE);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.windowSelectIndex)));
+
+                    if (BaseApp.rowCount == BaseApp.windowModeAll) {
+                        // In all-window mode there is one point per page, so the index equals the
+                        // page.
+                        activity.pointListIndex = BaseApp.windowSelectIndex;
+                        BaseApp.currentPage = (BaseApp.windowSelectIndex % BaseApp.columnCount);
+                    } else {
+                        // pointListIndex = page * rowCount + currentPage; currentPage was set to 0
+                        // above, so page 2 with 4 windows gives 8.
+                        activity.pointListIndex = ((BaseApp.windowSelectIndex * BaseApp.rowCount) + BaseApp.currentPage);
+                    }
+
+                } else if (currentPosition - BaseApp.windowSelectIndex < 0) {
+                    activity.disconnectAll();
+                    BaseApp.windowSelectIndex = currentPosition;
+                    TextView playstate;
+                    ImageView ytcenter;
+                    ProgressBar videoloading;
+                    ScrollZoomImageView videoimage;
+                    for (int childIndex = 0; childIndex < BaseApp.rowCount; childIndex++) {
+
+                        if (activity.videoViews != null && activity.videoViews.size() != 0
+                                && BaseApp.windowSelectIndex < activity.videoViews.size()) {
+                            if ((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex) != null) {
+                                if (((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(childIndex) != null) {
+                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(childIndex);
+                                    playstate = (TextView) allView.findViewById(R.id.playstate);
+                                    ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
+                                    videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
+                                    videoimage = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
+                                    if (videoimage != null) {
+                                        videoimage.setImageDrawable(null);
+                                    }
+                                    if (ytcenter != null) {
+                                        ytcenter.setVisibility(View.VISIBLE);
+                                    }
+                                    if (videoloading != null) {
+                                        videoloading.setVisibility(View.INVISIBLE);
+                                    }
+                                    if (playstate != null) {
+                                        playstate.setVisibility(View.INVISIBLE);
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+
+                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.windowSelectIndex)));
+
+                    if (BaseApp.rowCount == BaseApp.windowModeAll) {
+                        activity.pointListIndex = BaseApp.windowSelectIndex;
+                        BaseApp.currentPage = (BaseApp.windowSelectIndex % BaseApp.columnCount);
+                    } else {
+                        activity.pointListIndex = ((BaseApp.windowSelectIndex * BaseApp.rowCount) + BaseApp.currentPage);
+                    }
+                }
+            }
+
+
+            // Runs even when the page did not change or a refresh was chosen, using whatever
+            // pointListIndex already holds.
+            activity.setPointIndex(activity.pointListIndex);
+            LogUtil.log("滑动切换视频界面deviceIndex---", activity.deviceIndex + "");
+            LogUtil.log("滑动切换视频界面pointIndex---", activity.pointIndex + "");
+            LogUtil.log("滑动切换视频界面pointListIndex---", activity.pointListIndex + "");
+
+        } else if (JVSUDT.PLAY_FLAG == 1) {
+            activity.showToast(activity.getResources().getString(R.string.str_forbidden_operation));
+        }
+    }
+
+    @Override
+    public final void a(int arg0, float arg1) {
+
+    }
+
+    @Override
+    public final void b(int arg0) {
+    }
+
+}

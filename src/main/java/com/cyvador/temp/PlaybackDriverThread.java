@@ -1,0 +1,61 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelConfig;
+import com.cyvador.util.ChannelState;
+
+import java.util.ArrayList;
+
+/**
+ * Connects only windows that have a state and are neither connected nor connecting, leaving live
+ * sessions untouched.
+ */
+final class PlaybackDriverThread extends Thread {
+	
+	final JVPlayActivity activity;
+	   
+	private final ArrayList items;
+
+	PlaybackDriverThread(JVPlayActivity act, ArrayList btlvTmpList) {
+		activity = act;
+		items = btlvTmpList;
+	}
+	
+    @Override
+    public final void run() {
+        // Null or empty input starts nothing.
+        if (items == null || items.size() == 0) return;
+        for (int i = 0; i < items.size(); i++) {
+            ChannelState channelState;
+            if (BaseApp.rowCount == BaseApp.splitMode) {
+                // Split mode reads one shared window, pointListIndex % columnCount, for every
+                // entry, so later entries find it already connecting.
+                channelState = (ChannelState) BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
+            } else {
+                channelState = (ChannelState) BaseApp.channelMap.get(i);
+            }
+            // A window with no entry in channelMap is skipped, not connected.
+            if (channelState != null) {
+                if (!(channelState.isConnected || channelState.isConnecting)) {
+                    if (BaseApp.rowCount == BaseApp.splitMode) {
+                        activity.connectDevice((ChannelConfig) items.get(i), activity.pointListIndex % BaseApp.columnCount);
+                    } else if (((ChannelConfig) items.get(i)).getStatus() == -100) {
+                        Message msg = activity.messageHandler.obtainMessage();
+                        msg.what = 167;
+                        msg.arg1 = -100;
+                        activity.messageHandler.sendMessage(msg);
+                    } else {
+                        activity.connectDevice((ChannelConfig) items.get(i), i);
+                        try {
+                            Thread.sleep(500L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package com.cyvador.temp;
+
+import android.test.JVSUDT;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelState;
+import com.cyvador.util.RemoteVideoItem;
+
+/**
+ * Builds the remote record file path for the tapped list entry and asks the device on window
+ * currentPage + 1 to play it.
+ */
+final class PlaybackItemClickListener implements AdapterView.OnItemClickListener {
+    final JVRemotePlayBackActivity activity;
+
+    PlaybackItemClickListener(final JVRemotePlayBackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView adapter, final View view,
+            final int index, final long extra) {
+        // Any exception, including index or buffer overruns, is caught and the click is ignored.
+        try {
+            ChannelState remoteState = null;
+
+            RemoteVideoItem remoteVideoSetting;
+
+            byte[] channelStringBuffer;
+
+            byte[] dateTimeStringBuffer;
+
+            byte[] hardDiskStringBuffer;
+
+            String acBuffStr;
+
+            String channelStr;
+
+            String acTimeStr;
+
+            // path of the remote record file to play back
+            String cacheStr;
+
+            remoteState = null;
+            // Channel state is keyed by currentPage; if there is no state for that page, nothing
+            // happens.
+            if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
+                remoteState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+            }
+            if (remoteState != null && remoteState.connected) {
+                if (BaseApp.deviceList != null && BaseApp.deviceList.size() != 0) {
+                    // The list position also indexes deviceList, which supplies channel, time and
+                    // disk for the entry.
+                    remoteVideoSetting = (RemoteVideoItem) BaseApp.deviceList.get(index);
+                    // Buffer sizes are fixed: channel 3, time 10, disk 2 bytes. A longer string
+                    // makes arraycopy throw, and the outer catch then drops the click. Bytes that
+                    // are not copied stay 0.
+                    channelStringBuffer = new byte[3];
+                    dateTimeStringBuffer = new byte[10];
+                    hardDiskStringBuffer = new byte[2];
+                    cacheStr = "";
+                    if (remoteState.useMp4) {
+                        // The path layout depends on useMp4 and deviceType. Types 0, 2 and 3 build
+                        // a drive-letter path with backslashes; types 1, 4 and 5 build a ./rec/
+                        // path.
+                        if (remoteState.deviceType == 0) {
+                            channelStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.channel
+                            });
+                            System.arraycopy(channelStr.getBytes(), 0,
+                                    channelStringBuffer, 0, channelStr.length());
+                            acTimeStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.time
+                            });
+                            System.arraycopy(acTimeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, acTimeStr.length());
+                            acBuffStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.disk
+                            });
+                            System.arraycopy(acBuffStr.getBytes(), 0,
+                                    hardDiskStringBuffer, 0, acBuffStr.length());
+                            // Twelve arguments for twelve placeholders: the disk character, the
+                            // three BaseApp counters for %04d%02d%02d, two channel characters and
+                            // six time characters.
+                            Object[] videoFileInfo = new Object[12];
+                            videoFileInfo[0] = Byte.valueOf(hardDiskStringBuffer[0]);
+                            videoFileInfo[1] = Integer.valueOf(BaseApp.transferCount);
+                            videoFileInfo[2] = Integer.valueOf(BaseApp.retryCount);
+                            videoFileInfo[3] = Integer.valueOf(BaseApp.failCount);
+                            videoFileInfo[4] = Byte.valueOf(channelStringBuffer[0]);
+                            videoFileInfo[5] = Byte.valueOf(channelStringBuffer[1]);
+                            videoFileInfo[6] = Byte.valueOf(dateTimeStringBuffer[0]);
+                            videoFileInfo[7] = Byte.valueOf(dateTimeStringBuffer[1]);
+                            // Time characters 2, 5 and 8 are skipped, so a time of "12:34:56"
+                            // contributes 123456.
+                            videoFileInfo[8] = Byte.valueOf(dateTimeStringBuffer[3]);
+                            videoFileInfo[9] = Byte.valueOf(dateTimeStringBuffer[4]);
+                            videoFileInfo[10] = Byte.valueOf(dateTimeStringBuffer[6]);
+                            videoFileInfo[11] = Byte.valueOf(dateTimeStringBuffer[7]);
+                            // Example: disk "C", counters 7, 3, 9, channel "01" and time
+                            // "12:34:56" give C:\JdvrFile\00070309\01123456.mp4. A one-character
+                            // channel leaves byte 1 as 0, which %c prints as a NUL character.
+                            acBuffStr = String.format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.mp4", videoFileInfo);
+                            cacheStr = acBuffStr;
+                        } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
+                            channelStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.channel
+                            });
+                            System.arraycopy(channelStr.getBytes(), 0,
+                                    channelStringBuffer, 0, channelStr.length());
+                            acTimeStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.time
+                            });
+                            System.arraycopy(acTimeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, acTimeStr.length());
+                            // acFLBuffer holds two bytes per list entry. Byte index*2 minus 67
+                            // fills %02d, and byte index*2+1 becomes the first file-name
+                            // character, ahead of the channel and time.
+                            cacheStr = String.format(
+                                    "./rec/%02d/%04d%02d%02d/%c%c%c%c%c%c%c%c%c.mp4",
+                                    JVSUDT.getInstance().acFLBuffer[index * 2] - 67, BaseApp.transferCount,
+                                    BaseApp.retryCount, BaseApp.failCount,
+                                    JVSUDT.getInstance().acFLBuffer[index * 2 + 1],
+                                    channelStringBuffer[0], channelStringBuffer[1],
+                                    dateTimeStringBuffer[0],
+                                    dateTimeStringBuffer[1],
+                                    dateTimeStringBuffer[3],
+                                    dateTimeStringBuffer[4],
+                                    dateTimeStringBuffer[6],
+                                    dateTimeStringBuffer[7]);
+                        }
+                        // If deviceType matches no branch, cacheStr stays empty and an empty path
+                        // is still sent below.
+                        Log.e("url: ", cacheStr);
+                    } else {
+                        if (remoteState.deviceType == 0) {
+                            channelStr = String
+                                    .format("%s", new Object[] {
+                                        remoteVideoSetting.channel
+                                    });
+                            System.arraycopy(channelStr.getBytes(), 0,
+                                    channelStringBuffer, 0, channelStr.length());
+                            acTimeStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.time
+                            });
+                            System.arraycopy(acTimeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, acTimeStr.length());
+                            acBuffStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.disk
+                            });
+                            System.arraycopy(acBuffStr.getBytes(), 0,
+                                    hardDiskStringBuffer, 0, acBuffStr.length());
+                            // Same layout as the mp4 drive-letter path, but with .sv4; types 2 and
+                            // 3 use .sv6, and types 1, 4 and 5 use .sv5.
+                            cacheStr = String
+                                    .format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.sv4",
+                                            hardDiskStringBuffer[0], BaseApp.transferCount,
+                                            BaseApp.retryCount, BaseApp.failCount,
+                                            channelStringBuffer[0], channelStringBuffer[1],
+                                            dateTimeStringBuffer[0],
+                                            dateTimeStringBuffer[1],
+                                            dateTimeStringBuffer[3],
+                                            dateTimeStringBuffer[4],
+                                            dateTimeStringBuffer[6],
+                                            dateTimeStringBuffer[7]);
+                        } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
+                            channelStr = String
+                                    .format("%s", new Object[] {
+                                        remoteVideoSetting.channel
+                                    });
+                            System.arraycopy(channelStr.getBytes(), 0,
+                                    channelStringBuffer, 0, channelStr.length());
+                            Log.e("channelStr:", channelStr);
+                            acTimeStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.time
+                            });
+                            Log.e("acTimeStr:", acTimeStr);
+                            System.arraycopy(acTimeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, acTimeStr.length());
+                            cacheStr = String.format(
+                                    "./rec/%02d/%04d%02d%02d/%c%c%c%c%c%c%c%c%c.sv5",
+                                    JVSUDT.getInstance().acFLBuffer[index * 2] - 67, BaseApp.transferCount,
+                                    BaseApp.retryCount, BaseApp.failCount,
+                                    JVSUDT.getInstance().acFLBuffer[index * 2 + 1],
+                                    channelStringBuffer[0], channelStringBuffer[1],
+                                    dateTimeStringBuffer[0],
+                                    dateTimeStringBuffer[1],
+                                    dateTimeStringBuffer[3],
+                                    dateTimeStringBuffer[4],
+                                    dateTimeStringBuffer[6],
+                                    dateTimeStringBuffer[7]);
+                            Log.e("acBuffStr:", cacheStr);
+                        } else if ((remoteState.deviceType == 2) || (remoteState.deviceType == 3)) {
+                            channelStr = String
+                                    .format("%s", new Object[] {
+                                        remoteVideoSetting.channel
+                                    });
+                            System.arraycopy(channelStr.getBytes(), 0,
+                                    channelStringBuffer, 0, channelStr.length());
+                            acTimeStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.time
+                            });
+                            System.arraycopy(acTimeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, acTimeStr.length());
+                            acBuffStr = String.format("%s", new Object[] {
+                                remoteVideoSetting.disk
+                            });
+                            System.arraycopy(acBuffStr.getBytes(), 0,
+                                    hardDiskStringBuffer, 0, acBuffStr.length());
+                            cacheStr = String
+                                    .format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.sv6",
+                                            hardDiskStringBuffer[0], BaseApp.transferCount,
+                                            BaseApp.retryCount, BaseApp.failCount,
+                                            channelStringBuffer[0], channelStringBuffer[1],
+                                            dateTimeStringBuffer[0],
+                                            dateTimeStringBuffer[1],
+                                            dateTimeStringBuffer[3],
+                                            dateTimeStringBuffer[4],
+                                            dateTimeStringBuffer[6],
+                                            dateTimeStringBuffer[7]);
+                            Log.e("url: ", cacheStr);
+                        }
+                    }
+                    // Command 54 with an empty payload goes first, then command 48 carries the
+                    // path after an 800 ms pause. The window number is currentPage + 1 for both.
+                    JVSUDT.JVC_SendData(BaseApp.currentPage + 1, (byte) 54, new byte[0], 0);
+                       try
+                       {
+                           // onItemClick runs on the UI thread, so this pause blocks it for 800
+                           // ms.
+                           Thread.sleep(800);
+                       }
+                       catch (Exception ex)
+                       {
+                       }
+                    if (activity.loadingDialog != null) {
+                        activity.loadingDialog.setMessage(activity.getResources().getString(
+                                R.string.connecting1));
+                        activity.loadingDialog.show();
+                    }
+                    Log.e("tags", new StringBuilder("bytesize: ")
+                            .append(cacheStr.getBytes().length).append(", url:").append(cacheStr)
+                            .append("windowIndex: ").append(BaseApp.currentPage + 1).toString());
+                    // The length is the byte count in the default charset, which can differ from
+                    // the character count.
+                    JVSUDT.JVC_SendData(BaseApp.currentPage + 1, (byte) 48, cacheStr.getBytes(),
+                            cacheStr.getBytes().length);
+
+                }
+            } else if (remoteState != null && !remoteState.connected) {
+                // A page with no channel state gets no feedback; only a channel known to be
+                // disconnected shows a message.
+                JVRemotePlayBackActivity.showMessage(activity, activity.getResources().getString(
+                        R.string.str_video_disconnected));
+            }
+        } catch (Exception ex) {
+        }
+    }
+}

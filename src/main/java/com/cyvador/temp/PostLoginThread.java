@@ -1,0 +1,68 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.QqSession;
+import com.cyvador.util.VideoInfo;
+
+import java.lang.ref.WeakReference;
+
+final class PostLoginThread extends Thread {
+
+    private final WeakReference activityRef;
+
+    public PostLoginThread(JVLoginActivity activity) {
+        this.activityRef = new WeakReference(activity);
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        JVLoginActivity activity = (JVLoginActivity) activityRef.get();
+        if (null == activity) {
+            return;
+        }
+        if (activity.isFinishing()) {
+            return;
+        }
+        if ("" == QqSession.openId || QqSession.openId.length() != 32) {
+        	return;
+        }
+
+        AccountUtils.qqOpenId = QqSession.openId;
+        AccountUtils.loginWithOpenId(QqSession.openId);
+        if ("".equalsIgnoreCase(AccountUtils.userName)) {
+            AccountUtils.userName = AccountUtils.getBoundUserName();
+        }
+        if (!AccountUtils.userName.startsWith("jovetech_pub_rd3_")) {
+            AccountUtils.isQqLogin = true;
+            final VideoInfo info = new VideoInfo();
+            info.setDuration(System.currentTimeMillis());
+            info.setTitle(AccountUtils.userName);
+            info.setUrl(AccountUtils.password);
+            BaseApp.saveLoginUser(info);
+
+            activity.tempTextOne = AccountUtils.login(AccountUtils.userName,
+                    AccountUtils.password);
+        }
+        final Message message = activity.loginTask.obtainMessage();
+        if (AccountUtils.userName.startsWith("jovetech_pub_rd3_")) {
+            message.what = 179;
+            activity.loginTask.sendMessage(message);
+        } else if ("" != activity.tempTextOne && 32 == activity.tempTextOne.length()) {
+            message.what = 179;
+            activity.loginTask.sendMessage(message);
+        } else if (AccountUtils.loginErrorCode == 11) {
+            // 用户名或密码错误
+        	message.what = 177;
+            activity.loginTask.sendMessage(message);
+        } else {
+            // 无网络或网络断开
+        	message.what = 180;
+            activity.loginTask.sendMessage(message);
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.cyvador.temp;
+
+import android.test.JVSUDT;
+import android.widget.SeekBar;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelState;
+import com.cyvador.util.Logger;
+
+/**
+ * Tracks the playback seek bar for the channel on the current page. It does nothing unless that
+ * channel is connected.
+ */
+final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	final JVPlayActivity activity;
+
+	ProgressSeekBarListener(JVPlayActivity paramJVPlayActivity) {
+		this.activity = paramJVPlayActivity;
+	}
+
+	@Override
+	public final void onProgressChanged(SeekBar paramSeekBar,
+			int paramInt, boolean paramBoolean) {
+		ChannelState localChannelState = (ChannelState) BaseApp.channelMap
+				.get(BaseApp.currentPage);
+		if ((localChannelState != null) && (localChannelState.connected)) {
+			localChannelState.playbackProgress = paramInt;
+		}
+	}
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar paramSeekBar) {
+	}
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar paramSeekBar) {
+		ChannelState localChannelState = (ChannelState) BaseApp.channelMap
+				.get(BaseApp.currentPage);
+		if ((localChannelState != null) && (localChannelState.connected)) {
+			Logger.log("tagsr---------------rrrrrrrrrrrr", "progress: "
+					+ localChannelState.playbackProgress + "length: "
+					+ String.valueOf(localChannelState.playbackProgress).getBytes().length);
+			JVSUDT.JVC_SendPlaybackData(BaseApp.currentPage + 1,
+					(byte) 68, localChannelState.playbackProgress, 4);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread and only posts message 168, so the handling runs on the handler's
+ * thread.
+ */
+final class RefreshTimerTask extends TimerTask {
+	final JVPlayActivity activity;
+
+	RefreshTimerTask(JVPlayActivity paramJVPlayActivity) {
+		this.activity = paramJVPlayActivity;
+	}
+
+	@Override
+	public final void run() {
+		Message localMessage = this.activity.messageHandler
+				.obtainMessage();
+		localMessage.what = 168;
+		this.activity.messageHandler.sendMessage(localMessage);
+	}
+}

@@ -1,0 +1,23 @@
+package com.cyvador.temp;
+
+import android.content.DialogInterface;
+
+import com.cyvador.util.BaseApp;
+
+final class RetryClickListener implements DialogInterface.OnClickListener
+{
+	final JVMainActivity activity;
+	
+	RetryClickListener(JVMainActivity paramAnonymous)
+	{
+		activity = paramAnonymous;
+	}
+	
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		// Wi-Fi is disconnected only when not recording. The reset runs either way.
+		if (!BaseApp.isRecording)
+			activity.wifiHelper.disconnect();
+		JVMainActivity.resetConnection(activity);
+	}
+}

@@ -1,0 +1,53 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.BaseApp;
+
+final class SaveDeviceThread extends Thread{
+	final JVIPConnectActivity activity;
+	
+	SaveDeviceThread(JVIPConnectActivity activity) {
+		this.activity=activity;
+	}
+	public final void run() {
+		super.run();
+		boolean isSuccess = false;
+		// Checked saves the alias and the normalised IP host. Unchecked saves the default prefix
+		// and the raw ipAddress.
+		if(this.activity.saveCheckBox.isChecked())
+			isSuccess = AccountUtils.saveDevice(BaseApp.currentDevice.type,
+					BaseApp.currentDevice.alias, BaseApp.currentDevice.name, AccountUtils.deviceUser,AccountUtils.devicePass,
+					JVIPConnectActivity.normalizeHost(AccountUtils.ipAddress),
+					AccountUtils.ipPort,
+					AccountUtils.connectMode);
+		else
+			isSuccess = AccountUtils.saveDevice(BaseApp.currentDevice.type,
+					AccountUtils.defaultPrefix, BaseApp.currentDevice.name, AccountUtils.deviceUser, AccountUtils.devicePass,
+					AccountUtils.ipAddress, AccountUtils.ipPort,AccountUtils.connectMode);
+		// Only the save result decides 222 or 223 for resultHandler.
+		Message message = this.activity.resultHandler.obtainMessage();
+		if (isSuccess)
+		{
+			if(this.activity.saveCheckBox.isChecked()){//如果时保存IP主机，必须改变设备的ID，为IP
+				BaseApp.currentDevice.host=AccountUtils.ipAddress;
+				BaseApp.currentDevice.port=Integer.valueOf(AccountUtils.ipPort);
+				BaseApp.currentDevice.serial=AccountUtils.deviceUser;
+				BaseApp.currentDevice.password=AccountUtils.devicePass;
+				// Only a saved IP host marks the device online. The unchecked path sets it offline
+				// but still updates the credentials.
+				BaseApp.currentDevice.online = true;
+			}else{
+				BaseApp.currentDevice.serial=AccountUtils.deviceUser;
+				BaseApp.currentDevice.password=AccountUtils.devicePass;
+				BaseApp.currentDevice.online = false;
+			}
+			message.what = 222;
+		}
+		else
+			message.what = 223;
+		this.activity.resultHandler.sendMessage(message);
+	}
+
+}

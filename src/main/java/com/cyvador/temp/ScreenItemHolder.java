@@ -1,0 +1,30 @@
+package com.cyvador.temp;
+
+import android.widget.Button;
+
+/**
+ * 窗口布局列表对象.
+ */
+final class ScreenItemHolder {
+
+    /**
+     * 列表数据适配器.
+     */
+    final ScreenListAdapter adapter;
+
+    /**
+     * 按钮.
+     */
+    Button button;
+
+    /**
+     * 构造函数.
+     *
+     * @param wheelListAdapter 列表适配器
+     */
+    ScreenItemHolder(final ScreenListAdapter wheelListAdapter) {
+        // Caches the row button so getView can rebind a recycled row without another lookup.
+        this.adapter = wheelListAdapter;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+import android.view.View;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.VideoInfo;
+
+final class UserItemDeleteListener implements View.OnClickListener {
+    private final VideoInfo user;
+
+    final UserListAdapter adapter;
+
+    UserItemDeleteListener(final UserListAdapter adapter, final VideoInfo user) {
+        this.adapter = adapter;
+        this.user = user;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+
+        if (BaseApp.deleteLoginUser(this.user) > 0) {
+            this.adapter.activity.accountList.remove(this.user);
+        }
+
+        if (this.user.getTitle().equalsIgnoreCase(
+                this.adapter.activity.usernameInput.getText().toString())) {
+            if (this.adapter.activity.accountList.size() > 0) {
+                this.adapter.activity.usernameInput
+                        .setText(((VideoInfo) this.adapter.activity.accountList.get(0)).getTitle());
+                this.adapter.activity.passwordInput
+                        .setText(((VideoInfo) this.adapter.activity.accountList.get(0)).getUrl());
+            } else {
+                this.adapter.activity.usernameInput.setText("");
+                this.adapter.activity.passwordInput.setText("");
+            }
+        }
+
+        final Message msg = this.adapter.activity.loginTask.obtainMessage();
+        msg.what = 181;
+        this.adapter.activity.loginTask.sendMessage(msg);
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.cyvador.temp;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+/**
+ * Displays the list of previous logins.
+ */
+final class UserListToggleListener implements View.OnClickListener {
+
+    final JVLoginActivity activity;
+ 
+    UserListToggleListener(JVLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        if (null == activity.popupWindow) {
+            if (null == activity.accountList || activity.accountList.size() == 0) {
+                return;
+            }
+            activity.accountHelper = new UserListAdapter(activity, activity, activity.accountList);
+            activity.listView = new ListView(activity);
+            activity.listView.setDivider(null);
+
+            activity.popupWindow = new PopupWindow(activity.listView, activity.loginUserLayout.getWidth(), 300);
+            activity.listView.setAdapter(activity.accountHelper);
+            activity.listView.setVerticalScrollBarEnabled(false);
+            activity.listView.setHorizontalScrollBarEnabled(false);
+            android.widget.LinearLayout.LayoutParams llp = new android.widget.LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.FILL_PARENT, 290);
+            llp.bottomMargin = 10;
+            activity.listView.setLayoutParams(llp);
+            activity.listView.setFadingEdgeLength(0);
+            activity.listView.setCacheColorHint(activity.getResources().getColor(R.color.transparent));
+            activity.popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.user_list_bg));
+            activity.popupWindow.showAsDropDown(activity.loginUserLayout);
+        } else {
+            if (activity.popupWindow.isShowing()) {
+                activity.accountHelper.notifyDataSetChanged();
+                activity.popupWindow.dismiss();
+            } else if (!activity.popupWindow.isShowing()) {
+                activity.accountHelper.notifyDataSetChanged();
+                activity.popupWindow.showAsDropDown(activity.loginUserLayout);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.cyvador.temp;
+
+import android.net.wifi.ScanResult;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.PlayerConfig;
+
+import java.util.Timer;
+
+/**
+ * WIFI选中事件监听.
+ */
+final class WifiItemClickListener implements AdapterView.OnItemClickListener {
+
+    /**
+     * Activity对象.
+     */
+    final JVQuickSettingActivity activity;
+
+    /**
+     * 构造函数.
+     *
+     * @param activity1 Activity对象
+     */
+    WifiItemClickListener(final JVQuickSettingActivity activity1) {
+        this.activity = activity1;
+    }
+
+    @Override
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+        // The meaning of position depends on wifiListLayout. When it is hidden, rows map to
+        // pendingChannels shifted by one, so row 0 has no entry. Otherwise rows map straight to
+        // pendingDevices.
+        if (this.activity.wifiListLayout.getVisibility() == View.GONE) {
+            if (position > 0 && BaseApp.pendingChannels != null
+                    && BaseApp.pendingChannels.size() != 0
+                    && (position - 1) < BaseApp.pendingChannels.size()) {
+
+                this.activity.showMessage(R.string.str_quick_setting_alert_1);
+
+                // Quote characters are stripped from the SSID before it is stored.
+                this.activity.selectedSsid = ((ScanResult) BaseApp.pendingChannels.get(position - 1)).
+                        SSID.replace("\"", "");
+
+                try {
+                    // Starts a new Timer that runs ConnectCheckTask at once and then every
+                    // scanDelay ms.
+                    this.activity.scanTimer = new Timer();
+                    this.activity.scanTask = new ConnectCheckTask(this.activity, false);
+                    this.activity.scanTimer.schedule(this.activity.scanTask,
+                            0, this.activity.scanDelay);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            if (BaseApp.pendingDevices != null && BaseApp.pendingDevices.size() != 0
+                    && position < BaseApp.pendingDevices.size()) {
+                // Stores the chosen device position and shows its label.
+                this.activity.selectedIndex = position;
+                this.activity.labelText.setText(((PlayerConfig) BaseApp.pendingDevices.get(position)).label);
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.Logger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Fills BaseApp.pendingChannels with Wi-Fi scan results, then posts a result message to appConfig.
+ */
+final class WifiListLoadThread extends Thread {
+    private final WeakReference activityRef;
+
+    public WifiListLoadThread(JVQuickSettingActivity activity) {
+        activityRef = new WeakReference(activity);
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        boolean isWifiReady = true;
+        boolean isWifiAvailable = false;
+        JVQuickSettingActivity activity = (JVQuickSettingActivity) activityRef
+                .get();
+        if (activity != null) {
+            // If Wi-Fi is off, isRecording is set to false and Wi-Fi is switched on. Otherwise
+            // isRecording is set to true.
+            if (!activity.wifiHelper.isWifiAvailable()) {
+                BaseApp.isRecording = false;
+                isWifiReady = activity.wifiHelper.enableWifi();
+                // Polls once a second until Wi-Fi reports available. There is no limit on the
+                // number of tries.
+                while (!isWifiAvailable) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    isWifiAvailable = activity.wifiHelper.isWifiAvailable();
+                    Logger.d("while判断网络状态：", "" + isWifiAvailable);
+                }
+                try {
+                    // Waits one more second after Wi-Fi comes up before the first scan.
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                BaseApp.isRecording = true;
+            }
+            // Wifi已打开
+            if (isWifiReady) {
+                BaseApp.pendingChannels = activity.wifiHelper
+                        .scanAndGetResults();
+            }
+            // Rescans once a second. The loop exits only once the list is non-empty.
+            while (BaseApp.pendingChannels == null
+                    || BaseApp.pendingChannels.size() == 0) {
+                Logger.d("while判断网络列表：",
+                        "" + (BaseApp.pendingChannels == null ? 0
+                                : BaseApp.pendingChannels.size()));
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                BaseApp.pendingChannels = activity.wifiHelper
+                        .scanAndGetResults();
+            }
+            // No message is posted if appConfig is null.
+            if (BaseApp.appConfig != null) {
+                Message msg = BaseApp.appConfig.obtainMessage();
+                if (BaseApp.pendingChannels == null
+                        || BaseApp.pendingChannels.size() == 0) {
+                    msg.what = 243;
+                } else {
+                    msg.what = 242;
+                }
+                BaseApp.appConfig.sendMessage(msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.cyvador.temp;
+
+import android.net.wifi.ScanResult;
+import android.os.Message;
+
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.Logger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Waits for Wi-Fi, gathers scan results and keeps only "IPC-" hotspots in pendingChannels. Posts
+ * 268 if any remain, 269 if none pass the filter.
+ */
+final class WifiScanThread extends Thread
+{
+	private final WeakReference ref;
+	
+	public WifiScanThread(JVMainActivity paramJVMainActivity)
+	{
+		ref = new WeakReference(paramJVMainActivity);
+	}
+	
+	public final void run()
+	{
+		boolean bool2 = true;
+		super.run();
+		JVMainActivity localJVMainActivity = (JVMainActivity)ref.get();
+		if (localJVMainActivity != null)
+		{
+			if ((localJVMainActivity.wifiHelper.isConnected()) && (localJVMainActivity.wifiHelper.getSsid() != null))
+				BaseApp.errorMessage = localJVMainActivity.wifiHelper.getSsid().replace("\"", "");
+			boolean bool1;
+			// When not connected, isRecording is false and the loop polls every second with no
+			// limit until connected, then waits 2 s more. When connected, isRecording is true and
+			// there is a single 2 s wait.
+			if (!localJVMainActivity.wifiHelper.isConnected())
+			{
+				bool1 = false;
+				BaseApp.isRecording = false;
+				// If Wi-Fi was disabled, the first scan read is skipped, but the polling below
+				// still runs.
+				bool2 = localJVMainActivity.wifiHelper.isWifiEnabled();
+				for(;;)
+				{
+					if (bool1)
+					{
+						try
+						{
+							Thread.sleep(2000L);
+						}
+						catch (InterruptedException localInterruptedException2)
+						{
+							localInterruptedException2.printStackTrace();
+						}
+						break;
+					}
+					try
+					{
+						Thread.sleep(1000L);
+					}
+					catch (InterruptedException localInterruptedException5)
+					{
+						localInterruptedException5.printStackTrace();
+					}
+					bool1 = localJVMainActivity.wifiHelper.isConnected();
+					Logger.logDebug("while判断网络状态：", String.valueOf(bool1));
+				}
+			}
+			else
+			{
+				BaseApp.isRecording = true;
+				bool1 = true;
+				try
+				{
+					Thread.sleep(2000L);
+				}
+				catch (InterruptedException localInterruptedException1)
+				{
+					localInterruptedException1.printStackTrace();
+				}
+			}
+			if (bool2)
+				BaseApp.pendingChannels = localJVMainActivity.wifiHelper.getScanResults();
+			// Polls every second with no limit until a non-empty scan list arrives.
+			while ((BaseApp.pendingChannels == null) || (BaseApp.pendingChannels.size() == 0))
+			{
+				Logger.logDebug("while判断网络列表：", String.valueOf(BaseApp.pendingChannels == null ? 0 : BaseApp.pendingChannels.size()));
+				try
+				{
+					Thread.sleep(1000L);
+				}
+				catch (InterruptedException localInterruptedException3)
+				{
+					localInterruptedException3.printStackTrace();
+				}
+				BaseApp.pendingChannels = localJVMainActivity.wifiHelper.getScanResults();
+			}
+			// keep only the device hotspots, whose SSID starts with "IPC-"
+			if ((BaseApp.pendingChannels != null) && (BaseApp.pendingChannels.size() != 0))
+			{
+				for (int i=0; i < BaseApp.pendingChannels.size(); i++)
+					if (!((ScanResult)BaseApp.pendingChannels.get(i)).SSID.replace("\"", "").startsWith("IPC-"))
+					{
+						BaseApp.pendingChannels.remove(i);
+						// Steps back after a removal so the element shifted into i is checked too.
+						i--;
+					}
+			}
+			Message localMessage = BaseApp.streamHolder.obtainMessage();
+			if ((BaseApp.pendingChannels != null) && (BaseApp.pendingChannels.size() != 0))
+				localMessage.what = 268;
+			else
+				localMessage.what = 269;
+			BaseApp.streamHolder.sendMessage(localMessage);
+		}
+	}
+}

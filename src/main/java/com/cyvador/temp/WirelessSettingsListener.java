@@ -1,0 +1,23 @@
+package com.cyvador.temp;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * 对话框按钮，转到无线网络设置页
+ */
+final class WirelessSettingsListener implements DialogInterface.OnClickListener {
+    final JVMarkerActivity activity;
+    
+    WirelessSettingsListener(JVMarkerActivity markerActivity) {
+        this.activity = markerActivity;
+    }
+    
+    /**
+     * The settings page is opened for a result. The activity's requestCode lets the activity
+     * recognise the return.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        this.activity.startActivityForResult(new Intent("android.settings.WIRELESS_SETTINGS"), this.activity.requestCode);
+    }
+}

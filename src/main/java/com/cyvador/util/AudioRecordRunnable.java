@@ -1,0 +1,22 @@
+package com.cyvador.util;
+
+final class AudioRecordRunnable
+  implements Runnable
+{
+  final AudioRecorder recorder;
+
+  AudioRecordRunnable(AudioRecorder paramAudioRecorder)
+  {
+    this.recorder = paramAudioRecorder;
+  }
+
+  /**
+   * Reads only if BaseApp.isSearching is true when the thread starts. Otherwise the thread ends at
+   * once.
+   */
+  public final void run()
+  {
+    if (BaseApp.isSearching)
+      this.recorder.readLoop();
+  }
+}

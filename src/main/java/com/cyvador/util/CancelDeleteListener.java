@@ -1,0 +1,19 @@
+package com.cyvador.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the delete dialog; it only closes the dialog and deletes nothing.
+ */
+final class CancelDeleteListener implements DialogInterface.OnClickListener {
+	final DeleteLongClickListener owner;
+
+	CancelDeleteListener(DeleteLongClickListener deletelongclicklistener) {
+		owner = deletelongclicklistener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,75 @@
+package com.cyvador.util;
+
+import android.content.Context;
+import android.os.Message;
+
+import java.util.Locale;
+
+/**
+ * Submits the grid setting off the main thread, then reports success or failure to the handler
+ * chosen by mode.
+ */
+public final class ConfigThread extends Thread{
+	
+	public ConfigThread(Context context, int mode, int value) {
+		this.context = context;
+		this.mode = mode;
+		this.value = value;
+	}
+
+	/** context host */
+    Context context = null;
+
+    int mode = 0;
+    
+    int value = 0;
+    
+    @Override
+    public final void run() {
+    	BaseApp.isRunning = true;
+    	/** language */
+		String language = "";
+		/** get locale */
+		if(Locale.getDefault().getLanguage().equalsIgnoreCase("zh")){
+			language = "1";
+		} else {
+			language = "2";
+		}
+		boolean settingResult = false;
+		// Values other than gridMode or gridSize submit nothing, so settingResult stays false and
+		// failure is reported.
+		if(value == BaseApp.gridMode){
+			settingResult = AccountUtils.submitSetting(BaseApp.getDeviceImei(context),language,AccountUtils.settingKey,"true");
+		} else if(value == BaseApp.gridSize){
+			settingResult = AccountUtils.submitSetting(BaseApp.getDeviceImei(context),language,AccountUtils.settingKey,"false");
+		}
+		// Mode 1 answers streamHolder with 240 or 241, and mode 2 answers searchHolder with 238 or
+		// 239, with value in arg1. Other modes send nothing.
+		if(mode == 1){
+			if(BaseApp.streamHolder != null){
+				Message m = BaseApp.streamHolder.obtainMessage();
+				m.arg1 = value;
+				if(settingResult){
+					m.what = 240;
+					BaseApp.streamHolder.sendMessage(m);
+				} else {
+					m.what = 241;
+					BaseApp.streamHolder.sendMessage(m);
+				}
+			}
+		} else if (mode == 2){
+			if(BaseApp.searchHelper != null){
+				Message m = BaseApp.searchHelper.obtainMessage();
+				m.arg1 = value;
+				if(settingResult){
+					m.what = 238;
+					BaseApp.searchHelper.sendMessage(m);
+				} else {
+					m.what = 239;
+					BaseApp.searchHelper.sendMessage(m);
+				}
+			}
+		}
+		super.run();
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvador.util;
+
+import android.os.CountDownTimer;
+
+/**
+ * After sixty seconds, clears hasRefreshedBefore; the one-second ticks are ignored.
+ */
+final class RefreshMainTimeoutTimer extends CountDownTimer {
+	final RefreshableMainListView owner;
+
+	public RefreshMainTimeoutTimer(RefreshableMainListView refreshablelistview) {
+		super(60000, 1000);
+		owner = refreshablelistview;
+	}
+
+	@Override
+	public final void onTick(long l) {
+	}
+
+	@Override
+	public final void onFinish() {
+		synchronized (this) {
+			owner.hasRefreshedBefore = false;
+		}
+	}
+}

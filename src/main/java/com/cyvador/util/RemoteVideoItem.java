@@ -1,0 +1,10 @@
+package com.cyvador.util;
+
+/**
+ * Fields default to empty strings, so rows can show them without null checks.
+ */
+public final class RemoteVideoItem {
+	public String id = "";
+	public String date = "";
+	public String disk = "";
+}

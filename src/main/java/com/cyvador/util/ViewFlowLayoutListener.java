@@ -1,0 +1,22 @@
+package com.cyvador.util;
+
+import android.view.ViewTreeObserver;
+
+final class ViewFlowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+	final ViewFlow flow;
+
+	ViewFlowLayoutListener(ViewFlow flow) {
+		this.flow = flow;
+	}
+
+	/**
+	 * On the first layout this removes flow's globalLayoutListener, then selects adapterIndex.
+	 */
+	public final void onGlobalLayout() {
+		this.flow.getViewTreeObserver().removeGlobalOnLayoutListener(
+				this.flow.globalLayoutListener);
+		this.flow.setSelection(this.flow.adapterIndex);
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.cyvador.util;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Pages are the given views themselves, kept in the caller's list rather than a copy.
+ */
+public final class ViewPagerAdapter extends android.support.v4.view.v {
+
+	// items
+	private ArrayList views = new ArrayList();
+
+	private int selectedIndex = 0;
+
+	/** context host */
+	private Context context;
+
+	public ViewPagerAdapter(Context c, ArrayList views) {
+		this.context = c;
+		this.views = views;
+	}
+
+	public final int a() {
+		return this.views.size();
+	}
+
+	/**
+	 * Adds the page at index 0 of the container and returns the view itself as its key, which is
+	 * matched by identity below. When rowCount equals splitMode, the page must be a
+	 * RelativeLayout.
+	 */
+	public final Object a(ViewGroup container, int position) {
+		View view = null;
+		if (BaseApp.rowCount == BaseApp.splitMode) {
+			view = (RelativeLayout) this.views.get(position);
+			((ViewPager) container).addView(view, 0);
+		} else {
+			view = (View) this.views.get(position);
+			((ViewPager) container).addView(view, 0);
+		}
+		return view;
+	}
+
+	public final boolean a(View view, Object object) {
+		return view == object;
+	}
+
+	/**
+	 * Positions at or past the list size are skipped instead of throwing.
+	 */
+	public final void b(ViewGroup container, int position) {
+		 if(position < views.size() ) {
+			((ViewPager) container).removeView((View)this.views.get(position));
+		 } 
+	}
+
+}

@@ -1,0 +1,141 @@
+package com.cyvador.util;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvador.temp.R;
+
+import java.util.ArrayList;
+
+/**
+ * Backs one list in two modes. listMode 1 shows deviceList as PlayerConfig labels and listMode 2
+ * shows scanResults as SSIDs. It stays -1 until a setter is called.
+ */
+public final class WifiListAdapter2 extends BaseAdapter
+{
+  public ArrayList deviceList;
+  public ArrayList scanResults;
+  public Context context = null;
+  /**
+   * Index of the row drawn with the open flag. -1 marks no row.
+   */
+  public int selectedPosition;
+  public int listMode;
+  public boolean showArrow;
+  public LayoutInflater inflater;
+
+  public WifiListAdapter2(Context paramContext)
+  {
+    this.deviceList = new ArrayList();
+    this.scanResults = new ArrayList();
+    this.selectedPosition = -1;
+    this.listMode = -1;
+    this.showArrow = false;
+    this.context = paramContext;
+    this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+  }
+
+  /**
+   * Keeps the caller's list reference and switches to scan mode. The caller must call
+   * notifyDataSetChanged to redraw.
+   */
+  public final void setScanResults(ArrayList paramArrayList)
+  {
+    this.scanResults = paramArrayList;
+    this.listMode = 2;
+  }
+
+  public final void setDeviceList(ArrayList paramArrayList, boolean paramBoolean)
+  {
+    this.deviceList = paramArrayList;
+    this.listMode = 1;
+    this.showArrow = paramBoolean;
+  }
+
+  public final int getCount()
+  {
+    // Every mode other than 1, including -1, counts scanResults.
+    if (1 == this.listMode)
+    {
+      if ((this.deviceList == null) || (this.deviceList.size() == 0))
+        return 0;
+      return this.deviceList.size();
+    }
+    if ((this.scanResults == null) || (this.scanResults.size() == 0))
+      return 0;
+    return this.scanResults.size();
+  }
+
+  public final Object getItem(int paramInt)
+  {
+    if (1 == this.listMode)
+    {
+      if ((this.deviceList == null) || (this.deviceList.size() == 0))
+        return null;
+      return this.deviceList.get(paramInt);
+    }
+    if ((this.scanResults == null) || (this.scanResults.size() == 0))
+      return null;
+    return this.scanResults.get(paramInt);
+  }
+
+  public final long getItemId(int paramInt)
+  {
+    return paramInt;
+  }
+
+  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    WifiViewHolder localWifiViewHolder;
+    if (paramView == null)
+    {
+      paramView = this.inflater.inflate(R.layout.wifi_item, null);
+      localWifiViewHolder = new WifiViewHolder(this);
+      localWifiViewHolder.text = ((TextView)paramView.findViewById(R.id.videodate));
+      localWifiViewHolder.stateView = ((ImageView)paramView.findViewById(R.id.wifistate));
+      localWifiViewHolder.arrowView = ((ImageView)paramView.findViewById(R.id.wifidetail));
+      paramView.setTag(localWifiViewHolder);
+    }
+    else
+    {
+      localWifiViewHolder = (WifiViewHolder)paramView.getTag();
+    }
+    // In mode -1 neither branch runs, so the row is returned without any text or icon set.
+    if (1 == this.listMode)
+    {
+      localWifiViewHolder.text.setText(((PlayerConfig)this.deviceList.get(paramInt)).label);
+      localWifiViewHolder.arrowView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.wifi_detail_icon));
+      if (this.selectedPosition == paramInt)
+        localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_open_bg));
+      else
+        localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_close_bg));
+      // 0 is View.VISIBLE and 8 is View.GONE.
+      if (this.showArrow)
+        localWifiViewHolder.arrowView.setVisibility(0);
+      else
+        localWifiViewHolder.arrowView.setVisibility(8);
+      // A new listener is made on every bind, so a recycled row reports its current position, not
+      // the one it was first built for.
+      localWifiViewHolder.arrowView.setOnClickListener(new WifiConnectClickListener(this, paramInt));
+    }
+    else if (2 == this.listMode)
+    {
+      localWifiViewHolder.text.setText(((ScanResult)this.scanResults.get(paramInt)).SSID);
+      localWifiViewHolder.arrowView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.more_feature_right_icon));
+      if (this.selectedPosition == paramInt)
+        localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_open_bg));
+      else
+        localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_close_bg));
+      localWifiViewHolder.arrowView.setVisibility(0);
+      paramView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.ap_wifi_list_bg));
+      localWifiViewHolder.arrowView.setOnClickListener(new WifiDetailClickListener(this));
+    }
+    return paramView;
+  }
+}

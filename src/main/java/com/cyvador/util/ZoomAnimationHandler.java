@@ -1,0 +1,126 @@
+package com.cyvador.util;
+
+import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Snaps zoom and then position back into range as chains of delayed messages: 1 to 4 zoom, 5 to 8
+ * pan.
+ */
+final class ZoomAnimationHandler extends Handler {
+
+    private float startScale;
+    private Matrix matrix = new Matrix();
+    private float scale = 1.0F;
+    final ScrollZoomImageView owner;
+    private int frameDelay = 30;
+    private float translateX = 0.0F;
+    private float translateY = 0.0F;
+
+    ZoomAnimationHandler(ScrollZoomImageView szimageview) {
+    owner = szimageview;
+    }
+
+    /**
+     * Finds the shift that closes a gap at an edge. A positive transX gives -transX; a right edge
+     * short of viewWidth gives viewWidth - rightEdge. The right and bottom checks win when both
+     * apply.
+     */
+    private void clampTranslation() {
+    if (owner.transX > 0.0D) {
+    translateX = (float) ((double) 0.0f - (double) owner.transX);
+    }
+    if (owner.transY > 0.0D) {
+    translateY = (float) ((double) 0.0f - (double) owner.transY);
+    }
+    if (owner.rightEdge < owner.viewWidth) {
+    translateX = (float) ((double) owner.viewWidth - (double) owner.rightEdge);
+    }
+    if (owner.bottomEdge < owner.viewHeight) {
+    translateY = (float) ((double) owner.viewHeight - (double) owner.bottomEdge);
+    }
+    }
+
+    public final void handleMessage(Message msg) {
+    super.handleMessage(msg);
+    matrix.set(owner.getImageMatrix());
+    switch (msg.what) {
+    case 1:
+    // The target scale is the current scale clamped to [minScale, maxScale].
+    startScale = owner.scale;
+
+    if (owner.scale < owner.minScale) {
+    startScale = owner.minScale;
+    }
+    if (owner.scale > owner.maxScale) {
+    startScale = owner.maxScale;
+    }
+    scale = startScale / owner.scale;
+    // A ratio that truncates to 100 percent skips the zoom and goes straight to the pan check.
+    if ((int) (scale * 100F) != 100) {
+    owner.zooming = true;
+    // Steps 1 to 3 each apply the fourth root of the ratio. Step 4 recomputes the ratio from
+    // startScale and owner.scale and applies it.
+    scale = (float) Math.sqrt(Math
+    .sqrt(scale));
+    frameDelay = 30;
+    owner.zoomMatrix(matrix, scale);
+    owner.handler.sendEmptyMessageDelayed(2, frameDelay);
+    } else {
+    frameDelay = 50;
+    owner.handler.sendEmptyMessage(5);
+    }
+    break;
+
+    case 2:
+    owner.zoomMatrix(matrix, scale);
+    owner.handler.sendEmptyMessageDelayed(3, frameDelay);
+    break;
+
+    case 3:
+    owner.zoomMatrix(matrix, scale);
+    owner.handler.sendEmptyMessageDelayed(4, frameDelay);
+    break;
+
+    case 4:
+    scale = startScale / owner.scale;
+    owner.zoomMatrix(matrix, scale);
+    owner.handler.sendEmptyMessageDelayed(5, frameDelay);
+    owner.zooming = false;
+    break;
+
+    case 5:
+    clampTranslation();
+    // Offsets of a pixel or less end the chain without panning.
+    if (((int) translateX == 0 && (int) translateY == 0)
+    || (Math.abs(translateX) <= 1.0F && Math
+    .abs(translateY) <= 1.0F)) {
+    break;
+    }
+    owner.translating = true;
+    // Steps 5 to 7 each move by half the offset found in step 5. Step 8 recomputes the offset,
+    // applies it whole and resets it.
+    owner.translateMatrix(matrix, translateX / 2.0F, translateY / 2.0F);
+    owner.handler.sendEmptyMessageDelayed(6, frameDelay);
+    break;
+
+    case 6:
+    owner.translateMatrix(matrix, translateX / 2.0F, translateY / 2.0F);
+    owner.handler.sendEmptyMessageDelayed(7, frameDelay);
+    break;
+
+    case 7:
+    owner.translateMatrix(matrix, translateX / 2.0F, translateY / 2.0F);
+    owner.handler.sendEmptyMessageDelayed(8, frameDelay);
+    break;
+
+    case 8:
+    clampTranslation();
+    owner.translateMatrix(matrix, translateX, translateY);
+    translateX = 0.0F;
+    translateY = 0.0F;
+    owner.translating = false;
+    }
+    }
+}

@@ -1,0 +1,16 @@
+package com.sydedex.mapapi.core;
+
+/**
+ * Poi详细信息
+ * 
+ */
+public final class DetailInfo {
+    /**
+     * Plain holder; every option field stays null until assigned.
+     */
+    public String label;
+    public RouteOptions routeOptions;
+    public TrafficOptions trafficOptions;
+    public RenderOptions renderOptions;
+    public SearchOptions searchOptions;
+}

@@ -1,0 +1,34 @@
+package com.sydedex.mapapi.map;
+
+final class CustomTileUrlProvider extends UrlFactory {
+	final MapLayerManager layer;
+
+	CustomTileUrlProvider(MapLayerManager layer) {
+		super();
+		this.layer = layer;
+	}
+
+	@Override
+	public final String createUrl(int x, int y, int zoom) {
+		StringBuilder sb = new StringBuilder(layer.owner.mapConfig.gridConfig.layerInfo.urlTemplate);
+
+		int z1, z2;
+
+		z1 = sb.indexOf("=zoom");
+		z2 = z1 + "=zoom".length();
+
+		StringBuilder sbz = sb.replace(z1, z2, "=" + zoom);
+
+		z1 = sbz.indexOf("=x");
+		z2 = z1 + "=x".length();
+		StringBuilder sbx = sbz.replace(z1, z2, "=" + x);
+
+		z1 = sbx.indexOf("=y");
+		z2 = z1 + "=y".length();
+
+		StringBuilder sby = sbx.replace(z1, z2, "=" + y);
+
+		return sby.toString();
+	}
+
+}

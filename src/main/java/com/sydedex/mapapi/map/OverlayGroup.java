@@ -1,0 +1,55 @@
+package com.sydedex.mapapi.map;
+
+import java.util.ArrayList;
+
+final class OverlayGroup extends LocationProvider implements RefreshListener {
+    WorkerThread loadThread = null;
+    WorkerThread downloadThread = null;
+    TickListener loadTask = new LayerLoadCallback(this);
+    TickListener downloadTask = new LayerDownloadCallback(this);
+
+    public OverlayGroup(MapBootstrap mapBootstrap) {
+        super(mapBootstrap);
+        this.loadThread = new WorkerThread(1, this.loadTask);
+        this.downloadThread = new WorkerThread(2, this.downloadTask);
+        this.loadThread.begin();
+        this.downloadThread.begin();
+        this.map.viewport.addRefreshListener(this);
+    }
+
+    @Override
+    public final void refresh(boolean z) {
+        ArrayList arrayList = new ArrayList();
+        int size = this.map.overlays.layers.size();
+        for (int i = 0; i < size; i++) {
+            Layer layer = (Layer) this.map.overlays.layers.get(i);
+            if (layer != null) {
+                layer.updateTiles(arrayList, z);
+            }
+        }
+        arrayList.clear();
+        if (!(this.map.viewport == null || this.map.viewport.getMapView() == null)) {
+            this.map.viewport.getMapView().postInvalidate();
+            this.map.viewport.notifyRefresh();
+        }
+    }
+
+    @Override
+    public final void destroy() {
+        this.map.viewport.removeRefreshListener(this);
+        this.downloadThread.cancel();
+        this.loadThread.terminate();
+        this.downloadThread = null;
+        this.loadThread = null;
+        this.map = null;
+        this.downloadTask = null;
+        this.loadTask = null;
+        super.destroy();
+    }
+
+    @Override
+    public final void applyBackground() {
+        refresh(false);
+        super.applyBackground();
+    }
+}

@@ -1,0 +1,54 @@
+package com.sydedex.mapapi.map;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.sydedex.mapapi.core.GeoPoint;
+import com.sydedex.mapapi.core.IndexedPoint;
+import com.sydedex.mapapi.core.PathSimplifier;
+
+import java.util.ArrayList;
+
+final class PathOverlay extends ShapeOverlay {
+    private Paint paint;
+    private GeoPoint[] points;
+    private Path path;
+    private boolean fineTolerance;
+
+    private void drawPolyline(Canvas canvas, ArrayList arrayList) {
+        boolean z = true;
+        if (this.path == null) {
+            this.path = new Path();
+        }
+        int size = arrayList.size();
+        for (int i = 0; i < size; i++) {
+            IndexedPoint indexedPoint = (IndexedPoint) arrayList.get(i);
+            if (z) {
+                this.path.moveTo((float) indexedPoint.point.x, (float) indexedPoint.point.y);
+                z = false;
+            } else {
+                this.path.lineTo((float) indexedPoint.point.x, (float) indexedPoint.point.y);
+            }
+        }
+        canvas.drawPath(this.path, this.paint);
+        this.path.reset();
+    }
+
+    @Override
+    public final void drawShape(Canvas canvas, MapView mapView, boolean z) {
+        if (!z) {
+            int length = this.points.length;
+            ArrayList arrayList = new ArrayList();
+            for (int i = 0; i < length; i++) {
+                GeoPoint geoPoint = this.points[i];
+                arrayList.add(new IndexedPoint(i, mapView.getScreenProjector().toScreen(geoPoint)));
+            }
+            ArrayList simplified = (this.fineTolerance ? new PathSimplifier(arrayList, 2.0d) : new PathSimplifier(arrayList, 10.0d)).simplify();
+            if (simplified.size() > 0) {
+                drawPolyline(canvas, simplified);
+                simplified.clear();
+            }
+        }
+    }
+}

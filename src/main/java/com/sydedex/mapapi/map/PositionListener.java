@@ -1,0 +1,13 @@
+package com.sydedex.mapapi.map;
+
+import com.sydedex.mapapi.core.GeoPoint;
+
+/**
+ * Gets each intermediate position, then onEnd from SmoothScroller.onFinish.
+ */
+public abstract interface PositionListener
+{
+  public abstract void onPosition( GeoPoint paramGeoPoint );
+
+  public abstract void onEnd();
+}

@@ -1,0 +1,20 @@
+package com.sydedex.mapapi.map;
+
+final class RefreshRunnable
+  implements Runnable
+{
+  final ZoomController owner;
+
+  RefreshRunnable(ZoomController paramZoomController)
+  {
+    this.owner = paramZoomController;
+  }
+
+  @Override
+  public final void run()
+  {
+    // The zoom controller is hidden only while the map has an active overlay.
+    if (this.owner.mapView.activeOverlay != null)
+      this.owner.setVisible(false);
+  }
+}

@@ -1,0 +1,10 @@
+package com.sydedex.mapapi.map;
+
+import com.a.a.dl;
+
+/**
+ * Empty final class, so dl can declare no abstract methods.
+ */
+final class TileCacheListenerA implements dl
+{
+}

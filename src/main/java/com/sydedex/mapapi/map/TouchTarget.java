@@ -1,0 +1,8 @@
+package com.sydedex.mapapi.map;
+
+/**
+ * A marker interface with no methods to implement.
+ */
+public abstract interface TouchTarget
+{
+}

@@ -1,0 +1,75 @@
+package com.sydedex.mapapi.map;
+
+import com.a.a.dl;
+import com.a.a.dv;
+
+/**
+ * Each constant pairs an index (its position, from 0) with a number one higher, e.g. ROAD_CLOSURE
+ * is index 2, number 3.
+ */
+public enum TrafficEventType implements dv
+{
+  CONSTRUCTION_LONG_TERM(0, 1), CONSTRUCTION_SHORT_TERM(1, 2), ROAD_CLOSURE(2, 3), LANE_CLOSURE(3, 4), VEHICLE(4, 5), DEBRIS(5, 6), WEATHER(6, 7), EVENT(7, 8);
+
+  private static dl valueMap;
+  private static final TrafficEventType[] typeValues = { CONSTRUCTION_LONG_TERM, CONSTRUCTION_SHORT_TERM, ROAD_CLOSURE, LANE_CLOSURE, VEHICLE, DEBRIS, WEATHER, EVENT };
+  private final int index;
+  private final int number;
+
+  static
+  {
+    valueMap = new TrafficEventTypeValueMap();
+  }
+
+  private TrafficEventType(int paramInt1, int paramInt2)
+  {
+    this.index = paramInt1;
+    this.number = paramInt2;
+  }
+
+  /**
+   * Maps a number from 1 to 8 back to its constant. Any other value, including 0, yields null, so
+   * callers must check.
+   */
+  public static TrafficEventType fromNumber(int paramInt)
+  {
+    TrafficEventType localTrafficEventType;
+    switch (paramInt)
+    {
+    case 1:
+      localTrafficEventType = CONSTRUCTION_LONG_TERM;
+      break;
+    case 2:
+      localTrafficEventType = CONSTRUCTION_SHORT_TERM;
+      break;
+    case 3:
+      localTrafficEventType = ROAD_CLOSURE;
+      break;
+    case 4:
+      localTrafficEventType = LANE_CLOSURE;
+      break;
+    case 5:
+      localTrafficEventType = VEHICLE;
+      break;
+    case 6:
+      localTrafficEventType = DEBRIS;
+      break;
+    case 7:
+      localTrafficEventType = WEATHER;
+      break;
+    case 8:
+      localTrafficEventType = EVENT;
+      break;
+    default:
+      localTrafficEventType = null;
+      break;
+    }
+    return localTrafficEventType;
+  }
+
+  @Override
+  public final int d_()
+  {
+    return this.number;
+  }
+}

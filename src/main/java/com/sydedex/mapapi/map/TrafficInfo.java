@@ -1,0 +1,172 @@
+package com.sydedex.mapapi.map;
+
+import com.a.a.bw;
+import com.a.a.cu;
+import com.a.a.cx;
+import com.a.a.db;
+import com.a.a.dp;
+import com.a.a.dq;
+import com.a.a.ds;
+
+/**
+ * Holds distance, duration, speed and length. bitField records which were set: 1 for distance, 2
+ * for duration, 4 for speed, 8 for length.
+ */
+public final class TrafficInfo extends cu
+  implements TrafficInfoOrBuilder
+{
+  private static final TrafficInfo DEFAULT_INSTANCE;
+  int bitField;
+  int distance;
+  int duration;
+  SpeedLevel speed;
+  int length;
+  /**
+   * -1 means not yet computed, 0 means false, 1 means true; see a().
+   */
+  private byte memoizedIsInitialized = -1;
+  private int memoizedSize = -1;
+
+  /**
+   * The default instance has no bits set, so every has method returns false even though the
+   * getters yield 0 and FAST.
+   */
+  static
+  {
+    DEFAULT_INSTANCE = new TrafficInfo();
+    DEFAULT_INSTANCE.distance = 0;
+    DEFAULT_INSTANCE.duration = 0;
+    DEFAULT_INSTANCE.speed = SpeedLevel.FAST;
+    DEFAULT_INSTANCE.length = 0;
+  }
+
+  private TrafficInfo()
+  {
+  }
+
+  private TrafficInfo(TrafficInfoBuilder paramTrafficInfoBuilder)
+  {
+    super(paramTrafficInfoBuilder);
+  }
+
+  TrafficInfo(TrafficInfoBuilder paramTrafficInfoBuilder, byte paramByte)
+  {
+    this(paramTrafficInfoBuilder);
+  }
+
+  public static TrafficInfo getDefaultInstance()
+  {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static final bw getDescriptor()
+  {
+    return TrafficProtos.trafficInfoDescriptor;
+  }
+
+  public static TrafficInfoBuilder newBuilder()
+  {
+    return new TrafficInfoBuilder();
+  }
+
+  @Override
+  protected final dq a(cx paramcx)
+  {
+    return new TrafficInfoBuilder(paramcx, (byte)0);
+  }
+
+  /**
+   * True only when both distance and duration are set; speed and length are optional. The answer
+   * is cached after the first call.
+   */
+  @Override
+  public final boolean a()
+  {
+    boolean bool = true;
+    byte b = this.memoizedIsInitialized;
+    if (b != -1)
+    {
+      if (b != 1)
+        bool = false;
+    }
+    else if (!hasDistance())
+    {
+      this.memoizedIsInitialized = 0;
+      bool = false;
+    }
+    else if (!hasDuration())
+    {
+      this.memoizedIsInitialized = 0;
+      bool = false;
+    }
+    else
+    {
+      this.memoizedIsInitialized = 1;
+    }
+    return bool;
+  }
+
+  @Override
+  protected final db d()
+  {
+    return TrafficProtos.trafficInfoFieldAccessorTable;
+  }
+
+  public final boolean hasDistance()
+  {
+    return (0x1 & this.bitField) == 1;
+  }
+
+  public final int getDistance()
+  {
+    return this.distance;
+  }
+
+  public final boolean hasDuration()
+  {
+    return (0x2 & this.bitField) == 2;
+  }
+
+  public final int getDuration()
+  {
+    return this.duration;
+  }
+
+  public final boolean hasSpeed()
+  {
+    return (0x4 & this.bitField) == 4;
+  }
+
+  public final SpeedLevel getSpeed()
+  {
+    return this.speed;
+  }
+
+  public final boolean hasLength()
+  {
+    return (0x8 & this.bitField) == 8;
+  }
+
+  public final int getLength()
+  {
+    return this.length;
+  }
+
+  @Override
+  public final dq o()
+  {
+    return new TrafficInfoBuilder();
+  }
+
+  @Override
+  public final ds p()
+  {
+    return new TrafficInfoBuilder().mergeFrom(this);
+  }
+
+  @Override
+  public final dp q()
+  {
+    return DEFAULT_INSTANCE;
+  }
+}

@@ -1,0 +1,9 @@
+package com.sydedex.mapapi.map;
+
+public abstract class UrlFactory
+{
+  /**
+   * Implementations turn three integer arguments into a URL string.
+   */
+  public abstract String createUrl(int paramInt1, int paramInt2, int paramInt3);
+}

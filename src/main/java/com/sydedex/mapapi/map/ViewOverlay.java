@@ -1,0 +1,52 @@
+package com.sydedex.mapapi.map;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ViewOverlay implements GestureDetector.OnGestureListener {
+    public static ViewOverlay current = null;
+    public static Drawable background = null;
+    public static Bitmap image = null;
+    protected MapView mapView;
+    protected View view;
+
+    public final void dismiss() {
+        boolean z = this == current;
+        if (z && this.mapView != null) {
+            current = null;
+            this.mapView.removeView(this.view);
+            this.mapView.getGestureHandler().removeGestureListener(this);
+        }
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent motionEvent) {
+        return false;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        return false;
+    }
+
+    @Override
+    public final void onLongPress(MotionEvent motionEvent) {
+    }
+
+    @Override
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        return false;
+    }
+
+    @Override
+    public final void onShowPress(MotionEvent motionEvent) {
+    }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent motionEvent) {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.sydedex.mapapi.map;
+
+/**
+ * Declares no methods, so implementing it adds no callbacks.
+ */
+interface ZoomListener {
+}
