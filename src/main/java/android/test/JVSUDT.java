@@ -11,7 +11,7 @@ import com.cyvador.temp.JVPlayActivity;
 import com.cyvador.temp.R;
 import com.cyvador.temp.audio.AudioFormatConfig;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ConnectInfo;
+import com.cyvador.util.ChannelConfig;
 import com.cyvador.util.ChannelState;
 import com.cyvador.util.Logger;
 import com.cyvador.util.AccountUtils;
@@ -19,7 +19,7 @@ import com.cyvador.util.RemoteVideoItem;
 import com.cyvador.util.PlayerConfig;
 import com.cyvador.util.AudioRecorder;
 import com.cyvador.util.ChannelConfig2;
-import com.cyvador.util.DeviceItem;
+import com.cyvador.util.DeviceInfo;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -232,7 +232,7 @@ public class JVSUDT {
 								BaseApp.channelGroups.sendMessage(msg);
 							}
 
-							// This branch differs from the next only in requiring captureEnabled
+							// This branch differs from the next only in requiring active
 							// before posting the frame.
 							if (channel.cardDecode) {
 								if (channel.playbackActive) {
@@ -290,7 +290,7 @@ public class JVSUDT {
 										pixBuffer.array());
 
 								channel.decoding = false;
-								if (saveSamples > 0 && channel.captureEnabled) {
+								if (saveSamples > 0 && channel.active) {
 									Bitmap image = BaseApp.updateFrameBitmap(
 											nlocalChannel, pixBuffer,
 											channel.playWidth, channel.playHeight);
@@ -406,7 +406,7 @@ public class JVSUDT {
 							BaseApp.channelMap.put(nlocalChannel, channel);
 						}
 
-						if (sp == 0 && channel.captureEnabled) {
+						if (sp == 0 && channel.active) {
 							Bitmap image = BaseApp.updateFrameBitmap(
 									nlocalChannel, pixBuffer, channel.playWidth,
 									channel.playHeight);
@@ -429,7 +429,7 @@ public class JVSUDT {
 				if (!BaseApp.isSoundOn) {
 					JVS1.JVD04_InitSDK();
 					JVS5.JVD05_InitSDK();
-					BaseApp.markNeedRefresh();
+					BaseApp.isSoundOn = true;
 				}
 				// Headers shorter than 8 bytes are ignored.
 				if (pbBuf.length >= 8) {
@@ -617,10 +617,10 @@ public class JVSUDT {
 					// firstOpen makes the next stream header open the decoder without closing it
 					// first.
 					channel.firstOpen = true;
-					if (channel.connected) {
+					if (channel.active) {
 						Message msg = instance.messageHandler.obtainMessage();
 						msg.what = 161;
-						msg.arg1 = channel.device.getDeviceType();
+						msg.arg1 = channel.config.getListIndex();
 						msg.arg2 = (int) utype;
 						Bundle bundle = new Bundle();
 						bundle.putInt("LocalChannel", localchannel - 1);
@@ -659,7 +659,7 @@ public class JVSUDT {
 					BaseApp.appConfig.sendMessage(localMessage3);
 				} else {
 					if (channel != null) {
-						Logger.info("tags", "连接--" + channel.device.getDeviceType()
+						Logger.info("tags", "连接--" + channel.config.getListIndex()
 								+ "--失败--" + utype);
 					}
 					if (localchannel == 5005) {
@@ -679,11 +679,11 @@ public class JVSUDT {
 						channel.connecting = false;
 						channel.firstOpen = true;
 						BaseApp.channelMap.put(localchannel - 1, channel);
-						if (channel.connected) {
+						if (channel.active) {
 							Message msg = instance.messageHandler
 									.obtainMessage();
 							msg.what = 161;
-							msg.arg1 = channel.device.getDeviceType();
+							msg.arg1 = channel.config.getListIndex();
 							msg.arg2 = (int) utype;
 							msg.setData(localBundle);
 							if (instance.messageHandler != null) {
@@ -766,11 +766,11 @@ public class JVSUDT {
 							channel.decoderOpen = false;
 						}
 
-						if (channel.connected) {
+						if (channel.active) {
 							Message msg = instance.messageHandler
 									.obtainMessage();
 							msg.what = 161;
-							msg.arg1 = channel.device.getDeviceType();
+							msg.arg1 = channel.config.getListIndex();
 							msg.arg2 = (int) utype;
 							Bundle bundle = new Bundle();
 							bundle.putInt("LocalChannel", localchannel - 1);
@@ -842,11 +842,11 @@ public class JVSUDT {
 						channel.decoderOpen = false;
 					}
 
-					if (channel.connected) {
+					if (channel.active) {
 						Message msg = instance.messageHandler
 								.obtainMessage();
 						msg.what = 161;
-						msg.arg1 = channel.device.getDeviceType();
+						msg.arg1 = channel.config.getListIndex();
 						msg.arg2 = (int) utype;
 						Bundle bundle = new Bundle();
 						bundle.putInt("LocalChannel", localchannel - 1);
@@ -1075,7 +1075,7 @@ public class JVSUDT {
 
 					RemoteVideoItem rcbean = new RemoteVideoItem();
 					rcbean.id = String.format("%02d",
-							channel.device.getIndex());
+							channel.config.getChannel());
 					rcbean.date = String.format("%c%c:%c%c:%c%c",
 							localbyte[(i + 1)], localbyte[(i + 2)],
 							localbyte[(i + 3)], localbyte[(i + 4)],
@@ -1123,7 +1123,7 @@ public class JVSUDT {
 
 					RemoteVideoItem rebean = new RemoteVideoItem();
 					rebean.id = String.format("%02d",
-							channel.device.getIndex());
+							channel.config.getChannel());
 					rebean.date = String.format("%c%c:%c%c:%c%c",
 							localbyte[(i + 1)], localbyte[(i + 2)],
 							localbyte[(i + 3)], localbyte[(i + 4)],
@@ -1275,9 +1275,9 @@ public class JVSUDT {
 						msg3.what = 251;
 						BaseApp.appConfig.sendMessage(msg3);
 					} else {
-						Message msg2 = BaseApp.playbackHolder.obtainMessage();
+						Message msg2 = BaseApp.previewDevice.obtainMessage();
 						msg2.what = 134;
-						BaseApp.playbackHolder.sendMessage(msg2);
+						BaseApp.previewDevice.sendMessage(msg2);
 					}
 
 					break;
@@ -1334,9 +1334,9 @@ public class JVSUDT {
 					}
 
 					// Message 135 is sent even when the reply is empty or had no [CH2] section.
-					Message msg2 = BaseApp.playbackHolder.obtainMessage();
+					Message msg2 = BaseApp.previewDevice.obtainMessage();
 					msg2.what = 135;
-					BaseApp.playbackHolder.sendMessage(msg2);
+					BaseApp.previewDevice.sendMessage(msg2);
 					break;
 				case 4:
 
@@ -1346,9 +1346,9 @@ public class JVSUDT {
 						msg1.what = 136;
 						BaseApp.appConfig.sendMessage(msg1);
 					} else if (DEVICE_MANAGE_FLAG) {
-						Message msg1 = BaseApp.playbackHolder.obtainMessage();
+						Message msg1 = BaseApp.previewDevice.obtainMessage();
 						msg1.what = 273;
-						BaseApp.playbackHolder.sendMessage(msg1);
+						BaseApp.previewDevice.sendMessage(msg1);
 					}
 					break;
 				case 5:
@@ -1359,9 +1359,9 @@ public class JVSUDT {
 						msg1.what = 137;
 						BaseApp.appConfig.sendMessage(msg1);
 					} else if (DEVICE_MANAGE_FLAG) {
-						Message msg1 = BaseApp.playbackHolder.obtainMessage();
+						Message msg1 = BaseApp.previewDevice.obtainMessage();
 						msg1.what = 274;
-						BaseApp.playbackHolder.sendMessage(msg1);
+						BaseApp.previewDevice.sendMessage(msg1);
 					}
 					break;
 				case 6:
@@ -1472,7 +1472,7 @@ public class JVSUDT {
 				} else if (FIVE_BROADCAST_FLAG) {
 					// Only the first matching record is updated.
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						DeviceItem cItem = (DeviceItem) BaseApp.deviceRecords
+						DeviceInfo cItem = (DeviceInfo) BaseApp.deviceRecords
 								.get(i);
 						cItem.splitNameAndNumber();
 						int temYst = cItem.number;
@@ -1480,38 +1480,38 @@ public class JVSUDT {
 						if (ystnum == temYst
 								&& pDeviceName.equals(temGroup)) {
 							if (!cItem.online) {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).host = (ip);
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).port = nClientPort;
 								Logger.info("设备列表中含有并广播修改的", "YST=" + ystnum);
 							}
 
 							Logger.info("五分钟广播---wifi的设备：",
-									((DeviceItem) BaseApp.deviceRecords
+									((DeviceInfo) BaseApp.deviceRecords
 											.get(i)).name + "----"
 											+ nNetMod);
 							if (nNetMod == 1) {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).quality = 1;
 							} else {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).quality = 0;
 							}
 
 							Logger.info("五分钟广播---正在使用wifi：",
-									((DeviceItem) BaseApp.deviceRecords
+									((DeviceInfo) BaseApp.deviceRecords
 											.get(i)).name + "----"
 											+ nCurMod);
 							if (nCurMod == 1) {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).secure = true;
 							} else {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).secure = false;
 							}
 
-							((DeviceItem) BaseApp.deviceRecords
+							((DeviceInfo) BaseApp.deviceRecords
 									.get(i)).errorCode = 1;
 							break;
 						}
@@ -1522,7 +1522,7 @@ public class JVSUDT {
 					// In this mode, a match also sets recording. The end-of-search branch counts
 					// those flags into onlineCount.
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						DeviceItem cItem = (DeviceItem) BaseApp.deviceRecords
+						DeviceInfo cItem = (DeviceInfo) BaseApp.deviceRecords
 								.get(i);
 						cItem.splitNameAndNumber();
 						int temYst = cItem.number;
@@ -1530,40 +1530,40 @@ public class JVSUDT {
 						if (ystnum == temYst
 								&& pDeviceName.equals(temGroup)) {
 							if (!cItem.online) {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).host = (ip);
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).port = nClientPort;
 								Logger.info("设备列表中含有并广播修改的", "YST=" + ystnum);
 							}
 
 							Logger.info("广播设备列表---wifi的设备：",
-									((DeviceItem) BaseApp.deviceRecords
+									((DeviceInfo) BaseApp.deviceRecords
 											.get(i)).name + "----"
 											+ nNetMod);
 							if (nNetMod == 1) {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).quality = 1;
 							} else {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).quality = 0;
 							}
 
 							Logger.info("广播设备列表---正在使用wifi：",
-									((DeviceItem) BaseApp.deviceRecords
+									((DeviceInfo) BaseApp.deviceRecords
 											.get(i)).name + "----"
 											+ nCurMod);
 							if (nCurMod == 1) {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).secure = true;
 							} else {
-								((DeviceItem) BaseApp.deviceRecords
+								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).secure = false;
 							}
 
-							((DeviceItem) BaseApp.deviceRecords
+							((DeviceInfo) BaseApp.deviceRecords
 									.get(i)).errorCode = 1;
-							((DeviceItem) BaseApp.deviceRecords
+							((DeviceInfo) BaseApp.deviceRecords
 									.get(i)).recording = true;
 							return;
 						}
@@ -1575,7 +1575,7 @@ public class JVSUDT {
 								+ ",nNetMod: " + nNetMod + ", nCurMod: " + nCurMod
 								+ ",yst: " + ystnum);
 
-						DeviceItem broadDevice = new DeviceItem();
+						DeviceInfo broadDevice = new DeviceInfo();
 
 						broadDevice.prefix = pDeviceName;
 						broadDevice.number = ystnum;
@@ -1642,7 +1642,7 @@ public class JVSUDT {
 
 						boolean isfind = false;
 						for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-							DeviceItem cItem = (DeviceItem) BaseApp.deviceRecords
+							DeviceInfo cItem = (DeviceInfo) BaseApp.deviceRecords
 									.get(i);
 							cItem.splitNameAndNumber();
 							int temYst = cItem.number;
@@ -1652,11 +1652,11 @@ public class JVSUDT {
 
 								if (!cItem.online) {
 
-									((DeviceItem) BaseApp.deviceRecords
+									((DeviceInfo) BaseApp.deviceRecords
 											.get(i)).quality = broadDevice.quality;
-									((DeviceItem) BaseApp.deviceRecords
+									((DeviceInfo) BaseApp.deviceRecords
 											.get(i)).host = (ip);
-									((DeviceItem) BaseApp.deviceRecords
+									((DeviceInfo) BaseApp.deviceRecords
 											.get(i)).port = nClientPort;
 								}
 								isfind = true;
@@ -1677,7 +1677,7 @@ public class JVSUDT {
 								isAdded = false;
 							} else {
 								for (int j = 0; j < BaseApp.channelList.size(); j++) {
-									if (((DeviceItem) BaseApp.channelList
+									if (((DeviceInfo) BaseApp.channelList
 											.get(j)).name
 											.equalsIgnoreCase(broadDevice.name)) {
 										isAdded = true;
@@ -1727,7 +1727,7 @@ public class JVSUDT {
 					FIVE_BROADCAST_FLAG = false;
 					List list = new ArrayList();
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						list.add(((DeviceItem) BaseApp.deviceRecords.get(i)).name);
+						list.add(((DeviceInfo) BaseApp.deviceRecords.get(i)).name);
 					}
 					JVSUDT.getInstance().setBroadCastData(list);
 					Message msg = JVPlayActivity.getInstance().messageHandler
@@ -1765,27 +1765,27 @@ public class JVSUDT {
 						// the channel count and clears the flag.
 						BaseApp.editingDevice.host = ("");
 						BaseApp.editingDevice.port = (9101);
-						ConnectInfo sc = new ConnectInfo();
+						ChannelConfig sc = new ChannelConfig();
 						sc.reset();
-						sc.setStreamEnabled(true);
-						sc.setYstNumber(temYst);
+						sc.setActive(true);
+						sc.setCsNumber(temYst);
 						sc.setChannel(-1);
-						sc.setHost("");
+						sc.setIpAddr("");
 						sc.setPort(9101);
-						sc.setType(1);
-						sc.setSerial(temGroup);
-						sc.setAutoConnect(true);
-						sc.setUsername("1");
+						sc.setConnType(1);
+						sc.setGroupName(temGroup);
+						sc.setLocalTry(true);
+						sc.setSrcName("1");
 						JVC_Connect(
 								5005,
-								sc.getType(),
-								"",
 								sc.getChannel(),
-								sc.getUsername(),
-								sc.getPassword(),
+								"",
 								sc.getPort(),
-								sc.getSerial().toUpperCase(),
-								sc.isCloud(),
+								sc.getUser(),
+								sc.getPass(),
+								sc.getCsNumber(),
+								sc.getGroupName().toUpperCase(),
+								sc.isLocalTry(),
 								1, true, 5);
 					}
 					Logger.info("广播超时", "添加设备超时");
@@ -1794,8 +1794,8 @@ public class JVSUDT {
 					int onlineCount = 0;
 					List list = new ArrayList();
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						list.add(((DeviceItem) BaseApp.deviceRecords.get(i)).name);
-						if (((DeviceItem) BaseApp.deviceRecords.get(i)).recording == true) {
+						list.add(((DeviceInfo) BaseApp.deviceRecords.get(i)).name);
+						if (((DeviceInfo) BaseApp.deviceRecords.get(i)).recording == true) {
 							onlineCount++;
 						}
 					}
@@ -1810,15 +1810,15 @@ public class JVSUDT {
 					JVSUDT.getInstance().setBroadCastData(list);
 					Logger.info("广播超时", "广播设备列表超时");
 
-					Message msg = BaseApp.deviceListHandler.obtainMessage();
+					Message msg = BaseApp.streamHolder.obtainMessage();
 					// The end-of-list message depends on BaseApp.maxDeviceCount. Any other value
 					// goes to searchHelper when one exists.
 					if (BaseApp.maxDeviceCount == 265) {
 						msg.what = 182;
-						BaseApp.deviceListHandler.sendMessage(msg);
+						BaseApp.streamHolder.sendMessage(msg);
 					} else if(BaseApp.maxDeviceCount == 266){
 						msg.what = 263;
-						BaseApp.deviceListHandler.sendMessage(msg);
+						BaseApp.streamHolder.sendMessage(msg);
 					}else if(BaseApp.searchHelper != null){
 						Message msgSearch = BaseApp.searchHelper.obtainMessage();
 						msgSearch.what = 263;
@@ -2027,7 +2027,7 @@ public class JVSUDT {
 													.array());
 							channel.decoding = false;
 
-							if (saveSamples > 0 && channel.captureEnabled) {
+							if (saveSamples > 0 && channel.active) {
 
 								Bitmap image = BaseApp.updateFrameBitmap(
 										nlocalChannel, pixBuffer,
@@ -2161,7 +2161,7 @@ public class JVSUDT {
 										nlocalChannel, nIsEnKeyFrame);
 						channel.decoding = false;
 						BaseApp.channelMap.put(nlocalChannel, channel);
-						if (sp == 0 && channel.captureEnabled) {
+						if (sp == 0 && channel.active) {
 							Bitmap image = BaseApp.updateFrameBitmap(
 									nlocalChannel, pixBuffer,
 									channel.width, channel.height);
@@ -2237,7 +2237,7 @@ public class JVSUDT {
 					JVS5.JVD05_InitSDK();
 					// 初始化音频
 					JVS1.JVDEA_D1();
-					BaseApp.markNeedRefresh();
+					BaseApp.isSoundOn = true;
 				}
 				if (pbBuf.length >= 8) {
 

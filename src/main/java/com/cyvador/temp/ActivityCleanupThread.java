@@ -9,10 +9,10 @@ import android.test.JVS5;
 import android.test.JVSUDT;
 import android.util.Log;
 
-import com.cyvador.util.AppData;
+import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelState;
-import com.cyvador.util.OnlineState;
+import com.cyvador.util.QqSession;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -49,26 +49,26 @@ final class ActivityCleanupThread extends Thread {
         try {
             // The device list is saved first, before the channel and login state below are
             // cleared.
-            BaseApp.saveDevicesToPrefs(activity.preferences, activity.editor);
+            BaseApp.saveDevicesToPrefs(activity.prefs, activity.prefsEditor);
 
             // Channel teardown runs only when playback is not skipped and at least one channel is
             // recorded; the login clearing further down runs either way.
             if (!activity.skipPlayback && (BaseApp.channelMap != null) && (BaseApp.channelMap.size() != 0)) {
                 ChannelState channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
-                if ((channelState != null) && (channelState.isActive)) {
+                if ((channelState != null) && (channelState.connected)) {
                     // Only with PLAY_FLAG 0 are the broadcast and search workers of the current
                     // page stopped.
                     if (JVSUDT.PLAY_FLAG == 0) {
-                        if (channelState.needsPause) {
-                            channelState.needsPause = false;
+                        if (channelState.playbackActive) {
+                            channelState.playbackActive = false;
                             JVS1.JP_P2(0);
                         }
 
                         if (BaseApp.isBroadcasting) {
-                            if (BaseApp.captureStateA.worker != null) {
-                                BaseApp.captureStateA.worker.stop();
+                            if (BaseApp.captureStateA.track != null) {
+                                BaseApp.captureStateA.track.stop();
                             }
-                            if (channelState.hasDecoder) {
+                            if (channelState.cardDecode) {
                                 JVS1.JAD_D2(0);
                             }
                         }
@@ -79,18 +79,18 @@ final class ActivityCleanupThread extends Thread {
                             BaseApp.isSearching = false;
                             byte[] headers = {(byte) 67};
                             JVSUDT.JVC_SendData(BaseApp.currentPage, headers[0], new byte[0], 0);
-                            if (BaseApp.captureStateB.worker != null) {
-                                BaseApp.captureStateB.worker.stop();
+                            if (BaseApp.captureStateB.track != null) {
+                                BaseApp.captureStateB.track.stop();
                             }
                             if (JVSUDT.arBean != null) {
-                                JVSUDT.arBean.stopRecord();
+                                JVSUDT.arBean.stopRecording();
                             }
                         }
 
                     } else {
-                        if (channelState.needsPause) {
+                        if (channelState.playbackActive) {
                             JVS1.JP_P2(0);
-                            channelState.needsPause = false;
+                            channelState.playbackActive = false;
                         }
                     }
                 }
@@ -106,14 +106,14 @@ final class ActivityCleanupThread extends Thread {
                             if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0)) {
                                 cs = (ChannelState) BaseApp.channelMap.get(channelIndex);
                             }
-                            if (cs.isActive) {
+                            if (cs.connected) {
                                 byte[] headers = {(byte) 117};
                                 // Channel numbers sent to the device are one-based: map key 0 goes
                                 // out as channel 1.
                                 JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);
-                                cs.stopChannel(channelIndex);
-                            } else if (cs.isPending) {
-                                cs.stopChannel(channelIndex);
+                                cs.disconnect(channelIndex);
+                            } else if (cs.connecting) {
+                                cs.disconnect(channelIndex);
                             }
                         }
                     } catch (Exception ignored) {
@@ -130,41 +130,41 @@ final class ActivityCleanupThread extends Thread {
                         // Other channels are stopped as in the PLAY_FLAG 0 branch; only the
                         // current page is reset and its decoder reopened.
                         if (channelIndex != BaseApp.currentPage) {
-                            if (cs.isActive) {
+                            if (cs.connected) {
                                 byte[] headers = {(byte) 117};
                                 JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);
-                                cs.stopChannel(channelIndex);
-                            } else if (cs.isPending) {
-                                cs.stopChannel(channelIndex);
+                                cs.disconnect(channelIndex);
+                            } else if (cs.connecting) {
+                                cs.disconnect(channelIndex);
                             }
                         } else {
                             if (BaseApp.deviceList != null) {
                                 BaseApp.deviceList.clear();
                             }
 
-                            cs.isStreaming = false;
-                            cs.isVisible = false;
-                            cs.isLoading = true;
-                            cs.decodedFrames = 0;
-                            cs.lostFrames = 0;
+                            cs.waitingKeyFrame = false;
+                            cs.keyFrameSent = false;
+                            cs.decoderOpen = true;
+                            cs.playWidth = 0;
+                            cs.playHeight = 0;
 
                             byte[] headers = {(byte) 54};
                             JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);
                             // 等待当前解码结束
-                            while (cs.isDecoding) ;
-                            int videoWidth = cs.videoWidth;
-                            int videoHeight = cs.videoHeight;
+                            while (cs.decoding) ;
+                            int videoWidth = cs.width;
+                            int videoHeight = cs.height;
                             // Close, then reopen at the same size; the two decoders take channel
                             // and size in a different argument order.
-                            if (!cs.useNewDecoder) {
+                            if (!cs.useDecoder5) {
                                 JVS1.JVD04_DecodeClose(channelIndex);
                                 JVS1.JVD04_DecodeOpen(videoWidth, videoHeight, channelIndex);
-                                cs.isOpened = true;
+                                cs.decoderOpen = true;
                             } else {
                                 JVS5.JVD05_DecodeClose(channelIndex);
                                 JVS5.JVD05_DecodeOpen(channelIndex, videoWidth, videoHeight);
                                 Log.e("tags", "run channge play");
-                                cs.isOpened = true;
+                                cs.decoderOpen = true;
                             }
 
                             // Both one-second waits run on this worker thread, not on the UI
@@ -174,8 +174,8 @@ final class ActivityCleanupThread extends Thread {
                             JVSUDT.JVC_SendData(1 + channelIndex, headers1[0], new byte[0], 0);
                             Thread.sleep(1000L);
 
-                            if (cs.isActive) {
-                                cs.stopChannel(channelIndex);
+                            if (cs.connected) {
+                                cs.disconnect(channelIndex);
                             }
 
                             // The branch was chosen before the loop, so keys after this one still
@@ -187,15 +187,15 @@ final class ActivityCleanupThread extends Thread {
             }
 
             // Login data is cleared whether or not any channel was torn down.
-            AppData.sessionInfo = "";
-            OnlineState.account = "";
+            AccountUtils.sessionInfo = "";
+            QqSession.openId = "";
             BaseApp.clearLastLogin();
 
-            if (OnlineState.serviceRunning) {
+            if (QqSession.serviceRunning) {
                 // The service is found by the class name stored in a string resource.
-                Intent intent = new Intent(activity.getResources().getString(R.string.str_offline_class_name));
+                Intent intent = new Intent().setClassName(activity, activity.getResources().getString(R.string.str_offline_class_name));
                 activity.stopService(intent);
-                OnlineState.serviceRunning = false;
+                QqSession.serviceRunning = false;
             }
 
             Log.e("注销4", "卡在销毁保持在线");
@@ -206,11 +206,11 @@ final class ActivityCleanupThread extends Thread {
             }
             BaseApp.isCloudMode = false;
 
-            if (AppData.activityList != null && AppData.activityList.size() != 0) {
-                for (int i = 0; i < AppData.activityList.size(); i++) {
+            if (AccountUtils.activities != null && AccountUtils.activities.size() != 0) {
+                for (int i = 0; i < AccountUtils.activities.size(); i++) {
                     // Every tracked activity except this one is finished.
-                    if (!((Activity) AppData.activityList.get(i)).equals(activity)) {
-                        ((Activity) AppData.activityList.get(i)).finish();
+                    if (!((Activity) AccountUtils.activities.get(i)).equals(activity)) {
+                        ((Activity) AccountUtils.activities.get(i)).finish();
                     }
                 }
             }
@@ -219,7 +219,7 @@ final class ActivityCleanupThread extends Thread {
 
             // The push state is reported off only if push messages were enabled and
             // JVStopKeepOnline returns true.
-            if (activity.preferences != null && activity.preferences.getBoolean("PushMessage", false)) {
+            if (activity.prefs != null && activity.prefs.getBoolean("PushMessage", false)) {
                 if (!BaseApp.isCloudMode) {
                     boolean status = JVClient.JVStopKeepOnline();
                     Log.v("注销7关推送", status + "");
@@ -234,9 +234,9 @@ final class ActivityCleanupThread extends Thread {
                         } else {
                             language = "2";
                         }
-                        userName = AppData.loginUser;
+                        userName = AccountUtils.userName;
                         String status_ = "false";
-                        AppData.reportPushState(imei, language, userName, status_);
+                        AccountUtils.savePushSetting(imei, language, userName, status_);
                     }
                 }
             }

@@ -5,9 +5,9 @@ package com.cyvador.temp;
  */
 final class ActivityRefreshThread extends Thread {
 
-    final DeviceItem owner;
+    final Device owner;
 
-    ActivityRefreshThread(DeviceItem item) {
+    ActivityRefreshThread(Device item) {
         owner = item;
     }
 

@@ -67,33 +67,33 @@ final class AddPointsThread extends Thread {
             }
 
             while (index < list.size()) {
-                AccountUtils.currentDeviceType = device.type;
+                AccountUtils.deviceType = device.type;
                 // Channel name is the device name, "_" and the channel number, e.g. "name_3".
-                AccountUtils.currentChannelName = (new StringBuilder(String.valueOf(device.name)))
+                AccountUtils.channelName = (new StringBuilder(String.valueOf(device.name)))
                         .append("_").append(((Integer) list.get(index)).intValue() + 1).toString();
-                AccountUtils.currentChannelNumber = ((Integer) list.get(index)).intValue() + 1;
-                Logger.debug("需要添加的通道号：", (new StringBuilder(String.valueOf(AccountUtils.currentChannelNumber))).toString());
+                AccountUtils.channelIndex = ((Integer) list.get(index)).intValue() + 1;
+                Logger.debug("需要添加的通道号：", (new StringBuilder(String.valueOf(AccountUtils.channelIndex))).toString());
                 ChannelConfig2 ccf = new ChannelConfig2();
                 if (BaseApp.isCloudMode) {
-                    ccf.channelType = AccountUtils.currentDeviceType;
-                    ccf.deviceTypeCode = AccountUtils.currentChannelNumber;
-                    ccf.password = AccountUtils.currentChannelName;
+                    ccf.channelType = AccountUtils.deviceType;
+                    ccf.deviceTypeCode = AccountUtils.channelIndex;
+                    ccf.password = AccountUtils.channelName;
                 } else {
-                    ccf = AccountUtils.addChannel(AccountUtils.currentChannelName, AccountUtils.currentDeviceType, AccountUtils.currentChannelNumber);
+                    ccf = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
 
                     // addChannel gets exactly one retry when it returns null.
                     if (ccf == null) {
-                        ccf = AccountUtils.addChannel(AccountUtils.currentChannelName, AccountUtils.currentDeviceType, AccountUtils.currentChannelNumber);
+                        ccf = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
                     }
                 }
                 if (ccf != null) {
                     ccf.name = device.prefix;
                     ccf.id = device.number;
                     if (BaseApp.isCloudMode) {
-                        ChannelConfig config = device.toChannelConfig();
-                        config.setDeleted(false);
-                        config.setChannelNumber(AccountUtils.currentChannelNumber);
-                        config.setName(AccountUtils.currentChannelName);
+                        ChannelConfig config = device.toRecord();
+                        config.setParent(false);
+                        config.setChannel(AccountUtils.channelIndex);
+                        config.setNickName(AccountUtils.channelName);
 
                         int ret = BaseApp.insertChannel(config);
                         // In cloud mode a channel is kept only if insertChannel returns a positive

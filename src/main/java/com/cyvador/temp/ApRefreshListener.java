@@ -32,7 +32,7 @@ final class ApRefreshListener implements RefreshableListCallback {
                 // 进行连接超时设置
                 activity.timeoutTimer = new Timer();
                 // The timeout is armed before the request is sent. After 50 s (50 * 1000 ms) it
-                // posts message 272 even if no reply arrives. Nothing here cancels it.
+                // posts message 272 unless the handler cancels it when the list (251) arrives.
                 activity.timeoutTimer.schedule(
                         new ConnectTimeoutTask(activity), 50 * 1000);
                 JVSUDT.JVC_SendTextData(1, (byte) 81, 8, 2);

@@ -30,27 +30,27 @@ final class BindAccountClickListener implements View.OnClickListener {
 			// Checks run in order, and the first failure shows a toast and stops. Fields are not
 			// trimmed, so whitespace-only input passes the empty checks.
 			if ("".equalsIgnoreCase(bindActivity.usernameEdit.getText().toString())) {
-				bindActivity.showToast(bindActivity.getResources().getString(R.string.login_str_username_notnull));
+				bindActivity.showTextToast(bindActivity.getResources().getString(R.string.login_str_username_notnull));
 				break;
 			}
 			if ("".equalsIgnoreCase(bindActivity.passwordEdit.getText().toString())) {
-				bindActivity.showToast(bindActivity.getResources().getString(R.string.login_str_loginpass1_notnull));
+				bindActivity.showTextToast(bindActivity.getResources().getString(R.string.login_str_loginpass1_notnull));
 				break;
 			}
 			if (!AccountUtils.isValidUsername(bindActivity.usernameEdit.getText().toString())) {
-				bindActivity.showToast(bindActivity.getResources().getString(R.string.login_str_username_tips));
+				bindActivity.showTextToast(bindActivity.getResources().getString(R.string.login_str_username_tips));
 				break;
 			}
 			if (-1 == AccountUtils.checkPasswordStrength(bindActivity.passwordEdit.getText().toString())) {
-				bindActivity.showToast(bindActivity.getResources().getString(R.string.login_str_password_tips1));
+				bindActivity.showTextToast(bindActivity.getResources().getString(R.string.login_str_password_tips1));
 				break;
 			}
 			if(null != bindActivity.progressDialog)
 				bindActivity.progressDialog.show();
 			// The credentials go into the static fields before DownloadThread starts, so they are
 			// already set when it runs.
-			AccountUtils.loginName = bindActivity.usernameEdit.getText().toString();
-			AccountUtils.loginPassword = bindActivity.passwordEdit.getText().toString();
+			AccountUtils.userName = bindActivity.usernameEdit.getText().toString();
+			AccountUtils.password = bindActivity.passwordEdit.getText().toString();
 			new DownloadThread().start();
 			break;
 		default:

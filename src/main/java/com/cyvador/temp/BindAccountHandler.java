@@ -42,13 +42,13 @@ public final class BindAccountHandler extends Handler {
 			info.setTitle(AccountUtils.userName);
 			info.setUrl(AccountUtils.password);
 			BaseApp.saveLoginUser(info);
-			JVBindAccountActivity.showMessage(activity,activity.getResources().getString(R.string.login_str_bind_success));
+			activity.showTextToast(activity.getResources().getString(R.string.login_str_bind_success));
 			break;
 		case 170:
-			JVBindAccountActivity.showMessage(activity,activity.getResources().getString(R.string.login_str_bind_failed));
+			activity.showTextToast(activity.getResources().getString(R.string.login_str_bind_failed));
 			break;
 		case 171:
-			JVBindAccountActivity.showMessage(activity,activity.getResources().getString(R.string.str_userpass_error));
+			activity.showTextToast(activity.getResources().getString(R.string.str_userpass_error));
 			break;
 		default:
 			break;

@@ -67,7 +67,7 @@ final class ButtonClickListener implements View.OnClickListener {
 				if (this.activity.ytLayout.getVisibility() == View.VISIBLE) {
 					if ((localChannelState != null) && (localChannelState.connected)
 							&& (localChannelState.ptzActive)) {
-						localChannelState.sendCommand(25, true);
+						localChannelState.ptzControl(25, true);
 						localChannelState.ptzActive = false;
 					}
 					if (BaseApp.isOnline) {
@@ -82,8 +82,8 @@ final class ButtonClickListener implements View.OnClickListener {
 					this.activity.stopAndExit();
 				} else if (JVSUDT.PLAY_FLAG == 1) {
 					BaseApp.deviceList.clear();
-					if (localChannelState.recording) {
-						localChannelState.recording = false;
+					if (localChannelState.playbackActive) {
+						localChannelState.playbackActive = false;
 						JVS1.JP_P2(0);
 						this.activity.showToast(this.activity.getResources()
 								.getString(R.string.str_stop_record)
@@ -190,15 +190,15 @@ final class ButtonClickListener implements View.OnClickListener {
 					if (BaseApp.isBroadcasting) {
 						BaseApp.isBroadcasting = false;
 						if ((BaseApp.captureStateA != null)
-								&& (BaseApp.captureStateA.stream != null)) {
-							BaseApp.captureStateA.stream.stop();
+								&& (BaseApp.captureStateA.track != null)) {
+							BaseApp.captureStateA.track.stop();
 						}
 						this.activity.audioMonitorButton
 								.setCompoundDrawablesWithIntrinsicBounds(null,
 										localDrawable1, null, null);
 						// JAD_D2(0) undoes the JAD_D1(0, ...) call made when monitoring started,
 						// so both calls follow the same useAudioDecoder test.
-						if (localChannelState.useAudioDecoder)
+						if (localChannelState.cardDecode)
 							JVS1.JAD_D2(0);
 					} else {
 						AudioFormatConfig monitorAudioConfig = null;
@@ -206,31 +206,31 @@ final class ButtonClickListener implements View.OnClickListener {
 						// with the decoder; otherwise the config stays null. Types 0, 2 and 3
 						// without the decoder choose by audioEncoding.
 						if (localChannelState.deviceType == 1) {
-							if (localChannelState.useAudioDecoder) {
-								JVS1.JAD_D1(0, localChannelState.audioType);
+							if (localChannelState.cardDecode) {
+								JVS1.JAD_D1(0, localChannelState.audioFlag);
 								monitorAudioConfig = JVSUDT.getAudioParam(false);
 							} else {
 								monitorAudioConfig = JVSUDT.getAudioParam(true);
 							}
 						} else if ((localChannelState.deviceType == 4)
 								|| (localChannelState.deviceType == 5)) {
-							if (localChannelState.useAudioDecoder) {
-								JVS1.JAD_D1(0, localChannelState.audioType);
+							if (localChannelState.cardDecode) {
+								JVS1.JAD_D1(0, localChannelState.audioFlag);
 								monitorAudioConfig = JVSUDT.getAudioParam(false);
 							}
 						} else if ((localChannelState.deviceType == 2)
 								|| (localChannelState.deviceType == 3)
 								|| (localChannelState.deviceType == 0)) {
-							if (localChannelState.useAudioDecoder) {
+							if (localChannelState.cardDecode) {
 								JVS1.JAD_D1(0, 1);
 								monitorAudioConfig = JVSUDT.getAudioParam(false);
-							} else if (localChannelState.audioEncoding != 156456522) {
+							} else if (localChannelState.codecType != 156456522) {
 								monitorAudioConfig = JVSUDT.getAudioParam(true);
 							} else {
 								monitorAudioConfig = JVSUDT.getAudioParam(false);
 							}
 						}
-						BaseApp.captureStateA.configure(monitorAudioConfig);
+						BaseApp.captureStateA.setFormat(monitorAudioConfig);
 
 						if (BaseApp.captureStateA != null) {
 							BaseApp.captureStateA.prepare();
@@ -238,8 +238,8 @@ final class ButtonClickListener implements View.OnClickListener {
 						// isBroadcasting and the active icon are set only once a stream exists and
 						// has started playing. If prepare produced no stream, the button stays
 						// off.
-						if (BaseApp.captureStateA.stream != null) {
-							BaseApp.captureStateA.stream.play();
+						if (BaseApp.captureStateA.track != null) {
+							BaseApp.captureStateA.track.play();
 							BaseApp.isBroadcasting = true;
 							this.activity.audioMonitorButton
 									.setCompoundDrawablesWithIntrinsicBounds(
@@ -259,21 +259,21 @@ final class ButtonClickListener implements View.OnClickListener {
 					if (BaseApp.isBroadcasting) {
 						BaseApp.isBroadcasting = false;
 						if ((BaseApp.captureStateA != null)
-								&& (BaseApp.captureStateA.stream != null)) {
-							BaseApp.captureStateA.stream.stop();
+								&& (BaseApp.captureStateA.track != null)) {
+							BaseApp.captureStateA.track.stop();
 						}
 						this.activity.audioMonitorButton
 								.setCompoundDrawablesWithIntrinsicBounds(null,
 										localDrawable1, null, null);
-						if (localChannelState.useAudioDecoder)
+						if (localChannelState.cardDecode)
 							JVS1.JAD_D2(0);
 					} else {
 						AudioFormatConfig localAudioFormatConfig;
 						// Same format choice as the single-window path above. Types not listed
 						// here configure with null.
 						if (localChannelState.deviceType == 1) {
-							if (localChannelState.useAudioDecoder) {
-								JVS1.JAD_D1(0, localChannelState.audioType);
+							if (localChannelState.cardDecode) {
+								JVS1.JAD_D1(0, localChannelState.audioFlag);
 								localAudioFormatConfig = JVSUDT
 										.getAudioParam(false);
 							} else {
@@ -282,8 +282,8 @@ final class ButtonClickListener implements View.OnClickListener {
 							}
 						} else if ((localChannelState.deviceType == 4)
 								|| (localChannelState.deviceType == 5)) {
-							if (localChannelState.useAudioDecoder) {
-								JVS1.JAD_D1(0, localChannelState.audioType);
+							if (localChannelState.cardDecode) {
+								JVS1.JAD_D1(0, localChannelState.audioFlag);
 								localAudioFormatConfig = JVSUDT
 										.getAudioParam(false);
 							} else {
@@ -292,11 +292,11 @@ final class ButtonClickListener implements View.OnClickListener {
 						} else if ((localChannelState.deviceType == 2)
 								|| (localChannelState.deviceType == 3)
 								|| (localChannelState.deviceType == 0)) {
-							if (localChannelState.useAudioDecoder) {
+							if (localChannelState.cardDecode) {
 								JVS1.JAD_D1(0, 1);
 								localAudioFormatConfig = JVSUDT
 										.getAudioParam(false);
-							} else if (localChannelState.audioEncoding != 156456522) {
+							} else if (localChannelState.codecType != 156456522) {
 								localAudioFormatConfig = JVSUDT
 										.getAudioParam(true);
 							} else {
@@ -306,12 +306,12 @@ final class ButtonClickListener implements View.OnClickListener {
 						} else {
 							localAudioFormatConfig = null;
 						}
-						BaseApp.captureStateA.configure(localAudioFormatConfig);
+						BaseApp.captureStateA.setFormat(localAudioFormatConfig);
 						if (BaseApp.captureStateA != null) {
 							BaseApp.captureStateA.prepare();
 						}
-						if (BaseApp.captureStateA.stream != null) {
-							BaseApp.captureStateA.stream.play();
+						if (BaseApp.captureStateA.track != null) {
+							BaseApp.captureStateA.track.play();
 							BaseApp.isBroadcasting = true;
 							this.activity.audioMonitorButton
 									.setCompoundDrawablesWithIntrinsicBounds(
@@ -420,11 +420,11 @@ final class ButtonClickListener implements View.OnClickListener {
 					if (BaseApp.isSearching) {
 						BaseApp.isSearching = false;
 						JVSUDT.JVC_SendData(k + 1, (byte) 67, new byte[0], 0);
-						if (BaseApp.captureStateB.stream != null) {
-							BaseApp.captureStateB.stream.stop();
+						if (BaseApp.captureStateB.track != null) {
+							BaseApp.captureStateB.track.stop();
 						}
 						if (JVSUDT.arBean != null) {
-							JVSUDT.arBean.stop();
+							JVSUDT.arBean.stopRecording();
 						}
 						this.activity.voiceCallButton.setTextColor(this.activity
 								.getResources().getColor(R.color.functionbtncolor1));
@@ -440,8 +440,8 @@ final class ButtonClickListener implements View.OnClickListener {
 						// together.
 						if (BaseApp.isBroadcasting) {
 							BaseApp.isBroadcasting = false;
-							if (BaseApp.captureStateA.stream != null) {
-								BaseApp.captureStateA.stream.stop();
+							if (BaseApp.captureStateA.track != null) {
+								BaseApp.captureStateA.track.stop();
 							}
 
 							this.activity.functionAdapter.selectedIndex = -1;
@@ -451,7 +451,7 @@ final class ButtonClickListener implements View.OnClickListener {
 							this.activity.audioMonitorButton.setCompoundDrawablesWithIntrinsicBounds(
 									null, localDrawable1, null, null);
 
-							if (localChannelState.useAudioDecoder) {
+							if (localChannelState.cardDecode) {
 								JVS1.JAD_D2(0);
 							}
 
@@ -483,9 +483,9 @@ final class ButtonClickListener implements View.OnClickListener {
 						if (JVSUDT.PLAY_FLAG == 0) {
 							if ((localChannelState != null)
 									&& (localChannelState.connected)) {
-								if (localChannelState.recordSupported) {
-									if (localChannelState.recording) {
-										localChannelState.recording = false;
+								if (localChannelState.useDecoder5) {
+									if (localChannelState.playbackActive) {
+										localChannelState.playbackActive = false;
 										JVS1.JP_P2(0);
 										this.activity.showToast(this.activity
 												.getResources().getString(
@@ -524,7 +524,7 @@ final class ButtonClickListener implements View.OnClickListener {
 										}
 										// A recording starts only once iFrameReady is set. Until
 										// then the tap is only logged and nothing changes.
-										if (localChannelState.iFrameReady) {
+										if (localChannelState.waitingKeyFrame) {
 											File localFile = new File(
 													BaseApp.sdcardPath
 															+ this.activity
@@ -538,7 +538,7 @@ final class ButtonClickListener implements View.OnClickListener {
 											}
 											// recordFrameWritten is cleared before JP_P1 starts a
 											// new file.
-											localChannelState.recordFrameWritten = false;
+											localChannelState.keyFrameSent = false;
 											// File name is sdcardPath + video path + current time
 											// + ".mp4". Width, height and frame rate come from the
 											// channel state.
@@ -552,11 +552,11 @@ final class ButtonClickListener implements View.OnClickListener {
 																	.getCurrentTimeDash()
 															+ ".mp4", true,
 													false, 0,
-													localChannelState.videoWidth,
-													localChannelState.videoHeight,
+													localChannelState.width,
+													localChannelState.height,
 													localChannelState.frameRate, 0);
 
-											localChannelState.recording = true;
+											localChannelState.playbackActive = true;
 											this.activity
 													.showToast(this.activity
 															.getResources()
@@ -590,9 +590,9 @@ final class ButtonClickListener implements View.OnClickListener {
 						} else if (JVSUDT.PLAY_FLAG == 1) {
 							if ((localChannelState != null)
 									&& (localChannelState.connected)) {
-								if (localChannelState.recordSupported) {
-									if (localChannelState.recording) {
-										localChannelState.recording = false;
+								if (localChannelState.useDecoder5) {
+									if (localChannelState.playbackActive) {
+										localChannelState.playbackActive = false;
 										JVS1.JP_P2(0);
 										this.activity.showToast(this.activity
 												.getResources().getString(
@@ -615,7 +615,7 @@ final class ButtonClickListener implements View.OnClickListener {
 												.setCompoundDrawablesWithIntrinsicBounds(
 														localDrawable3, null,
 														null, null);
-									} else if (localChannelState.iFrameReady) {
+									} else if (localChannelState.waitingKeyFrame) {
 										File localFile = new File(
 												BaseApp.sdcardPath
 														+ this.activity
@@ -625,7 +625,7 @@ final class ButtonClickListener implements View.OnClickListener {
 										if (!localFile.isDirectory()) {
 											localFile.mkdir();
 										}
-										localChannelState.recordFrameWritten = false;
+										localChannelState.keyFrameSent = false;
 										JVS1.JP_P1(
 												BaseApp.sdcardPath
 														+ this.activity
@@ -635,11 +635,11 @@ final class ButtonClickListener implements View.OnClickListener {
 														+ BaseApp
 																.getCurrentTimeDash()
 														+ ".mp4", true, false,
-												0, localChannelState.videoWidth,
-												localChannelState.videoHeight,
+												0, localChannelState.width,
+												localChannelState.height,
 												localChannelState.frameRate, 0);
 
-										localChannelState.recording = true;
+										localChannelState.playbackActive = true;
 										this.activity
 												.showToast(this.activity
 														.getResources()

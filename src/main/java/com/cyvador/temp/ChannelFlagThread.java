@@ -34,7 +34,7 @@ final class ChannelFlagThread extends Thread {
         // Precondition: channelMap holds an entry for index. Once flagged, double taps on this
         // channel are ignored by ChannelTouchListener.
         super.run();
-        ((ChannelState) BaseApp.channelMap.get(this.index)).flagged = true;
+        ((ChannelState) BaseApp.channelMap.get(this.index)).playbackActive = true;
     }
 
 }

@@ -35,7 +35,7 @@ final class ChannelInitThread extends Thread {
         // Compares the key with the entry count, so only keys below size are marked. For example,
         // with 4 entries key 4 is skipped.
         if (BaseApp.channelMap != null && this.index < BaseApp.channelMap.size()) {
-            ((ChannelState) BaseApp.channelMap.get(this.index)).initialized = true;
+            ((ChannelState) BaseApp.channelMap.get(this.index)).decoderOpen = true;
         }
     }
 

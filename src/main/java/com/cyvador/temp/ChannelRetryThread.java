@@ -29,13 +29,13 @@ final class ChannelRetryThread extends Thread {
             // pointListIndex 5 with columnCount 4 targets window 1.
             if (BaseApp.rowCount == BaseApp.splitMode) {
                 activity.connectDevice((ChannelConfig) items.get(i), activity.pointListIndex % BaseApp.columnCount);
-            } else if (-100 == ((ChannelConfig) items.get(i)).getStatus()) {
+            } else if (-100 == ((ChannelConfig) items.get(i)).getChannel()) {
             	
                 // Status -100 first drops a live or pending session on window i, then posts
                 // message 167 with arg1 -100.
                 if (null != BaseApp.channelMap.get(i) &&
-                    (((ChannelState) BaseApp.channelMap.get(i)).isConnecting || 
-                    	((ChannelState) BaseApp.channelMap.get(i)).isConnected)) {
+                    (((ChannelState) BaseApp.channelMap.get(i)).connecting || 
+                    	((ChannelState) BaseApp.channelMap.get(i)).connected)) {
                     ((ChannelState) BaseApp.channelMap.get(i)).disconnect(i);
                 }
                 Message msg = activity.messageHandler.obtainMessage();

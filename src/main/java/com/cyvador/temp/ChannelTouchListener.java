@@ -97,7 +97,7 @@ final class ChannelTouchListener implements View.OnTouchListener {
 
                         if (BaseApp.channelMap != null
                                 && BaseApp.channelMap.get(this.index) != null
-                                && ((ChannelState) BaseApp.channelMap.get(index)).flagged) {
+                                && ((ChannelState) BaseApp.channelMap.get(index)).playbackActive) {
 
                             this.activity.windowSelectIndex = 0;
                             this.activity.windowModeAll = 0;

@@ -23,8 +23,8 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         // DeleteDeviceThread removes it by object.
         if(BaseApp.isCloudMode)
         {
-            ChannelConfig config = owner.activity.device.toChannelConfig();
-            config.setDeleted(true);
+            ChannelConfig config = owner.activity.device.toRecord();
+            config.setParent(true);
             int ret = BaseApp.deleteChannel(config);
 
             Message msg = BaseApp.settingsHolder.obtainMessage();

@@ -68,7 +68,7 @@ final class ConnectCheckTask extends TimerTask {
             }
             // The real link state is checked on every tick, whatever connectNetwork returned.
             boolean isConnected = activity.isConnectedTo(activity.ssid);
-            Logger.i("2秒时间到：", "判断网络连接状态：" + isConnected + "--timer:"
+            Logger.info("2秒时间到：", "判断网络连接状态：" + isConnected + "--timer:"
                     + activity.timerCount);
             if (activity.timerCount < 70) {
                 if (isConnected) {
@@ -93,8 +93,7 @@ final class ConnectCheckTask extends TimerTask {
                     Logger.w("AP连接失败：", "" + activity.timerCount);
                 }
             } else {
-                // This task does not cancel itself, so message 255 is sent again on every tick
-                // from 70 onward.
+                // This task does not cancel itself; the handler stops its timer on 255.
                 Logger.w("AP连接超时：", "" + activity.timerCount);
                 activity.connected = false;
                 msg.what = 255;

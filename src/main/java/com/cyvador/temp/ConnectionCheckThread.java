@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.DeviceState;
+import com.cyvador.util.AccountUtils;
 
 /**
  * 检查网络后发送局域网广播或刷新设备列表的消息
@@ -37,9 +37,9 @@ final class ConnectionCheckThread extends Thread {
                 BaseApp.searchHelper.sendMessage(message);
             } else {
                 // With a network, the first device is selected through both the field and
-                // selectDevice before 263 is sent.
-                DeviceState.selectedDevice = 0;
-                DeviceState.selectDevice(0);
+                // connectDevice before 263 is sent.
+                AccountUtils.deviceIndex = 0;
+                AccountUtils.connectDevice(0);
                 message.what = 263;
                 BaseApp.searchHelper.sendMessage(message);
             }

@@ -25,7 +25,7 @@ final class DeleteDeviceThread extends Thread
     {
         super.run();
 
-        AccountUtils.currentDeviceType = device.type;
+        AccountUtils.deviceType = device.type;
         boolean ret = AccountUtils.deleteDevice(device.type);
 
         Message msg = BaseApp.settingsHolder.obtainMessage();

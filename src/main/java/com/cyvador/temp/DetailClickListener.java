@@ -5,9 +5,9 @@ import android.test.JVSUDT;
 import android.view.View;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelInfo;
-import com.cyvador.util.Device;
-import com.cyvador.util.HelpDataWriter;
+import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.DeviceInfo;
+import com.cyvador.util.PacketWriter;
 
 import java.util.ArrayList;
 
@@ -28,58 +28,56 @@ final class DetailClickListener implements View.OnClickListener {
             case R.id.startplay:
                 System.gc();
 
-                Device deviceInfo = new Device();
+                DeviceInfo deviceInfo = new DeviceInfo();
                 // The device is reached on the local address and fixed port using the detail's YST
                 // number, user and password.
-                deviceInfo.ip = "127.0.0.1";
+                deviceInfo.host = "127.0.0.1";
                 deviceInfo.port = 9101;
 
-                deviceInfo.user = activity.detailInfo.user;
+                deviceInfo.serial = activity.detailInfo.user;
                 deviceInfo.password = activity.detailInfo.password;
-                // localId and deviceId are both -1000, and every channel below points back to that
-                // id.
-                deviceInfo.localId = -1000;
-                deviceInfo.ystNo = (activity.detailInfo.ystNo);
+                // The device id is -1000, and every channel below points back to that id.
+                deviceInfo.name = (activity.detailInfo.ystNo);
 
-                deviceInfo.deviceName = (activity.detailInfo.ystNo);
-                deviceInfo.deviceId = -1000;
+                deviceInfo.alias = (activity.detailInfo.ystNo);
+                deviceInfo.type = -1000;
 
-                deviceInfo.onlineState = 1;
+                deviceInfo.errorCode = 1;
 
-                ArrayList<ChannelInfo> list = new ArrayList<ChannelInfo>();
+                ArrayList<ChannelConfig2> list = new ArrayList<ChannelConfig2>();
                 // With no channels nothing is listed and no activity is started.
                 if (activity.detailInfo.channelCount > 0) {
                     for (int m = 0; m < activity.detailInfo.channelCount; m++) {
-                        ChannelInfo ci = new ChannelInfo();
-                        ci.deviceId = deviceInfo.deviceId;
+                        ChannelConfig2 ci = new ChannelConfig2();
+                        ci.channelType = deviceInfo.type;
                         // Tree ids and the id suffix are one-based: the first channel of number X
                         // gets id X_1.
-                        ci.treeId = m + 1;
-                        ci.parentId = deviceInfo.deviceId;
-                        ci.id = "" + activity.detailInfo.ystNo + "_" + (m + 1);
-                        ci.clientId = deviceInfo.deviceId;
-                        ci.ezMode = false;
+                        ci.deviceTypeCode = m + 1;
+                        ci.status = deviceInfo.type;
+                        ci.password = "" + activity.detailInfo.ystNo + "_" + (m + 1);
+                        ci.port = deviceInfo.type;
+                        ci.enabled = false;
                         list.add(ci);
                     }
-                    deviceInfo.pointList = list;
+                    deviceInfo.channels = list;
                     if (BaseApp.deviceRecords == null) {
-                        BaseApp.deviceRecords = new ArrayList<Device>();
+                        BaseApp.deviceRecords = new ArrayList<DeviceInfo>();
                     }
                     BaseApp.deviceRecords.add(deviceInfo);
-                    // parseNumber runs after the device is listed and before its yst is written
-                    // below.
-                    deviceInfo.parseNumber();
+                    // splitNameAndNumber runs after the device is listed and before its number is
+                    // written below.
+                    deviceInfo.splitNameAndNumber();
 
-                    HelpDataWriter writer = new HelpDataWriter((byte) 0);
-                    writer.putGroup(deviceInfo.groupName);
-                    writer.putNumber(deviceInfo.yst);
-                    writer.putSeparator();
-                    writer.putUser(deviceInfo.user);
-                    writer.putPassword(deviceInfo.password);
+                    PacketWriter writer = new PacketWriter((byte) 0);
+                    writer.writeText(deviceInfo.prefix);
+                    writer.writeText(deviceInfo.number);
+                    writer.writeSeparator();
+                    writer.writeUser(deviceInfo.serial);
+                    writer.writePassword(deviceInfo.password);
                     writer.finish();
-                    // Copies writer.length() bytes; helpBuffer must be at least that long or
+                    // Copies writer.size() bytes; helpBuffer must be at least that long or
                     // arraycopy throws, and the whole buffer length is passed on.
-                    System.arraycopy(writer.getBuffer().bytes, 0, activity.helpBuffer, 0, writer.length());
+                    System.arraycopy(writer.build().data, 0, activity.helpBuffer, 0, writer.size());
                     JVSUDT.JVC_SetHelpYSTNO(activity.helpBuffer, activity.helpBuffer.length);
 
                     Intent intent = new Intent(activity, JVPlayActivity.class);

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.cyvador.util.BitmapLoader;
-import com.cyvador.util.ProductImage;
-import com.cyvador.util.UrlConfig;
+import com.cyvador.util.BitmapUtil;
+import com.cyvador.util.ImageInfo;
+import com.cyvador.util.Config;
 
 import java.lang.ref.WeakReference;
 
@@ -43,8 +43,8 @@ public final class DetailHandler extends Handler {
                     // Each bitmap replaces the previous one, so the view ends up showing the last
                     // image in the list.
                     for (int i = 0; i < activity.imageList.size(); i++) {
-                        String url = UrlConfig.imageBaseUrl + ((ProductImage) activity.imageList.get(i)).path;
-                        Bitmap bitmap = BitmapLoader.load(activity, url);
+                        String url = Config.imageBaseUrl + ((ImageInfo) activity.imageList.get(i)).url;
+                        Bitmap bitmap = BitmapUtil.downloadBitmap(activity, url);
                         activity.zoomImageView.setImageBitmap(bitmap);
                     }
                 }

@@ -30,6 +30,6 @@ final class DeviceItemClickListener2 implements AdapterView.OnItemClickListener 
         // into view.
         activity.deviceListView.setAdapter(activity.deviceAdapter);
         activity.deviceAdapter.notifyDataSetChanged();
-        activity.deviceListView.setSelection(position);
+        activity.deviceListView.setSelection(position + 1);
     }
 }

@@ -21,7 +21,7 @@ final class DeviceSetupThread extends Thread {
 	public final void run() {
 		super.run();
 		boolean flag = AccountUtils.saveDevice(deviceInfo.type,AccountUtils.defaultPrefix, 
-				deviceInfo.name, AccountUtils.deviceUser, AccountUtils.devicePass, "", "",AccountUtils.connectMode);
+				deviceInfo.name, AccountUtils.deviceUser, AccountUtils.devicePassword, "", "",AccountUtils.connectMode);
 		Message localMessage = BaseApp.settingsHolder.obtainMessage();
 		if (flag)
 			localMessage.what = 222;

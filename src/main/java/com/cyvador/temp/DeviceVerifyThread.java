@@ -24,7 +24,7 @@ final class DeviceVerifyThread extends Thread {
     public final void run() {
         super.run();
 
-        AccountUtils.currentDeviceType = device.type;
+        AccountUtils.deviceType = device.type;
         boolean ret = AccountUtils.deleteDevice(device.type);
 
         Message message = BaseApp.previewDevice.obtainMessage();

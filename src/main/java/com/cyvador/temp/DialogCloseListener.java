@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class DialogCloseListener implements DialogInterface.OnClickListener 
 {
 
-	final DeviceItem owner;
+	final Device owner;
 
-    DialogCloseListener(DeviceItem item) {
+    DialogCloseListener(Device item) {
         owner = item;
     }
 	

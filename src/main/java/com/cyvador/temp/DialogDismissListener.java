@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DialogDismissListener implements DialogInterface.OnClickListener
 {
-	final DeviceItem owner;
+	final Device owner;
 
-    DialogDismissListener(DeviceItem item) {
+    DialogDismissListener(Device item) {
         owner = item;
     }
     

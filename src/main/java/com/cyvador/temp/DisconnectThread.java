@@ -5,7 +5,7 @@ import android.test.JVSUDT;
 
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelState;
-import com.cyvador.util.LogUtil;
+import com.cyvador.util.Logger;
 
 import java.util.Set;
 
@@ -45,7 +45,7 @@ final class DisconnectThread extends Thread {
                             // exceeds splitMode and the channel is not pending.
                             if (!BaseApp.isCloudMode
                                     && BaseApp.rowCount > BaseApp.splitMode
-                                    && !videoChannel.pending) {
+                                    && !videoChannel.paused) {
                                 this.activity.uploadScreenshot(index);
                             }
 
@@ -54,12 +54,12 @@ final class DisconnectThread extends Thread {
                             JVSUDT.JVC_SendData(index + 1, (byte) 0x75,
                                     new byte[0], 0);
                             JVPlayActivity.releaseChannel(index);
-                            LogUtil.log("tags", "key :" + index);
+                            Logger.log("tags", "key :" + index);
                         } else if (videoChannel.connecting) {
                             JVPlayActivity.releaseChannel(index);
                         }
                     } else {
-                        LogUtil.log("tag", "channel is null there no need disconnect");
+                        Logger.log("tag", "channel is null there no need disconnect");
                     }
                 }
             }
@@ -89,7 +89,7 @@ final class DisconnectThread extends Thread {
                 Message msg = this.activity.messageHandler.obtainMessage();
                 msg.what = 101;
                 playMessageHandler.sendEmptyMessage(101);
-                LogUtil.log("tags", "index:");
+                Logger.log("tags", "index:");
             }
 
         } catch (Exception e) {

@@ -30,7 +30,7 @@ final class EditDeviceClickListener implements View.OnClickListener
          case R.id.deviceitemlayout:
         	 activity.hideKeyboard();
              // Highlights the current connection row before the detail panel is toggled.
-             activity.connectionAdapter.selectedIndex = activity.selectedIndex;
+             activity.connectionAdapter.selectedPosition = activity.selectedIndex;
              activity.connectionAdapter.notifyDataSetChanged();
              if(activity.detailLayout.getVisibility()==View.VISIBLE)
              {
@@ -63,9 +63,6 @@ final class EditDeviceClickListener implements View.OnClickListener
                 	 // gives 0.
                 	 addCount = 64 - activity.device.channels.size();
 
-                 }else if(activity.device.channels.size()==64)
-                 {
-               	   activity.showToast(activity.getResources().getString(R.string.login_str_point_add_full));
                  }
                  // Zero means there is no room, so the full toast is shown instead of starting the
                  // worker.
@@ -104,10 +101,10 @@ final class EditDeviceClickListener implements View.OnClickListener
              	// values are staged in AccountUtils and DeviceSetupThread runs.
              	if(BaseApp.isCloudMode)
                  {
-                 	ChannelConfig config = activity.device.toChannelConfig();
-                 	config.setName(activity.nicknameEdit.getText().toString());
-                 	config.setUsername(activity.usernameEdit.getText().toString());
-                 	config.setPassword(activity.passwordEdit.getText().toString());
+                 	ChannelConfig config = activity.device.toRecord();
+                 	config.setNickName(activity.nicknameEdit.getText().toString());
+                 	config.setUser(activity.usernameEdit.getText().toString());
+                 	config.setPass(activity.passwordEdit.getText().toString());
                  	
                  	int ret = BaseApp.updateChannelInfo(config);
                  	Message msg = BaseApp.settingsHolder.obtainMessage();
@@ -126,14 +123,14 @@ final class EditDeviceClickListener implements View.OnClickListener
              	   activity.showProgressDialog();
                     
                     // The edited values go into AccountUtils statics before the thread starts.
-                    AccountUtils.currentDeviceType = activity.device.type;
-                    AccountUtils.editNickname = activity.nicknameEdit.getText().toString();
-                    AccountUtils.editDeviceName = activity.device.name;
-                    AccountUtils.editUsername = activity.usernameEdit.getText().toString();
-                    AccountUtils.editPassword = activity.passwordEdit.getText().toString();
+                    AccountUtils.deviceType = activity.device.type;
+                    AccountUtils.defaultPrefix = activity.nicknameEdit.getText().toString();
+                    AccountUtils.deviceName = activity.device.name;
+                    AccountUtils.deviceUser = activity.usernameEdit.getText().toString();
+                    AccountUtils.devicePassword = activity.passwordEdit.getText().toString();
                     AccountUtils.editNote = "";
                     AccountUtils.editRemark = "";
-                    AccountUtils.editMode = "1";
+                    AccountUtils.connectMode = "1";
                     
                     new DeviceSetupThread(activity.device).start();
 

@@ -54,8 +54,6 @@ public final class EditDeviceHandler extends Handler {
 
                 activity.showToast(activity.getResources().getString(R.string.login_str_device_edit_failed));
 
-                activity.showToast(activity.getResources().getString(R.string.login_str_device_edit_failed));
-
                 break;
             case 226:
 

@@ -27,31 +27,31 @@ final class EditPassClickListener implements View.OnClickListener
                 //用户名不能为空
         	    if ("".equalsIgnoreCase( activity.usernameEdit.getText().toString().trim()))
         		{
-        			activity.showToast(activity.getResources().getString(R.string.login_str_username_notnull));
+        			activity.showTextToast(activity.getResources().getString(R.string.login_str_username_notnull));
         			break;
         		}
         		//旧密码不能为空
                 if ("".equalsIgnoreCase( activity.oldPassEdit.getText().toString().trim()))
                 {
-                	activity.showToast(activity.getResources().getString(R.string.str_oldpass_notnull));
+                	activity.showTextToast(activity.getResources().getString(R.string.str_oldpass_notnull));
                     break;
                 }
                 //新密码不能为空
                 if ("".equalsIgnoreCase( activity.newPassEdit.getText().toString().trim()))
                 {
-                	activity.showToast(activity.getResources().getString(R.string.str_newpass_notnull));
+                	activity.showTextToast(activity.getResources().getString(R.string.str_newpass_notnull));
                     break;
                 }
                 //请填入确认密码
                 if ("".equalsIgnoreCase( activity.ensurePassEdit.getText().toString().trim()))
                 {
-                	activity.showToast(activity.getResources().getString(R.string.str_ensurenewpass_notnull));
+                	activity.showTextToast(activity.getResources().getString(R.string.str_ensurenewpass_notnull));
                     break;
                 }
                 //密码与确认密码不一致
                 if (!  activity.newPassEdit.getText().toString().equalsIgnoreCase( activity.ensurePassEdit.getText().toString()))
                 {
-                	activity.showToast(activity.getResources().getString(R.string.login_str_loginpass_notsame));
+                	activity.showTextToast(activity.getResources().getString(R.string.login_str_loginpass_notsame));
                     break;
                 }
              // 验证用户名的合法性

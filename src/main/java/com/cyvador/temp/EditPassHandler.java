@@ -29,11 +29,11 @@ public final class EditPassHandler extends Handler
         	passActivity.progressDialog.dismiss();
 		switch (msg.what) {
 		case 103:
-			passActivity.showToast(passActivity.getResources().getString(R.string.str_edit_success));
+			passActivity.showTextToast(passActivity.getResources().getString(R.string.str_edit_success));
 			break;
 			//密码修改失败请重试
 		case 104:
-			passActivity.showToast(passActivity.getResources().getString(R.string.str_edit_accoutorpass_error));
+			passActivity.showTextToast(passActivity.getResources().getString(R.string.str_edit_accoutorpass_error));
 			break;
 		}
     }

@@ -1,5 +1,6 @@
 package com.cyvador.temp;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
@@ -38,6 +39,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener
 		}
 		Intent localIntent = new Intent(activity.getResources()
 				.getString(R.string.str_offline_class_name));
+		localIntent.setPackage(activity.getPackageName());
 		activity.stopService(localIntent);
 
 		// Push teardown runs only when prefs exists, "PushMessage" is true and cloud mode is off.
@@ -50,7 +52,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener
 						.equalsIgnoreCase("zh") ? "1" : "2";
 				AccountUtils.savePushSetting(
 						BaseApp.getDeviceImei(activity), str,
-						AccountUtils.pushAppId, "false");
+						AccountUtils.userName, "false");
 			}
 			JVClient.JVRelease();
 		}
@@ -58,6 +60,10 @@ final class ExitDialogListener implements DialogInterface.OnClickListener
 		if (BaseApp.notificationManager != null) {
 			BaseApp.notificationManager.cancel(0);
 
+		}
+		// Every tracked screen is finished, as the play screen's exit does, before the process ends.
+		for (int i = 0; i < AccountUtils.activities.size(); i++) {
+			((Activity) AccountUtils.activities.get(i)).finish();
 		}
 		Process.killProcess(Process.myPid());
 	}

@@ -5,29 +5,35 @@ import android.widget.ImageView;
 /**
  * Page-change listener that keeps the feature dots matched to the current page.
  */
-final class FeaturePageChangeListener implements android.support.v4.view.bb
+final class FeaturePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
-	final JVMainActivity activity;
+	final java.util.List dots;
 	
 	FeaturePageChangeListener(JVMainActivity paramAnonymous)
 	{
-		activity = paramAnonymous;
+		dots = paramAnonymous.featureDots;
 	}
 	
-	public final void b(int paramInt)
+	// the device-management help pages use the same three dots
+	FeaturePageChangeListener(JVDeviceManageActivity activity)
+	{
+		dots = activity.indicatorViews;
+	}
+	
+	public final void onPageScrollStateChanged(int paramInt)
 	{
 	}
 	
-	public final void a(int paramInt1, float paramFloat)
+	public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
 	{
 	}
 	
 	// highlights the dot of the selected page
-	public final void a(int paramInt)
+	public final void onPageSelected(int paramInt)
 	{
 		// Assumes three pages, so the page index must be 0 to 2.
 		for (int i = 0; i < 3; i++)
-			((ImageView)activity.featureDots.get(i)).setImageResource(R.drawable.feature_point1);
-		((ImageView)activity.featureDots.get(paramInt)).setImageResource(R.drawable.feature_point_cur1);
+			((ImageView)dots.get(i)).setImageResource(R.drawable.feature_point1);
+		((ImageView)dots.get(paramInt)).setImageResource(R.drawable.feature_point_cur1);
 	}
 }

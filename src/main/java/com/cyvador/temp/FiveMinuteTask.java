@@ -11,7 +11,7 @@ import java.util.TimerTask;
  */
 final class FiveMinuteTask extends TimerTask {
 	public final void run() {
-		Logger.logInfo("五分钟时间到：", "清空数据，修改数据库！");
+		Logger.info("五分钟时间到：", "清空数据，修改数据库！");
 		if ((JVSUDT.getInstance().broadCastData != null) && (JVSUDT.getInstance().broadCastData.size() != 0))
 			JVSUDT.getInstance().broadCastData.clear();
 	}

@@ -35,8 +35,8 @@ final class GuideClickListener implements View.OnClickListener
         	activity.editor.commit();
         	if(BaseApp.isCloudMode)
         	{
-        		AccountUtils.loginName = "";
-                AccountUtils.loginPassword = "";
+        		AccountUtils.userName = "";
+                AccountUtils.password = "";
         	}
 			Intent localIntent3 = new Intent();
         	localIntent3.setClass(activity, com.cyvador.temp.JVMainActivity.class);

@@ -20,9 +20,9 @@ final class HelpDismissListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		JVMainActivity.preferencesEditor
+		JVMainActivity.prefsEditor
 				.putBoolean("ShowAddHelp", false);
-		JVMainActivity.preferencesEditor.commit();
+		JVMainActivity.prefsEditor.commit();
 		this.layout.setVisibility(View.GONE);
 		this.owner.activity.helpDialog.dismiss();
 		this.owner.activity.helpDialog = null;

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.cyvador.util.AsyncImageLoader;
-import com.cyvador.util.LogUtil;
-import com.cyvador.util.ProductImage;
-import com.cyvador.util.UrlConfig;
+import com.cyvador.util.Logger;
+import com.cyvador.util.ImageInfo;
+import com.cyvador.util.Config;
 
 import java.util.ArrayList;
 
@@ -47,13 +47,13 @@ final class ImageAdapter extends BaseAdapter {
             holder = (ImageViewHolder) v.getTag();
         }
 
-        String url = UrlConfig.imageBaseUrl + ((ProductImage) items.get(position)).path;
+        String url = Config.imageBaseUrl + ((ImageInfo) items.get(position)).url;
 
         // The url is stored on the image view so a late callback can tell whether this view still
         // shows the same image.
         holder.imageView.setTag(url);
 
-        LogUtil.log("图片地址", "url: " + url + " , channel: " + position);
+        Logger.log("图片地址", "url: " + url + " , channel: " + position);
 
         // A cached bitmap is used at once; otherwise loadBitmap may return null and the callback
         // fills the view later.

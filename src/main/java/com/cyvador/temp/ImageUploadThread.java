@@ -6,11 +6,11 @@ import android.os.Environment;
 import com.cyvador.util.AsyncImageLoader;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.Config;
-import com.cyvador.util.DeviceChannel;
+import com.cyvador.util.ChannelConfig2;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.HttpUtil;
 import com.cyvador.util.ImageInfo;
-import com.cyvador.util.LogUtil;
+import com.cyvador.util.Logger;
 
 import java.util.Map;
 
@@ -80,7 +80,7 @@ final class ImageUploadThread extends Thread {
             // No existing image (null or empty url) means an add; otherwise it is an update of
             // that image.
             if (image == null || "".equalsIgnoreCase(image.url)) {
-                LogUtil.log(index + "添加图片Result--", resultStr);
+                Logger.log(index + "添加图片Result--", resultStr);
                 try {
                     JSONObject param = new JSONObject(resultStr);
                     int errorCode = param.getInt("ErrorCode");
@@ -88,9 +88,9 @@ final class ImageUploadThread extends Thread {
                     // username and ip fields, and Image becomes the channel's stream.
                     if (errorCode == 0) {
                         JSONObject p1 = new JSONObject(param.getString("Location"));
-                        ((DeviceChannel) this.activity.currentDevice.
+                        ((ChannelConfig2) this.activity.currentDevice.
                                 channels.get(index)).username = p1.getString("latitude");
-                        ((DeviceChannel) this.activity.currentDevice.
+                        ((ChannelConfig2) this.activity.currentDevice.
                                 channels.get(index)).ip = p1.getString("longitude");
                         JSONObject p = new JSONObject(param.getString("Image"));
                         ImageInfo imageInfo = new ImageInfo();
@@ -102,7 +102,7 @@ final class ImageUploadThread extends Thread {
                         imageInfo.name = p.getString("Name");
                         imageInfo.oid = p.getInt("OID");
                         imageInfo.timeSpan = p.getLong("TimeSpan");
-                        ((DeviceChannel) this.activity.currentDevice.channels.get(index)).stream = imageInfo;
+                        ((ChannelConfig2) this.activity.currentDevice.channels.get(index)).stream = imageInfo;
 
                         // Cache key and camera entry share the form imageKeyPrefix + url. Only a
                         // live, unrecycled bitmap is cached.
@@ -123,7 +123,7 @@ final class ImageUploadThread extends Thread {
                     e.printStackTrace();
                 }
             } else {
-                LogUtil.log(new StringBuilder(String.valueOf(index)).append("更新图片Result--").toString(), resultStr);
+                Logger.log(new StringBuilder(String.valueOf(index)).append("更新图片Result--").toString(), resultStr);
                 JSONObject param = null;
                 try {
                     param = new JSONObject(resultStr);
@@ -146,9 +146,9 @@ final class ImageUploadThread extends Thread {
                             // Stream fields change only when index is within channels. The new key
                             // is added to cameras in either case.
                             if (index < this.activity.currentDevice.channels.size()) {
-                                ((DeviceChannel) activity.currentDevice.channels.get(index)).
+                                ((ChannelConfig2) activity.currentDevice.channels.get(index)).
                                         stream.url = p.getString("ImageUrl");
-                                ((DeviceChannel) activity.currentDevice.channels.get(index)).
+                                ((ChannelConfig2) activity.currentDevice.channels.get(index)).
                                         stream.timeSpan = p.getLong("TimeSpan");
 
                                 if (bitmap != null && !bitmap.isRecycled()) {

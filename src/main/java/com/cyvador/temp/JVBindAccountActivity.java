@@ -17,7 +17,7 @@ import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 
 /**
- * Account binding screen. It adds itself to AccountUtils.activityList on create and removes itself
+ * Account binding screen. It adds itself to AccountUtils.activities on create and removes itself
  * on destroy.
  */
 public class JVBindAccountActivity extends Activity {
@@ -57,7 +57,7 @@ public class JVBindAccountActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		AccountUtils.activityList.add(this);
+		AccountUtils.activities.add(this);
 		prefs = getSharedPreferences("JVCONFIG", 0);
 		editor = prefs.edit();
 
@@ -93,9 +93,9 @@ public class JVBindAccountActivity extends Activity {
 	protected void onDestroy() {
 
 		// Removal is skipped when the list is null or empty.
-		if ((null != AccountUtils.activityList)
-				&& (AccountUtils.activityList.size() != 0)) {
-			AccountUtils.activityList.remove(this);
+		if ((null != AccountUtils.activities)
+				&& (AccountUtils.activities.size() != 0)) {
+			AccountUtils.activities.remove(this);
 		}
 		super.onDestroy();
 	}

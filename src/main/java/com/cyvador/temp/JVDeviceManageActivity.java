@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.DeviceInfo;
-import com.cyvador.util.DeviceListAdapter;
+import com.cyvador.util.DeviceAdapter;
 import com.cyvador.util.RefreshableListView;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class JVDeviceManageActivity extends Activity {
 	private SharedPreferences prefs = null;
 	SharedPreferences.Editor editor = null;
 	private int position = 0;
-	DeviceListAdapter deviceAdapter = null;
+	DeviceAdapter deviceAdapter = null;
 	public int selectedPosition = -1;
 	RefreshableListView deviceListView;
 	private LinearLayout searchLayout;
@@ -136,7 +136,7 @@ public class JVDeviceManageActivity extends Activity {
 
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		AccountUtils.activityList.add(this);
+		AccountUtils.activities.add(this);
 		requestWindowFeature(1);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -174,7 +174,7 @@ public class JVDeviceManageActivity extends Activity {
 		BaseApp.previewDevice = new Device(this);
 		this.deviceListView = ((RefreshableListView) findViewById(R.id.devicelistview));
 		this.deviceListView.setFooterDividersEnabled(true);
-		this.deviceAdapter = new DeviceListAdapter(this, localDisplayMetrics);
+		this.deviceAdapter = new DeviceAdapter(this, localDisplayMetrics);
 		this.deviceListView.setAdapter(this.deviceAdapter);
 		this.deviceListView.setOnRefreshListener(new DeviceRefreshListener(this));
 
@@ -195,6 +195,7 @@ public class JVDeviceManageActivity extends Activity {
 		this.deviceListView.setOnItemLongClickListener(this.itemLongClickListener);
 		this.searchLayout = ((LinearLayout) findViewById(R.id.searchlayout));
 		this.backButton.setOnClickListener(this.clickListener);
+		findViewById(R.id.quicksetting).setOnClickListener(this.clickListener);
 		this.indicatorLayout = ((LinearLayout) findViewById(R.id.indicatorlayout));
 		this.searchLayout.setVisibility(View.GONE);
 
@@ -203,9 +204,9 @@ public class JVDeviceManageActivity extends Activity {
 			if ((BaseApp.deviceRecords != null)
 					&& (BaseApp.deviceRecords.size() != 0)) {
 				// The first row is preselected so the help pages refer to a visible item.
-				this.deviceAdapter.selectedIndex = 0;
+				this.deviceAdapter.selectedPosition = 0;
 				this.selectedPosition = 0;
-				this.deviceListView.setSelection(this.selectedPosition);
+				this.deviceListView.setSelection(this.selectedPosition + 1);
 				this.deviceAdapter.notifyDataSetChanged();
 			} else {
 				// No devices yet: show a sample entry for the help pages
@@ -216,7 +217,7 @@ public class JVDeviceManageActivity extends Activity {
 				// deviceRecords must be non-null to take the sample entry.
 				BaseApp.deviceRecords.add(localDeviceInfo);
 				this.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
-				this.deviceAdapter.selectedIndex = 0;
+				this.deviceAdapter.selectedPosition = 0;
 				this.deviceListView.setAdapter(this.deviceAdapter);
 				this.deviceAdapter.notifyDataSetChanged();
 			}
@@ -253,9 +254,9 @@ public class JVDeviceManageActivity extends Activity {
 
 			}
 
-			this.helpPager.a(new HelpPagerAdapter(this, this.helpPages));
-			this.helpPager.a(0);
-			this.helpPager.a(new HelpPageChangeListener(this));
+			this.helpPager.setAdapter(new ViewPageAdapter(this, this.helpPages));
+			this.helpPager.setCurrentItem(0);
+			this.helpPager.setOnPageChangeListener(new FeaturePageChangeListener(this));
 			ManageHelpClickListener localManageHelpClickListener = new ManageHelpClickListener(
 					this, this.showingHelp);
 
@@ -272,9 +273,9 @@ public class JVDeviceManageActivity extends Activity {
 		// Failures during cleanup are caught so super.onDestroy still runs. Detaching the adapter
 		// and its list drops references to the shared records.
 		try {
-			if ((AccountUtils.activityList != null)
-					&& (AccountUtils.activityList.size() != 0)) {
-				AccountUtils.activityList.remove(this);
+			if ((AccountUtils.activities != null)
+					&& (AccountUtils.activities.size() != 0)) {
+				AccountUtils.activities.remove(this);
 			}
 			if (this.progressDialog != null) {
 				if (this.progressDialog.isShowing())
@@ -303,7 +304,7 @@ public class JVDeviceManageActivity extends Activity {
 			this.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
 			this.deviceAdapter.notifyDataSetChanged();
 			if (-1 != this.selectedPosition) {
-				this.deviceListView.setSelection(this.selectedPosition);
+				this.deviceListView.setSelection(this.selectedPosition + 1);
 			}
 		}
 

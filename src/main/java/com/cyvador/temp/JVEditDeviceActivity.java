@@ -2,12 +2,14 @@ package com.cyvador.temp;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -58,7 +60,7 @@ public class JVEditDeviceActivity extends Activity {
 	}
 
 	// Reuses a single toast so repeated messages replace each other
-	void showTextToast(String text) {
+	void showToast(String text) {
 		if (toast == null) {
 			toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 		} else {
@@ -71,7 +73,7 @@ public class JVEditDeviceActivity extends Activity {
 	 * The dialog is created once and reused. It is made non-cancelable so the user cannot dismiss
 	 * it while a delete runs.
 	 */
-	void showDeletingDialog() {
+	void showProgressDialog() {
 		if (deleteDialog == null) {
 			deleteDialog = new ProgressDialog(this);
 		}
@@ -80,10 +82,19 @@ public class JVEditDeviceActivity extends Activity {
 		deleteDialog.show();
 	}
 
+	// Hides the soft keyboard of the focused field, if any.
+	void hideKeyboard() {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AccountUtils.activityList.add(this);
+		AccountUtils.activities.add(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -152,9 +163,9 @@ public class JVEditDeviceActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 
-		if ((null != AccountUtils.activityList)
-				&& (AccountUtils.activityList.size() != 0)) {
-			AccountUtils.activityList.remove(this);
+		if ((null != AccountUtils.activities)
+				&& (AccountUtils.activities.size() != 0)) {
+			AccountUtils.activities.remove(this);
 		}
 		super.onDestroy();
 	}

@@ -45,7 +45,7 @@ public class JVEditPassActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AccountUtils.activityList.add(this);
+		AccountUtils.activities.add(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -75,9 +75,9 @@ public class JVEditPassActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 
-		if ((null != AccountUtils.activityList)
-				&& (AccountUtils.activityList.size() != 0)) {
-			AccountUtils.activityList.remove(this);
+		if ((null != AccountUtils.activities)
+				&& (AccountUtils.activities.size() != 0)) {
+			AccountUtils.activities.remove(this);
 		}
 		super.onDestroy();
 	}

@@ -103,7 +103,7 @@ public class JVGuideActivity extends Activity {
 		guideAdapter = new GuideAdapter(this, this);
 		viewFlow = (ViewFlow) findViewById(R.id.guideviewflow);
 		guideAdapter.setImageIds(selectedImages);
-		viewFlow.resetFlow();
+		viewFlow.resetSideCount();
 		indicatorLayout = (LinearLayout) findViewById(R.id.indicatorlayout);
 		// selectedImages must be non-null here, so ArrayFlag must be 1 or 2.
 		for (int i = 0; i < selectedImages.length; i++) {
@@ -126,7 +126,7 @@ public class JVGuideActivity extends Activity {
 
 		viewFlow.setAdapter(guideAdapter);
 		// The adapter is set before flowMode and the selection.
-		viewFlow.flowMode = 1;
+		viewFlow.mode = 1;
 		viewFlow.setSelection(0);
 		startButton.setOnClickListener(new GuideClickListener(this));
 	}
@@ -139,7 +139,7 @@ public class JVGuideActivity extends Activity {
 		if (null != intent) {
 			arrayFlag = intent.getIntExtra("ArrayFlag", 1);
 		}
-		AccountUtils.activityList.add(this);
+		AccountUtils.activities.add(this);
 		setContentView(R.layout.guide_layout);
 		getWindow().setLayout(-1, -1);
 		displayMetrics = new DisplayMetrics();
@@ -160,9 +160,9 @@ public class JVGuideActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if ((null != AccountUtils.activityList)
-				&& (AccountUtils.activityList.size() != 0)) {
-			AccountUtils.activityList.remove(this);
+		if ((null != AccountUtils.activities)
+				&& (AccountUtils.activities.size() != 0)) {
+			AccountUtils.activities.remove(this);
 		}
 		super.onDestroy();
 	}

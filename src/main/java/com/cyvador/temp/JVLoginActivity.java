@@ -132,8 +132,8 @@ public class JVLoginActivity extends Activity {
 	/**
 	 * qq相关参数
 	 */
-	com.tencent.tauth.d tencent = null;
-	private com.tencent.tauth.c_2 qqListener = null;
+	com.tencent.tauth.Tencent tencent = null;
+	private com.tencent.tauth.IUiListener qqListener = null;
 
 	/**
 	 * 配置文件
@@ -317,7 +317,7 @@ public class JVLoginActivity extends Activity {
 		}
 		findPassWebLayout.setVisibility(View.GONE);
 		// This dialog has no buttons and is checked once per creation, not on resume.
-		if (!AccountUtils.isNetworkReady(this))
+		if (!AccountUtils.isNetworkAvailable(this))
 			showNetworkDialog();
 	}
 

@@ -14,10 +14,13 @@ import android.view.WindowManager;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
+import com.cyvador.util.Config;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.DeviceInfo;
 import com.sydedex.mapapi.core.GeoPoint;
+import com.sydedex.mapapi.core.ServerConfig;
 import com.sydedex.mapapi.map.MapActivity;
+import com.sydedex.mapapi.map.MapController2;
 import com.sydedex.mapapi.map.MapView;
 
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ import org.json.JSONArray;
 public class JVMarkerActivity extends MapActivity {
 
 	private ConfigDbHelper configDb;
-	com.sydedex.mapapi.map.f mapOverlay;
+	MapController2 mapOverlay;
 	List markerList;
 	JSONArray markerJson;
 	int requestCode = 10001;
@@ -119,6 +122,8 @@ public class JVMarkerActivity extends MapActivity {
 				initThread = new MarkerThread(
 						this);
 				initThread.start();
+			// 地图瓦片服务器与应用的服务器是同一个地址（不带结尾的 /）
+			ServerConfig.getInstance().setServerUrl(Config.baseUrl.replaceAll("/+$", ""));
 			setContentView(R.layout.marker_layout);
 			getWindow().setLayout(-1, -1);
 			// 初始化SDK

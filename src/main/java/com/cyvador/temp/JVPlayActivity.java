@@ -45,9 +45,8 @@ import com.cyvador.temp.audio.AudioPlayer;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelItem;
+import com.cyvador.util.ChannelConfig2;
 import com.cyvador.util.ChannelState;
-import com.cyvador.util.ConnectTask;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.FunctionListAdapter;
 import com.cyvador.util.ImageInfo;
@@ -172,7 +171,7 @@ public class JVPlayActivity extends Activity
     public int currentDeviceIndex;
     boolean isStopping = false;
     ArrayList helpViews = new ArrayList();
-    android.support.v4.view.bb pageChangeListener = new PlayPageChangeListener(this);
+    android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new PlayPageChangeListener(this);
 
     View.OnLongClickListener longClickListener = new PlayLongClickListener(this);
 
@@ -243,7 +242,7 @@ public class JVPlayActivity extends Activity
     /**
      * One Toast is reused, so quick calls replace its text instead of queuing new toasts.
      */
-    private void showToast(String str)
+    void showToast(String str)
     {
         if (this.toast == null)
             this.toast = Toast.makeText(this.getApplicationContext(), str, 0);
@@ -530,7 +529,7 @@ public class JVPlayActivity extends Activity
         {
             BaseApp.recentList.add(Integer.valueOf(BaseApp.defaultSplit));
             BaseApp.recentList.add(Integer.valueOf(BaseApp.split9));
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.largestSplit));
+            BaseApp.recentList.add(Integer.valueOf(BaseApp.split16));
         }
     }
     /**
@@ -835,9 +834,9 @@ public class JVPlayActivity extends Activity
             windowAdapter = new ViewPagerAdapter(this, videoViews);
         }
 
-        viewPager.a(windowAdapter);
-        viewPager.a(BaseApp.lastPageIndex);
-        viewPager.a(pageChangeListener);
+        viewPager.setAdapter(windowAdapter);
+        viewPager.setCurrentItem(BaseApp.lastPageIndex);
+        viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -910,7 +909,7 @@ public class JVPlayActivity extends Activity
         else
         {
             // 局域网
-            String csNumber = String.valueOf(config.getGroup()) + config.getCsNumber();
+            String csNumber = String.valueOf(config.getGroupName()) + config.getCsNumber();
             if (isInBroadcastData(csNumber))
             {
                 Logger.info("broadCastData中有该设备", "直接连接,连接窗口----" + winIndex);
@@ -1061,7 +1060,7 @@ public class JVPlayActivity extends Activity
                         // equals the window's channel. With no match it keeps its previous value.
                         for (int j = 0; j < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size(); j++)
                         {
-                            if (((ChannelState)BaseApp.channelMap.get(windowIndex)).config.getChannel() == ((ChannelItem)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).deviceTypeCode)
+                            if (((ChannelState)BaseApp.channelMap.get(windowIndex)).config.getChannel() == ((ChannelConfig2)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).deviceTypeCode)
                             {
                                 stopIndex = j;
                                 break;
@@ -1078,21 +1077,21 @@ public class JVPlayActivity extends Activity
                                 stopIndex < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() &&
                                 ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex) != null)
                         {
-                            ii = ((ChannelItem) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).stream;
+                            ii = ((ChannelConfig2) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).stream;
                         }
                         // A stream with a non-empty image path is updated under its existing image
                         // oid. Otherwise a new image is added with an empty oid.
-                        if (ii != null && !"".equalsIgnoreCase(ii.imagePath))
+                        if (ii != null && !"".equalsIgnoreCase(ii.url))
                         {
                             params.put("cmd", "Update");
-                            params.put("img_oid", String.valueOf(ii.imageOid));
+                            params.put("img_oid", String.valueOf(ii.oid));
                         }
                         else
                         {
                             params.put("cmd", "Add");
                             params.put("img_oid", "");
                         }
-                        params.put("chn_oid", String.valueOf(((ChannelItem) ((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).port));
+                        params.put("chn_oid", String.valueOf(((ChannelConfig2) ((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).port));
                         params.put("description", ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).name + "--第" + channelIndex + "通道");
                         // The coordinates come from the location lookup in onCreate or the
                         // location listener. They are 0.0 when neither found a fix.
@@ -1166,9 +1165,9 @@ public class JVPlayActivity extends Activity
         {
             String message = BaseApp.errorMessage.replace("\"", "");
             String s8 = message.substring(6, message.length());
-            if (s8.equalsIgnoreCase(config.getGroup() + config.getCsNumber()))
+            if (s8.equalsIgnoreCase(config.getGroupName() + config.getCsNumber()))
             {
-                config.setRemoteIp("10.10.0.1");
+                config.setIpAddr("10.10.0.1");
                 config.setPort(9101);
             }
         }
@@ -1178,19 +1177,19 @@ public class JVPlayActivity extends Activity
         try
         {
             String callUrl = null;
-            ConnectTask channelTask = null;
+            ChannelState channelTask = null;
             if (BaseApp.rowCount == BaseApp.splitMode)
             {
-                callUrl = "http://www.jovetech.com/down/YST/" + config.getGroup() + "/yst.txt";
+                callUrl = "http://www.jovetech.com/down/YST/" + config.getGroupName() + "/yst.txt";
                 ((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(winIndex);
-                channelTask = new ConnectTask(winIndex, config);
+                channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;
             }
             else
             {
-                callUrl = "http://www.jovetech.com/down/YST/" + config.getGroup() + "/yst.txt";
+                callUrl = "http://www.jovetech.com/down/YST/" + config.getGroupName() + "/yst.txt";
                 ((GridView)(videoViews.get(BaseApp.lastPageIndex))).getChildAt(winIndex);
-                channelTask = new ConnectTask(winIndex, config);
+                channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;
             }
             // The new task is stored as connecting and active before the native call, so other
@@ -1212,9 +1211,9 @@ public class JVPlayActivity extends Activity
         // That path runs only for connectType 1; any other type stores the task but makes no call
         // and returns false. Otherwise the connection goes by address, with -1 in place of the
         // number.
-        if ("127.0.0.1".equals(config.getRemoteIp()) || "".equals(config.getRemoteIp()) || BaseApp.isNetworkAvailable(this, false))
+        if ("127.0.0.1".equals(config.getIpAddr()) || "".equals(config.getIpAddr()) || BaseApp.isNetworkAvailable(this, false))
         {
-            if (config.getConnectType() == 1)
+            if (config.getConnType() == 1)
             {
                 Logger.info("tags............2", "csNumber=" + config.getCsNumber()
                         + ",channel=" + config.getChannel());
@@ -1222,8 +1221,8 @@ public class JVPlayActivity extends Activity
                 synchronized (JVSUDT.disconnect)
                 {
                     JVSUDT.JVC_Connect(winIndex + 1, config.getChannel(), "",
-                            config.getPort(), config.getUserName(), config.getPasswd(), config.getCsNumber(),
-                            config.getGroup().toUpperCase(), config.isLocalTry(), 1, true, 5);
+                            config.getPort(), config.getUser(), config.getPass(), config.getCsNumber(),
+                            config.getGroupName().toUpperCase(), config.isLocalTry(), 1, true, 5);
                     Logger.info("clientSize", "connect----------------");
                     result = true;
                 }
@@ -1236,17 +1235,17 @@ public class JVPlayActivity extends Activity
             Logger.info("tags ............1", ",windowIndex:"
                     + BaseApp.currentPage + ",info.getChannel():"
                     + config.getChannel() + ",info.getRemoteIp():"
-                    + config.getRemoteIp() + ",info.getPort():"
+                    + config.getIpAddr() + ",info.getPort():"
                     + config.getPort() + ",info.getUserName():"
-                    + config.getUserName() + ",info.getPasswd():"
+                    + config.getUser() + ",info.getPasswd():"
                     + "******" + ",info.getGroup():"
-                    + config.getGroup() + ",info.isLocalTry():"
+                    + config.getGroupName() + ",info.isLocalTry():"
                     + config.isLocalTry() + ",JVConst.JVN_TRYTURN:" + 1);
             synchronized (JVSUDT.disconnect)
             {
                 JVSUDT.JVC_Connect(winIndex + 1, config.getChannel(),
-                        config.getRemoteIp(), config.getPort(), config.getUserName(),
-                        config.getPasswd(), -1, config.getGroup().toUpperCase(),
+                        config.getIpAddr(), config.getPort(), config.getUser(),
+                        config.getPass(), -1, config.getGroupName().toUpperCase(),
                         config.isLocalTry(), 1, true, 5);
                 result = true;
             }
@@ -1289,7 +1288,7 @@ public class JVPlayActivity extends Activity
             videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
             if (videoImage != null)
             {
-                videoImage.stopped = true;
+                videoImage.needsInit = true;
             }
         }
         if (!BaseApp.isCloudMode && BaseApp.rowCount == BaseApp.splitMode)
@@ -1315,17 +1314,17 @@ public class JVPlayActivity extends Activity
 
         if (si == null || si.active)
         {
-            if (BaseApp.isRecording)
+            if (BaseApp.isBroadcasting)
             {
-                BaseApp.isRecording = false;
+                BaseApp.isBroadcasting = false;
                 functionAdapter.selectedIndex = -1;
                 functionAdapter.notifyDataSetChanged();
                 audioMonitorButton.setCompoundDrawablesWithIntrinsicBounds(null,
                         monitorDrawable, null, null);
             }
-            if (si != null && si.recording)
+            if (si != null && si.playbackActive)
             {
-                si.recording = false;
+                si.playbackActive = false;
                 showToast(getResources().getString(R.string.str_stop_record) + BaseApp.sdcardPath
                         + getResources().getString(R.string.str_video_path));
                 videoTapeButton.setTextColor(getResources().getColor(R.color.functionbtncolor1));
@@ -1340,9 +1339,9 @@ public class JVPlayActivity extends Activity
                 currentMenuText.setText(R.string.str_video_play);
                 playbackSeekBar.setVisibility(8);
                 videoTransLayout.setVisibility(8);
-                si.playbackLength = 0;
+                si.totalFrames = 0;
                 playbackSeekBar.setProgress(0);
-                si.playbackProgress = 0;
+                si.playPosition = 0;
             }
         }
     }
@@ -1351,7 +1350,7 @@ public class JVPlayActivity extends Activity
      * First the playback state is reset and the play session counter is incremented, then 54 is
      * sent. The decoder is closed only after the running decode ends, and is reopened at the same
      * size. After half a second, 112 is sent and PLAY_FLAG is reset. The window's map entry and
-     * BaseApp.playbackHolder must both be non-null here, since both are dereferenced.
+     * BaseApp.deviceList must both be non-null here, since both are dereferenced.
      */
     public final void changeChannelPlay()
     {
@@ -1365,41 +1364,41 @@ public class JVPlayActivity extends Activity
             windowIndex = BaseApp.currentPage;
         }
         ChannelState ci = (ChannelState)BaseApp.channelMap.get(windowIndex);
-        if (BaseApp.playbackHolder != null)
+        if (BaseApp.deviceList != null)
         {
-            BaseApp.playbackHolder.clear();
+            BaseApp.deviceList.clear();
         }
-        ci.remotePlaying = false;
-        ci.remoteStarted = false;
-        ci.remoteFrameCount = 0;
-        ci.setPlaySession(1 + ci.getPlaySession());
-        ci.liveRestored = true;
+        ci.waitingKeyFrame = false;
+        ci.keyFrameSent = false;
+        ci.frameCount = 0;
+        ci.setOpenCount(1 + ci.getOpenCount());
+        ci.decoderOpen = true;
         playbackSeekBar.setVisibility(8);
         videoTransLayout.setVisibility(8);
-        ci.playbackLength = 0;
+        ci.totalFrames = 0;
         playbackSeekBar.setProgress(0);
-        ci.playbackProgress = 0;
-        ci.remoteOffset = 0;
-        ci.remoteTotal = 0;
+        ci.playPosition = 0;
+        ci.playWidth = 0;
+        ci.playHeight = 0;
         JVSUDT.JVC_SendData(windowIndex + 1, (byte) 54, new byte[0], 0);
         // wait until the running decode finishes
         while (ci.decoding)
         {
 
         }
-        if (!ci.useJvs5Decoder)
+        if (!ci.useDecoder5)
         {
             JVS1.JVD04_DecodeClose(windowIndex);
             // JVS1 takes width, height, index, while JVS5 takes the index first.
-            JVS1.JVD04_DecodeOpen(ci.videoWidth, ci.videoHeight, windowIndex);
-            ci.decoderReopened = true;
+            JVS1.JVD04_DecodeOpen(ci.width, ci.height, windowIndex);
+            ci.decoderOpen = true;
         }
         else
         {
             JVS5.JVD05_DecodeClose(windowIndex);
-            JVS5.JVD05_DecodeOpen(windowIndex, ci.videoWidth, ci.videoHeight);
+            JVS5.JVD05_DecodeOpen(windowIndex, ci.width, ci.height);
             Logger.debug("tags", "run channge play");
-            ci.decoderReopened = true;
+            ci.decoderOpen = true;
         }
 
         try
@@ -1415,8 +1414,8 @@ public class JVPlayActivity extends Activity
         JVSUDT.PLAY_FLAG = 0;
         currentMenuText.setText(R.string.str_video_play);
         videoTransLayout.setVisibility(8);
-        BaseApp.playbackHolder.clear();
-        BaseApp.playbackHolder = null;
+        BaseApp.deviceList.clear();
+        BaseApp.deviceList = null;
         Logger.debug("tags", "back to video");
     }
 
@@ -1563,27 +1562,27 @@ public class JVPlayActivity extends Activity
             {
                 if (si != null && si.connected)
                 {
-                    if (BaseApp.isBroadcasting)
+                    if (BaseApp.isSearching)
                     {
                         Logger.debug("tags", "run VOICE_CALL_FLAG stop");
-                        BaseApp.isBroadcasting = false;
+                        BaseApp.isSearching = false;
                         JVSUDT.JVC_SendData(windowIndex + 1, (byte)67, new byte[0], 0);
                         if (BaseApp.captureStateB.track != null)
                             BaseApp.captureStateB.track.stop();
                         if (JVSUDT.arBean != null)
-                            JVSUDT.arBean.stop();
+                            JVSUDT.arBean.stopRecording();
                         voiceCallButton.setTextColor(getResources().getColor(R.color.functionbtncolor1));
                         voiceCallButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.function_btn_bg_1));
                         Drawable voicecallDrawable = getResources().getDrawable(R.drawable.voice_call_1);
                         voiceCallButton.setCompoundDrawablesWithIntrinsicBounds(voicecallDrawable, null, null, null);
                     }
-                    if (BaseApp.isRecording)
+                    if (BaseApp.isBroadcasting)
                     {
-                        BaseApp.isRecording = false;
+                        BaseApp.isBroadcasting = false;
                         if (BaseApp.captureStateA.track != null)
                             BaseApp.captureStateA.track.stop();
                         audioMonitorButton.setCompoundDrawablesWithIntrinsicBounds(null, monitorDrawable, null, null);
-                        if (si.audioDecoding)
+                        if (si.cardDecode)
                             JVS1.JAD_D2(0);
                     }
                     if (ytLayout.getVisibility() == 0)
@@ -1595,9 +1594,9 @@ public class JVPlayActivity extends Activity
                         playFunctionLayout.setVisibility(0);
                         ytLayout.setVisibility(8);
                     }
-                    if (si.recording)
+                    if (si.playbackActive)
                     {
-                        si.recording = false;
+                        si.playbackActive = false;
                         JVS1.JP_P2(0);
                         showToast(getResources().getString(R.string.str_stop_record) + BaseApp.sdcardPath + getResources().getString(R.string.str_video_path));
                         videoTapeButton.setTextColor(getResources().getColor(R.color.functionbtncolor1));
@@ -1649,7 +1648,7 @@ public class JVPlayActivity extends Activity
                             BaseApp.lastPageIndex = pointListIndex;
                             needRefresh = true;
 
-                            viewPager.a(BaseApp.lastPageIndex);
+                            viewPager.setCurrentItem(BaseApp.lastPageIndex);
 
                             for (int i = 0; i < BaseApp.rowCount; i++)
                             {
@@ -1720,10 +1719,10 @@ public class JVPlayActivity extends Activity
                         // Uses the selected cell even in single-window mode.
                         int windowIndex = BaseApp.currentPage;
                         ChannelState si = (ChannelState) BaseApp.channelMap.get(windowIndex);
-                        if (si.playbackLength > 0) {
+                        if (si.totalFrames > 0) {
                             playbackSeekBar.setVisibility(0);
                             videoTransLayout.setVisibility(0);
-                            playbackSeekBar.setMax(si.playbackLength);
+                            playbackSeekBar.setMax(si.totalFrames);
                             si.seekEnabled = true;
                         }
                     } catch (Exception e2) {
@@ -1952,10 +1951,10 @@ public class JVPlayActivity extends Activity
         // The screen always starts in single-window mode.
         BaseApp.rowCount = BaseApp.splitMode;
         messageHandler = new PlayMessageHandler(this);
-        BaseApp.isRecording = false;
+        BaseApp.isBroadcasting = false;
         BaseApp.captureStateA = new AudioPlayer(messageHandler);
         BaseApp.captureStateB = new AudioPlayer(messageHandler);
-        if (!BaseApp.isStreamingEnabled)
+        if (!BaseApp.needRefresh)
         {
             if (JVSUDT.JVC_InitSDK(9200))
             {
@@ -2028,7 +2027,7 @@ public class JVPlayActivity extends Activity
                             {
                                 ChannelConfig info2 = (ChannelConfig) pointInfo
                                         .clone();
-                                info2.setChannel(((ChannelItem) device.channels
+                                info2.setChannel(((ChannelConfig2) device.channels
                                         .get(j)).deviceTypeCode);
                                 info2.setListIndex(pointList.size());
                                 pointList.add(info2);
@@ -2047,7 +2046,7 @@ public class JVPlayActivity extends Activity
                         {
                             ChannelConfig info2 = (ChannelConfig) pointInfo
                                     .clone();
-                            info2.setChannel(((ChannelItem) currentDevice.channels.get(i)).deviceTypeCode);
+                            info2.setChannel(((ChannelConfig2) currentDevice.channels.get(i)).deviceTypeCode);
                             info2.setListIndex(i);
                             pointList.add(info2);
                         }
@@ -2347,10 +2346,10 @@ public class JVPlayActivity extends Activity
             {
                 if (si != null)
                 {
-                    if (si.connected && si.ptzAutoRunning)
+                    if (si.connected && si.ptzActive)
                     {
-                        si.sendPtzCommand(25, true);
-                        si.ptzAutoRunning = false;
+                        si.ptzControl(25, true);
+                        si.ptzActive = false;
                     }
                 }
                 if (BaseApp.isOnline)
@@ -2369,9 +2368,9 @@ public class JVPlayActivity extends Activity
             }
             else if (JVSUDT.PLAY_FLAG == 1)
             {
-                if (si.recording)
+                if (si.playbackActive)
                 {
-                    si.recording = false;
+                    si.playbackActive = false;
                     JVS1.JP_P2(0);
                     showToast(getResources().getString(
                             R.string.str_stop_record)
@@ -2486,11 +2485,11 @@ public class JVPlayActivity extends Activity
                 indicatorViews.add(view);
             }
             helpPager
-                    .a(new HelpPagerAdapter(this, helpViews));
+                    .setAdapter(new com.cyvador.temp.ViewPagerAdapter(this, helpViews));
 
-            helpPager.a(0);
+            helpPager.setCurrentItem(0);
             helpPager
-                    .a(new PagePointListener(this, helpCount));
+                    .setOnPageChangeListener(new PagePointListener(this, helpCount));
             if (addDeviceButton == null
                     || addDeviceButton.getVisibility() != 0)
             {
@@ -2632,8 +2631,8 @@ public class JVPlayActivity extends Activity
                         lang = "1";
                     else
                         lang = "2";
-                    AccountUtils.sendPushSetting(BaseApp.getDeviceImei(this),
-                            lang, AccountUtils.currentAccount, "false");
+                    AccountUtils.savePushSetting(BaseApp.getDeviceImei(this),
+                            lang, AccountUtils.userName, "false");
                 }
                 JVClient.JVRelease();
             }

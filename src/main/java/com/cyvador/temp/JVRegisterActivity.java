@@ -66,7 +66,7 @@ public class JVRegisterActivity extends Activity {
 		// full screen
 		getWindow().setFlags(1024, 1024);
 		// register in the activity stack
-		com.cyvador.util.ActivityStack.activities.add(this);
+		com.cyvador.util.AccountUtils.activities.add(this);
 		// set no title bar
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Must run after requestWindowFeature: Android rejects window feature requests once
@@ -79,9 +79,9 @@ public class JVRegisterActivity extends Activity {
 				R.string.login_str_registing));
 		preferences = getSharedPreferences("JVCONFIG", 0);
 		preferencesEditor = preferences.edit();
-		// Replaces the shared handler, so messages sent through BaseApp.currentHandler reach this
+		// Replaces the shared handler, so messages sent through BaseApp.deviceManager reach this
 		// screen while it is the latest one set.
-		BaseApp.currentHandler = new RegisterHandler(this);
+		BaseApp.deviceManager = new RegisterHandler(this);
 		backButton = (Button) findViewById(R.id.back);
 
 		titleView = (TextView) findViewById(R.id.currentmenu);
@@ -131,8 +131,8 @@ public class JVRegisterActivity extends Activity {
 	 */
 	@Override
 	protected void onDestroy() {
-		if (com.cyvador.util.ActivityStack.activities != null && com.cyvador.util.ActivityStack.activities.size() != 0)
-			com.cyvador.util.ActivityStack.activities.remove(this);
+		if (com.cyvador.util.AccountUtils.activities != null && com.cyvador.util.AccountUtils.activities.size() != 0)
+			com.cyvador.util.AccountUtils.activities.remove(this);
 		super.onDestroy();
 	}
 

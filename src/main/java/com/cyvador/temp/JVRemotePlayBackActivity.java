@@ -187,9 +187,9 @@ public class JVRemotePlayBackActivity extends Activity {
 				if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
 					state = (ChannelState) BaseApp.channelMap.get(windowIndex);
 				}
-				// The query is sent only if the channel for this window is recording. The dialog
+				// The query is sent only if the channel for this window is connected. The dialog
 				// and polling start either way.
-				if (state != null && state.isRecording) {
+				if (state != null && state.connected) {
 					
 					JVSUDT.JVC_SendData(windowIndex + 1, (byte) 16, queryDate.getBytes(), 28);
 				}

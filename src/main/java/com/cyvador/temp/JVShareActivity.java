@@ -33,10 +33,10 @@ public class JVShareActivity extends Activity {
 	TextView tipView;
 	private ImageView iconView;
 	private ImageView imageView;
-	private final String mimeType = "image/*";
-	private final int requestCode = 0;
-	private String imagePath = "";
-	private ProgressDialog progressDialog = null;
+	final String mimeType = "image/*";
+	final int requestCode = 0;
+	String imagePath = "";
+	ProgressDialog progressDialog = null;
 	
 	View.OnClickListener clickListener = new ShareClickListener(this);
 	

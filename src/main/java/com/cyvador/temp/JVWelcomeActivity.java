@@ -94,7 +94,7 @@ public class JVWelcomeActivity extends Activity
     protected void onCreate(Bundle icicle)
     {
         super.onCreate(icicle);
-        AccountUtils.activityStack.add(this);
+        AccountUtils.activities.add(this);
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.image_item);
@@ -150,9 +150,9 @@ public class JVWelcomeActivity extends Activity
     @Override
     protected void onDestroy()
     {
-        if (AccountUtils.activityStack != null && AccountUtils.activityStack.size() != 0)
+        if (AccountUtils.activities != null && AccountUtils.activities.size() != 0)
         {
-            AccountUtils.activityStack.remove(this);
+            AccountUtils.activities.remove(this);
         }
         super.onDestroy();
     }

@@ -35,11 +35,11 @@ final class LoadDeviceThread extends Thread
 		if (localJVMainActivity != null)
 		{
 			AccountUtils.deviceName = "";
-			String str1 = AccountUtils.deviceSerial;
+			String str1 = AccountUtils.deviceUser;
 			String str2 = AccountUtils.devicePrefix;
 			String str3 = AccountUtils.deviceNumber;
 			String str4 = AccountUtils.devicePassword;
-			DeviceInfo localDeviceInfo = AccountUtils.findDevice(str1, str2, str3, str4);
+			DeviceInfo localDeviceInfo = AccountUtils.addDevice("", str2 + str3, str1, str4);
 			if (localDeviceInfo != null)
 			{
 				if (localDeviceInfo.channels == null)
@@ -55,15 +55,15 @@ final class LoadDeviceThread extends Thread
 						// Keys use a 1-based index. For example, alias "cam" with count 2 gives
 						// "cam_1" and "cam_2". Channels still missing after the retry are skipped,
 						// so the list can be shorter than count.
-						AccountUtils.channelKey = (str5 + "_" + (i + 1));
+						AccountUtils.channelName = (str5 + "_" + (i + 1));
 						AccountUtils.channelIndex = (i + 1);
-						ChannelConfig2 localChannelConfig2 = AccountUtils.findChannel(AccountUtils.channelKey, AccountUtils.deviceType, AccountUtils.channelIndex);
+						ChannelConfig2 localChannelConfig2 = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
 						if (localChannelConfig2 != null)
 							localDeviceInfo.channels.add(localChannelConfig2);
 						else
 						{
 							// one retry when the channel lookup fails
-							ChannelConfig2 retryChannel = AccountUtils.findChannel(AccountUtils.channelKey, AccountUtils.deviceType, AccountUtils.channelIndex);
+							ChannelConfig2 retryChannel = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
 							if (retryChannel != null)
 								localDeviceInfo.channels.add(retryChannel);
 						}

@@ -2,12 +2,12 @@ package com.cyvador.temp;
 
 import android.os.Message;
 
-import com.cyvador.util.AppData;
+import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.BitmapLoader;
-import com.cyvador.util.LogUtil;
-import com.cyvador.util.ProductImage;
-import com.cyvador.util.UrlConfig;
+import com.cyvador.util.BitmapUtil;
+import com.cyvador.util.Logger;
+import com.cyvador.util.ImageInfo;
+import com.cyvador.util.Config;
 
 import java.lang.ref.WeakReference;
 
@@ -31,15 +31,15 @@ final class LoadImageListThread extends Thread {
 
         // The detail is fetched on this worker thread; detailInfo may come back null and the
         // handler checks for that.
-        activity.detailInfo = AppData.getProductDetail(activity.productId, activity.token, activity.locale);
+        activity.detailInfo = AccountUtils.getProductDetail(activity.productId, activity.token, activity.locale);
 
         if (activity.detailInfo != null && activity.detailInfo.images != null && activity.detailInfo.images.size() != 0) {
             activity.imageList = activity.detailInfo.images;
             if (activity.imageList != null && activity.imageList.size() != 0) {
                 for (int i=0;i<activity.imageList.size();i++){
-                    String url = UrlConfig.imageBaseUrl + ((ProductImage) activity.imageList.get(i)).path;
-                    BitmapLoader.load(activity, url);
-                    LogUtil.log("新品url", url + "");
+                    String url = Config.imageBaseUrl + ((ImageInfo) activity.imageList.get(i)).url;
+                    BitmapUtil.downloadBitmap(activity, url);
+                    Logger.log("新品url", url + "");
                 }
             }
         }

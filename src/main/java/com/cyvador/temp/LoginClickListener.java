@@ -67,11 +67,11 @@ final class LoginClickListener implements View.OnClickListener {
 		// 登录
 		case R.id.login:
 			if ("".equalsIgnoreCase(activity.usernameInput.getText().toString())) {
-				JVLoginActivity.showMessage(activity, activity.getResources().getString(R.string.login_str_username_notnull));
+				JVLoginActivity.showTextToast(activity, activity.getResources().getString(R.string.login_str_username_notnull));
 				return;
 			}
 			if ("".equalsIgnoreCase(activity.passwordInput.getText().toString())) {
-				JVLoginActivity.showMessage(activity, activity.getResources().getString(R.string.login_str_loginpass1_notnull));
+				JVLoginActivity.showTextToast(activity, activity.getResources().getString(R.string.login_str_loginpass1_notnull));
 				return;
 			}
 

@@ -60,7 +60,7 @@ final class LoginMessageHandler extends Handler {
             	activity.progressDialog = null;
             }
             AccountUtils.loginErrorCode = -100;
-            JVLoginActivity.showMessage(activity, activity.getResources().getString(R.string.str_userpass_error));
+            JVLoginActivity.showTextToast(activity, activity.getResources().getString(R.string.str_userpass_error));
             break;
         // 网络ERROR
         case 180:
@@ -69,11 +69,11 @@ final class LoginMessageHandler extends Handler {
             	activity.progressDialog = null;
             }
             AccountUtils.loginErrorCode = -100;
-            JVLoginActivity.showMessage(activity, activity.getResources().getString(R.string.str_net_error));
+            JVLoginActivity.showTextToast(activity, activity.getResources().getString(R.string.str_net_error));
             break;
         // QQ 验证失败
         case 175:
-            JVLoginActivity.showMessage(activity, activity.getResources().getString(R.string.login_str_qq_autho_faild));
+            JVLoginActivity.showTextToast(activity, activity.getResources().getString(R.string.login_str_qq_autho_faild));
             break;
         // QQ 验证成功
         case 174:
@@ -88,7 +88,7 @@ final class LoginMessageHandler extends Handler {
                 	activity.popupWindow.dismiss();
                 }
             }
-            activity.accountHelper.notifyDataSetChanged();
+            activity.userListAdapter.notifyDataSetChanged();
             break;
         default:
             break;

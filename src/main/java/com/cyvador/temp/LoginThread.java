@@ -24,7 +24,7 @@ final class LoginThread extends Thread {
             return;
         }
         activity.tempTextOne = AccountUtils.login(AccountUtils.userName,
-                AccountUtils.encodePassword(AccountUtils.password));
+                AccountUtils.encryptPassword(AccountUtils.password));
         final Message message = activity.loginTask.obtainMessage();
         // 验证登录
         if ("" != activity.tempTextOne && 32 == activity.tempTextOne.length()) {

@@ -27,7 +27,7 @@ final class MainHelp1ClickListener implements View.OnClickListener
 		if (!keepList)
 		{
 			BaseApp.deviceRecords.clear();
-			activity.deviceAdapter.setData(BaseApp.deviceRecords);
+			activity.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
 			activity.deviceAdapter.selectedPosition = -1;
 			activity.deviceListView.setAdapter(activity.deviceAdapter);
 			activity.deviceAdapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ final class MainHelp2ClickListener implements View.OnClickListener
 		{
 			// Without keepList, this is the same reset as the first help overlay.
 			BaseApp.deviceRecords.clear();
-			activity.deviceAdapter.setData(BaseApp.deviceRecords);
+			activity.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
 			activity.deviceAdapter.selectedPosition = -1;
 			activity.deviceListView.setAdapter(activity.deviceAdapter);
 			activity.deviceAdapter.notifyDataSetChanged();

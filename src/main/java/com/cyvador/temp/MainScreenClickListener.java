@@ -39,7 +39,7 @@ final class MainScreenClickListener implements View.OnClickListener {
                 } else {
                     activity.addDeviceLayout.setBackgroundResource(R.drawable.add_device_bg_small);
                     if (activity.addDeviceLayout.getVisibility() == View.GONE) {
-                        if (null != JVMainActivity.preferences && JVMainActivity.preferences.getBoolean("ShowAddHelp", true) && BaseApp.isAutoReconnect) {
+                        if (null != JVMainActivity.prefs && JVMainActivity.prefs.getBoolean("ShowAddHelp", true) && BaseApp.isAutoReconnect) {
                             if (null == activity.helpDialog) {
                                 activity.helpDialog = new Dialog(activity, R.style.DialogFullScreen);
                             }
@@ -74,7 +74,7 @@ final class MainScreenClickListener implements View.OnClickListener {
                     activity.saveButton.setText(R.string.login_str_save);
                 }
                 // restore the selected idx to default value.
-                activity.deviceAdapter.selectedIndex = -1;
+                activity.deviceAdapter.selectedPosition = -1;
                 activity.deviceAdapter.notifyDataSetChanged();
                 break;
             case R.id.showpoint:
@@ -115,7 +115,7 @@ final class MainScreenClickListener implements View.OnClickListener {
                     activity.saveButton.setText(R.string.login_str_save);
                     activity.deviceNumberInput.setText("");
                     // restore the selected idx to default value.
-                    activity.deviceAdapter.selectedIndex = -1;
+                    activity.deviceAdapter.selectedPosition = -1;
                     activity.deviceAdapter.notifyDataSetChanged();
                 }
                 break;

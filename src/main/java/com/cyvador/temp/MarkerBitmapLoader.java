@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Log;
 
-import com.cyvador.util.AppConfig;
+import com.cyvador.util.Config;
 import com.cyvador.util.BitmapUtil;
 import com.sydedex.mapapi.core.OverlayItem;
 
@@ -39,7 +39,7 @@ final class MarkerBitmapLoader extends Thread {
             // if it starts empty.
             for (i = 0; i < activity.overlayItems.size(); ++i) {
                 bitmap = BitmapUtil.downloadBitmap(activity,
-                        BitmapUtil.buildUrl(AppConfig.imageBaseUrl + ((OverlayItem) activity.overlayItems.get(i)).c()));
+                        BitmapUtil.buildUrl(Config.imageBaseUrl + ((OverlayItem) activity.overlayItems.get(i)).c()));
                 activity.markers.add(bitmap);
             }
             Log.e("tags", "markerBitmapListSize: " + activity.markers.size());

@@ -47,8 +47,8 @@ final class MarkerMessageHandler extends Handler {
                     }
                     this.activity.mapView.k();
                     this.activity.mapOverlay = this.activity.mapView.g();
-                    this.activity.mapOverlay.a(this.activity.centerPoint);
-                    this.activity.mapOverlay.a(7);
+                    this.activity.mapOverlay.setCenter(this.activity.centerPoint);
+                    this.activity.mapOverlay.setZoomLevel(7);
                     // The loader runs off the UI thread and posts what=4 after it has fetched a
                     // bitmap for every overlay item, which leads to case 4.
                     new MarkerBitmapLoader(this.activity).start();
@@ -77,6 +77,12 @@ final class MarkerMessageHandler extends Handler {
                     }
                     this.activity.mapView.k();
                     this.activity.mapOverlay = this.activity.mapView.g();
+                    // A reload drops the overlay of the previous load first.
+                    for (int i = this.activity.mapView.h().size() - 1; i >= 0; i--) {
+                        if (this.activity.mapView.h().get(i) instanceof MarkerOverlay) {
+                            this.activity.mapView.h().remove(i);
+                        }
+                    }
                     // The overlay gets the same item list and bitmap list that MarkerBitmapLoader
                     // filled. Entry i of markers belongs to entry i of overlayItems.
                     this.activity.mapView.h().add(new MarkerOverlay(drawable, this.activity, this.activity.overlayItems, this.activity.markerList, this.activity.markers));
@@ -86,7 +92,7 @@ final class MarkerMessageHandler extends Handler {
                         this.activity.progressDialog.dismiss();
                     }
                     this.activity.mapView.setSelected(true);
-                    this.activity.mapOverlay.a(7);
+                    this.activity.mapOverlay.setZoomLevel(7);
                 } catch (Exception ex1) {
                     ex1.printStackTrace();
                 }

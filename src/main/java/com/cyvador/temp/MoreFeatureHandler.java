@@ -9,7 +9,7 @@ import android.test.JVSUDT;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cyvador.util.AppConfig;
+import com.cyvador.util.Config;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.UpdateDialog;
 
@@ -126,7 +126,7 @@ public final class MoreFeatureHandler extends Handler {
                 // Even after the server reports success, the final state follows JVKeepOnline's
                 // result. The box and the saved "PushMessage" are always set to the same value.
                 boolean b =
-                        JVClient.JVKeepOnline(AppConfig.serverHost, AppConfig.serverPort, BaseApp
+                        JVClient.JVKeepOnline(Config.serverHost, Config.serverPort, BaseApp
                                 .getDeviceImei(activity), 8);
                 Log.v("打开推送结果==========", b + "");
                 if (b) {
@@ -198,7 +198,7 @@ public final class MoreFeatureHandler extends Handler {
                 }
             }
             
-            if (activity.progressDialog.isShowing()) {
+            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
             

@@ -2,7 +2,7 @@ package com.cyvador.temp;
 
 import android.widget.ImageView;
 
-final class PagePointListener implements android.support.v4.view.bb {
+final class PagePointListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     
 	final JVPlayActivity activity;
 	   
@@ -14,12 +14,12 @@ final class PagePointListener implements android.support.v4.view.bb {
         pageCount = pc;
     }
     @Override
-    public final void b(int i) {}
+    public final void onPageScrollStateChanged(int i) {}
     @Override
-    public final void a(int i, float f) {}
+    public final void onPageScrolled(int i, float f, int p) {}
     // Highlights the indicator point of the selected page
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         // Every point is reset first so only page i stays highlighted. pageCount must not exceed
         // indicatorViews.size(), and i must be below it.
         for (int j = 0; j < pageCount; j++) {

@@ -40,7 +40,7 @@ final class PasswordTextWatcher implements TextWatcher
 			if (bool1)
 				paramEditable.delete(j, j + 1);
 			// Keeps the trimmed password at 14 characters or fewer by dropping the last character.
-			if ((activity.passwordField.getText() != null) && (activity.passwordField.getText().toString().trim().length() > 14))
+			if ((activity.devicePassInput.getText() != null) && (activity.devicePassInput.getText().toString().trim().length() > 14))
 				paramEditable.delete(j, j + 1);
 		}
 	}

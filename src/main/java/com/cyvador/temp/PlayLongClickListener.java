@@ -33,7 +33,7 @@ final class PlayLongClickListener implements View.OnLongClickListener {
                     channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
                 }
                 // Opens nothing while the window is missing or still connecting.
-                if (!(channelState == null || channelState.isConnecting)) {
+                if (!(channelState == null || channelState.connecting)) {
                     intent = new Intent();
                     // Must run before the PointIndex extra is read from activity.pointIndex.
                     activity.setPointIndex(activity.pointListIndex);

@@ -40,7 +40,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
         if (position == 0) {
             if (JVSUDT.PLAY_FLAG == 1) {
                 activity.showToast(activity.getResources().getString(R.string.str_forbidden_operation));
-            } else if (channelState == null || !channelState.isConnected) {
+            } else if (channelState == null || !channelState.connected) {
                 activity.showToast(activity.getResources().getString(R.string.str_wait_connect));
             } else {
                 AudioFormatConfig audioFormatConfig = null;
@@ -53,13 +53,13 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                 // A second tap on position 0 ends broadcasting: it clears the selection, stops the
                 // track and calls JAD_D2(0) only if audio was on.
                 if (BaseApp.isBroadcasting) {
-                    activity.functionAdapter.selectedPosition = -1;
+                    activity.functionAdapter.selectedIndex = -1;
                     activity.functionAdapter.notifyDataSetChanged();
                     BaseApp.isBroadcasting = false;
-                    if (BaseApp.captureStateA != null && BaseApp.captureStateA.audioTrack != null) {
-                        BaseApp.captureStateA.audioTrack.stop();
+                    if (BaseApp.captureStateA != null && BaseApp.captureStateA.track != null) {
+                        BaseApp.captureStateA.track.stop();
                     }
-                    if (channelState.isAudioOn) {
+                    if (channelState.cardDecode) {
                         JVS1.JAD_D2(0);
                     }
                 } else {
@@ -69,37 +69,37 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                         activity.switchWindowCount(BaseApp.rowCount, BaseApp.splitMode);
                         activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
                     }
-                    activity.functionAdapter.selectedPosition = position;
+                    activity.functionAdapter.selectedIndex = position;
                     // audioFormatConfig stays null for types 4 and 5 with audio off, and for any
-                    // type outside 0 to 5. configure then receives null.
-                    if (channelState.channelType == 1) {
-                        if (channelState.isAudioOn) {
-                            JVS1.JAD_D1(0, channelState.audioChannel);
+                    // type outside 0 to 5. setFormat then receives null.
+                    if (channelState.deviceType == 1) {
+                        if (channelState.cardDecode) {
+                            JVS1.JAD_D1(0, channelState.audioFlag);
                             audioFormatConfig = JVSUDT.getAudioParam(false);
                         } else {
                             audioFormatConfig = JVSUDT.getAudioParam(true);
                         }
-                    } else if (channelState.channelType == 4 || channelState.channelType == 5) {
-                        if (channelState.isAudioOn) {
-                            JVS1.JAD_D1(0, channelState.audioChannel);
+                    } else if (channelState.deviceType == 4 || channelState.deviceType == 5) {
+                        if (channelState.cardDecode) {
+                            JVS1.JAD_D1(0, channelState.audioFlag);
                             audioFormatConfig = JVSUDT.getAudioParam(false);
                         }
-                    } else if (channelState.channelType == 2 || channelState.channelType == 3 || channelState.channelType == 0) {
-                        if (channelState.isAudioOn) {
+                    } else if (channelState.deviceType == 2 || channelState.deviceType == 3 || channelState.deviceType == 0) {
+                        if (channelState.cardDecode) {
                             JVS1.JAD_D1(0, 1);
                             audioFormatConfig = JVSUDT.getAudioParam(false);
-                        } else if (channelState.audioSource == 156456522) {
+                        } else if (channelState.codecType == 156456522) {
                             audioFormatConfig = JVSUDT.getAudioParam(false);
                         } else {
-                            int i = channelState.audioSource;
+                            int i = channelState.codecType;
                             audioFormatConfig = JVSUDT.getAudioParam(true);
                         }
                     }
                     // configure and prepare must precede play on the audio track.
-                    BaseApp.captureStateA.configure(audioFormatConfig);
+                    BaseApp.captureStateA.setFormat(audioFormatConfig);
                     BaseApp.captureStateA.prepare();
-                    if (!(BaseApp.captureStateA == null || BaseApp.captureStateA.audioTrack == null)) {
-                        BaseApp.captureStateA.audioTrack.play();
+                    if (!(BaseApp.captureStateA == null || BaseApp.captureStateA.track == null)) {
+                        BaseApp.captureStateA.track.play();
                     }
                     BaseApp.isBroadcasting = true;
                 }
@@ -107,7 +107,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
         } else if (1 == position) {
             if (JVSUDT.PLAY_FLAG == 1) {
                 activity.showToast(activity.getResources().getString(R.string.str_forbidden_operation));
-            } else if (channelState == null || !channelState.isConnected) {
+            } else if (channelState == null || !channelState.connected) {
                 activity.showToast(activity.getResources().getString(R.string.str_wait_connect));
             } else if (activity.ytLayout.getVisibility() == View.GONE) {
                 activity.ytLayout.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
             // isStopping is set before the connection check, so it stays set even when only the
             // wait toast shows.
             activity.isStopping = true;
-            if (channelState == null || !channelState.isConnected) {
+            if (channelState == null || !channelState.connected) {
                 activity.showToast(activity.getResources().getString(R.string.str_wait_connect));
             } else {
                 if (BaseApp.rowCount == BaseApp.splitMode

@@ -50,14 +50,14 @@ public final class PlayMessageHandler extends Handler
 		int posNo = 0;
 		
 		// posNo is the active window: in single-window mode the shown channel folded into
-		// maxWindowCount, otherwise the selected grid cell. Only case 108 reads it.
-		if (BaseApp.windowCount == BaseApp.singleWindowCount)
+		// columnCount, otherwise the selected grid cell. Only case 108 reads it.
+		if (BaseApp.rowCount == BaseApp.splitMode)
 		{
-			posNo = this.activity.currentIndex % BaseApp.maxWindowCount;
+			posNo = this.activity.pointListIndex % BaseApp.columnCount;
 		}
 		else
 		{
-			posNo = BaseApp.selectedWindow;
+			posNo = BaseApp.currentPage;
 		}
 		
 		// Any exception from a view lookup, cast or channel access is printed and the message is
@@ -79,47 +79,47 @@ public final class PlayMessageHandler extends Handler
 		{
 			// Frames are dropped while the activity is refreshing. In single-window mode they are
 			// also dropped when they belong to a channel other than the one on screen. Example:
-			// with maxWindowCount 16 and currentIndex 18, only arg1 == 2 is drawn.
+			// with columnCount 16 and pointListIndex 18, only arg1 == 2 is drawn.
 			if ((activity.isRefreshing)
-					|| ((BaseApp.windowCount == BaseApp.singleWindowCount) && (message.arg1 != activity.currentIndex % BaseApp.maxWindowCount)))
+					|| ((BaseApp.rowCount == BaseApp.splitMode) && (message.arg1 != activity.pointListIndex % BaseApp.columnCount)))
 				return;
 
-			if (BaseApp.windowCount != BaseApp.singleWindowCount)
+			if (BaseApp.rowCount != BaseApp.splitMode)
 			{
 				// In single-window mode i stays 0, the only child. Otherwise the frame goes to
-				// child arg1 % windowCount. Example: windowCount 4 and arg1 6 give child 2.
-				i = message.arg1 % BaseApp.windowCount;
+				// child arg1 % rowCount. Example: rowCount 4 and arg1 6 give child 2.
+				i = message.arg1 % BaseApp.rowCount;
 			}
 
-			ChannelState state = (ChannelState) BaseApp.channelStates.get(message.arg1);
-			if (BaseApp.windowCount > BaseApp.windowThreshold && state != null && !state.isSubStream)
+			ChannelState state = (ChannelState) BaseApp.channelMap.get(message.arg1);
+			if (BaseApp.rowCount > BaseApp.defaultSplit && state != null && !state.isSubStream)
 			{
-				// Sends command 97 once when the layout grows past windowThreshold and the channel
+				// Sends command 97 once when the layout grows past defaultSplit and the channel
 				// is not yet flagged isSubStream. The flag flip below stops it from being sent
 				// again for every frame. The send call takes arg1 + 1, one above the window index
-				// used for channelStates.
+				// used for channelMap.
 				JVSUDT.JVC_SendCMD(message.arg1 + 1, (byte) 97, new byte[0], 0);
 				state.isSubStream = true;
 			}
-			else if (BaseApp.windowCount <= BaseApp.windowThreshold && state != null && state.isSubStream)
+			else if (BaseApp.rowCount <= BaseApp.defaultSplit && state != null && state.isSubStream)
 			{
 				JVSUDT.JVC_SendCMD(message.arg1 + 1, (byte) 98, new byte[0], 0);
 				state.isSubStream = false;
 			}
 
 			ScrollZoomImageView imageView;
-			if (BaseApp.windowCount == BaseApp.singleWindowCount)
+			if (BaseApp.rowCount == BaseApp.splitMode)
 			{
 				if ((activity.videoViews == null) || (activity.videoViews.size() == 0))
 					return;
 				
 				if ((activity.videoViews != null)
-						&& (BaseApp.currentPage < activity.videoViews.size())
-						&& ((RelativeLayout) activity.videoViews.get(BaseApp.currentPage) != null)
-						&& (((RelativeLayout) activity.videoViews.get(BaseApp.currentPage)).getChildAt(i) != null))
+						&& (BaseApp.lastPageIndex < activity.videoViews.size())
+						&& ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex) != null)
+						&& (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(i) != null))
 				{
 					View childView = ((RelativeLayout) activity.videoViews
-							.get(BaseApp.currentPage)).getChildAt(i);
+							.get(BaseApp.lastPageIndex)).getChildAt(i);
 					TextView textView1 = (TextView) childView
 							.findViewById(R.id.playstate);
 					ImageView imageView1 = (ImageView) childView
@@ -147,15 +147,15 @@ public final class PlayMessageHandler extends Handler
 				}
 			}
 			else if (activity.videoViews != null
-					&& BaseApp.currentPage < activity.videoViews
+					&& BaseApp.lastPageIndex < activity.videoViews
 							.size()
 					&& (GridView) activity.videoViews
-							.get(BaseApp.currentPage) != null
+							.get(BaseApp.lastPageIndex) != null
 					&& ((GridView) activity.videoViews
-							.get(BaseApp.currentPage)).getChildAt(i) != null)
+							.get(BaseApp.lastPageIndex)).getChildAt(i) != null)
 			{
 				View childView = ((GridView) activity.videoViews
-						.get(BaseApp.currentPage)).getChildAt(i);
+						.get(BaseApp.lastPageIndex)).getChildAt(i);
 				TextView textView1 = (TextView) childView
 						.findViewById(R.id.playstate);
 				ImageView imageView1 = (ImageView) childView
@@ -183,13 +183,13 @@ public final class PlayMessageHandler extends Handler
 			{
 				int width = 0, height = 0;
 				// Orientation 1 is portrait. There the cell keeps a 4:3 ratio of the screen width.
-				// Example: screenWidth 720 and windowCount 4 give 360 x 270. In landscape the
-				// height is screenHeight / sqrt(windowCount) instead.
+				// Example: lastChannelIndex 720 and rowCount 4 give 360 x 270. In landscape the
+				// height is lastUserIndex / sqrt(rowCount) instead.
 				if (1 == activity.configuration.orientation)
 				{
-					width = (int) (BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
-					height = (int) (0.75F * BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
-					if (BaseApp.windowCount == BaseApp.singleWindowCount)
+					width = (int) (BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
+					height = (int) (0.75F * BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
+					if (BaseApp.rowCount == BaseApp.splitMode)
 					{
 						imageView.setLayoutParams(activity.topLayoutParams);
 
@@ -203,9 +203,9 @@ public final class PlayMessageHandler extends Handler
 				}
 				else
 				{
-					width = (int) (BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
-					height = (int) (BaseApp.screenHeight / Math.sqrt(BaseApp.windowCount));
-					if (BaseApp.windowCount == BaseApp.singleWindowCount)
+					width = (int) (BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
+					height = (int) (BaseApp.lastUserIndex / Math.sqrt(BaseApp.rowCount));
+					if (BaseApp.rowCount == BaseApp.splitMode)
 					{
 						imageView.setLayoutParams(activity.fullLayoutParams);
 
@@ -218,10 +218,10 @@ public final class PlayMessageHandler extends Handler
 					}
 				}
 
-				// frameWidth and frameHeight are set before the bitmap so the view knows the
+				// viewWidth and viewHeight are set before the bitmap so the view knows the
 				// target cell size.
-				imageView.frameHeight = height;
-				imageView.frameWidth = width;
+				imageView.viewHeight = height;
+				imageView.viewWidth = width;
 
 				Bitmap bitmap = (Bitmap) message.obj;
 				// 缩放
@@ -236,13 +236,13 @@ public final class PlayMessageHandler extends Handler
 					}
 				}
 
-				ChannelState value = (ChannelState) BaseApp.channelStates
+				ChannelState value = (ChannelState) BaseApp.channelMap
 						.get(message.arg1);
 				// The seek bar follows a channel only during playback (PLAY_FLAG 1) and only once
 				// that channel has progress.
-				if (value != null && JVSUDT.PLAY_FLAG == 1 && value.hasProgress)
+				if (value != null && JVSUDT.PLAY_FLAG == 1 && value.seekEnabled)
 				{
-					activity.playbackSeekBar.setProgress(value.progress);
+					activity.playbackSeekBar.setProgress(value.playPosition);
 				}
 				return;
 			}
@@ -250,12 +250,12 @@ public final class PlayMessageHandler extends Handler
 			return;
 		}
 		case 166:
-		     JVPlayActivity.showToast(activity,this.activity.getResources().getString(R.string.str_video_play_not_support));
+		     this.activity.showToast(this.activity.getResources().getString(R.string.str_video_play_not_support));
 		     this.activity.changeChannelPlay();
 																			
-		     // With at least windowThreshold points, the add-device button is shown and wired.
+		     // With at least defaultSplit points, the add-device button is shown and wired.
 		     // Otherwise it is hidden.
-		     if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.windowThreshold))
+		     if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.defaultSplit))
 		     {
 		    	 this.activity.addDeviceButton.setVisibility(0);
 		    	 this.activity.updateSearchPoints();
@@ -280,26 +280,26 @@ public final class PlayMessageHandler extends Handler
 			{
 				if( this.activity.videoViews != null && this.activity.videoViews.size() != 0)
 					{	
-						if(BaseApp.windowCount == BaseApp.singleWindowCount)
+						if(BaseApp.rowCount == BaseApp.splitMode)
 						{
-							if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+							if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
 							{
-								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.playstate);								
-								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.ytcenter);
-								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videoimage);							
-								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videoloading);
-								relativeLayout = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videobg);
+								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.playstate);								
+								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.ytcenter);
+								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);							
+								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoloading);
+								relativeLayout = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 							}
 						}
 						else
 						{
-							if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex) != null)
+							if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex) != null)
 							{
-								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.playstate);
-								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.ytcenter);
-								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.videoimage);
-								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.videoloading);
-								relativeLayout = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowIndex).findViewById(R.id.videobg);
+								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.playstate);
+								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.ytcenter);
+								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoimage);
+								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoloading);
+								relativeLayout = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videobg);
 							}
 						}
 					}
@@ -309,7 +309,7 @@ public final class PlayMessageHandler extends Handler
 					e1.printStackTrace();
 				}
 				
-				if(BaseApp.windowCount == BaseApp.singleWindowCount)
+				if(BaseApp.rowCount == BaseApp.splitMode)
 				{	
 					if(1 == activity.configuration.orientation)
 					{
@@ -334,11 +334,11 @@ public final class PlayMessageHandler extends Handler
 				}
 				
 				
-					ChannelState channelState = (ChannelState) BaseApp.channelStates.get(windowIndex);
+					ChannelState channelState = (ChannelState) BaseApp.channelMap.get(windowIndex);
 					
 					// A connection state of -100 leaves the window idle: label gone and spinner
 					// hidden. Any other state shows the connecting text and the spinner.
-					if( channelState != null && channelState.connection.getState() == -100 )
+					if( channelState != null && channelState.config.getChannel() == -100 )
 					{
 						if(textView != null)
 						{
@@ -353,13 +353,13 @@ public final class PlayMessageHandler extends Handler
 						if(imageView != null)
 						{
 							// The play icon size follows the grid: play_l for a single window,
-							// play_m up to mediumWindowCount, play_s above that. The icon is set
+							// play_m up to split9, play_s above that. The icon is set
 							// but left hidden here.
-							if(BaseApp.windowCount == BaseApp.singleWindowCount)
+							if(BaseApp.rowCount == BaseApp.splitMode)
 							{
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_l));
 						    }
-							else if( BaseApp.windowCount > BaseApp.singleWindowCount && BaseApp.windowCount <= BaseApp.mediumWindowCount)
+							else if( BaseApp.rowCount > BaseApp.splitMode && BaseApp.rowCount <= BaseApp.split9)
 							{
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_m));
 							}
@@ -400,11 +400,11 @@ public final class PlayMessageHandler extends Handler
 						
 						if(imageView != null)
 						{
-							if(BaseApp.windowCount == BaseApp.singleWindowCount)
+							if(BaseApp.rowCount == BaseApp.splitMode)
 							{
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_l));
 						    }
-							else if( BaseApp.windowCount > BaseApp.singleWindowCount && BaseApp.windowCount <= BaseApp.mediumWindowCount)
+							else if( BaseApp.rowCount > BaseApp.splitMode && BaseApp.rowCount <= BaseApp.split9)
 							{
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_m));
 							}
@@ -420,7 +420,7 @@ public final class PlayMessageHandler extends Handler
 					
 					//设置选中
 		            
-	                if(windowIndex == BaseApp.selectedWindow && BaseApp.windowCount != BaseApp.singleWindowCount)
+	                if(windowIndex == BaseApp.currentPage && BaseApp.rowCount != BaseApp.splitMode)
 	                {
 	                	
 	                	if(relativeLayout!=null)
@@ -464,20 +464,20 @@ public final class PlayMessageHandler extends Handler
 				}				
 			}
 			
-			// Repaints every cell background so only selectedWindow is highlighted. In
+			// Repaints every cell background so only currentPage is highlighted. In
 			// single-window mode each pass targets child 0.
-			for(int windowPos=0; windowPos<BaseApp.windowCount; windowPos++)
+			for(int windowPos=0; windowPos<BaseApp.rowCount; windowPos++)
 			{
 				RelativeLayout rl;
-				if(BaseApp.windowCount == BaseApp.singleWindowCount)
+				if(BaseApp.rowCount == BaseApp.splitMode)
 				{
 					if (activity.videoViews == null
 							|| activity.videoViews.size() == 0 )
 						continue;
 					
-					if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
 					{
-						rl = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videobg);
+						rl = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 					}
 					else
 						continue;
@@ -488,12 +488,12 @@ public final class PlayMessageHandler extends Handler
 							|| activity.videoViews.size() == 0 )
 						continue;
 					
-					if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
 					{
-						rl = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowPos).findViewById(R.id.videobg);
+						rl = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(R.id.videobg);
 						// continue skips the unselected repaint at the end of the loop, so the
 						// selected colour is not overwritten.
-						if(BaseApp.selectedWindow == windowPos)
+						if(BaseApp.currentPage == windowPos)
 						{
 							rl.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
 							continue;
@@ -511,26 +511,26 @@ public final class PlayMessageHandler extends Handler
 		case 271:
 		{
 			int windowPos = message.arg1;
-			if(BaseApp.windowCount == BaseApp.singleWindowCount)
+			if(BaseApp.rowCount == BaseApp.splitMode)
 			{
 				if( this.activity.videoViews != null 
 						           && this.activity.videoViews.size() != 0 
-						           && BaseApp.currentPage < this.activity.videoViews.size()
-						           && this.activity.videoViews.get(BaseApp.currentPage) != null
-						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+						           && BaseApp.lastPageIndex < this.activity.videoViews.size()
+						           && this.activity.videoViews.get(BaseApp.lastPageIndex) != null
+						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
 				{
-					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videoimage);
+					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
 				}
 			}
 			else
 			{		
 				if( this.activity.videoViews != null 
 						           && this.activity.videoViews.size() != 0 
-						           && BaseApp.currentPage < this.activity.videoViews.size()
-						           && this.activity.videoViews.get(BaseApp.currentPage) != null
-						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowPos) != null)
+						           && BaseApp.lastPageIndex < this.activity.videoViews.size()
+						           && this.activity.videoViews.get(BaseApp.lastPageIndex) != null
+						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null)
 				{
-					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(windowPos).findViewById(R.id.videoimage);
+					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(R.id.videoimage);
 				}
 			}
 		
@@ -555,30 +555,30 @@ public final class PlayMessageHandler extends Handler
 	      return;
 	    case 107:
 	      // Toggles the layout. From a grid it goes to a single window, from a single window to
-	      // defaultWindowCount. The current page's configs are then reconnected, and the busy
+	      // currentSplit. The current page's configs are then reconnected, and the busy
 	      // reset is posted 50 ms later.
-	      if (BaseApp.windowCount > BaseApp.singleWindowCount)
+	      if (BaseApp.rowCount > BaseApp.splitMode)
 	      {
-	    	  this.activity.switchWindowCount(BaseApp.windowCount, BaseApp.singleWindowCount);
-	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPage)));
+	    	  this.activity.switchWindowCount(BaseApp.rowCount, BaseApp.splitMode);
+	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
 			
 	    	  // new Handler() binds to the looper of the thread handling this message.
 	    	  new Handler().postDelayed(new ResetBusyRunnable(this), 50L);
 	      }
 	      else
 	      {
-	    	  this.activity.switchWindowCount(BaseApp.windowCount, BaseApp.defaultWindowCount);
-	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPage)));
+	    	  this.activity.switchWindowCount(BaseApp.rowCount, BaseApp.currentSplit);
+	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
 		  		
 	    	  new Handler().postDelayed(new ResetBusyTaskRunnable(this), 50L);
 	      }
 	      return;
 	    case 108:
 	    {
-	      if (BaseApp.windowCount != BaseApp.singleWindowCount)
-	    	  i = BaseApp.selectedWindow;
+	      if (BaseApp.rowCount != BaseApp.splitMode)
+	    	  i = BaseApp.currentPage;
 
-	      ScrollZoomImageView localSurfaceViewCustom = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(i).findViewById(R.id.videoimage);
+	      ScrollZoomImageView localSurfaceViewCustom = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(i).findViewById(R.id.videoimage);
 	      // A scale of 1.1 or more counts as zoomed, and the gesture is ignored so it does not
 	      // open another screen.
 	      if (localSurfaceViewCustom.scale >= 1.1D)
@@ -591,36 +591,36 @@ public final class PlayMessageHandler extends Handler
 	    	  this.activity.isStopping = true;
 	    	  if (JVSUDT.PLAY_FLAG == 0)
 		  	  {
-		    	  ChannelState localChannelState = (ChannelState) BaseApp.channelStates.get(posNo);
+		    	  ChannelState localChannelState = (ChannelState) BaseApp.channelMap.get(posNo);
 	   
 		          // The data source screen opens only when live viewing (PLAY_FLAG 0) and the
 		          // active channel is not busy. The result comes back under request code 157.
-		          if ((localChannelState != null) && (!localChannelState.isBusy))
+		          if ((localChannelState != null) && (!localChannelState.connecting))
 		    	  {	    	       
 					  Intent localIntent = new Intent();
-					  this.activity.setPointIndex(this.activity.currentIndex);
+					  this.activity.setPointIndex(this.activity.pointListIndex);
 					  localIntent.setClass(this.activity, JVDataSourceActivity.class);
-					  localIntent.putExtra("VideoMode", this.activity.videoMode);
+					  localIntent.putExtra("VideoMode", this.activity.moreVideoMode);
 					  localIntent.putExtra("DeviceIndex", this.activity.deviceIndex);
 					  localIntent.putExtra("PointIndex", this.activity.pointIndex);
 					  
-					  if (BaseApp.windowCount == BaseApp.singleWindowCount
+					  if (BaseApp.rowCount == BaseApp.splitMode
 							  && this.activity.videoViews != null
 							  && this.activity.videoViews.size() != 0
-							  && ((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)
+							  && ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
 					  {
-						  scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videoimage);
+						  scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
 						  if(scrollZoomImageView!=null)
 						  {
 							  // Pauses the single-window view while the other activity is in
 							  // front.
-							  scrollZoomImageView.isPaused = true;
+							  scrollZoomImageView.needsInit = true;
 						  }
 					  }
 					  
-					  if( !BaseApp.captureDisabled )
+					  if( !BaseApp.isCloudMode )
 					  {
-						  this.activity.uploadScreenshot(BaseApp.selectedWindow);
+						  this.activity.uploadScreenshot(BaseApp.currentPage);
 					  }    						  					  
 	    				
 					  this.activity.startActivityForResult(localIntent, 157);	    					
@@ -629,7 +629,7 @@ public final class PlayMessageHandler extends Handler
 		    	}
 		    	else if (JVSUDT.PLAY_FLAG == 1)
 		    	{
-		    		JVPlayActivity.showToast(this.activity, this.activity.getResources().getString(R.string.str_forbidden_operation));
+		    		this.activity.showToast(this.activity.getResources().getString(R.string.str_forbidden_operation));
 		    		return;
 		    	}
 	      }
@@ -637,12 +637,12 @@ public final class PlayMessageHandler extends Handler
 	      return;
 	    }
 	    case 109:
-	      if (BaseApp.windowCount != BaseApp.singleWindowCount)
-	    	  i = this.activity.currentIndex % BaseApp.maxWindowCount;
+	      if (BaseApp.rowCount != BaseApp.splitMode)
+	    	  i = this.activity.pointListIndex % BaseApp.columnCount;
 	      
 	      activity.refreshWindowLayout();
 	      
-	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPage))).get(i), this.activity.currentIndex % BaseApp.maxWindowCount);
+	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex))).get(i), this.activity.pointListIndex % BaseApp.columnCount);
 	      return;
 	    case 161:
 	    {
@@ -659,15 +659,15 @@ public final class PlayMessageHandler extends Handler
 	    	JVSUDT.PLAY_FLAG = 0;
 	    	this.activity.currentMenuText.setText(R.string.str_video_play);
 	    	this.activity.videoTransLayout.setVisibility(8);
-	    	this.activity.resetControls(message.arg1 % BaseApp.maxWindowCount);
+	    	this.activity.resetControls(message.arg1 % BaseApp.columnCount);
 	    			
 	    	Bundle localBundle1 = message.getData();
-	    	ChannelState localChannelState = (ChannelState) BaseApp.channelStates.get(ndisChannel);
+	    	ChannelState localChannelState = (ChannelState) BaseApp.channelMap.get(ndisChannel);
 	    	// A channel that is reconnecting keeps its current view.
-	    	if ((localChannelState != null) && localChannelState.isReconnecting)
+	    	if ((localChannelState != null) && localChannelState.connecting)
 	    		return;
 
-	    	if (BaseApp.windowCount != BaseApp.singleWindowCount)
+	    	if (BaseApp.rowCount != BaseApp.splitMode)
 	    	{
 	    		i = ndisChannel;
 	    	}
@@ -676,7 +676,7 @@ public final class PlayMessageHandler extends Handler
 	    	
 	    	if ((this.activity.videoViews != null) && (this.activity.videoViews.size() != 0))
 	    	{
-	    		View localView = ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(i);
+	    		View localView = ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(i);
 	    			
 	    		TextView localTextView = (TextView)localView.findViewById(R.id.playstate);
 	    		ImageView localImageView = (ImageView) localView.findViewById(R.id.ytcenter);
@@ -688,10 +688,10 @@ public final class PlayMessageHandler extends Handler
 	    			localSurfaceViewCustom.setImageDrawable(null);
 	    		}
 	    		
-	    		Logger.info("断开的页", "disPage=" + message.arg1 / BaseApp.windowCount + "-------msg.arg1=" + message.arg1);
+	    		Logger.info("断开的页", "disPage=" + message.arg1 / BaseApp.rowCount + "-------msg.arg1=" + message.arg1);
 	    		// If arg1 is not the window this channel's connection reports, or there is no
 	    		// connection (-1), the window shows only the play icon and returns.
-	    		if (message.arg1 != (localChannelState != null && localChannelState.connection != null ? localChannelState.connection.getWindowIndex() : -1))
+	    		if (message.arg1 != (localChannelState != null && localChannelState.config != null ? localChannelState.config.getListIndex() : -1))
 	    		{
 	    			if (localImageView != null)
 	    				localImageView.setVisibility(0);
@@ -705,11 +705,11 @@ public final class PlayMessageHandler extends Handler
 	    			return;
 	    		}
 
-	    		if (BaseApp.windowCount == BaseApp.singleWindowCount)
+	    		if (BaseApp.rowCount == BaseApp.splitMode)
 	    		{
 	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_l));
 	    		}
-	    		else if (BaseApp.windowCount <= BaseApp.singleWindowCount || BaseApp.windowCount > BaseApp.mediumWindowCount)
+	    		else if (BaseApp.rowCount <= BaseApp.splitMode || BaseApp.rowCount > BaseApp.split9)
 	    		{
 	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_s));
 	    		}
@@ -778,22 +778,22 @@ public final class PlayMessageHandler extends Handler
 		        this.activity.pointList.clear();
 		      }
 		      
-		      if (this.activity.videoMode)
+		      if (this.activity.moreVideoMode)
 		      {
 		        int j = 0;
-		        for (;j<BaseApp.deviceList.size();j++)
+		        for (;j<BaseApp.alarmList.size();j++)
 		        {
-		          DeviceInfo device = (DeviceInfo)BaseApp.deviceList.get(j);
+		          DeviceInfo device = (DeviceInfo)BaseApp.alarmList.get(j);
 		          if (device != null && device.channels != null)
 		          {
 		            // In videoMode every channel of every device gets a config. Indices run across
 		            // devices: two devices with 2 and 3 channels give indices 0 to 4.
-		            this.activity.pointInfo = device.createChannelConfig();
+		            this.activity.pointInfo = device.toRecord();
 		            for (int channelPos = 0;channelPos<device.channels.size(); channelPos++)
 		            {
 		            	ChannelConfig config = (ChannelConfig)this.activity.pointInfo.clone();
-		            	config.setChannel(((ChannelConfig2)device.channels.get(channelPos)).channel);
-		            	config.setIndex(this.activity.pointList.size());
+		            	config.setChannel(((ChannelConfig2)device.channels.get(channelPos)).deviceTypeCode);
+		            	config.setListIndex(this.activity.pointList.size());
 		            	this.activity.pointList.add(config);
 		            }
 		          }
@@ -808,39 +808,39 @@ public final class PlayMessageHandler extends Handler
 		            ArrayList<ChannelConfig> cards = (ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(key);
 		            for(int cardPos = 0; cardPos<cards.size(); cardPos++)
 		            {
-		                ((ChannelConfig)cards.get(cardPos)).setHost(this.activity.currentDevice.host);
+		                ((ChannelConfig)cards.get(cardPos)).setIpAddr(this.activity.currentDevice.host);
 		                ((ChannelConfig)cards.get(cardPos)).setPort(this.activity.currentDevice.port);
 		            }
 		        }
 		       
-		        this.activity.startBroadcastSearch((ArrayList<ChannelConfig>)this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPage)));
+		        this.activity.startBroadcastSearch((ArrayList<ChannelConfig>)this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
 		      } 
 		      else
 		      {
 		        int channelPos = 0;
 		        // If deviceIndex is out of range, the previous currentDevice is kept.
-		        if (BaseApp.deviceList != null && BaseApp.deviceList.size() != 0 && this.activity.deviceIndex < BaseApp.deviceList.size())
-		          this.activity.currentDevice = (DeviceInfo)BaseApp.deviceList.get(this.activity.deviceIndex);
-		        this.activity.pointInfo = this.activity.currentDevice.createChannelConfig();
+		        if (BaseApp.alarmList != null && BaseApp.alarmList.size() != 0 && this.activity.deviceIndex < BaseApp.alarmList.size())
+		          this.activity.currentDevice = (DeviceInfo)BaseApp.alarmList.get(this.activity.deviceIndex);
+		        this.activity.pointInfo = this.activity.currentDevice.toRecord();
 		        if (this.activity.currentDevice != null && this.activity.currentDevice.channels != null)
 		        {
 		            for (; channelPos < this.activity.currentDevice.channels.size(); channelPos++)
 		            {
 		              ChannelConfig config = (ChannelConfig)this.activity.pointInfo.clone();
-		              config.setChannel(((ChannelConfig2)this.activity.currentDevice.channels.get(channelPos)).channel);
+		              config.setChannel(((ChannelConfig2)this.activity.currentDevice.channels.get(channelPos)).deviceTypeCode);
 		              // Outside videoMode the index is the channel's position within the single
 		              // device.
-		              config.setIndex(channelPos);
+		              config.setListIndex(channelPos);
 		              this.activity.pointList.add(config);
 		            }
 		        }
-		        this.activity.connectChannel((ChannelConfig)this.activity.pointList.get(this.activity.currentIndex), this.activity.currentIndex % BaseApp.maxWindowCount);
+		        this.activity.connectChannel((ChannelConfig)this.activity.pointList.get(this.activity.pointListIndex), this.activity.pointListIndex % BaseApp.columnCount);
 		      }
 		      return;
 	    }
 	    case 100:
 	    {
-	    	  if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.windowThreshold))
+	    	  if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.defaultSplit))
 		  	  {
 		  	 	this.activity.addDeviceButton.setVisibility(0);
 			  	 
@@ -856,22 +856,22 @@ public final class PlayMessageHandler extends Handler
 		  	 }
 
 		  	int localChannel = localBundle.getInt("nlocalChannel");
-		  	// The call takes the one-based localChannel, while channelStates is read at
+		  	// The call takes the one-based localChannel, while channelMap is read at
 		  	// localChannel - 1.
 		  	JVSUDT.JVC_SendData(localChannel, (byte)112, new byte[0], 0);
 		  	JVSUDT.PLAY_FLAG = 0;
 		  	this.activity.playbackSeekBar.setProgress(0);
-		  	ChannelState localChannelState2 = (ChannelState) BaseApp.channelStates.get(localChannel - 1);
+		  	ChannelState localChannelState2 = (ChannelState) BaseApp.channelMap.get(localChannel - 1);
 		  	this.activity.currentMenuText.setText(R.string.str_video_play);
 		  	this.activity.playbackSeekBar.setVisibility(8);
 		  	this.activity.videoTransLayout.setVisibility(8);
-		  	localChannelState2.remotePlayStatus = 0;
+		  	localChannelState2.totalFrames = 0;
 		  	
 		  	// An active recording is stopped and the record button is reset to its idle look.
-		  	if (localChannelState2.isRecording)
+		  	if (localChannelState2.playbackActive)
 		  	{
-		  		localChannelState2.isRecording = false;
-		  		JVPlayActivity.showToast(this.activity, this.activity.getResources().getString(R.string.str_stop_record) + BaseApp.rootPath + this.activity.getResources().getString(R.string.str_video_path));
+		  		localChannelState2.playbackActive = false;
+		  		this.activity.showToast(this.activity.getResources().getString(R.string.str_stop_record) + BaseApp.sdcardPath + this.activity.getResources().getString(R.string.str_video_path));
 		  		this.activity.videoTapeButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor1));
 		  		this.activity.videoTapeButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_1));
 		  		this.activity.videoTapeButton.setCompoundDrawablesWithIntrinsicBounds(this.activity.getResources().getDrawable(R.drawable.video_record_1), null, null, null);
@@ -882,9 +882,9 @@ public final class PlayMessageHandler extends Handler
 	    }
 	    case 101:
 	      Logger.debug("tags", "thread exit");
-	      if(BaseApp.cacheList !=null)
+	      if(BaseApp.deviceList !=null)
 	      {	    	  
-	    	  BaseApp.cacheList.clear();
+	    	  BaseApp.deviceList.clear();
 	      }
 	      
 	      this.activity.dismissDialog(this.activity.progressDialog);
@@ -893,14 +893,14 @@ public final class PlayMessageHandler extends Handler
 	      if (this.activity.exitTimer != null)
 	      {
 	    	  activity.exitTimer.cancel();
-	    	  activity.resetExitTimer();
+	    	  activity.exitTimer = null;
 	      }      
 
-	      // channelStates is set to null, not only cleared, before the activity finishes.
-	      if (BaseApp.channelStates != null)
+	      // channelMap is set to null, not only cleared, before the activity finishes.
+	      if (BaseApp.channelMap != null)
 	      {
-	    	  BaseApp.channelStates.clear();
-	    	  BaseApp.channelStates = null;
+	    	  BaseApp.channelMap.clear();
+	    	  BaseApp.channelMap = null;
 	      }
 
 	      this.activity.finish();
@@ -914,31 +914,31 @@ public final class PlayMessageHandler extends Handler
 	      if (this.activity.exitTimer != null)
 	      {
 	    	  activity.exitTimer.cancel();
-	    	  activity.resetExitTimer();
+	    	  activity.exitTimer = null;
 	      }
 	      return;
 	    case 116:
 	    {
-	    	int windowIndex = message.arg1 % BaseApp.maxWindowCount;
-	    	JVPlayActivity.showToast(this.activity, this.activity.getResources().getString(R.string.str_change_video_type));
-	    	ChannelState localChannelState3 = (ChannelState)BaseApp.channelStates.get(windowIndex);
-	    	// The .mp4 path is built from rootPath, the video folder string and
-	    	// BaseApp.getFileName(). Size and frame rate come from the channel state at
+	    	int windowIndex = message.arg1 % BaseApp.columnCount;
+	    	this.activity.showToast(this.activity.getResources().getString(R.string.str_change_video_type));
+	    	ChannelState localChannelState3 = (ChannelState)BaseApp.channelMap.get(windowIndex);
+	    	// The .mp4 path is built from sdcardPath, the video folder string and
+	    	// BaseApp.getCurrentTimeDash(). Size and frame rate come from the channel state at
 	    	// windowIndex.
-	    	JVS1.JP_P1(BaseApp.rootPath + this.activity.getResources().getString(R.string.str_video_path) + BaseApp.getFileName() + ".mp4", true, false, 0, localChannelState3.videoWidth, localChannelState3.videoHeight, localChannelState3.frameRate, 0);
-	    	// ChannelFlagThread runs 3 s later on delayHandler.
-	    	this.activity.delayHandler.postDelayed(new ChannelFlagThread(this, windowIndex), 3000L);
+	    	JVS1.JP_P1(BaseApp.sdcardPath + this.activity.getResources().getString(R.string.str_video_path) + BaseApp.getCurrentTimeDash() + ".mp4", true, false, 0, localChannelState3.width, localChannelState3.height, localChannelState3.frameRate, 0);
+	    	// ChannelFlagThread runs 3 s later on messageHandler.
+	    	this.activity.messageHandler.postDelayed(new ChannelFlagThread(this, windowIndex), 3000L);
 	    	return;
 	    }
 	    case 118:
 	    {
-	    	 int windowIndex = message.arg1 % BaseApp.maxWindowCount;
-	    	 // ChannelInitThread runs 3 s later on delayHandler for the same window.
-	    	 this.activity.delayHandler.postDelayed(new ChannelInitThread(this, windowIndex), 3000L);
+	    	 int windowIndex = message.arg1 % BaseApp.columnCount;
+	    	 // ChannelInitThread runs 3 s later on messageHandler for the same window.
+	    	 this.activity.messageHandler.postDelayed(new ChannelInitThread(this, windowIndex), 3000L);
 	    	 return;
 	    }
 	    case 117:
-	    	 JVPlayActivity.showToast(this.activity, this.activity.getResources().getString(R.string.str_stop_record) + BaseApp.rootPath + this.activity.getResources().getString(R.string.str_video_path));
+	    	 this.activity.showToast(this.activity.getResources().getString(R.string.str_stop_record) + BaseApp.sdcardPath + this.activity.getResources().getString(R.string.str_video_path));
 	    	 this.activity.videoTapeButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor1));
 	    	 this.activity.videoTapeButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_1));
 	    	 Drawable localDrawable5 = this.activity.getResources().getDrawable(R.drawable.video_record_1);
@@ -948,15 +948,15 @@ public final class PlayMessageHandler extends Handler
 	     {
 				int windowPos = 0;
 				// In single-window mode the loop does one pass and breaks. In grid mode it
-				// repaints every cell so only selectedWindow is highlighted.
-				while (windowPos < BaseApp.windowCount) {
-					if (BaseApp.windowCount == BaseApp.singleWindowCount) {
+				// repaints every cell so only currentPage is highlighted.
+				while (windowPos < BaseApp.rowCount) {
+					if (BaseApp.rowCount == BaseApp.splitMode) {
 						if ((this.activity.videoViews != null)
 								&& (this.activity.videoViews.size() != 0)
-								&& (BaseApp.currentPage < this.activity.videoViews.size())
-								&& (this.activity.videoViews.get(BaseApp.currentPage) != null)
-								&& (((ViewGroup) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(0) != null)) {
-							RelativeLayout rl = (RelativeLayout) ((RelativeLayout) this.activity.videoViews.get(BaseApp.currentPage)).getChildAt(0).findViewById(R.id.videobg);
+								&& (BaseApp.lastPageIndex < this.activity.videoViews.size())
+								&& (this.activity.videoViews.get(BaseApp.lastPageIndex) != null)
+								&& (((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)) {
+							RelativeLayout rl = (RelativeLayout) ((RelativeLayout) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 							if(rl!=null)
 							   rl.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 						}
@@ -964,16 +964,16 @@ public final class PlayMessageHandler extends Handler
 					} else {
 						if (this.activity.videoViews != null
 								&& this.activity.videoViews.size() != 0
-								&& BaseApp.currentPage < this.activity.videoViews
+								&& BaseApp.lastPageIndex < this.activity.videoViews
 										.size()
 								&& this.activity.videoViews
-										.get(BaseApp.currentPage) != null
+										.get(BaseApp.lastPageIndex) != null
 								&& ((ViewGroup) this.activity.videoViews
-										.get(BaseApp.currentPage)).getChildAt(windowPos) != null) {
+										.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null) {
 							RelativeLayout rl = (RelativeLayout) ((GridView) activity.videoViews
-									.get(BaseApp.currentPage)).getChildAt(windowPos).findViewById(
+									.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(
 									R.id.videobg);
-							if (BaseApp.selectedWindow == windowPos) {
+							if (BaseApp.currentPage == windowPos) {
 								if (rl != null)
 									rl.setBackgroundColor(activity
 											.getResources().getColor(
@@ -992,7 +992,7 @@ public final class PlayMessageHandler extends Handler
 
 				// In playback with a single window, the seek bar and the video trans layout are
 				// hidden after the repaint.
-				if ((JVSUDT.PLAY_FLAG == 1) && (BaseApp.windowCount == BaseApp.singleWindowCount)) {
+				if ((JVSUDT.PLAY_FLAG == 1) && (BaseApp.rowCount == BaseApp.splitMode)) {
 					Logger.debug("tags","'''''''''''''''''''''");
 					this.activity.playbackSeekBar.setVisibility(8);
 					this.activity.videoTransLayout.setVisibility(8);
@@ -1001,7 +1001,7 @@ public final class PlayMessageHandler extends Handler
 	     }
 			case 5:
 			// Shows the bundle's "result" string as a toast.
-			JVPlayActivity.showToast(this.activity, message.getData().getString("result"));
+			this.activity.showToast(message.getData().getString("result"));
 			
 			return;
 		}

@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.LogUtil;
+import com.cyvador.util.Logger;
 import com.cyvador.util.ScrollZoomImageView;
 
 import java.util.ArrayList;
 
 // 翻页处理
-final class PlayPageChangeListener implements android.support.v4.view.bb {
+final class PlayPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final JVPlayActivity activity;
 
     PlayPageChangeListener(JVPlayActivity activity) {
@@ -23,17 +23,17 @@ final class PlayPageChangeListener implements android.support.v4.view.bb {
     }
 
     @Override
-    public final void a(int currentPosition) {
+    public final void onPageSelected(int currentPosition) {
 
         if (JVSUDT.PLAY_FLAG == 0) {
 
             // In all-window mode the first video view of the page being left gets needsInit set.
-            if (BaseApp.rowCount == BaseApp.windowModeAll) {
+            if (BaseApp.rowCount == BaseApp.splitMode) {
                 if (activity.videoViews != null && activity.videoViews.size() != 0
-                        && BaseApp.windowSelectIndex < activity.videoViews.size()) {
-                    if ((RelativeLayout) activity.videoViews.get(BaseApp.windowSelectIndex) != null) {
-                        if (((RelativeLayout) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(0) != null) {
-                            View allView = ((RelativeLayout) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(0);
+                        && BaseApp.lastPageIndex < activity.videoViews.size()) {
+                    if ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex) != null) {
+                        if (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null) {
+                            View allView = ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0);
                             ScrollZoomImageView scrollZoomImageView = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
                             if (scrollZoomImageView != null) {
                                 scrollZoomImageView.needsInit = true;
@@ -43,24 +43,24 @@ final class PlayPageChangeListener implements android.support.v4.view.bb {
                 }
                 // currentPage is the window index modulo columnCount, e.g. window 5 with 4 columns
                 // gives 1; columnCount 0 would throw.
-                BaseApp.currentPage = (BaseApp.windowSelectIndex % BaseApp.columnCount);
+                BaseApp.currentPage = (BaseApp.lastPageIndex % BaseApp.columnCount);
             } else {
                 BaseApp.currentPage = 0;
             }
 
             // Playback is stopped before either the refresh or the reconnect.
             activity.stopAllPlayback();
-            // With a refresh pending, refreshDataSource replaces the reconnect and
-            // windowSelectIndex is not updated here.
+            // With a refresh pending, clearing needRefresh replaces the reconnect and
+            // lastPageIndex is not updated here.
             if (activity.needRefresh) {
-                activity.refreshDataSource();
+                activity.needRefresh = false;
             } else {
-                // Only a real page change reconnects; the same position leaves windowSelectIndex
+                // Only a real page change reconnects; the same position leaves lastPageIndex
                 // and pointListIndex as they were. Both directions do the same work.
-                if (currentPosition - BaseApp.windowSelectIndex > 0) {
+                if (currentPosition - BaseApp.lastPageIndex > 0) {
                     activity.disconnectAll();
                     // Updated before the loop, so the views reset below belong to the new page.
-                    BaseApp.windowSelectIndex = currentPosition;
+                    BaseApp.lastPageIndex = currentPosition;
                     TextView playstate;
                     ImageView ytcenter;
                     ProgressBar videoloading;
@@ -70,10 +70,10 @@ final class PlayPageChangeListener implements android.support.v4.view.bb {
                     for (int childIndex = 0; childIndex < BaseApp.rowCount; childIndex++) {
 
                         if (activity.videoViews != null && activity.videoViews.size() != 0
-                                && BaseApp.windowSelectIndex < activity.videoViews.size()) {
-                            if ((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex) != null) {
-                                if (((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(childIndex) != null) {
-                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(childIndex);
+                                && BaseApp.lastPageIndex < activity.videoViews.size()) {
+                            if ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex) != null) {
+                                if (((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex) != null) {
+                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex);
                                     playstate = (TextView) allView.findViewById(R.id.playstate);
                                     ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
                                     videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
@@ -96,22 +96,22 @@ final class PlayPageChangeListener implements android.support.v4.view.bb {
                         }
                     }
 
-                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.windowSelectIndex)));
+                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
 
-                    if (BaseApp.rowCount == BaseApp.windowModeAll) {
+                    if (BaseApp.rowCount == BaseApp.splitMode) {
                         // In all-window mode there is one point per page, so the index equals the
                         // page.
-                        activity.pointListIndex = BaseApp.windowSelectIndex;
-                        BaseApp.currentPage = (BaseApp.windowSelectIndex % BaseApp.columnCount);
+                        activity.pointListIndex = BaseApp.lastPageIndex;
+                        BaseApp.currentPage = (BaseApp.lastPageIndex % BaseApp.columnCount);
                     } else {
                         // pointListIndex = page * rowCount + currentPage; currentPage was set to 0
                         // above, so page 2 with 4 windows gives 8.
-                        activity.pointListIndex = ((BaseApp.windowSelectIndex * BaseApp.rowCount) + BaseApp.currentPage);
+                        activity.pointListIndex = ((BaseApp.lastPageIndex * BaseApp.rowCount) + BaseApp.currentPage);
                     }
 
-                } else if (currentPosition - BaseApp.windowSelectIndex < 0) {
+                } else if (currentPosition - BaseApp.lastPageIndex < 0) {
                     activity.disconnectAll();
-                    BaseApp.windowSelectIndex = currentPosition;
+                    BaseApp.lastPageIndex = currentPosition;
                     TextView playstate;
                     ImageView ytcenter;
                     ProgressBar videoloading;
@@ -119,10 +119,10 @@ final class PlayPageChangeListener implements android.support.v4.view.bb {
                     for (int childIndex = 0; childIndex < BaseApp.rowCount; childIndex++) {
 
                         if (activity.videoViews != null && activity.videoViews.size() != 0
-                                && BaseApp.windowSelectIndex < activity.videoViews.size()) {
-                            if ((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex) != null) {
-                                if (((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(childIndex) != null) {
-                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.windowSelectIndex)).getChildAt(childIndex);
+                                && BaseApp.lastPageIndex < activity.videoViews.size()) {
+                            if ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex) != null) {
+                                if (((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex) != null) {
+                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex);
                                     playstate = (TextView) allView.findViewById(R.id.playstate);
                                     ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
                                     videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
@@ -145,13 +145,13 @@ final class PlayPageChangeListener implements android.support.v4.view.bb {
 
                     }
 
-                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.windowSelectIndex)));
+                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
 
-                    if (BaseApp.rowCount == BaseApp.windowModeAll) {
-                        activity.pointListIndex = BaseApp.windowSelectIndex;
-                        BaseApp.currentPage = (BaseApp.windowSelectIndex % BaseApp.columnCount);
+                    if (BaseApp.rowCount == BaseApp.splitMode) {
+                        activity.pointListIndex = BaseApp.lastPageIndex;
+                        BaseApp.currentPage = (BaseApp.lastPageIndex % BaseApp.columnCount);
                     } else {
-                        activity.pointListIndex = ((BaseApp.windowSelectIndex * BaseApp.rowCount) + BaseApp.currentPage);
+                        activity.pointListIndex = ((BaseApp.lastPageIndex * BaseApp.rowCount) + BaseApp.currentPage);
                     }
                 }
             }
@@ -160,9 +160,9 @@ final class PlayPageChangeListener implements android.support.v4.view.bb {
             // Runs even when the page did not change or a refresh was chosen, using whatever
             // pointListIndex already holds.
             activity.setPointIndex(activity.pointListIndex);
-            LogUtil.log("滑动切换视频界面deviceIndex---", activity.deviceIndex + "");
-            LogUtil.log("滑动切换视频界面pointIndex---", activity.pointIndex + "");
-            LogUtil.log("滑动切换视频界面pointListIndex---", activity.pointListIndex + "");
+            Logger.log("滑动切换视频界面deviceIndex---", activity.deviceIndex + "");
+            Logger.log("滑动切换视频界面pointIndex---", activity.pointIndex + "");
+            Logger.log("滑动切换视频界面pointListIndex---", activity.pointListIndex + "");
 
         } else if (JVSUDT.PLAY_FLAG == 1) {
             activity.showToast(activity.getResources().getString(R.string.str_forbidden_operation));
@@ -170,12 +170,12 @@ final class PlayPageChangeListener implements android.support.v4.view.bb {
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
 }

@@ -38,10 +38,10 @@ final class PlaybackDriverThread extends Thread {
             }
             // A window with no entry in channelMap is skipped, not connected.
             if (channelState != null) {
-                if (!(channelState.isConnected || channelState.isConnecting)) {
+                if (!(channelState.connected || channelState.connecting)) {
                     if (BaseApp.rowCount == BaseApp.splitMode) {
                         activity.connectDevice((ChannelConfig) items.get(i), activity.pointListIndex % BaseApp.columnCount);
-                    } else if (((ChannelConfig) items.get(i)).getStatus() == -100) {
+                    } else if (((ChannelConfig) items.get(i)).getChannel() == -100) {
                         Message msg = activity.messageHandler.obtainMessage();
                         msg.what = 167;
                         msg.arg1 = -100;

@@ -62,18 +62,18 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                     dateTimeStringBuffer = new byte[10];
                     hardDiskStringBuffer = new byte[2];
                     cacheStr = "";
-                    if (remoteState.useMp4) {
-                        // The path layout depends on useMp4 and deviceType. Types 0, 2 and 3 build
+                    if (remoteState.useDecoder5) {
+                        // The path layout depends on useDecoder5 and deviceType. Types 0, 2 and 3 build
                         // a drive-letter path with backslashes; types 1, 4 and 5 build a ./rec/
                         // path.
                         if (remoteState.deviceType == 0) {
                             channelStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.channel
+                                remoteVideoSetting.id
                             });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
                             acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.time
+                                remoteVideoSetting.date
                             });
                             System.arraycopy(acTimeStr.getBytes(), 0,
                                     dateTimeStringBuffer, 0, acTimeStr.length());
@@ -107,12 +107,12 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                             cacheStr = acBuffStr;
                         } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
                             channelStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.channel
+                                remoteVideoSetting.id
                             });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
                             acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.time
+                                remoteVideoSetting.date
                             });
                             System.arraycopy(acTimeStr.getBytes(), 0,
                                     dateTimeStringBuffer, 0, acTimeStr.length());
@@ -139,12 +139,12 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         if (remoteState.deviceType == 0) {
                             channelStr = String
                                     .format("%s", new Object[] {
-                                        remoteVideoSetting.channel
+                                        remoteVideoSetting.id
                                     });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
                             acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.time
+                                remoteVideoSetting.date
                             });
                             System.arraycopy(acTimeStr.getBytes(), 0,
                                     dateTimeStringBuffer, 0, acTimeStr.length());
@@ -169,13 +169,13 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
                             channelStr = String
                                     .format("%s", new Object[] {
-                                        remoteVideoSetting.channel
+                                        remoteVideoSetting.id
                                     });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
                             Log.e("channelStr:", channelStr);
                             acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.time
+                                remoteVideoSetting.date
                             });
                             Log.e("acTimeStr:", acTimeStr);
                             System.arraycopy(acTimeStr.getBytes(), 0,
@@ -196,12 +196,12 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         } else if ((remoteState.deviceType == 2) || (remoteState.deviceType == 3)) {
                             channelStr = String
                                     .format("%s", new Object[] {
-                                        remoteVideoSetting.channel
+                                        remoteVideoSetting.id
                                     });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
                             acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.time
+                                remoteVideoSetting.date
                             });
                             System.arraycopy(acTimeStr.getBytes(), 0,
                                     dateTimeStringBuffer, 0, acTimeStr.length());
@@ -253,7 +253,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
             } else if (remoteState != null && !remoteState.connected) {
                 // A page with no channel state gets no feedback; only a channel known to be
                 // disconnected shows a message.
-                JVRemotePlayBackActivity.showMessage(activity, activity.getResources().getString(
+                activity.showToast(activity.getResources().getString(
                         R.string.str_video_disconnected));
             }
         } catch (Exception ex) {

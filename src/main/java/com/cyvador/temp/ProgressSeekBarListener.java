@@ -24,7 +24,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		ChannelState localChannelState = (ChannelState) BaseApp.channelMap
 				.get(BaseApp.currentPage);
 		if ((localChannelState != null) && (localChannelState.connected)) {
-			localChannelState.playbackProgress = paramInt;
+			localChannelState.playPosition = paramInt;
 		}
 	}
 
@@ -38,10 +38,10 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				.get(BaseApp.currentPage);
 		if ((localChannelState != null) && (localChannelState.connected)) {
 			Logger.log("tagsr---------------rrrrrrrrrrrr", "progress: "
-					+ localChannelState.playbackProgress + "length: "
-					+ String.valueOf(localChannelState.playbackProgress).getBytes().length);
+					+ localChannelState.playPosition + "length: "
+					+ String.valueOf(localChannelState.playPosition).getBytes().length);
 			JVSUDT.JVC_SendPlaybackData(BaseApp.currentPage + 1,
-					(byte) 68, localChannelState.playbackProgress, 4);
+					(byte) 68, localChannelState.playPosition, 4);
 		}
 	}
 }

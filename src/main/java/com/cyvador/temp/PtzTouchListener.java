@@ -128,21 +128,21 @@ final class PtzTouchListener implements View.OnTouchListener {
                         // Auto is a toggle on DOWN. If tracking is on, it sends 25 and clears the
                         // flag; otherwise it sends 5 and sets it. The flag is written through the
                         // same key that produced channelState.
-                        if (channelState.autoTracking) {
+                        if (channelState.ptzActive) {
                             cmd = 25;
                             if (BaseApp.rowCount == BaseApp.splitMode) {
                                 ((ChannelState) BaseApp.channelMap.get(this.activity.pointListIndex
-                                        % BaseApp.columnCount)).autoTracking = false;
+                                        % BaseApp.columnCount)).ptzActive = false;
                             } else {
-                                ((ChannelState) BaseApp.channelMap.get(BaseApp.currentPage)).autoTracking = false;
+                                ((ChannelState) BaseApp.channelMap.get(BaseApp.currentPage)).ptzActive = false;
                             }
                         } else {
                             cmd = 5;
                             if (BaseApp.rowCount == BaseApp.splitMode) {
                                 ((ChannelState) BaseApp.channelMap.get(this.activity.pointListIndex
-                                        % BaseApp.columnCount)).autoTracking = true;
+                                        % BaseApp.columnCount)).ptzActive = true;
                             } else {
-                                ((ChannelState) BaseApp.channelMap.get(BaseApp.currentPage)).autoTracking = true;
+                                ((ChannelState) BaseApp.channelMap.get(BaseApp.currentPage)).ptzActive = true;
                             }
                         }
                     } else {

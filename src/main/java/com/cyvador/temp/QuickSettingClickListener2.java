@@ -36,7 +36,7 @@ final class QuickSettingClickListener2 implements View.OnClickListener {
                     activity.showMessage(activity.getResources().getString(
                             R.string.str_wifiname_not_null));
                 } else {
-                    Logger.d("重复连接标志位：", "" + activity.reconnecting);
+                    Logger.debug("重复连接标志位：", "" + activity.reconnecting);
                     activity.showStatus(R.string.connecting1);
                     // On a repeat attempt, the credentials are not sent again and the network is
                     // not forgotten. Only the check timer is restarted.
@@ -67,7 +67,7 @@ final class QuickSettingClickListener2 implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-                            BaseApp.channelMap.get(0).setState(0);
+                            BaseApp.channelMap.get(0).setConnected(false);
                         }
                         // 清除之前配置
                         WifiConfiguration wifiConfig = WifiHelper

@@ -62,20 +62,20 @@ final class RegisterClickListener implements View.OnClickListener {
                     } else if (!activity.agreed) {
                         Toast.makeText(activity, R.string.login_str_agreement_tips,
                                 Toast.LENGTH_SHORT).show();
-                    } else if (!AccountUtils.isValidUserName(
+                    } else if (!AccountUtils.isValidUsername(
                             activity.usernameInput.getText().toString())) {
                         Toast.makeText(activity, R.string.login_str_username_tips,
                                 Toast.LENGTH_SHORT).show();
-                    } else if (-1 == AccountUtils.checkPassword(activity.passwordInput.getText().toString())) {
+                    } else if (-1 == AccountUtils.checkPasswordStrength(activity.passwordInput.getText().toString())) {
                         Toast.makeText(activity, R.string.login_str_password_tips1,
                                 Toast.LENGTH_SHORT).show();
-                    } else if (1 == AccountUtils.checkPassword(activity.passwordInput.getText().toString())) {
+                    } else if (1 == AccountUtils.checkPasswordStrength(activity.passwordInput.getText().toString())) {
                         Toast.makeText(activity, R.string.login_str_password_tips2,
                                 Toast.LENGTH_SHORT).show();
-                    } else if (2 == AccountUtils.checkPassword(activity.passwordInput.getText().toString())) {
+                    } else if (2 == AccountUtils.checkPasswordStrength(activity.passwordInput.getText().toString())) {
                         Toast.makeText(activity, R.string.login_str_password_tips3,
                                 Toast.LENGTH_SHORT).show();
-                    } else if (3 == AccountUtils.checkPassword(activity.passwordInput.getText().toString())) {
+                    } else if (3 == AccountUtils.checkPasswordStrength(activity.passwordInput.getText().toString())) {
                         Toast.makeText(activity, R.string.login_str_password_tips4,
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -85,7 +85,7 @@ final class RegisterClickListener implements View.OnClickListener {
                             activity.progressDialog.show();
                         }
                         AccountUtils.userName = activity.usernameInput.getText().toString();
-                        AccountUtils.userPass = activity.passwordInput.getText().toString();
+                        AccountUtils.password = activity.passwordInput.getText().toString();
                         AccountUtils.userEmail = activity.emailInput.getText().toString();
                         new RegisterThread(activity).start();
                     }

@@ -45,7 +45,7 @@ public final class RegisterHandler extends Handler {
                         .show();
                 // A 32-character userPass is treated as already encrypted, so RegisterVerifyThread
                 // sends it unchanged.
-                boolean rawPassword = AccountUtils.userPass.length() != 32 ? false : true;
+                boolean rawPassword = AccountUtils.password.length() != 32 ? false : true;
                 (new RegisterVerifyThread(registerActivity, rawPassword)).start();
                 break;
             }
@@ -93,7 +93,7 @@ public final class RegisterHandler extends Handler {
                 }
                 // Any other login outcome is shown as a network error, and the shared errorCode is
                 // set to -100 before leaving.
-                AccountUtils.errorCode = -100;
+                AccountUtils.loginErrorCode = -100;
                 Toast.makeText(registerActivity, R.string.str_net_error, Toast.LENGTH_LONG).show();
                 intent.setClass(registerActivity, JVLoginActivity.class);
                 if (registerActivity.progressDialog != null && registerActivity.progressDialog.isShowing()) {

@@ -30,7 +30,7 @@ final class RegisterThread extends Thread {
 		// Reads the static credentials set by RegisterClickListener; the password is always
 		// encrypted here.
 		final String registrationResponse = AccountUtils.register(AccountUtils.userName,
-				AccountUtils.encryptPassword(AccountUtils.userPass), AccountUtils.userEmail);
+				AccountUtils.encryptPassword(AccountUtils.password), AccountUtils.userEmail);
 		// An empty response means failure (208), 32 characters mean success (207), and any other
 		// text is forwarded as the error (209).
 		if (!"".equalsIgnoreCase(registrationResponse)) {

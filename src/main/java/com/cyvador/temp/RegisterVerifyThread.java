@@ -38,24 +38,24 @@ final class RegisterVerifyThread extends Thread {
 		// first. RegisterHandler passes true when userPass is 32 characters long.
 		if (rawPassword) {
 			AccountUtils.passEncrypted = true;
-			result = AccountUtils.login(AccountUtils.userName, AccountUtils.userPass);
+			result = AccountUtils.login(AccountUtils.userName, AccountUtils.password);
 		} else {
 			result = AccountUtils.login(AccountUtils.userName,
-					AccountUtils.encryptPassword(AccountUtils.userPass));
+					AccountUtils.encryptPassword(AccountUtils.password));
 		}
 		Message alarmMessage;
 		// Only a 32-character result counts as a successful login, and only then is the user saved
 		// with the current time.
 		if ("" != result && 32 == result.length()) {
 			final VideoInfo videoInfo = new VideoInfo();
-			videoInfo.setTime(System.currentTimeMillis());
-			videoInfo.setUserName(AccountUtils.userName);
-			videoInfo.setUserPass(AccountUtils.userPass);
-			BaseApp.addLoginUser(videoInfo);
+			videoInfo.setDuration(System.currentTimeMillis());
+			videoInfo.setTitle(AccountUtils.userName);
+			videoInfo.setUrl(AccountUtils.password);
+			BaseApp.saveLoginUser(videoInfo);
 			alarmMessage = BaseApp.deviceManager.obtainMessage();
 			alarmMessage.what = 210;
 			BaseApp.deviceManager.sendMessage(alarmMessage);
-		} else if (AccountUtils.errorCode == 11) {
+		} else if (AccountUtils.loginErrorCode == 11) {
 			alarmMessage = BaseApp.deviceManager.obtainMessage();
 			alarmMessage.what = 211;
 			BaseApp.deviceManager.sendMessage(alarmMessage);

@@ -32,7 +32,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
             activity.buttonLayout.setVisibility(View.GONE);
             activity.emptyView.setVisibility(View.GONE);
             activity.listLayout.setVisibility(View.VISIBLE);
-            activity.adapter.setData(BaseApp.pendingChannels);
+            activity.adapter.setScanResults(BaseApp.pendingChannels);
             activity.wifiListView.setAdapter(activity.adapter);
             activity.adapter.notifyDataSetChanged();
         }
@@ -42,7 +42,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
         // network.
         activity.reconnecting = false;
         if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-            BaseApp.channelMap.get(0).setState(0);
+            BaseApp.channelMap.get(0).setConnected(false);
         }
         // The dialog is not dismissed while the activity is finishing, since its window is being
         // torn down.

@@ -17,7 +17,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener
 	{
 		// Wi-Fi is disconnected only when not recording. The reset runs either way.
 		if (!BaseApp.isRecording)
-			activity.wifiHelper.disconnect();
+			activity.wifiHelper.disableWifi();
 		JVMainActivity.resetConnection(activity);
 	}
 }

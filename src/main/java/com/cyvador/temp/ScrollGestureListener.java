@@ -18,7 +18,7 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
 
         // The detector reports the previous minus the current position, so negating both makes the
         // image follow the finger.
-        activity.zoomImageView.moveBy(-distanceX, -distanceY);
+        activity.zoomImageView.panBy2(-distanceX, -distanceY);
 
         return false;
     }

@@ -22,28 +22,28 @@ final class UserListToggleListener implements View.OnClickListener {
             if (null == activity.accountList || activity.accountList.size() == 0) {
                 return;
             }
-            activity.accountHelper = new UserListAdapter(activity, activity, activity.accountList);
-            activity.listView = new ListView(activity);
-            activity.listView.setDivider(null);
+            activity.userListAdapter = new UserListAdapter(activity, activity, activity.accountList);
+            activity.userListView = new ListView(activity);
+            activity.userListView.setDivider(null);
 
-            activity.popupWindow = new PopupWindow(activity.listView, activity.loginUserLayout.getWidth(), 300);
-            activity.listView.setAdapter(activity.accountHelper);
-            activity.listView.setVerticalScrollBarEnabled(false);
-            activity.listView.setHorizontalScrollBarEnabled(false);
+            activity.popupWindow = new PopupWindow(activity.userListView, activity.loginUserLayout.getWidth(), 300);
+            activity.userListView.setAdapter(activity.userListAdapter);
+            activity.userListView.setVerticalScrollBarEnabled(false);
+            activity.userListView.setHorizontalScrollBarEnabled(false);
             android.widget.LinearLayout.LayoutParams llp = new android.widget.LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT, 290);
             llp.bottomMargin = 10;
-            activity.listView.setLayoutParams(llp);
-            activity.listView.setFadingEdgeLength(0);
-            activity.listView.setCacheColorHint(activity.getResources().getColor(R.color.transparent));
+            activity.userListView.setLayoutParams(llp);
+            activity.userListView.setFadingEdgeLength(0);
+            activity.userListView.setCacheColorHint(activity.getResources().getColor(R.color.transparent));
             activity.popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.user_list_bg));
             activity.popupWindow.showAsDropDown(activity.loginUserLayout);
         } else {
             if (activity.popupWindow.isShowing()) {
-                activity.accountHelper.notifyDataSetChanged();
+                activity.userListAdapter.notifyDataSetChanged();
                 activity.popupWindow.dismiss();
             } else if (!activity.popupWindow.isShowing()) {
-                activity.accountHelper.notifyDataSetChanged();
+                activity.userListAdapter.notifyDataSetChanged();
                 activity.popupWindow.showAsDropDown(activity.loginUserLayout);
             }
         }

@@ -42,7 +42,7 @@ public final class ViewPageAdapter extends PagerAdapter {
 	 * Removes the view at this position from the pager.
 	 */
 	@Override
-	public final void b(View container, int position) {
+	public final void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) views.get(position));
 	}
 

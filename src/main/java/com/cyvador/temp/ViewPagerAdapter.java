@@ -58,7 +58,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
      * Removes the view stored at position, so pages must still hold it there.
      */
     @Override
-    public void b(final View container, final int position) {
+    public void destroyItem(final View container, final int position, final Object object) {
         ((ViewPager) container).removeView((View) this.pages.get(position));
     }
 

@@ -41,7 +41,7 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
                 this.activity.showMessage(R.string.str_quick_setting_alert_1);
 
                 // Quote characters are stripped from the SSID before it is stored.
-                this.activity.selectedSsid = ((ScanResult) BaseApp.pendingChannels.get(position - 1)).
+                this.activity.ssid = ((ScanResult) BaseApp.pendingChannels.get(position - 1)).
                         SSID.replace("\"", "");
 
                 try {
@@ -59,9 +59,9 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             if (BaseApp.pendingDevices != null && BaseApp.pendingDevices.size() != 0
                     && position < BaseApp.pendingDevices.size()) {
-                // Stores the chosen device position and shows its label.
+                // Stores the chosen network position and puts its name in the SSID field.
                 this.activity.selectedIndex = position;
-                this.activity.labelText.setText(((PlayerConfig) BaseApp.pendingDevices.get(position)).label);
+                this.activity.ssidEdit.setText(((PlayerConfig) BaseApp.pendingDevices.get(position)).label);
             }
         }
     }

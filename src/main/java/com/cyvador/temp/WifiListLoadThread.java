@@ -39,7 +39,7 @@ final class WifiListLoadThread extends Thread {
                         e.printStackTrace();
                     }
                     isWifiAvailable = activity.wifiHelper.isWifiAvailable();
-                    Logger.d("while判断网络状态：", "" + isWifiAvailable);
+                    Logger.debug("while判断网络状态：", "" + isWifiAvailable);
                 }
                 try {
                     // Waits one more second after Wi-Fi comes up before the first scan.
@@ -58,7 +58,7 @@ final class WifiListLoadThread extends Thread {
             // Rescans once a second. The loop exits only once the list is non-empty.
             while (BaseApp.pendingChannels == null
                     || BaseApp.pendingChannels.size() == 0) {
-                Logger.d("while判断网络列表：",
+                Logger.debug("while判断网络列表：",
                         "" + (BaseApp.pendingChannels == null ? 0
                                 : BaseApp.pendingChannels.size()));
                 try {

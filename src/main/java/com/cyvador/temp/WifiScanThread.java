@@ -28,19 +28,19 @@ final class WifiScanThread extends Thread
 		JVMainActivity localJVMainActivity = (JVMainActivity)ref.get();
 		if (localJVMainActivity != null)
 		{
-			if ((localJVMainActivity.wifiHelper.isConnected()) && (localJVMainActivity.wifiHelper.getSsid() != null))
-				BaseApp.errorMessage = localJVMainActivity.wifiHelper.getSsid().replace("\"", "");
+			if ((localJVMainActivity.wifiHelper.isWifiAvailable()) && (localJVMainActivity.wifiHelper.getCurrentSsid() != null))
+				BaseApp.errorMessage = localJVMainActivity.wifiHelper.getCurrentSsid().replace("\"", "");
 			boolean bool1;
 			// When not connected, isRecording is false and the loop polls every second with no
 			// limit until connected, then waits 2 s more. When connected, isRecording is true and
 			// there is a single 2 s wait.
-			if (!localJVMainActivity.wifiHelper.isConnected())
+			if (!localJVMainActivity.wifiHelper.isWifiAvailable())
 			{
 				bool1 = false;
 				BaseApp.isRecording = false;
 				// If Wi-Fi was disabled, the first scan read is skipped, but the polling below
 				// still runs.
-				bool2 = localJVMainActivity.wifiHelper.isWifiEnabled();
+				bool2 = localJVMainActivity.wifiHelper.enableWifi();
 				for(;;)
 				{
 					if (bool1)
@@ -63,8 +63,8 @@ final class WifiScanThread extends Thread
 					{
 						localInterruptedException5.printStackTrace();
 					}
-					bool1 = localJVMainActivity.wifiHelper.isConnected();
-					Logger.logDebug("while判断网络状态：", String.valueOf(bool1));
+					bool1 = localJVMainActivity.wifiHelper.isWifiAvailable();
+					Logger.debug("while判断网络状态：", String.valueOf(bool1));
 				}
 			}
 			else
@@ -81,11 +81,11 @@ final class WifiScanThread extends Thread
 				}
 			}
 			if (bool2)
-				BaseApp.pendingChannels = localJVMainActivity.wifiHelper.getScanResults();
+				BaseApp.pendingChannels = localJVMainActivity.wifiHelper.scanAndGetResults();
 			// Polls every second with no limit until a non-empty scan list arrives.
 			while ((BaseApp.pendingChannels == null) || (BaseApp.pendingChannels.size() == 0))
 			{
-				Logger.logDebug("while判断网络列表：", String.valueOf(BaseApp.pendingChannels == null ? 0 : BaseApp.pendingChannels.size()));
+				Logger.debug("while判断网络列表：", String.valueOf(BaseApp.pendingChannels == null ? 0 : BaseApp.pendingChannels.size()));
 				try
 				{
 					Thread.sleep(1000L);
@@ -94,7 +94,7 @@ final class WifiScanThread extends Thread
 				{
 					localInterruptedException3.printStackTrace();
 				}
-				BaseApp.pendingChannels = localJVMainActivity.wifiHelper.getScanResults();
+				BaseApp.pendingChannels = localJVMainActivity.wifiHelper.scanAndGetResults();
 			}
 			// keep only the device hotspots, whose SSID starts with "IPC-"
 			if ((BaseApp.pendingChannels != null) && (BaseApp.pendingChannels.size() != 0))

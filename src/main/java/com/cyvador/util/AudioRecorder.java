@@ -81,7 +81,7 @@ public class AudioRecorder
         Logger.debug("所有云对讲deviceType", "channel.deviceType: " + localChannelState.deviceType);
         if (localChannelState.deviceType == 1)
         {
-          if (localChannelState.encodeAudio)
+          if (localChannelState.cardDecode)
           {
             // -3 is AudioRecord.ERROR_INVALID_OPERATION. That frame is skipped.
             if (-3 != this.recorder.read(arrayOfByte3, 0, 640))
@@ -113,7 +113,7 @@ public class AudioRecorder
         else if ((localChannelState.deviceType == 4) || (localChannelState.deviceType == 5))
         {
           Logger.debug("IPC云对讲deviceType", "channel.deviceType: " + localChannelState.deviceType);
-          if ((localChannelState.encodeAudio) && (-3 != this.recorder.read(arrayOfByte3, 0, 640)) && (JVS1.JAD_D4(0, arrayOfByte3, arrayOfByte4, 640) > 0))
+          if ((localChannelState.cardDecode) && (-3 != this.recorder.read(arrayOfByte3, 0, 640)) && (JVS1.JAD_D4(0, arrayOfByte3, arrayOfByte4, 640) > 0))
             JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, arrayOfByte4, 320);
         }
       }

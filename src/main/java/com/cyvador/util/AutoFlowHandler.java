@@ -18,9 +18,9 @@ final class AutoFlowHandler extends Handler {
 	 */
 	public final void handleMessage(Message msg) {
 		if (flow.getChildCount() != 0) {
-			flow.scrollToScreen((flow.currentScreen + 1) % flow.getChildCount());
+			flow.scrollToPage((flow.currentPage + 1) % flow.getChildCount());
 		}
-		sendMessageDelayed(flow.flowHandler.obtainMessage(0), flow.flowInterval);
+		sendMessageDelayed(flow.autoHandler.obtainMessage(0), flow.flipInterval);
 	}
 
 }

@@ -16,10 +16,9 @@ import android.test.JVSUDT;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
-import com.cyvador.temp.AlarmHelper;
+import com.cyvador.temp.SetupListener;
 import com.cyvador.temp.AppConfig;
 import com.cyvador.temp.ChannelGroups;
-import com.cyvador.temp.PlaybackHolder;
 import com.cyvador.temp.RegisterHandler;
 
 import java.nio.ByteBuffer;
@@ -35,13 +34,19 @@ import org.json.JSONObject;
 
 public class BaseApp extends Application {
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+    }
+
     public static boolean isRunning = false;
     public static boolean isConnecting = false;
 
     public static boolean isScanning = false;
     public static String errorMessage = "";
     public static DeviceInfo currentDevice;
-    public static AppConfig app;
+    public static AppConfig appConfig;
     public static boolean isRecording = false;
     public static ArrayList pendingChannels = new ArrayList();
     public static int gridMode = 1;
@@ -51,6 +56,7 @@ public class BaseApp extends Application {
     public static boolean isCloudMode = false;
     public static boolean isMuted = false;
     public static boolean isSnapshotting = false;
+    public static boolean hideAgreement = false;
     public static String sdcardPath = Environment.getExternalStorageDirectory() + "/";
     public static boolean isFullScreen = false;
     public static boolean isPtzEnabled = false;
@@ -64,10 +70,10 @@ public class BaseApp extends Application {
     public static ArrayList deviceCache = null;
     public static NotificationManager notificationManager = null;
     public static boolean isStreamingEnabled = true;
-    public static com.cyvador.temp.SearchHelper searchHelper;
+    public static com.cyvador.temp.MoreFeatureHandler searchHelper;
     private static String configTable = "JVConfigTemp";
     public static ConfigDbHelper dbHelper;
-    public static com.cyvador.temp.AlarmConfig alarmConfig;
+    public static com.cyvador.temp.EditPassHandler alarmConfig;
     private static String captureTable = "JVCaptureTable";
     static String[] channelColumns = { "ID", "srcName", "connType", "csNumber",
             "ipAddr", "port", "channel", "user", "pass", "byUDP", "localTry",
@@ -91,19 +97,19 @@ public class BaseApp extends Application {
     public static int split16 = 16;
     public static ArrayList recentList = new ArrayList();
     public static int currentSplit = 4;
-    public static HashMap channelMap = new HashMap();
+    public static HashMap<Integer, ChannelState> channelMap = new HashMap<Integer, ChannelState>();
     public static int playMode = 1;
     public static boolean isOnline = false;
     public static int lastChannelIndex = 0;
     public static int lastUserIndex = 0;
-    public static com.cyvador.temp.Preview currentPreview = null;
+    public static com.cyvador.temp.GuideHandler currentPreview = null;
     public static com.cyvador.temp.Device previewDevice = null;
     public static DeviceInfo editingDevice = new DeviceInfo();
-    public static ArrayList deviceRecords = new ArrayList();
+    public static ArrayList<DeviceInfo> deviceRecords = new ArrayList<DeviceInfo>();
     public static ArrayList channelList = new ArrayList();
     public static ArrayList alarmList = new ArrayList();
     public static ArrayList searchResults = new ArrayList();
-    public static ArrayList cachedList;
+    public static ArrayList deviceList;
     public static int transferCount = 0;
     public static int retryCount = 0;
     public static int failCount = 0;
@@ -111,21 +117,20 @@ public class BaseApp extends Application {
     public static String[] ipList = null;
     public static String[] portList = null;
     public static String[] userList = null;
-    public static ArrayList pendingDevices = new ArrayList();
-    public static com.cyvador.temp.RecordHelper recordHelper;
-    public static com.cyvador.temp.PtzHolder ptzHolder;
+    public static ArrayList<PlayerConfig> pendingDevices = new ArrayList<PlayerConfig>();
+    public static com.cyvador.temp.NoticeHandler recordHelper;
+    public static com.cyvador.temp.DetailHandler ptzHolder;
     public static ExpandableListView deviceListView = null;
     public static ArrayList groupList = new ArrayList();
     public static String currentGroupName = "";
     public static DeviceInfo selectedDevice = null;
-    public static com.cyvador.temp.SettingsHolder settingsHolder;
+    public static com.cyvador.temp.EditDeviceHandler settingsHolder;
     public static RegisterHandler deviceManager;
-    public static AlarmHelper alarmHelper;
+    public static SetupListener alarmHelper;
     public static ChannelGroups channelGroups;
     public static com.cyvador.temp.audio.AudioPlayer captureStateB;
     public static com.cyvador.temp.audio.AudioPlayer captureStateA;
-    public static PlaybackHolder playbackHolder;
-    public static com.cyvador.temp.LiveHolder liveHolder;
+    public static com.cyvador.temp.BindAccountHandler liveHolder;
 
     public static int insertChannel(ChannelConfig channel) {
         int i = 0;
@@ -172,7 +177,7 @@ public class BaseApp extends Application {
         clearLastLogin();
         VideoInfo existing = findLoginUser(user);
         if (existing != null) {
-            AccountUtils.loginUserName = existing.getTitle();
+            AccountUtils.lastUsername = existing.getTitle();
             AccountUtils.loginUserPwd = existing.getUrl();
             existing.setIndex(1);
             existing.setDuration(user.getDuration());
@@ -323,15 +328,15 @@ public class BaseApp extends Application {
             }
             AccountUtils.deviceAlias = di.alias;
             AccountUtils.deviceName = di.name;
-            AccountUtils.deviceSerial = di.serial;
+            AccountUtils.deviceUser = di.serial;
             AccountUtils.devicePassword = di.password;
             AccountUtils.deviceQuality = String.valueOf(di.quality);
             DeviceInfo tempDeviceInfo1 = AccountUtils.addDevice(AccountUtils.deviceAlias,
-                    AccountUtils.deviceName, AccountUtils.deviceSerial,
+                    AccountUtils.deviceName, AccountUtils.deviceUser,
                     AccountUtils.devicePassword);
             if (tempDeviceInfo1 == null) {
                 tempDeviceInfo1 = AccountUtils.addDevice(AccountUtils.deviceAlias,
-                        AccountUtils.deviceName, AccountUtils.deviceSerial,
+                        AccountUtils.deviceName, AccountUtils.deviceUser,
                         AccountUtils.devicePassword);
             }
             if ((tempDeviceInfo1 == null) || (di.channels == null)

@@ -22,7 +22,7 @@ final class BitmapLoadThread extends Thread {
 
 	@Override
 	public final void run() {
-		Bitmap bmp = AsyncImageLoader.loadBitmap(url);
+		Bitmap bmp = AsyncImageLoader.downloadBitmap(url);
 		if (bmp != null) {
 			// Stores only when the url has no entry or a null entry, so an earlier cached bitmap
 			// is kept. A failed load sends nothing.

@@ -40,11 +40,11 @@ public final class ChannelConfig2
   public final ChannelConfig toRecord()
   {
     ChannelConfig localChannelConfig = new ChannelConfig(System.currentTimeMillis());
-    localChannelConfig.setName(this.name);
-    localChannelConfig.setNumber(this.id);
-    localChannelConfig.setDeviceFlag(false);
-    localChannelConfig.setDeviceType(this.deviceTypeCode);
-    localChannelConfig.setAlias(this.password);
+    localChannelConfig.setGroupName(this.name);
+    localChannelConfig.setCsNumber(this.id);
+    localChannelConfig.setParent(false);
+    localChannelConfig.setChannel(this.deviceTypeCode);
+    localChannelConfig.setNickName(this.password);
     return localChannelConfig;
   }
 }

@@ -39,9 +39,9 @@ public final class ConfigThread extends Thread{
 		// Values other than gridMode or gridSize submit nothing, so settingResult stays false and
 		// failure is reported.
 		if(value == BaseApp.gridMode){
-			settingResult = AccountUtils.submitSetting(BaseApp.getDeviceImei(context),language,AccountUtils.settingKey,"true");
+			settingResult = AccountUtils.savePushSetting(BaseApp.getDeviceImei(context),language,AccountUtils.userName,"true");
 		} else if(value == BaseApp.gridSize){
-			settingResult = AccountUtils.submitSetting(BaseApp.getDeviceImei(context),language,AccountUtils.settingKey,"false");
+			settingResult = AccountUtils.savePushSetting(BaseApp.getDeviceImei(context),language,AccountUtils.userName,"false");
 		}
 		// Mode 1 answers streamHolder with 240 or 241, and mode 2 answers searchHolder with 238 or
 		// 239, with value in arg1. Other modes send nothing.

@@ -40,24 +40,24 @@ final class ConnectClickListener implements View.OnClickListener
     config.setActive(true);
     config.setCsNumber(deviceInfo.number);
     config.setChannel(1);
-    config.setRemoteIp(deviceInfo.host);
+    config.setIpAddr(deviceInfo.host);
     config.setPort(deviceInfo.port);
-    config.setConnectType(1);
-    config.setGroup(deviceInfo.prefix);
+    config.setConnType(1);
+    config.setGroupName(deviceInfo.prefix);
     config.setLocalTry(true);
-    config.setLabel("1");
-    config.setUserName(deviceInfo.serial);
-    config.setPasswd(deviceInfo.password);
+    config.setSrcName("1");
+    config.setUser(deviceInfo.serial);
+    config.setPass(deviceInfo.password);
     if (BaseApp.channelMap == null)
     {
       BaseApp.channelMap = new HashMap();
     }
     try {
       Context context = this.adapter.context;
-      String url = "http://downloads.example/down/YST/" + config.getGroup() + "/yst.txt";
-      ConnectTask task = new ConnectTask(0, config);
+      String url = "http://downloads.example/down/YST/" + config.getGroupName() + "/yst.txt";
+      ChannelState task = new ChannelState(0, config);
       task.config = config;
-      task.enabled = true;
+      task.active = true;
       task.paused = false;
       // Any task already stored under key 0 is replaced.
       BaseApp.channelMap.put(0, task);
@@ -72,9 +72,9 @@ final class ConnectClickListener implements View.OnClickListener
     msg.what = 0x7D;
     BaseApp.previewDevice.sendMessage(msg);
 
-    if (("127.0.0.1".equals(config.getRemoteIp())) || ("".equals(config.getRemoteIp())))
+    if (("127.0.0.1".equals(config.getIpAddr())) || ("".equals(config.getIpAddr())))
     {
-      if (config.getConnectType() == 1)
+      if (config.getConnType() == 1)
       {
         // 云视通号连接
         Log.v("tags............云视通号连接", "csNumber=" + config.getCsNumber() + ",channel=" + config.getChannel());
@@ -84,10 +84,10 @@ final class ConnectClickListener implements View.OnClickListener
           JVSUDT.JVC_Connect(1, config.getChannel(), 
               "", 
               config.getPort(), 
-              config.getUserName(), 
-              config.getPasswd(), 
+              config.getUser(), 
+              config.getPass(), 
               config.getCsNumber(), 
-              config.getGroup().toUpperCase(), 
+              config.getGroupName().toUpperCase(), 
               config.isLocalTry(), 
               1, 
               true, 
@@ -100,19 +100,19 @@ final class ConnectClickListener implements View.OnClickListener
     else
     {
       Log.v("tags ............IP直连", 
-          ",windowIndex:0,info.getChannel():" + config.getChannel() + ",info.getRemoteIp():" + config.getRemoteIp()
-          + ",info.getPort():" + config.getPort() + ",info.getUserName():" + config.getUserName()
-          + ",info.getGroup():" + config.getGroup() + ",info.isLocalTry():" + config.isLocalTry() + ",JVConst.JVN_TRYTURN:1");
+          ",windowIndex:0,info.getChannel():" + config.getChannel() + ",info.getIpAddr():" + config.getIpAddr()
+          + ",info.getPort():" + config.getPort() + ",info.getUser():" + config.getUser()
+          + ",info.getGroupName():" + config.getGroupName() + ",info.isLocalTry():" + config.isLocalTry() + ",JVConst.JVN_TRYTURN:1");
       synchronized (JVSUDT.disconnect)
       {
         JVSUDT.JVC_Connect(config.getChannel(), 
             config.getChannel(), 
-            config.getRemoteIp(), 
+            config.getIpAddr(), 
             config.getPort(), 
-            config.getUserName(), 
-            config.getPasswd(), 
+            config.getUser(), 
+            config.getPass(), 
             -1, 
-            config.getGroup().toUpperCase(), 
+            config.getGroupName().toUpperCase(), 
             config.isLocalTry(), 
             1, 
             true, 

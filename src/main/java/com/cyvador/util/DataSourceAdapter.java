@@ -83,8 +83,7 @@ public final class DataSourceAdapter extends BaseAdapter
       localDataSourceViewHolder.gridView.setAdapter(this.gridAdapter);
       if (this.selectedGroup == paramInt)
       {
-        // setSelection is given the group index, not the child index.
-        localDataSourceViewHolder.gridView.setSelection(this.selectedGroup);
+        localDataSourceViewHolder.gridView.setSelection(this.selectedChild);
         this.gridAdapter.selectedIndex = this.selectedChild;
       }
       DataSourceItemClickListener localDataSourceItemClickListener = new DataSourceItemClickListener(this, paramInt);

@@ -28,9 +28,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		if (owner.owner.channelList != null && owner.owner.channelList.size() > 1) {
 			// Cloud mode deletes on this thread; the other mode hands the work to a worker thread.
 			if (BaseApp.isCloudMode) {
-				ConnectInfo connectinfo = ((ChannelConfig2) owner.owner.channelList
+				ChannelConfig connectinfo = ((ChannelConfig2) owner.owner.channelList
 						.get(position)).toRecord();
-				connectinfo.setWholeDevice(false);
+				connectinfo.setParent(false);
 
 				int ret = BaseApp.deleteChannel(connectinfo);
 				Message msg = owner.owner.handler.obtainMessage();
@@ -52,8 +52,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		} else {
 			if (BaseApp.isCloudMode)
 			{
-				ConnectInfo connectinfo = owner.owner.deviceInfo.toRecord();
-				connectinfo.setWholeDevice(true);
+				ChannelConfig connectinfo = owner.owner.deviceInfo.toRecord();
+				connectinfo.setParent(true);
 
 				int ret = BaseApp.deleteChannel(connectinfo);
 				Message msg = owner.owner.handler.obtainMessage();

@@ -90,23 +90,23 @@ public final class DeviceInfo
   public final ChannelConfig toRecord()
   {
     ChannelConfig localChannelConfig = new ChannelConfig(System.currentTimeMillis());
-    localChannelConfig.clear();
-    localChannelConfig.setChecked(true);
+    localChannelConfig.reset();
+    localChannelConfig.setActive(true);
     splitNameAndNumber();
-    localChannelConfig.setNumber(this.number);
+    localChannelConfig.setCsNumber(this.number);
     if ("".equalsIgnoreCase(this.host))
-      localChannelConfig.setHost("");
+      localChannelConfig.setIpAddr("");
     else
-      localChannelConfig.setHost(this.host);
+      localChannelConfig.setIpAddr(this.host);
     localChannelConfig.setPort(this.port);
-    localChannelConfig.setSerial(this.serial);
-    localChannelConfig.setPassword(this.password);
-    localChannelConfig.setType(1);
-    localChannelConfig.setName(this.prefix);
-    localChannelConfig.setEnabled(true);
-    localChannelConfig.setTag("1");
-    localChannelConfig.setAlias(this.alias);
-    localChannelConfig.setDeviceFlag(true);
+    localChannelConfig.setUser(this.serial);
+    localChannelConfig.setPass(this.password);
+    localChannelConfig.setConnType(1);
+    localChannelConfig.setGroupName(this.prefix);
+    localChannelConfig.setLocalTry(true);
+    localChannelConfig.setSrcName("1");
+    localChannelConfig.setNickName(this.alias);
+    localChannelConfig.setParent(true);
     localChannelConfig.setQuality(this.quality);
     localChannelConfig.setSecure(this.secure);
     localChannelConfig.setLocation(this.location);

@@ -21,12 +21,12 @@ final class ItemClickListener implements android.view.View.OnClickListener {
 	final VideoListAdapter adapter;
 
 	public final void onClick(View v) {
-		if (((ChannelConfig) adapter.items.get(position)).getChannelNumber() != -100) {
+		if (((ChannelConfig) adapter.items.get(position)).getChannel() != -100) {
 			Message m = JVPlayActivity.getInstance().messageHandler
 					.obtainMessage();
 			adapter.selectedPosition = position;
 			JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
-					.get(position)).getPointIndex();
+					.get(position)).getListIndex();
 			if (BaseApp.rowCount > BaseApp.splitMode) {
 				BaseApp.currentPage = position;
 			} else {

@@ -25,9 +25,9 @@ final class ItemLongClickListener implements android.view.View.OnLongClickListen
 				.obtainMessage();
 		adapter.selectedPosition = position;
 		JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
-				.get(position)).getPointIndex();
+				.get(position)).getListIndex();
 		JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
-				.get(position)).getPointIndex();
+				.get(position)).getListIndex();
 		if (BaseApp.rowCount > BaseApp.splitMode) {
 			BaseApp.currentPage = position;
 		} else {

@@ -62,7 +62,7 @@ public class RefreshableListView extends ListView {
         initHeader();
     }
 
-    private void setHeaderHeight(int height) {
+    void setHeaderHeight(int height) {
         // At 1 px or less the header content is hidden.
         if (height <= 1) {
             this.headerView.setVisibility(GONE);
@@ -153,6 +153,15 @@ public class RefreshableListView extends ListView {
         new RefreshTimeoutTimer(this).start();
     }
 
+    final void resetHeader() {
+        this.refreshing = false;
+        invalidateViews();
+    }
+
+    final void clearRefreshedFlag() {
+        this.loading = false;
+    }
+
     public final void setOnRefreshListener(RefreshableListCallback listener) {
         this.listener = listener;
     }
@@ -235,7 +244,7 @@ public class RefreshableListView extends ListView {
                         if (this.loading) {
                             // With loading set and both BaseApp fields null, RefreshDelayThread
                             // runs instead of the listener.
-                            if (BaseApp.appConfig == null && BaseApp.playbackHolder == null) {
+                            if (BaseApp.appConfig == null && BaseApp.previewDevice == null) {
                                 this.stateText.setText(getResources().getString(R.string.pull_to_refresh_repeat_label));
                                 if (!this.refreshing) {
                                     this.refreshing = true;

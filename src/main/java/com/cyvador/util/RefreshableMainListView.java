@@ -77,7 +77,7 @@ public class RefreshableMainListView extends ListView {
 	 * refreshDistance, so the content slides in from above. For example, refreshDistance 124 and
 	 * px 62 give a margin of -62.
 	 */
-	private void setHeaderHeight(int px) {
+	void setHeaderHeight(int px) {
 		if (px <= 1)
 			headerContainer.setVisibility(View.GONE);
 		else
@@ -180,6 +180,11 @@ public class RefreshableMainListView extends ListView {
 		RefreshMainTimeoutTimer refreshTimeoutTimer = new RefreshMainTimeoutTimer(
 				RefreshableMainListView.this);
 		refreshTimeoutTimer.start();
+	}
+
+	final void resetHeader() {
+		isRefreshing = false;
+		invalidateViews();
 	}
 
 	public final void setRefreshListener(ActionCallback listener) {

@@ -23,7 +23,7 @@ final class RemoveDeviceThread extends Thread {
 		if (index < BaseApp.deviceRecords.size()) {
 			AccountUtils.deviceType = BaseApp.deviceRecords.get(index).type;
 			result = AccountUtils
-					.removeDevice(BaseApp.deviceRecords.get(index).type);
+					.deleteDevice(BaseApp.deviceRecords.get(index).type);
 			Message msg = owner.handler.obtainMessage();
 			if (result) {
 				// Checked again because the list may shrink during the remote call.

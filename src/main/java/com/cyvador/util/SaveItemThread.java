@@ -21,13 +21,13 @@ final class SaveItemThread extends Thread {
 	public final void run() {
 		super.run();
 		boolean result = AccountUtils.saveChannel(AccountUtils.port,
-				AccountUtils.password, AccountUtils.deviceType,
+				AccountUtils.channelName, AccountUtils.deviceType,
 				AccountUtils.username);
 
 		Message msg = owner.handler.obtainMessage();
 		if (result) {
 			// The item's password is updated only on success; position returns in arg1 either way.
-			item.password = AccountUtils.password;
+			item.password = AccountUtils.channelName;
 			msg.what = 0xDC;
 			msg.arg1 = position;
 		} else {

@@ -32,7 +32,7 @@ final class ThumbTouchListener implements View.OnTouchListener {
 			Message m = JVPlayActivity.getInstance().messageHandler.obtainMessage();
 			adapter.selectedPosition = position;
 			JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
-					.get(position)).getPointIndex();
+					.get(position)).getListIndex();
 			if (BaseApp.rowCount > BaseApp.splitMode) {
 				BaseApp.currentPage = position;
 			} else {
@@ -56,7 +56,7 @@ final class ThumbTouchListener implements View.OnTouchListener {
 						.obtainMessage();
 				adapter.selectedPosition = position;
 				JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
-						.get(position)).getPointIndex();
+						.get(position)).getListIndex();
 				if (BaseApp.rowCount > BaseApp.splitMode) {
 					BaseApp.currentPage = position;
 				} else {
@@ -79,7 +79,7 @@ final class ThumbTouchListener implements View.OnTouchListener {
 				// A double tap needs an interval under 800 ms, a distance under 30, a channel
 				// number of 0 or more, and a non-empty pointList.
 				if (adapter.tapInterval < 800 && adapter.tapDistance < 30
-						&& ((ChannelConfig) adapter.items.get(position)).getChannelNumber() >= 0
+						&& ((ChannelConfig) adapter.items.get(position)).getChannel() >= 0
 						&& JVPlayActivity.getInstance().pointList != null
 						&& JVPlayActivity.getInstance().pointList
 								.size() != 0) {
@@ -95,7 +95,7 @@ final class ThumbTouchListener implements View.OnTouchListener {
 						}
 						if(BaseApp.channelMap!=null && BaseApp.channelMap.size()>0){
 							if(BaseApp.channelMap.get(position) != null){
-								if(((ChannelState) BaseApp.channelMap.get(position)).busy){
+								if(((ChannelState) BaseApp.channelMap.get(position)).playbackActive){
 									adapter.tapCount = 0;
 									adapter.firstTapTime = 0;
 									adapter.secondTapTime = 0;
@@ -110,7 +110,7 @@ final class ThumbTouchListener implements View.OnTouchListener {
 					JVPlayActivity.getInstance().isRefreshing = true;
 					m.what = 107;
 					JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
-							.get(position)).getPointIndex();
+							.get(position)).getListIndex();
 					if (BaseApp.rowCount > BaseApp.splitMode) {
 						BaseApp.currentPage = position;
 					} else {

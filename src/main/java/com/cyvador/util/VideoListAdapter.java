@@ -151,7 +151,7 @@ public final class VideoListAdapter extends BaseAdapter {
 		if (position < this.items.size()){
 			// Channel number -100 blanks the thumbnail and hides every overlay; stateText is left
 			// as it was.
-			if (((ChannelConfig) items.get(position)).getChannelNumber() == -100) {
+			if (((ChannelConfig) items.get(position)).getChannel() == -100) {
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				holder.thumbnail.setImageDrawable(null);
 				holder.centerIcon.setVisibility(View.GONE);
@@ -200,15 +200,15 @@ public final class VideoListAdapter extends BaseAdapter {
 			if (index < BaseApp.channelMap.size()
 					&& BaseApp.channelMap.get(index) != null) {
 				// A channel that is not started and has number -100 shows no overlays at all.
-				if (!((ChannelState) BaseApp.channelMap.get(index)).started
+				if (!((ChannelState) BaseApp.channelMap.get(index)).connected
 						&& -100 == ((ChannelState) BaseApp.channelMap
-								.get(index)).channelConfig.getChannelNumber()) {
+								.get(index)).config.getChannel()) {
 					holder.stateText.setVisibility(View.GONE);
 					holder.loading.setVisibility(View.GONE);
 					holder.centerIcon.setVisibility(View.GONE);
 				} else {
-					if (((ChannelState) BaseApp.channelMap.get(index)).started) {
-						if (!((ChannelState) BaseApp.channelMap.get(index)).frameReady) {
+					if (((ChannelState) BaseApp.channelMap.get(index)).connected) {
+						if (!((ChannelState) BaseApp.channelMap.get(index)).waitingKeyFrame) {
 							holder.stateText.setText(context.getResources()
 									.getString(R.string.connecting1));
 							holder.stateText.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import android.widget.AdapterView;
 import android.widget.Scroller;
 
 import com.cyvador.temp.JVMainActivity;
-import com.cyvador.temp.StyleableIds;
+import com.cyvador.temp.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,7 +84,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
     public ViewFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ViewFlow);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
         // Side count comes from styled attribute index 0 and defaults to 3 when the attribute is
         // absent.
         this.sideCount = a.getInt(0, 3);

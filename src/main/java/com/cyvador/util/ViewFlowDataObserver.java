@@ -17,12 +17,12 @@ final class ViewFlowDataObserver extends DataSetObserver {
 	 * adapterIndex. If no match is found, the old index is kept.
 	 */
 	public final void onChanged() {
-		View v = flow.getChildAt(flow.bufferIndex);
+		View v = flow.getChildAt(flow.selectedIndex);
 		if (v != null) {
 			try {
 				for (int i = 0; i < flow.adapter.getCount(); i++) {
 					if (v.equals(flow.adapter.getItem(i))) {
-						flow.adapterIndex = i;
+						flow.selectedPosition = i;
 						break;
 					}
 				}
@@ -30,7 +30,7 @@ final class ViewFlowDataObserver extends DataSetObserver {
 				e.printStackTrace();
 			}
 		}
-		ViewFlow.access$600(flow);
+		ViewFlow.fillChildViewsFromAdapter(flow);
 	}
 
 	public final void onInvalidated() {

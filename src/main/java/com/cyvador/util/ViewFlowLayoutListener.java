@@ -15,8 +15,8 @@ final class ViewFlowLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 	 */
 	public final void onGlobalLayout() {
 		this.flow.getViewTreeObserver().removeGlobalOnLayoutListener(
-				this.flow.globalLayoutListener);
-		this.flow.setSelection(this.flow.adapterIndex);
+				this.flow.layoutListener);
+		this.flow.setSelection(this.flow.selectedPosition);
 	}
 
 }

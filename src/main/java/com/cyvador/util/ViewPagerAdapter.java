@@ -1,6 +1,7 @@
 package com.cyvador.util;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Pages are the given views themselves, kept in the caller's list rather than a copy.
  */
-public final class ViewPagerAdapter extends android.support.v4.view.v {
+public final class ViewPagerAdapter extends PagerAdapter {
 
 	// items
 	private ArrayList views = new ArrayList();
@@ -26,7 +27,7 @@ public final class ViewPagerAdapter extends android.support.v4.view.v {
 		this.views = views;
 	}
 
-	public final int a() {
+	public final int getCount() {
 		return this.views.size();
 	}
 
@@ -35,7 +36,7 @@ public final class ViewPagerAdapter extends android.support.v4.view.v {
 	 * matched by identity below. When rowCount equals splitMode, the page must be a
 	 * RelativeLayout.
 	 */
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		View view = null;
 		if (BaseApp.rowCount == BaseApp.splitMode) {
 			view = (RelativeLayout) this.views.get(position);
@@ -47,14 +48,14 @@ public final class ViewPagerAdapter extends android.support.v4.view.v {
 		return view;
 	}
 
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	/**
 	 * Positions at or past the list size are skipped instead of throwing.
 	 */
-	public final void b(ViewGroup container, int position) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		 if(position < views.size() ) {
 			((ViewPager) container).removeView((View)this.views.get(position));
 		 } 

@@ -59,7 +59,7 @@ final class ZoomAnimationHandler extends Handler {
     scale = startScale / owner.scale;
     // A ratio that truncates to 100 percent skips the zoom and goes straight to the pan check.
     if ((int) (scale * 100F) != 100) {
-    owner.zooming = true;
+    owner.touchLocked = true;
     // Steps 1 to 3 each apply the fourth root of the ratio. Step 4 recomputes the ratio from
     // startScale and owner.scale and applies it.
     scale = (float) Math.sqrt(Math
@@ -87,7 +87,7 @@ final class ZoomAnimationHandler extends Handler {
     scale = startScale / owner.scale;
     owner.zoomMatrix(matrix, scale);
     owner.handler.sendEmptyMessageDelayed(5, frameDelay);
-    owner.zooming = false;
+    owner.touchLocked = false;
     break;
 
     case 5:
@@ -98,7 +98,7 @@ final class ZoomAnimationHandler extends Handler {
     .abs(translateY) <= 1.0F)) {
     break;
     }
-    owner.translating = true;
+    owner.touchPaused = true;
     // Steps 5 to 7 each move by half the offset found in step 5. Step 8 recomputes the offset,
     // applies it whole and resets it.
     owner.translateMatrix(matrix, translateX / 2.0F, translateY / 2.0F);
@@ -120,7 +120,7 @@ final class ZoomAnimationHandler extends Handler {
     owner.translateMatrix(matrix, translateX, translateY);
     translateX = 0.0F;
     translateY = 0.0F;
-    owner.translating = false;
+    owner.touchPaused = false;
     }
     }
 }

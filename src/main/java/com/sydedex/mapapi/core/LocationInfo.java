@@ -12,6 +12,11 @@ public final class LocationInfo {
     public double latitude;
     public double altitude;
     public String label;
+    public String code;
+    public double resolution;
+    public int axisMode;
+    public double minBound;
+    public double maxBound;
 
     
 }

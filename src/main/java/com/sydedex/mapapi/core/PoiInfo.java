@@ -14,4 +14,6 @@ public final class PoiInfo {
     public NameValue owner;
     public LocationInfo location;
     public DetailInfo details;
+    public LayerConfig gridConfig;
+    public LayerConfig vectorConfig;
 }

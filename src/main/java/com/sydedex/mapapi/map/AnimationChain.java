@@ -105,8 +105,8 @@ final class AnimationChain implements Animation.AnimationListener
 		if ( queue.size( ) == 0 )
 		{
 			running = false;
-			currentMapView.getTileView( ).setRedraw( true );
-			controller.mapManager.overlays.refresh( );
+			currentMapView.getTileView( ).invalidate( );
+			controller.mapManager.overlays.invalidateView( );
 		}
 		else
 		{

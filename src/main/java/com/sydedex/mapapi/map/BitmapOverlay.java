@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.sydedex.mapapi.core.ImageId;
-import com.sydedex.mapapi.core.ResourceLoader;
+import com.sydedex.mapapi.core.ImageType;
+import com.sydedex.mapapi.core.NetConfig;
 
 abstract class BitmapOverlay extends BaseOverlay {
     protected MapBootstrap map;
@@ -22,7 +22,7 @@ abstract class BitmapOverlay extends BaseOverlay {
     private Rect getBounds() {
         Point anchor = getAnchor();
         if (this.bitmap == null) {
-            this.bitmap = ResourceLoader.instance.getBitmap(ImageId.ewatermark.ordinal());
+            this.bitmap = NetConfig.imageResources.getBitmap(ImageType.ewatermark.ordinal());
         }
         return new Rect(anchor.x, anchor.y, anchor.x + this.bitmap.getWidth(), anchor.y + this.bitmap.getHeight());
     }
@@ -30,10 +30,10 @@ abstract class BitmapOverlay extends BaseOverlay {
     @Override
     public final boolean dispatchDraw(Canvas canvas, MapView mapView, boolean z) {
         if (this.bitmap != null && this.bitmap.isRecycled()) {
-            this.bitmap = ResourceLoader.instance.getBitmap(ImageId.ewatermark.ordinal());
+            this.bitmap = NetConfig.imageResources.getBitmap(ImageType.ewatermark.ordinal());
         }
         if (this.bitmap == null) {
-            this.bitmap = ResourceLoader.instance.getBitmap(ImageId.ewatermark.ordinal());
+            this.bitmap = NetConfig.imageResources.getBitmap(ImageType.ewatermark.ordinal());
         }
         canvas.drawBitmap(this.bitmap, (float) getBounds().left, (float) getBounds().top, null);
         return true;

@@ -26,7 +26,7 @@ final class FrameAnimation extends TimedTask {
       int top = this.bounds.top;
       int right = this.bounds.right;
       int bottom = this.bounds.bottom;
-      overlaysMgr.owner.host.view.postInvalidate(left, top, right, bottom);
+      overlaysMgr.owner.viewport.mapView.postInvalidate(left, top, right, bottom);
       overlaysMgr.lastDrawTime = System.currentTimeMillis();
    }
 

@@ -9,11 +9,11 @@ final class LayerDownloadCallback implements TickListener {
 
     @Override
     public final void onTick() {
-        if (this.group.map != null && this.group.map.overlays != null && this.group.map.overlays.layers != null) {
-            int size = this.group.map.overlays.layers.size();
+        if (this.group.map != null && this.group.map.overlays != null && this.group.map.overlays.tileLayers != null) {
+            int size = this.group.map.overlays.tileLayers.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    Layer layer = (Layer) this.group.map.overlays.layers.get(i);
+                    Layer layer = (Layer) this.group.map.overlays.tileLayers.get(i);
                     if (layer != null) {
                         try {
                             layer.downloadTile();

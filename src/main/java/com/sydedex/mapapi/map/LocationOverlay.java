@@ -73,7 +73,7 @@ public final class LocationOverlay extends Overlay2 implements SensorEventListen
 	
 	/**
 	 * Radius is 500 m unless an "lbs" fix reports a positive accuracy. That accuracy is then
-	 * scaled by the live pinch scale in mode 1, or by MapAnimation.scaleFactor otherwise. The
+	 * scaled by the live pinch scale in mode 1, or by MapAnimation.zoomScale otherwise. The
 	 * circle is drawn twice: an alpha-40 fill, then an opaque anti-aliased outline.
 	 */
 	private void drawCircle(Point point, final MapView mv, final Canvas canvas,
@@ -85,10 +85,10 @@ public final class LocationOverlay extends Overlay2 implements SensorEventListen
 
 		if (lastLocation.getProvider().equals("lbs") && lastLocation.hasAccuracy()
 				&& lastLocation.getAccuracy() > 0.0F) {
-			if (mv.getMapBootstrap().scaleBar.mode == 1) {
+			if (mv.getMapBootstrap().scaleBar.scaleMode == 1) {
 				accuracy = mv.getMapBootstrap().scaleBar.scaleX * lastLocation.getAccuracy();
 			} else {
-				accuracy = MapAnimation.scaleFactor * lastLocation.getAccuracy();
+				accuracy = MapAnimation.zoomScale * lastLocation.getAccuracy();
 			}
 		}
 

@@ -9,7 +9,8 @@ import com.sydedex.mapapi.core.ConfigStore;
 import com.sydedex.mapapi.core.ImageResources;
 import com.sydedex.mapapi.core.ImageType;
 import com.sydedex.mapapi.core.NetConfig;
-import com.sydedex.mapapi.core.ProjectionType;
+import com.sydedex.mapapi.core.BC_projectionType;
+import com.sydedex.mapapi.core.MapSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,9 +74,9 @@ final class MapBootstrap
     // The Beijing 54 projection is used only when the config asks for it explicitly.
     if (((this.mapConfig != null) && (this.mapConfig.location != null) && (this.mapConfig.location.code.equals("900913")))
         || (this.mapConfig == null) || (this.mapConfig.location == null) || (!this.mapConfig.location.code.equals("bj54")))
-      NetConfig.projection = ProjectionType.projection_900913;
+      MapSettings.projection = BC_projectionType.projection_900913;
     else
-      NetConfig.projection = ProjectionType.projection_custBeijing54;
+      MapSettings.projection = BC_projectionType.projection_custBeijing54;
     this.viewport = new MapController(this, paramMapView);
     if (this.mapConfig != null)
     {

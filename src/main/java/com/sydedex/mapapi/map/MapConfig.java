@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sydedex.mapapi.core.DeviceUtil;
 import com.sydedex.mapapi.core.NetConfig;
+import com.sydedex.mapapi.core.ServerConfig;
 
 import java.net.Proxy;
 import java.util.HashMap;
@@ -129,5 +130,19 @@ public final class MapConfig {
 	public final Proxy getProxy() {
 		// Null until assigned from outside this class.
 		return proxy;
+	}
+
+	/**
+	 * 获取地图服务器地址
+	 */
+	public final String getBaseUrl() {
+		return ServerConfig.getInstance().getServerUrl();
+	}
+
+	/**
+	 * 重新读取代理设置
+	 */
+	public final void refreshSettings() {
+		proxy = DeviceUtil.getProxy(context);
 	}
 }

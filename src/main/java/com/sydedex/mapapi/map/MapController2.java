@@ -21,9 +21,9 @@ public final class MapController2 implements View.OnKeyListener
 	boolean zoomAnimated = true;
 	boolean scrollAnimated = true;
 
-	private AnimationChain	zoomAnimator;
+	AnimationChain	zoomAnimator;
 
-	private MapMoveHandler	panAnimator;
+	MapMoveHandler	panAnimator;
 
 	MapBootstrap		mapManager;
 
@@ -108,7 +108,7 @@ public final class MapController2 implements View.OnKeyListener
 		
 		if (currentMapView != null && currentMapView.controller != null)
 		{
-			currentMapView.getZoomButtons( ).update( );
+			currentMapView.controller.updateButtons( );
 			
 		}
 		

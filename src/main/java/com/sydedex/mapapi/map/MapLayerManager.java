@@ -122,7 +122,7 @@ public final class MapLayerManager {
 				vtileLayer.minZoom = mapActivity.mapConfig.vectorConfig.layerInfo.minZoom;
 				// addLayer builds a new layer from this object's settings instead of inserting
 				// this instance.
-				vtileLayer.attach(owner);
+				vtileLayer.setMap(owner);
 				addLayer(vtileLayer);
 			} else {
 				VectorLayer vtileLayer = new VectorLayer();
@@ -133,7 +133,7 @@ public final class MapLayerManager {
 				vtileLayer.cacheable = true;
 				vtileLayer.maxZoom = 20;
 				vtileLayer.minZoom = 3;
-				vtileLayer.attach(owner);
+				vtileLayer.setMap(owner);
 				addLayer(vtileLayer);
 			}
 			mapActivity.viewport.animating = true;
@@ -192,19 +192,19 @@ public final class MapLayerManager {
 			if (layerProvider.tiled) {
 				TileLayer tileLayer = new TileLayer();
 				tileLayer.applyConfig(layerProvider);
-				tileLayer.attach(owner);
-				tileLayer.visibleTiles = new ObjectListBase();
+				tileLayer.setMap(owner);
+				tileLayer.tiles = new ObjectListBase();
 				// The cache is sized from the screen-based estimates computed in the constructor.
 				tileLayer.tileCache = new TileCache(tileGridSize, maxTiles, tileLayer.tileWidth, tileLayer.tileHeight);
 				// Needs owner.gestureLayer to be set before any tiled layer is added.
-				tileLayer.tileLoader = new TileStore(owner.gestureLayer.getContext(), owner.offline, tileLayer);
-				tileLayer.tileLoader.setCache(tileLayer.tileCache);
+				tileLayer.tileStore = new TileStore(owner.gestureLayer.getContext(), owner.offline, tileLayer);
+				tileLayer.tileStore.setCache(tileLayer.tileCache);
 				layer = tileLayer;
 			} else {
 				VectorLayer vectorLayer = new VectorLayer();
 				vectorLayer.applyConfig(layerProvider);
 				vectorLayer.offline = owner.offline;
-				vectorLayer.attach(owner);
+				vectorLayer.setMap(owner);
 				layer = vectorLayer;
 			}
 
@@ -344,10 +344,10 @@ public final class MapLayerManager {
 			MapConfig2 node = (MapConfig2) tileLayers.get(i);
 			if (node != null && node.visible && node.baseLayer && node.tiled) {
 				TileLayer tileLayer = (TileLayer) node;
-				for (int i1 = 0, len1 = tileLayer.visibleTiles.size(); i1 < len1; i1++) {
+				for (int i1 = 0, len1 = tileLayer.tiles.size(); i1 < len1; i1++) {
 					MapView mapView = owner.viewport.mapView;
-					TileKey tileKey = (TileKey) tileLayer.visibleTiles.get(i1);
-					PointF point = tileKey == null ? null : tileKey.position;
+					TileKey tileKey = (TileKey) tileLayer.tiles.get(i1);
+					PointF point = tileKey == null ? null : tileKey.screenPos;
 					Rect mapPixels = new Rect((int) point.x, (int) point.y, (int) (point.x + 256), (int) (point.y + 256));
 					Paint p = new Paint();
 					p.setStyle(Paint.Style.STROKE);
@@ -399,7 +399,7 @@ public final class MapLayerManager {
 			// to scale 1 with an identity matrix.
 			if (!zooming && !panning) {
 				transforming = false;
-				owner.viewport.mapView.getGestureHandler().setTransform(1f, new Matrix());
+				owner.viewport.mapView.getGestureHandler().applyScaleMatrix(1f, new Matrix());
 			}
 		} else
 			drawTileLayers(canvas);

@@ -26,7 +26,7 @@ final class MapMoveHandler implements PositionListener
 
 	public final void stop( )
 	{
-		if ( scroller != null ) scroller.abort( );
+		if ( scroller != null ) scroller.stop( );
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * Touch layer over the map. It turns GestureDetector callbacks into panning, flings, double-tap
- * zoom and overlay tap dispatch, and it applies pinch scale and rotation through scaleBar.mode and
+ * zoom and overlay tap dispatch, and it applies pinch scale and rotation through scaleBar.scaleMode and
  * the drawing matrix.
  */
 public final class MapRotateView extends ImageView
@@ -114,7 +114,7 @@ public final class MapRotateView extends ImageView
                 lastTouchPoint.x = touchX;
                 lastTouchPoint.y = touchY;
                 // scroll only while no scale or rotate gesture is active
-                if(mapView.mapBootstrap.scaleBar.mode == -1)
+                if(mapView.mapBootstrap.scaleBar.scaleMode == -1)
                 {
                     mapView.mapController.onScroll(dx, dy);
                 }
@@ -138,7 +138,7 @@ public final class MapRotateView extends ImageView
         mapView.invalidate();
 
         if(mapView.mapBootstrap.viewport != null) {
-        	mapView.mapBootstrap.viewport.refresh();
+        	mapView.mapBootstrap.viewport.layoutOverlays();
         }
 
     }
@@ -162,7 +162,7 @@ public final class MapRotateView extends ImageView
         case 0:
             if(i == 2)
             {
-            	mapView.mapBootstrap.scaleBar.mode = 0;
+            	mapView.mapBootstrap.scaleBar.scaleMode = 0;
                 startAngle = 0.0F;
                 startScale = 0.0F;
             }
@@ -171,7 +171,7 @@ public final class MapRotateView extends ImageView
         case 1:
             if(i == 2)
             {
-            	mapView.mapBootstrap.scaleBar.mode = 0;
+            	mapView.mapBootstrap.scaleBar.scaleMode = 0;
                 startAngle = 0.0F;
                 startScale = 0.0F;
             }
@@ -180,7 +180,7 @@ public final class MapRotateView extends ImageView
         case 2:
         	mapView.mapBootstrap.overlays.setTransforming(false);
         	mapView.mapBootstrap.overlays.panning = false;
-            if(mapView.mapBootstrap.scaleBar.mode == 1)
+            if(mapView.mapBootstrap.scaleBar.scaleMode == 1)
             {
             	float f = mapView.mapBootstrap.scaleBar.scaleX;
                 boolean flag;
@@ -205,10 +205,10 @@ public final class MapRotateView extends ImageView
                 if(j != 0)
                 {
                 	mapView.getAnimationController().cancel();
-                    j = flag ? j + mapView.mapBootstrap.viewport.getZoom() : mapView.mapBootstrap.viewport.getZoom() - j;
+                    j = flag ? j + mapView.mapBootstrap.viewport.getZoomLevel() : mapView.mapBootstrap.viewport.getZoomLevel() - j;
                     // If clamping brings the level back to the current one, only a redraw is done.
                     j = mapView.mapBootstrap.clampZoom(j);
-                    if(j != mapView.mapBootstrap.viewport.getZoom())
+                    if(j != mapView.mapBootstrap.viewport.getZoomLevel())
                     {
                         mapView.mapBootstrap.viewport.setZoomLevel(j);
                     } 
@@ -222,17 +222,17 @@ public final class MapRotateView extends ImageView
                 	mapView.invalidate();
                 }
             }
-            mapView.mapBootstrap.scaleBar.mode = -1;
+            mapView.mapBootstrap.scaleBar.scaleMode = -1;
             if(mapView.mapBootstrap.viewport != null) {
-            	mapView.mapBootstrap.viewport.refresh();
+            	mapView.mapBootstrap.viewport.layoutOverlays();
             }
 
             mapView.mapBootstrap.scaleBar.scaleY = mapView.mapBootstrap.scaleBar.scaleX = 1.0F;
             if(mapView.mapBootstrap.viewport.getMapView()
             		.eventListener != null &&
-            		mapView.mapBootstrap.viewport.getMapView().eventListener.getCallback() != null)
+            		mapView.mapBootstrap.viewport.getMapView().eventListener.getOverlay() != null)
             {
-            	mapView.mapBootstrap.viewport.getMapView().eventListener.getCallback();
+            	mapView.mapBootstrap.viewport.getMapView().eventListener.getOverlay();
             }
             break;
 
@@ -328,7 +328,7 @@ public final class MapRotateView extends ImageView
       
       float f4 = gestureinfo.getRotation();
       
-      if(mapView.mapBootstrap.scaleBar.mode == 0)
+      if(mapView.mapBootstrap.scaleBar.scaleMode == 0)
       {
           float f5 = Math.abs(f4 - rotation);
           float f6 = Math.abs(f2 - mapView.mapBootstrap.scaleBar.scaleX);
@@ -336,12 +336,12 @@ public final class MapRotateView extends ImageView
           if(mapView.rotationAllowed) {
         	  if(f5 > f6)
         	  {
-        		  mapView.mapBootstrap.scaleBar.mode = 2;
+        		  mapView.mapBootstrap.scaleBar.scaleMode = 2;
         	  } 
         	  else
         	  if(f5 < f6)
         	  {
-        		  int k = mapView.mapBootstrap.viewport.getZoom();
+        		  int k = mapView.mapBootstrap.viewport.getZoomLevel();
         		  
         		  // A scale above 1 zooms in, so only max zoom blocks it; 1 or less is checked
         		  // against min zoom. A blocked pinch becomes a rotation.
@@ -349,29 +349,29 @@ public final class MapRotateView extends ImageView
         		  {
         			  if(k >= mapView.mapBootstrap.viewport.getMaxZoom())
         			  {
-        				  mapView.mapBootstrap.scaleBar.mode = 2;
+        				  mapView.mapBootstrap.scaleBar.scaleMode = 2;
         				  return flag;
         			  }
         		  } 
         		  else
         		  if(k <= mapView.mapBootstrap.viewport.getMinZoom())
         		  {
-        			  mapView.mapBootstrap.scaleBar.mode = 2;
+        			  mapView.mapBootstrap.scaleBar.scaleMode = 2;
         			  return flag;
         		  }
-        		  mapView.mapBootstrap.scaleBar.mode = 1;
+        		  mapView.mapBootstrap.scaleBar.scaleMode = 1;
         	  }
           } 
           else
           {
-        	  mapView.mapBootstrap.scaleBar.mode = 1;
+        	  mapView.mapBootstrap.scaleBar.scaleMode = 1;
           }
       } 
       else
       {
     	  // Scale is taken relative to startScale, which is zeroed at gesture start, and applied
-    	  // around mapLayer.origin. onDraw uses this matrix for the overlays.
-    	  if(mapView.mapBootstrap.scaleBar.mode == 1)
+    	  // around mapLayer.centerPixel. onDraw uses this matrix for the overlays.
+    	  if(mapView.mapBootstrap.scaleBar.scaleMode == 1)
           {
     		  mapView.mapBootstrap.overlays.setTransforming(true);
     		  mapView.mapBootstrap.overlays.panning = true;
@@ -380,22 +380,22 @@ public final class MapRotateView extends ImageView
               mapView.mapBootstrap.scaleBar.scaleX = f2 - startScale;
               mapView.mapBootstrap.scaleBar.scaleY = f3 - startScale;
               matrix.reset();
-              matrix.postScale(mapView.mapBootstrap.scaleBar.scaleX, mapView.mapBootstrap.scaleBar.scaleY, mapView.mapBootstrap.mapLayer.origin.x, mapView.mapBootstrap.mapLayer.origin.y);
+              matrix.postScale(mapView.mapBootstrap.scaleBar.scaleX, mapView.mapBootstrap.scaleBar.scaleY, mapView.mapBootstrap.mapLayer.centerPixel.x, mapView.mapBootstrap.mapLayer.centerPixel.y);
               if(mapView.mapBootstrap.viewport != null) {
-            	  mapView.mapBootstrap.viewport.refresh();
+            	  mapView.mapBootstrap.viewport.layoutOverlays();
               }
 
               if(mapView.mapBootstrap.viewport.getMapView()
               		.eventListener != null &&
-              		mapView.mapBootstrap.viewport.getMapView().eventListener.getCallback() != null)
+              		mapView.mapBootstrap.viewport.getMapView().eventListener.getOverlay() != null)
               {
-                mapView.mapBootstrap.viewport.getMapView().eventListener.getCallback();
+                mapView.mapBootstrap.viewport.getMapView().eventListener.getOverlay();
               }
 
           } 
     	  
     	  else    	  
-    	  if(mapView.mapBootstrap.scaleBar.mode == 2)
+    	  if(mapView.mapBootstrap.scaleBar.scaleMode == 2)
           {
               // Radians, wrapped once past 2π, then turned into whole negated degrees: 1.0 rad
               // gives -57.
@@ -426,16 +426,16 @@ public final class MapRotateView extends ImageView
 
     /**
      * Records the point that panMap measures deltas from. On a rotated map the point is first
-     * rotated about mapLayer.origin by the viewport angle, the same rotation onScroll applies, so
+     * rotated about mapLayer.centerPixel by the viewport angle, the same rotation onScroll applies, so
      * both points share one frame.
      */
     @Override
     public final boolean onDown(MotionEvent motionevent)
     {
-        if(mapView.mapBootstrap.viewport.rotationAngle != 0)
+        if(mapView.mapBootstrap.viewport.rotation != 0)
         {
             PointF pointf = new PointF();
-            MapView.rotatePoint((int)motionevent.getX(), (int)motionevent.getY(), pointf, mapView.mapBootstrap.mapLayer.origin, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotationAngle) / 180D);
+            MapView.rotatePoint((int)motionevent.getX(), (int)motionevent.getY(), pointf, mapView.mapBootstrap.mapLayer.centerPixel, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
             if(lastTouchPoint == null)
             {
             	lastTouchPoint = new Point((int)pointf.x, (int)pointf.y);
@@ -508,10 +508,10 @@ public final class MapRotateView extends ImageView
         boolean flag = true;
         int k = (int)motionevent1.getX();
         int l = (int)motionevent1.getY();
-        	if(mapView.mapBootstrap.viewport.rotationAngle != 0)
+        	if(mapView.mapBootstrap.viewport.rotation != 0)
         	{
         		PointF pointf = new PointF();
-        		MapView.rotatePoint(k, l, pointf, mapView.mapBootstrap.mapLayer.origin, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotationAngle) / 180D);
+        		MapView.rotatePoint(k, l, pointf, mapView.mapBootstrap.mapLayer.centerPixel, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
         		panMap((int)pointf.x, (int)pointf.y);
         		mapView.invalidate();
         	} 
@@ -532,9 +532,9 @@ public final class MapRotateView extends ImageView
     public final boolean onSingleTapConfirmed(MotionEvent motionevent)
     {
         // The popup is dismissed only when more than 1000 ms have passed since lastTapTime.
-        if(PopupOverlay.current != null && CoreUtil.currentTime() - lastTapTime > 1000L)
+        if(ViewOverlay.current != null && CoreUtil.currentTime() - lastTapTime > 1000L)
         {
-            PopupOverlay.current.dismiss();
+            ViewOverlay.current.dismiss();
         }
         return false;
     }

@@ -1,11 +1,12 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.dj;
-import com.a.a.dp;
-import com.a.a.dq;
-import com.a.a.ds;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Message;
 
-public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
+public final class Marker extends GeneratedMessage implements TrafficEventOrBuilder {
 	private static final Marker defaultInstance = new Marker();
 	private byte memoizedIsInitialized = -1;
 	private int memoizedSize = -1;
@@ -16,13 +17,13 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 	int flags;
 	long id;
 	/**
-	 * The text fields hold either a String or a com.a.a.f, and the getters convert on read.
+	 * The text fields hold either a String or a ByteString, and the getters convert on read.
 	 */
 	Object roadName;
 	Object direction;
 	Object description;
 	int level;
-	com.a.a.f remark;
+	ByteString remark;
 	double latitude;
 	double longitude;
 	double radius;
@@ -34,7 +35,7 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 		defaultInstance.direction = "";
 		defaultInstance.description = "";
 		defaultInstance.level = 0;
-		defaultInstance.remark = com.a.a.f.a;
+		defaultInstance.remark = ByteString.EMPTY;
 		defaultInstance.latitude = 0.0D;
 		defaultInstance.longitude = 0.0D;
 		defaultInstance.radius = 0.0D;
@@ -62,7 +63,7 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 		return defaultInstance;
 	}
 
-	public static final com.a.a.bw getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 		return TrafficProtos.markerDescriptor;
 	}
 
@@ -83,12 +84,12 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 	}
 
 	@Override
-	protected final dq a(com.a.a.cx parent) {
-		return new MarkerBuilder(parent, (byte) 0);
+	protected final Message.Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
+		return new MarkerBuilder();
 	}
 
 	@Override
-	public final boolean a() {
+	public final boolean isInitialized() {
 		byte state = memoizedIsInitialized;
 		// The cache is only ever set to 1 here, so this always returns true.
 		if (state == -1) {
@@ -99,7 +100,7 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 	}
 
 	@Override
-	protected final com.a.a.db d() {
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return TrafficProtos.markerFieldAccessorTable;
 	}
 
@@ -120,11 +121,11 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 		if (obj instanceof String) {
 			return (String) obj;
 		}
-		com.a.a.f f = (com.a.a.f) obj;
-		String s = f.c();
-		// The decoded String replaces the stored bytes only when dj.a accepts them. Otherwise
+		ByteString f = (ByteString) obj;
+		String s = f.toStringUtf8();
+		// The decoded String replaces the stored bytes only when they are valid UTF-8. Otherwise
 		// every call decodes again.
-		if (dj.a(f)) {
+		if (Internal.isValidUtf8(f)) {
 			roadName = s;
 		}
 		return s;
@@ -139,9 +140,9 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 		if (obj instanceof String) {
 			return (String) obj;
 		}
-		com.a.a.f f = (com.a.a.f) obj;
-		String s = f.c();
-		if (dj.a(f)) {
+		ByteString f = (ByteString) obj;
+		String s = f.toStringUtf8();
+		if (Internal.isValidUtf8(f)) {
 			direction = s;
 		}
 		return s;
@@ -152,17 +153,17 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 	}
 
 	@Override
-	public final dq o() {
+	public final Message.Builder newBuilderForType() {
 		return new MarkerBuilder();
 	}
 
 	@Override
-	public final ds p() {
+	public final MarkerBuilder toBuilder() {
 		return (new MarkerBuilder()).mergeFromMarker(this);
 	}
 
 	@Override
-	public final dp q() {
+	public final Message getDefaultInstanceForType() {
 		return defaultInstance;
 	}
 
@@ -171,9 +172,9 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 		if (obj instanceof String) {
 			return (String) obj;
 		}
-		com.a.a.f f = (com.a.a.f) obj;
-		String s = f.c();
-		if (dj.a(f)) {
+		ByteString f = (ByteString) obj;
+		String s = f.toStringUtf8();
+		if (Internal.isValidUtf8(f)) {
 			description = s;
 		}
 		return s;
@@ -191,7 +192,7 @@ public final class Marker extends com.a.a.cu implements TrafficEventOrBuilder {
 		return (flags & 32) == 32;
 	}
 
-	public final com.a.a.f getRemark() {
+	public final ByteString getRemark() {
 		return remark;
 	}
 

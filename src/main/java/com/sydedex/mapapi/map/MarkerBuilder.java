@@ -1,20 +1,23 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.dp;
-import com.a.a.dq;
-import com.a.a.dr;
-import com.a.a.ds;
-import com.a.a.eh;
-import com.a.a.ei;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Message;
+import com.google.protobuf.UnknownFieldSet;
 
-public final class MarkerBuilder extends com.a.a.cv implements TrafficEventOrBuilder {
+import java.io.IOException;
+
+public final class MarkerBuilder extends GeneratedMessage.Builder implements TrafficEventOrBuilder {
 	private int bits;
 	private long id;
 	private Object roadName;
 	private Object direction;
 	private Object description;
 	private int level;
-	private com.a.a.f remark;
+	private ByteString remark;
 	private double latitude;
 	private double longitude;
 	private double radius;
@@ -24,98 +27,83 @@ public final class MarkerBuilder extends com.a.a.cv implements TrafficEventOrBui
 		roadName = "";
 		direction = "";
 		description = "";
-		remark = com.a.a.f.a;
+		remark = ByteString.EMPTY;
 		constructionTerm = TrafficEventType.CONSTRUCTION_LONG_TERM;
-		boolean flag = Marker.a;
 	}
 
-	private MarkerBuilder(com.a.a.cx parent) {
-		super(parent);
-		roadName = "";
-		direction = "";
-		description = "";
-		remark = com.a.a.f.a;
-		constructionTerm = TrafficEventType.CONSTRUCTION_LONG_TERM;
-		boolean flag = Marker.a;
-	}
-
-	MarkerBuilder(com.a.a.cx parent, byte unused) {
-		this(parent);
-	}
-
-	private MarkerBuilder mergeFromMessage(dp message) {
+	private MarkerBuilder mergeFromMessage(Message message) {
 		MarkerBuilder builder = this;
 		if ((message instanceof Marker)) {
 			builder = mergeFromMarker((Marker) message);
 		} else {
-			super.a(message);
+			super.mergeFrom(message);
 		}
 		return builder;
 	}
 
-	private MarkerBuilder mergeFromStream(com.a.a.g input, com.a.a.cq registry) {
-		ei unknownFields = eh.a(b_());
+	private MarkerBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
+		UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder(getUnknownFields());
 		do {
-			int i = input.a();
+			int i = input.readTag();
 			switch (i) {
 			default:
-				if (!a(input, unknownFields, registry, i)) {
-					c(unknownFields.b());
-					s();
+				if (!parseUnknownField(input, unknownFields, registry, i)) {
+					setUnknownFields(unknownFields.build());
+					onChanged();
 					return this;
 				}
 				break;
 			case 0:
-				c(unknownFields.b());
-				s();
+				setUnknownFields(unknownFields.build());
+				onChanged();
 				return this;
 			// The tags follow (field << 3) | wire type. For example, 64 is field 8 varint, 113 is
 			// field 14 fixed 64-bit, and 136 is field 17 varint, which matches the unknown-field
 			// number below.
 			case 64:
 				bits = 1 | bits;
-				id = input.d();
+				id = input.readInt64();
 				break;
 			case 74:
 				bits = 2 | bits;
-				roadName = input.j();
+				roadName = input.readBytes();
 				break;
 			case 82:
 				bits = 4 | bits;
-				direction = input.j();
+				direction = input.readBytes();
 				break;
 			case 90:
 				bits = 8 | bits;
-				description = input.j();
+				description = input.readBytes();
 				break;
 			case 96:
 				bits = 16 | bits;
-				level = input.e();
+				level = input.readInt32();
 				break;
 			case 106:
 				bits = 32 | bits;
-				remark = input.j();
+				remark = input.readBytes();
 				break;
 			case 113:
 				bits = 64 | bits;
-				latitude = input.b();
+				latitude = input.readDouble();
 				break;
 			case 121:
 				bits = 128 | bits;
-				longitude = input.b();
+				longitude = input.readDouble();
 				break;
 			case 129:
 				bits = 256 | bits;
-				radius = input.b();
+				radius = input.readDouble();
 				break;
 			case 136:
-				int j = input.l();
+				int j = input.readEnum();
 				// An unrecognized number leaves constructionTerm and bit 512 unchanged.
 				TrafficEventType trafficeventtype = TrafficEventType
 						.fromNumber(j);
 				if (trafficeventtype == null) {
 					// unknown enum values are kept as unknown field 17
-					unknownFields.a(17, j);
+					unknownFields.mergeVarintField(17, j);
 				} else {
 					bits = 512 | bits;
 					constructionTerm = trafficeventtype;
@@ -138,9 +126,9 @@ public final class MarkerBuilder extends com.a.a.cv implements TrafficEventOrBui
 
 	private Marker buildChecked() {
 		Marker marker = buildPartial();
-		// Marker.a always returns true, so this check never throws.
-		if (!marker.a()) {
-			throw b(marker);
+		// Marker.isInitialized always returns true, so this check never throws.
+		if (!marker.isInitialized()) {
+			throw newUninitializedMessageException(marker);
 		} else {
 			return marker;
 		}
@@ -195,17 +183,17 @@ public final class MarkerBuilder extends com.a.a.cv implements TrafficEventOrBui
 		}
 		marker.constructionTerm = constructionTerm;
 		marker.flags = j;
-		n();
+		onBuilt();
 		return marker;
 	}
 
 	@Override
-	public final com.a.a.c_2 a(dp message) {
+	public final MarkerBuilder mergeFrom(Message message) {
 		return mergeFromMessage(message);
 	}
 
 	@Override
-	public final com.a.a.c_2 a(com.a.a.g input, com.a.a.cq registry) {
+	public final MarkerBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
 		return mergeFromStream(input, registry);
 	}
 
@@ -220,7 +208,7 @@ public final class MarkerBuilder extends com.a.a.cv implements TrafficEventOrBui
 			long l = marker.getId();
 			bits = 1 | bits;
 			id = l;
-			s();
+			onChanged();
 		}
 		if (marker.hasRoadName()) {
 			// The getter decodes the text, so the builder stores a String rather than bytes.
@@ -230,7 +218,7 @@ public final class MarkerBuilder extends com.a.a.cv implements TrafficEventOrBui
 			}
 			bits = 2 | bits;
 			roadName = s;
-			s();
+			onChanged();
 		}
 		if (marker.hasDirection()) {
 			String directionValue = marker.getDirection();
@@ -239,7 +227,7 @@ public final class MarkerBuilder extends com.a.a.cv implements TrafficEventOrBui
 			}
 			bits = 4 | bits;
 			direction = directionValue;
-			s();
+			onChanged();
 		}
 		if (marker.hasDescription()) {
 			String descriptionValue = marker.getDescription();
@@ -248,40 +236,40 @@ public final class MarkerBuilder extends com.a.a.cv implements TrafficEventOrBui
 			}
 			bits = 8 | bits;
 			description = descriptionValue;
-			s();
+			onChanged();
 		}
 		if (marker.hasLevel()) {
 			int i = marker.getLevel();
 			bits = 16 | bits;
 			level = i;
-			s();
+			onChanged();
 		}
 		if (marker.hasRemark()) {
-			com.a.a.f f = marker.getRemark();
+			ByteString f = marker.getRemark();
 			if (f == null) {
 				throw new NullPointerException();
 			}
 			bits = 32 | bits;
 			remark = f;
-			s();
+			onChanged();
 		}
 		if (marker.hasLatitude()) {
 			double d = marker.getLatitude();
 			bits = 64 | bits;
 			latitude = d;
-			s();
+			onChanged();
 		}
 		if (marker.hasLongitude()) {
 			double longitudeValue = marker.getLongitude();
 			bits = 128 | bits;
 			longitude = longitudeValue;
-			s();
+			onChanged();
 		}
 		if (marker.hasRadius()) {
 			double radiusValue = marker.getRadius();
 			bits = 256 | bits;
 			radius = radiusValue;
-			s();
+			onChanged();
 		}
 		if (marker.hasConstructionTerm()) {
 			TrafficEventType trafficeventtype = marker.getConstructionTerm();
@@ -290,81 +278,41 @@ public final class MarkerBuilder extends com.a.a.cv implements TrafficEventOrBui
 			}
 			bits = 512 | bits;
 			constructionTerm = trafficeventtype;
-			s();
+			onChanged();
 		}
 		// Unknown fields are merged after all known fields.
-		d(marker.b_());
+		mergeUnknownFields(marker.getUnknownFields());
 		return this;
 	}
 
 	@Override
-	public final boolean a() {
+	public final boolean isInitialized() {
 		// Markers have no required fields, so the builder is always complete.
 		return true;
 	}
 
 	@Override
-	public final com.a.a.c_2 b() {
+	public final MarkerBuilder clone() {
 		return cloneBuilder();
 	}
 
 	@Override
-	public final com.a.a.e b(com.a.a.g input, com.a.a.cq registry) {
-		return mergeFromStream(input, registry);
-	}
-
-	@Override
-	public final dq c(dp message) {
-		return mergeFromMessage(message);
-	}
-
-	@Override
-	public final ds c(com.a.a.g input, com.a.a.cq registry) {
-		return mergeFromStream(input, registry);
-	}
-
-	@Override
-	public final com.a.a.e c() {
-		return cloneBuilder();
-	}
-
-	@Override
-	public final Object clone() {
-		return cloneBuilder();
-	}
-
-	@Override
-	protected final com.a.a.db d() {
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return TrafficProtos.markerFieldAccessorTable;
 	}
 
 	@Override
-	public final com.a.a.bw e() {
+	public final Descriptors.Descriptor getDescriptorForType() {
 		return Marker.getDescriptor();
 	}
 
 	@Override
-	public final com.a.a.cv g() {
-		return cloneBuilder();
-	}
-
-	@Override
-	public final dp h() {
-		return buildPartial();
-	}
-
-	@Override
-	public final dp i() {
+	public final Message build() {
 		return buildChecked();
 	}
 
 	@Override
-	public final dr j() {
-		return buildChecked();
-	}
-
-	@Override
-	public final dp q() {
+	public final Message getDefaultInstanceForType() {
 		return Marker.getDefaultInstance();
 	}
 }

@@ -2,7 +2,7 @@ package com.sydedex.mapapi.map;
 
 import java.util.ArrayList;
 
-final class OverlayGroup extends LocationProvider implements RefreshListener {
+final class OverlayGroup extends LocationProvider implements RefreshableOverlay {
     WorkerThread loadThread = null;
     WorkerThread downloadThread = null;
     TickListener loadTask = new LayerLoadCallback(this);
@@ -14,15 +14,15 @@ final class OverlayGroup extends LocationProvider implements RefreshListener {
         this.downloadThread = new WorkerThread(2, this.downloadTask);
         this.loadThread.begin();
         this.downloadThread.begin();
-        this.map.viewport.addRefreshListener(this);
+        this.map.viewport.addOverlay(this);
     }
 
     @Override
     public final void refresh(boolean z) {
         ArrayList arrayList = new ArrayList();
-        int size = this.map.overlays.layers.size();
+        int size = this.map.overlays.tileLayers.size();
         for (int i = 0; i < size; i++) {
-            Layer layer = (Layer) this.map.overlays.layers.get(i);
+            Layer layer = (Layer) this.map.overlays.tileLayers.get(i);
             if (layer != null) {
                 layer.updateTiles(arrayList, z);
             }
@@ -30,15 +30,15 @@ final class OverlayGroup extends LocationProvider implements RefreshListener {
         arrayList.clear();
         if (!(this.map.viewport == null || this.map.viewport.getMapView() == null)) {
             this.map.viewport.getMapView().postInvalidate();
-            this.map.viewport.notifyRefresh();
+            this.map.viewport.layoutOverlays();
         }
     }
 
     @Override
     public final void destroy() {
-        this.map.viewport.removeRefreshListener(this);
+        this.map.viewport.removeOverlay(this);
         this.downloadThread.cancel();
-        this.loadThread.terminate();
+        this.loadThread.cancel();
         this.downloadThread = null;
         this.loadThread = null;
         this.map = null;

@@ -19,14 +19,14 @@ public final class OverlayGroup2 extends Overlay2 {
 	public final void draw(Canvas canvas, MapView mapview, boolean flag) {
 		Iterator iterator = overlays.iterator();
 		while (iterator.hasNext()) {
-			MapLayer overlay = (MapLayer) iterator.next();
+			Overlay2 overlay = (Overlay2) iterator.next();
 			if (overlay instanceof PathOverlay) {
 				overlay.draw(canvas, mapview, flag);
 			}
 		}
 		iterator = overlays.iterator();
 		while (iterator.hasNext()) {
-			MapLayer overlay = (MapLayer) iterator.next();
+			Overlay2 overlay = (Overlay2) iterator.next();
 			if (!(overlay instanceof PathOverlay)) {
 				overlay.draw(canvas, mapview, flag);
 			}

@@ -130,7 +130,7 @@ final class OverlayItemIndex implements Comparator
 			ret = owner.onTap( index );
 		else
 			owner.setFocus( null );
-		mapView.getLayerManager( ).overlays.refresh( );
+		mapView.getMapBootstrap( ).overlays.invalidateView( );
 		return ret;
 	}
 

@@ -42,7 +42,7 @@ final class PathOverlay extends ShapeOverlay {
             ArrayList arrayList = new ArrayList();
             for (int i = 0; i < length; i++) {
                 GeoPoint geoPoint = this.points[i];
-                arrayList.add(new IndexedPoint(i, mapView.getScreenProjector().toScreen(geoPoint)));
+                arrayList.add(new IndexedPoint(i, mapView.getProjection().toPixels(geoPoint)));
             }
             ArrayList simplified = (this.fineTolerance ? new PathSimplifier(arrayList, 2.0d) : new PathSimplifier(arrayList, 10.0d)).simplify();
             if (simplified.size() > 0) {

@@ -19,6 +19,8 @@ public final class Projection implements Projection2 {
 	int scaleMode; // 为1时按 scaleX 缩放，否则按 MapAnimation.zoomScale 缩放
 	float scaleX;
 	float scaleY;
+	int barWidth; // 比例尺上次画出的宽度，未画时为0
+	int barHeight;
 
 	final MapBootstrap owner;
 
@@ -40,7 +42,7 @@ public final class Projection implements Projection2 {
 		int h = owner.viewport.getOffsetY();
 		GeoPoint g1 = fromPixels(0, h);
 		GeoPoint g2 = fromPixels(w, 0);
-		return horizontal ? Math.abs(g1.getX() - g2.getX()) : Math.abs(g1.getY() - g2.getY());
+		return (int) (horizontal ? Math.abs(g1.getX() - g2.getX()) : Math.abs(g1.getY() - g2.getY()));
 	}
 
 	/*
@@ -93,7 +95,7 @@ public final class Projection implements Projection2 {
 		Point centerPixel = owner.mapLayer.centerPixel;
 		// The zoom level indexes resolutions directly, so it must be within that array.
 		double resolution = owner.mapLayer.resolutions[zl];
-		PointF xy = MapProjector.geoToPixels(MapProjector.projectGeo(gp), center, centerPixel, resolution);
+		PointF xy = MapProjector.geoToScreen(MapProjector.projectGeo(gp), center, centerPixel, resolution);
 		Point origin = owner.mapLayer.centerPixel;
 		// toPixels rotates by the negative angle and fromPixels by the positive one, so each
 		// undoes the other.
@@ -131,10 +133,18 @@ public final class Projection implements Projection2 {
 					Math.PI * owner.viewport.rotation / 180);
 		}
 		return
-		MapProjector.pixelsToGeo(screen, owner.mapLayer.center, owner.mapLayer.centerPixel, owner.mapLayer.resolutions[zl], owner.mapLayer.origin);
+		MapProjector.screenToGeo(screen, owner.mapLayer.center, owner.mapLayer.centerPixel, owner.mapLayer.resolutions[zl], owner.mapLayer.bounds);
 	}
 
 	public final int getSpanX() {
 		return measureSpan(true);
+	}
+
+	public final int getBarWidth() {
+		return barWidth;
+	}
+
+	public final int getBarHeight() {
+		return barHeight;
 	}
 }

@@ -30,7 +30,7 @@ final class RasterTileLoader extends com.sydedex.mapapi.core.NetworkTask {
 	@Override
 	protected final String buildUrl() {
 		// Depends on tileLayer, so setTileManager must be called before the task builds its URL.
-		return this.tileLayer.urlBuilder.getUrl(((TileKey) this.task).x,
+		return this.tileLayer.urlProvider.createUrl(((TileKey) this.task).x,
 				((TileKey) this.task).y, ((TileKey) this.task).zoom);
 	}
 
@@ -50,25 +50,25 @@ final class RasterTileLoader extends com.sydedex.mapapi.core.NetworkTask {
 						.append("-").append(onlinetTask.zoom);
 
 				if (tileLayer != null && tileLayer.tileCache != null) {
-					byte[] byteArray = readBytes(response);
+					byte[] byteArray = com.sydedex.mapapi.core.HttpUtils.readStream(response);
 					if (byteArray != null && byteArray.length > 0) {
-						onlinetTask.result = this.tileLayer.tileCache.putTile(byteArray,
+						onlinetTask.cacheIndex = this.tileLayer.tileCache.put(byteArray,
 								null, fileName.toString());
-						if (onlinetTask.result < 0)
+						if (onlinetTask.cacheIndex < 0)
 							dataSize = -1;
 						else {
 							if( tileLayer != null ){
-								tileLayer.addDrawTile(onlinetTask);
+								tileLayer.onTileLoaded(onlinetTask);
 							}
 
 							// The disk save happens only after a successful cache put, never for a
 							// failed one.
-							if (this.tileLayer.storeEnabled && tileLayer != null && tileLayer.tileLoader != null){
-								tileLayer.tileLoader.saveTile(byteArray,
+							if (this.tileLayer.cacheable && tileLayer != null && tileLayer.tileStore != null){
+								tileLayer.tileStore.saveTile(byteArray,
 											onlinetTask.x, onlinetTask.y,
 											onlinetTask.zoom);
 							}
-							dataSize = onlinetTask.result;
+							dataSize = onlinetTask.cacheIndex;
 						}
 					} else
 						dataSize = -1;

@@ -1,24 +1,25 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.dm;
-import com.a.a.dp;
-import com.a.a.dq;
-import com.a.a.ds;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 
 import java.util.Collections;
 import java.util.List;
 
-public final class RoadNetwork extends com.a.a.cu implements RouteSegmentOrBuilder {
+public final class RoadNetwork extends GeneratedMessage implements RouteSegmentOrBuilder {
 	private static final RoadNetwork defaultInstance = new RoadNetwork();
 	private byte memoizedIsInitialized = -1;
 	private int memoizedSize = -1;
 	int bits;
-	com.a.a.f name;
+	ByteString name;
 	List segments;
 	List markers;
 
 	static  {
-		defaultInstance.name = com.a.a.f.a;
+		defaultInstance.name = ByteString.EMPTY;
 		defaultInstance.segments = Collections.emptyList();
 		defaultInstance.markers = Collections.emptyList();
 	}
@@ -34,34 +35,34 @@ public final class RoadNetwork extends com.a.a.cu implements RouteSegmentOrBuild
 		this(roadnetworkbuilder);
 	}
 
-	public static RoadNetwork parseFrom(byte data[]) throws dm {
-		// A parsed network with any segment that is not initialized is rejected with dm instead of
+	public static RoadNetwork parseFrom(byte data[]) throws InvalidProtocolBufferException {
+		// A parsed network with any segment that is not initialized is rejected with InvalidProtocolBufferException instead of
 		// being returned.
-		return RoadNetworkBuilder.buildParsed((RoadNetworkBuilder) RoadNetworkBuilder.newBuilderInstance().a(data));
+		return RoadNetworkBuilder.buildParsed((RoadNetworkBuilder) RoadNetworkBuilder.newBuilderInstance().mergeFrom(data));
 	}
 
 	public static RoadNetwork getDefaultInstance() {
 		return defaultInstance;
 	}
 
-	public static final com.a.a.bw getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 		return TrafficProtos.roadNetworkDescriptor;
 	}
 
 	@Override
-	protected final dq a(com.a.a.cx parent) {
-		return new RoadNetworkBuilder(parent, (byte) 0);
+	protected final Message.Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
+		return new RoadNetworkBuilder();
 	}
 
 	@Override
-	public final boolean a() {
+	public final boolean isInitialized() {
 		boolean flag = false;
 		byte state = memoizedIsInitialized;
 		// -1 means not yet checked; the result is then cached as 1 or 0, so segments are checked
 		// only once. Markers are never checked.
 		if (state == -1) {
 			for (int i = 0; i < segments.size(); i++) {
-				if (!((TrafficInfo) segments.get(i)).a()) {
+				if (!((TrafficInfo) segments.get(i)).isInitialized()) {
 					memoizedIsInitialized = 0;
 					return flag;
 				}
@@ -77,7 +78,7 @@ public final class RoadNetwork extends com.a.a.cu implements RouteSegmentOrBuild
 	}
 
 	@Override
-	protected final com.a.a.db d() {
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return TrafficProtos.roadNetworkFieldAccessorTable;
 	}
 
@@ -86,7 +87,7 @@ public final class RoadNetwork extends com.a.a.cu implements RouteSegmentOrBuild
 		return (bits & 1) == 1;
 	}
 
-	public final com.a.a.f getName() {
+	public final ByteString getName() {
 		return name;
 	}
 
@@ -95,17 +96,17 @@ public final class RoadNetwork extends com.a.a.cu implements RouteSegmentOrBuild
 	}
 
 	@Override
-	public final dq o() {
+	public final Message.Builder newBuilderForType() {
 		return RoadNetworkBuilder.newBuilderInstance();
 	}
 
 	@Override
-	public final ds p() {
+	public final RoadNetworkBuilder toBuilder() {
 		return (new RoadNetworkBuilder()).mergeFromRoadNetwork(this);
 	}
 
 	@Override
-	public final dp q() {
+	public final Message getDefaultInstanceForType() {
 		return defaultInstance;
 	}
 }

@@ -1,97 +1,87 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.dm;
-import com.a.a.dp;
-import com.a.a.dq;
-import com.a.a.dr;
-import com.a.a.ds;
-import com.a.a.dw;
-import com.a.a.eh;
-import com.a.a.ei;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.RepeatedFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Each repeated field is held either as a plain list or as a dw field builder, never both;
+ * Each repeated field is held either as a plain list or as a RepeatedFieldBuilder, never both;
  * switching to the field builder nulls the list.
  */
-public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegmentOrBuilder {
+public final class RoadNetworkBuilder extends GeneratedMessage.Builder implements RouteSegmentOrBuilder {
 	private int bits;
-	private com.a.a.f name;
+	private ByteString name;
 	private List segments;
-	private dw segmentsBuilder;
+	private RepeatedFieldBuilder segmentsBuilder;
 	private List markers;
-	private dw markersBuilder;
+	private RepeatedFieldBuilder markersBuilder;
 
 	RoadNetworkBuilder() {
-		name = com.a.a.f.a;
+		name = ByteString.EMPTY;
 		segments = Collections.emptyList();
 		markers = Collections.emptyList();
 		maybeForceBuilderInitialization();
-	}
-
-	private RoadNetworkBuilder(com.a.a.cx parent) {
-		super(parent);
-		name = com.a.a.f.a;
-		segments = Collections.emptyList();
-		markers = Collections.emptyList();
-		maybeForceBuilderInitialization();
-	}
-
-	RoadNetworkBuilder(com.a.a.cx parent, byte unused) {
-		this(parent);
 	}
 
 	/**
-	 * An uninitialized result is thrown as dm, so callers parsing bytes see a parse failure.
+	 * An uninitialized result is thrown as InvalidProtocolBufferException, so callers parsing bytes see a parse failure.
 	 */
-	static RoadNetwork buildParsed(RoadNetworkBuilder builder) throws dm {
+	static RoadNetwork buildParsed(RoadNetworkBuilder builder) throws InvalidProtocolBufferException {
 		RoadNetwork roadnetwork = builder.buildPartialInternal();
-		if (!roadnetwork.a()) {
-			throw b(roadnetwork).a();
+		if (!roadnetwork.isInitialized()) {
+			throw newUninitializedMessageException(roadnetwork).asInvalidProtocolBufferException();
 		}
 		return roadnetwork;
 	}
 
-	private RoadNetworkBuilder mergeFromMessage(dp message) {
+	private RoadNetworkBuilder mergeFromMessage(Message message) {
 		RoadNetworkBuilder builder = this;
 		if ((message instanceof RoadNetwork)) {
 			builder = mergeFromRoadNetwork((RoadNetwork) message);
 		} else {
-			super.a(message);
+			super.mergeFrom(message);
 		}
 		return builder;
 	}
 
-	private RoadNetworkBuilder mergeFromStream(com.a.a.g input, com.a.a.cq registry) {
-		ei unknownFields = eh.a(b_());
+	private RoadNetworkBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
+		UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder(getUnknownFields());
 		do {
 			// Tag 0 ends the input. Unknown tags are kept in unknownFields until the default
 			// branch reports false.
-			int i = input.a();
+			int i = input.readTag();
 			switch (i) {
 			default:
-				if (!a(input, unknownFields, registry, i)) {
-					c(unknownFields.b());
-					s();
+				if (!parseUnknownField(input, unknownFields, registry, i)) {
+					setUnknownFields(unknownFields.build());
+					onChanged();
 					return this;
 				}
 				break;
 			case 0:
-				c(unknownFields.b());
-				s();
+				setUnknownFields(unknownFields.build());
+				onChanged();
 				return this;
 			case 10:
 				bits = 1 | bits;
-				name = input.j();
+				name = input.readBytes();
 				break;
 			// Tag 19 is (2 << 3) | 3, a group for field 2, which matches the number passed to
-			// input.a. Likewise 59 is (7 << 3) | 3 for field 7.
+			// input.readGroup. Likewise 59 is (7 << 3) | 3 for field 7.
 			case 19:
 				TrafficInfoBuilder segmentBuilder = TrafficInfo.newBuilder();
-				input.a(2, segmentBuilder, registry);
+				input.readGroup(2, segmentBuilder, registry);
 				TrafficInfo trafficinfo = segmentBuilder.buildPartial();
 				// The entry goes into whichever representation is currently live.
 				if (segmentsBuilder == null) {
@@ -100,14 +90,14 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 					}
 					ensureSegmentsIsMutable();
 					segments.add(trafficinfo);
-					s();
+					onChanged();
 				} else {
-					segmentsBuilder.a(trafficinfo);
+					segmentsBuilder.addMessage(trafficinfo);
 				}
 				break;
 			case 59:
 				MarkerBuilder entryBuilder = Marker.newBuilder();
-				input.a(7, entryBuilder, registry);
+				input.readGroup(7, entryBuilder, registry);
 				Marker marker = entryBuilder.buildPartial();
 				if (markersBuilder == null) {
 					if (marker == null) {
@@ -115,9 +105,9 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 					}
 					ensureMarkersIsMutable();
 					markers.add(marker);
-					s();
+					onChanged();
 				} else {
-					markersBuilder.a(marker);
+					markersBuilder.addMessage(marker);
 				}
 				break;
 			}
@@ -130,7 +120,7 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 
 	private void maybeForceBuilderInitialization() {
 		// When the flag is set, both repeated fields start out as field builders.
-		if (RoadNetwork.a) {
+		if (false) {
 			getSegmentsFieldBuilder();
 			getMarkersFieldBuilder();
 		}
@@ -142,8 +132,8 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 
 	private RoadNetwork buildChecked() {
 		RoadNetwork roadnetwork = buildPartialInternal();
-		if (!roadnetwork.a()) {
-			throw b(roadnetwork);
+		if (!roadnetwork.isInitialized()) {
+			throw newUninitializedMessageException(roadnetwork);
 		} else {
 			return roadnetwork;
 		}
@@ -171,7 +161,7 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 			}
 			roadnetwork.segments = segments;
 		} else {
-			roadnetwork.segments = segmentsBuilder.e();
+			roadnetwork.segments = segmentsBuilder.build();
 		}
 		if (markersBuilder == null) {
 			if ((bits & 4) == 4) {
@@ -180,10 +170,10 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 			}
 			roadnetwork.markers = markers;
 		} else {
-			roadnetwork.markers = markersBuilder.e();
+			roadnetwork.markers = markersBuilder.build();
 		}
 		roadnetwork.bits = j;
-		n();
+		onBuilt();
 		return roadnetwork;
 	}
 
@@ -196,11 +186,11 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 		}
 	}
 
-	private dw getSegmentsFieldBuilder() {
+	private RepeatedFieldBuilder getSegmentsFieldBuilder() {
 		if (segmentsBuilder == null) {
 			// The list and its ownership bit pass to the field builder. Nulling segments leaves
 			// only one live representation.
-			segmentsBuilder = new dw(segments, (bits & 2) == 2, r(), p());
+			segmentsBuilder = new RepeatedFieldBuilder(segments, (bits & 2) == 2, getParentForChildren(), isClean());
 			segments = null;
 		}
 		return segmentsBuilder;
@@ -213,21 +203,21 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 		}
 	}
 
-	private dw getMarkersFieldBuilder() {
+	private RepeatedFieldBuilder getMarkersFieldBuilder() {
 		if (markersBuilder == null) {
-			markersBuilder = new dw(markers, (bits & 4) == 4, r(), p());
+			markersBuilder = new RepeatedFieldBuilder(markers, (bits & 4) == 4, getParentForChildren(), isClean());
 			markers = null;
 		}
 		return markersBuilder;
 	}
 
 	@Override
-	public final com.a.a.c_2 a(dp message) {
+	public final RoadNetworkBuilder mergeFrom(Message message) {
 		return mergeFromMessage(message);
 	}
 
 	@Override
-	public final com.a.a.c_2 a(com.a.a.g input, com.a.a.cq registry) {
+	public final RoadNetworkBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
 		return mergeFromStream(input, registry);
 	}
 
@@ -237,13 +227,13 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 			return this;
 		}
 		if (roadnetwork.hasName()) {
-			com.a.a.f f = roadnetwork.getName();
+			ByteString f = roadnetwork.getName();
 			if (f == null) {
 				throw new NullPointerException();
 			}
 			bits = 1 | bits;
 			name = f;
-			s();
+			onChanged();
 		}
 		if (segmentsBuilder == null) {
 			if (!roadnetwork.segments.isEmpty()) {
@@ -256,17 +246,17 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 					ensureSegmentsIsMutable();
 					segments.addAll(roadnetwork.segments);
 				}
-				s();
+				onChanged();
 			}
 		} else if (!roadnetwork.segments.isEmpty()) {
-			if (segmentsBuilder.d()) {
-				segmentsBuilder.b();
+			if (segmentsBuilder.isEmpty()) {
+				segmentsBuilder.dispose();
 				segmentsBuilder = null;
 				segments = roadnetwork.segments;
 				bits = bits & -3;
-				segmentsBuilder = RoadNetwork.a ? getSegmentsFieldBuilder() : null;
+				segmentsBuilder = false ? getSegmentsFieldBuilder() : null;
 			} else {
-				segmentsBuilder.a(roadnetwork.segments);
+				segmentsBuilder.addAllMessages(roadnetwork.segments);
 			}
 		}
 		if (markersBuilder == null) {
@@ -278,32 +268,32 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 					ensureMarkersIsMutable();
 					markers.addAll(roadnetwork.markers);
 				}
-				s();
+				onChanged();
 			}
 		} else if (!roadnetwork.markers.isEmpty()) {
-			if (markersBuilder.d()) {
-				markersBuilder.b();
+			if (markersBuilder.isEmpty()) {
+				markersBuilder.dispose();
 				markersBuilder = null;
 				markers = roadnetwork.markers;
 				bits = bits & -5;
-				markersBuilder = RoadNetwork.a ? getMarkersFieldBuilder() : null;
+				markersBuilder = false ? getMarkersFieldBuilder() : null;
 			} else {
-				markersBuilder.a(roadnetwork.markers);
+				markersBuilder.addAllMessages(roadnetwork.markers);
 			}
 		}
-		d(roadnetwork.b_());
+		mergeUnknownFields(roadnetwork.getUnknownFields());
 		return this;
 	}
 
 	@Override
-	public final boolean a() {
+	public final boolean isInitialized() {
 		boolean flag = false;
 		// Every segment is checked in whichever storage holds it. Markers need no check.
 		for (int i = 0; i < (segmentsBuilder == null ? segments.size()
-				: segmentsBuilder.c()); i++) {
+				: segmentsBuilder.getCount()); i++) {
 			TrafficInfo trafficinfo = segmentsBuilder == null ? (TrafficInfo) segments
-					.get(i) : (TrafficInfo) segmentsBuilder.a(i);
-			if (!trafficinfo.a()) {
+					.get(i) : (TrafficInfo) segmentsBuilder.getMessage(i);
+			if (!trafficinfo.isInitialized()) {
 				return flag;
 			}
 		}
@@ -313,67 +303,32 @@ public final class RoadNetworkBuilder extends com.a.a.cv implements RouteSegment
 	}
 
 	@Override
-	public final com.a.a.c_2 b() {
+	public final RoadNetworkBuilder clone() {
 		return cloneBuilder();
 	}
 
 	@Override
-	public final com.a.a.e b(com.a.a.g input, com.a.a.cq registry) {
-		return mergeFromStream(input, registry);
-	}
-
-	@Override
-	public final dq c(dp message) {
-		return mergeFromMessage(message);
-	}
-
-	@Override
-	public final ds c(com.a.a.g input, com.a.a.cq registry) {
-		return mergeFromStream(input, registry);
-	}
-
-	@Override
-	public final com.a.a.e c() {
-		return cloneBuilder();
-	}
-
-	@Override
-	public final Object clone() {
-		return cloneBuilder();
-	}
-
-	@Override
-	protected final com.a.a.db d() {
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return TrafficProtos.roadNetworkFieldAccessorTable;
 	}
 
 	@Override
-	public final com.a.a.bw e() {
+	public final Descriptors.Descriptor getDescriptorForType() {
 		return RoadNetwork.getDescriptor();
 	}
 
 	@Override
-	public final com.a.a.cv g() {
-		return cloneBuilder();
-	}
-
-	@Override
-	public final dp h() {
+	public final Message buildPartial() {
 		return buildPartialInternal();
 	}
 
 	@Override
-	public final dp i() {
+	public final Message build() {
 		return buildChecked();
 	}
 
 	@Override
-	public final dr j() {
-		return buildChecked();
-	}
-
-	@Override
-	public final dp q() {
+	public final Message getDefaultInstanceForType() {
 		return RoadNetwork.getDefaultInstance();
 	}
 }

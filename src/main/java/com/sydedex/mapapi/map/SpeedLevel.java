@@ -1,24 +1,23 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.dl;
-import com.a.a.dv;
+import com.google.protobuf.Internal;
 
 /**
  * Numbers run from 1 to 3, each one above its index. FAST is the default in TrafficInfo and its
  * builder.
  */
-public enum SpeedLevel implements dv
+public enum SpeedLevel implements Internal.EnumLite
 {
   SLOW(0, 1), MEDIUM(1, 2), FAST(2, 3);
 
-  private static dl valueMap;
+  private static Internal.EnumLiteMap valueMap;
   private static final SpeedLevel[] values;
   private final int index;
   private final int number;
 
   static
   {
-    valueMap = new SpeedLevelValueMap();
+    valueMap = new TileCacheListenerA();
     SpeedLevel[] arrayOfSpeedLevel = new SpeedLevel[3];
     arrayOfSpeedLevel[0] = SLOW;
     arrayOfSpeedLevel[1] = MEDIUM;
@@ -57,7 +56,7 @@ public enum SpeedLevel implements dv
   }
 
   @Override
-  public final int d_()
+  public final int getNumber()
   {
     return this.number;
   }

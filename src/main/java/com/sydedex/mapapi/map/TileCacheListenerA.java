@@ -1,10 +1,15 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.dl;
+import com.google.protobuf.Internal;
 
 /**
- * Empty final class, so dl can declare no abstract methods.
+ * Value map of SpeedLevel: number to constant.
  */
-final class TileCacheListenerA implements dl
+final class TileCacheListenerA implements Internal.EnumLiteMap
 {
+  @Override
+  public final SpeedLevel findValueByNumber(int number)
+  {
+    return SpeedLevel.fromNumber(number);
+  }
 }

@@ -1,10 +1,15 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.dl;
+import com.google.protobuf.Internal;
 
 /**
- * Empty final class, so dl can declare no abstract methods.
+ * Value map of TrafficEventType: number to constant.
  */
-final class TileCacheListenerB implements dl
+final class TileCacheListenerB implements Internal.EnumLiteMap
 {
+  @Override
+  public final TrafficEventType findValueByNumber(int number)
+  {
+    return TrafficEventType.fromNumber(number);
+  }
 }

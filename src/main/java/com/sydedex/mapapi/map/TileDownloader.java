@@ -68,7 +68,7 @@ final class TileDownloader {
     }
 
     private boolean isCurrent() {
-        return this.zoom == this.loader.map.viewport.getZoom() ? this.loader.containsMeshes(this.meshes) : false;
+        return this.zoom == this.loader.map.viewport.getZoomLevel() ? this.loader.containsMeshes(this.meshes) : false;
     }
 
     private void reset() {

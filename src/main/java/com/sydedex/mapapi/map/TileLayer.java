@@ -7,7 +7,7 @@ import android.graphics.PointF;
 
 import com.sydedex.mapapi.core.GeoPoint;
 import com.sydedex.mapapi.core.ObjectListBase;
-import com.sydedex.mapapi.core.RequestException;
+import com.sydedex.mapapi.core.NetworkException;
 
 import java.net.Proxy;
 import java.util.ArrayList;
@@ -86,16 +86,16 @@ final class TileLayer extends Layer {
     }
 
     private void wakeLoader() {
-        if (this.map != null && this.map.gestureLayer != null && this.map.gestureLayer.overlayGroup != null
-                && this.map.gestureLayer.overlayGroup.loadThread != null) {
-            this.map.gestureLayer.overlayGroup.loadThread.wake();
+        if (this.map != null && this.map.gestureLayer != null && this.map.gestureLayer.tileSource != null
+                && this.map.gestureLayer.tileSource.loadThread != null) {
+            this.map.gestureLayer.tileSource.loadThread.wake();
         }
     }
 
     private void wakeDownloader() {
-        if (this.map != null && this.map.gestureLayer != null && this.map.gestureLayer.overlayGroup != null
-                && this.map.gestureLayer.overlayGroup.downloadThread != null) {
-            this.map.gestureLayer.overlayGroup.downloadThread.wake();
+        if (this.map != null && this.map.gestureLayer != null && this.map.gestureLayer.tileSource != null
+                && this.map.gestureLayer.tileSource.downloadThread != null) {
+            this.map.gestureLayer.tileSource.downloadThread.wake();
         }
     }
 
@@ -127,7 +127,7 @@ final class TileLayer extends Layer {
         if (tileKey != null && this.loadedTiles != null) {
             this.loadedTiles.add(tileKey);
             if (this.map != null && this.map.viewport != null) {
-                this.map.viewport.requestRedraw();
+                this.map.viewport.invalidateMap();
             }
         }
     }
@@ -189,15 +189,15 @@ final class TileLayer extends Layer {
     private boolean fetchTile(TileKey tileKey) {
         boolean z = false;
         Proxy e;
-        if (!this.useTileSource || this.tileSource == null) {
+        if (this.urlProvider == null) {
             e = this.map.gestureLayer.getProxy();
             String b = this.map.gestureLayer.getBaseUrl();
             this.map.gestureLayer.refreshSettings();
-            TileLoaderTraffic trafficLoader = new TileLoaderTraffic(tileKey, e, b, this.map.gestureLayer.getKey());
+            TrafficTileLoader trafficLoader = new TrafficTileLoader(tileKey, e, b, this.map.gestureLayer.getKey());
             trafficLoader.setTileManager(this);
             try {
                 z = ((Boolean) trafficLoader.fetch()).booleanValue();
-            } catch (RequestException e2) {
+            } catch (NetworkException e2) {
                 e2.printStackTrace();
             }
             trafficLoader.setTileManager(null);
@@ -205,11 +205,11 @@ final class TileLayer extends Layer {
             e = this.map.gestureLayer.getProxy();
             String b = this.map.gestureLayer.getBaseUrl();
             this.map.gestureLayer.refreshSettings();
-            TileLoaderRaster rasterLoader = new TileLoaderRaster(tileKey, e, b, this.map.gestureLayer.getKey());
+            RasterTileLoader rasterLoader = new RasterTileLoader(tileKey, e, b, this.map.gestureLayer.getKey());
             rasterLoader.setTileManager(this);
             try {
                 z = ((Boolean) rasterLoader.fetch()).booleanValue();
-            } catch (RequestException e3) {
+            } catch (NetworkException e3) {
                 e3.printStackTrace();
                 z = false;
             }
@@ -283,9 +283,9 @@ final class TileLayer extends Layer {
                 // Build the tile grid in rings around the tile under the map center
                 MapProjector mapProjector = this.map.mapLayer;
                 GeoPoint geoPoint = this.map.mapLayer.center;
-                int zoom = this.map.viewport.getZoom();
-                int width = this.map.viewport.getWidth();
-                int height = this.map.viewport.getHeight();
+                int zoom = this.map.viewport.getZoomLevel();
+                int width = this.map.viewport.getOffsetX();
+                int height = this.map.viewport.getOffsetY();
                 double resolution = mapProjector.resolutions[zoom];
                 int tileX = (int) ((geoPoint.getX() - mapProjector.minBound) / (resolution * 256.0d));
                 double minBound = mapProjector.minBound + ((double) (tileX * 256)) * resolution;
@@ -358,9 +358,9 @@ final class TileLayer extends Layer {
             }
             this.tiles.clear();
             this.loadedTiles.clear();
-            ArrayList a2 = collectMissingTiles(arrayList2, this.map.viewport.getZoom(), z);
+            ArrayList a2 = collectMissingTiles(arrayList2, this.map.viewport.getZoomLevel(), z);
             if (a2 != null && a2.size() > 0) {
-                if (this.useLocalCache) {
+                if (this.cacheable) {
                     setDownloadQueue((ArrayList) null);
                     setLocalQueue(a2);
                 } else {

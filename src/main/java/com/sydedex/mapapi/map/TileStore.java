@@ -172,7 +172,7 @@ final class TileStore {
      */
     public final int loadTile(TileKey key) {
         byte[] result = null;
-        String paths[] = buildPaths(key.x, key.y, key.z, true);
+        String paths[] = buildPaths(key.x, key.y, key.zoom, true);
         if (paths != null && paths.length == 2 && !paths[0].equals("") && !paths.equals("")) {
             File idxFile = new File(paths[0]);
             if (idxFile.exists()) {// 本地存在数据
@@ -228,7 +228,7 @@ final class TileStore {
                                 keyBuilder.append("-");
                                 keyBuilder.append(key.y);
                                 keyBuilder.append("-");
-                                keyBuilder.append(key.z);
+                                keyBuilder.append(key.zoom);
                                 if (this.cache != null) {
                                     idx = this.cache.put(result, null, keyBuilder.toString());
                                 }

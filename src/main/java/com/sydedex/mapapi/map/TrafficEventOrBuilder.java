@@ -1,10 +1,10 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.du;
+import com.google.protobuf.MessageOrBuilder;
 
 /**
  * Declares no members of its own; its whole contract is inherited from du.
  */
-public abstract interface TrafficEventOrBuilder extends du
+public abstract interface TrafficEventOrBuilder extends MessageOrBuilder
 {
 }

@@ -1,24 +1,23 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.dl;
-import com.a.a.dv;
+import com.google.protobuf.Internal;
 
 /**
  * Each constant pairs an index (its position, from 0) with a number one higher, e.g. ROAD_CLOSURE
  * is index 2, number 3.
  */
-public enum TrafficEventType implements dv
+public enum TrafficEventType implements Internal.EnumLite
 {
   CONSTRUCTION_LONG_TERM(0, 1), CONSTRUCTION_SHORT_TERM(1, 2), ROAD_CLOSURE(2, 3), LANE_CLOSURE(3, 4), VEHICLE(4, 5), DEBRIS(5, 6), WEATHER(6, 7), EVENT(7, 8);
 
-  private static dl valueMap;
+  private static Internal.EnumLiteMap valueMap;
   private static final TrafficEventType[] typeValues = { CONSTRUCTION_LONG_TERM, CONSTRUCTION_SHORT_TERM, ROAD_CLOSURE, LANE_CLOSURE, VEHICLE, DEBRIS, WEATHER, EVENT };
   private final int index;
   private final int number;
 
   static
   {
-    valueMap = new TrafficEventTypeValueMap();
+    valueMap = new TileCacheListenerB();
   }
 
   private TrafficEventType(int paramInt1, int paramInt2)
@@ -68,7 +67,7 @@ public enum TrafficEventType implements dv
   }
 
   @Override
-  public final int d_()
+  public final int getNumber()
   {
     return this.number;
   }

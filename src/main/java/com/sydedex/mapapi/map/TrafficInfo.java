@@ -1,18 +1,14 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.bw;
-import com.a.a.cu;
-import com.a.a.cx;
-import com.a.a.db;
-import com.a.a.dp;
-import com.a.a.dq;
-import com.a.a.ds;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Message;
 
 /**
  * Holds distance, duration, speed and length. bitField records which were set: 1 for distance, 2
  * for duration, 4 for speed, 8 for length.
  */
-public final class TrafficInfo extends cu
+public final class TrafficInfo extends GeneratedMessage
   implements TrafficInfoOrBuilder
 {
   private static final TrafficInfo DEFAULT_INSTANCE;
@@ -22,7 +18,7 @@ public final class TrafficInfo extends cu
   SpeedLevel speed;
   int length;
   /**
-   * -1 means not yet computed, 0 means false, 1 means true; see a().
+   * -1 means not yet computed, 0 means false, 1 means true; see isInitialized().
    */
   private byte memoizedIsInitialized = -1;
   private int memoizedSize = -1;
@@ -59,7 +55,7 @@ public final class TrafficInfo extends cu
     return DEFAULT_INSTANCE;
   }
 
-  public static final bw getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return TrafficProtos.trafficInfoDescriptor;
   }
@@ -70,9 +66,9 @@ public final class TrafficInfo extends cu
   }
 
   @Override
-  protected final dq a(cx paramcx)
+  protected final Message.Builder newBuilderForType(GeneratedMessage.BuilderParent paramcx)
   {
-    return new TrafficInfoBuilder(paramcx, (byte)0);
+    return new TrafficInfoBuilder();
   }
 
   /**
@@ -80,7 +76,7 @@ public final class TrafficInfo extends cu
    * is cached after the first call.
    */
   @Override
-  public final boolean a()
+  public final boolean isInitialized()
   {
     boolean bool = true;
     byte b = this.memoizedIsInitialized;
@@ -107,7 +103,7 @@ public final class TrafficInfo extends cu
   }
 
   @Override
-  protected final db d()
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return TrafficProtos.trafficInfoFieldAccessorTable;
   }
@@ -153,19 +149,19 @@ public final class TrafficInfo extends cu
   }
 
   @Override
-  public final dq o()
+  public final Message.Builder newBuilderForType()
   {
     return new TrafficInfoBuilder();
   }
 
   @Override
-  public final ds p()
+  public final TrafficInfoBuilder toBuilder()
   {
     return new TrafficInfoBuilder().mergeFrom(this);
   }
 
   @Override
-  public final dp q()
+  public final Message getDefaultInstanceForType()
   {
     return DEFAULT_INSTANCE;
   }

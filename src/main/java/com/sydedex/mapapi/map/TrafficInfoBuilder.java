@@ -1,25 +1,19 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.bw;
-import com.a.a.c_2;
-import com.a.a.cq;
-import com.a.a.cv;
-import com.a.a.cx;
-import com.a.a.db;
-import com.a.a.dp;
-import com.a.a.dq;
-import com.a.a.dr;
-import com.a.a.ds;
-import com.a.a.e;
-import com.a.a.eh;
-import com.a.a.ei;
-import com.a.a.g;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Message;
+import com.google.protobuf.UnknownFieldSet;
+
+import java.io.IOException;
 
 /**
  * Collects fields one at a time and produces a TrafficInfo; bitField0 uses the same bits as
  * TrafficInfo.bitField.
  */
-public final class TrafficInfoBuilder extends cv
+public final class TrafficInfoBuilder extends GeneratedMessage.Builder
   implements TrafficInfoOrBuilder
 {
   private int bitField0;
@@ -30,27 +24,15 @@ public final class TrafficInfoBuilder extends cv
 
   TrafficInfoBuilder()
   {
-    boolean useFieldBuilders = TrafficInfo.a;
   }
 
-  private TrafficInfoBuilder(cx paramcx)
-  {
-    super(paramcx);
-    boolean useFieldBuilders = TrafficInfo.a;
-  }
-
-  TrafficInfoBuilder(cx paramcx, byte paramByte)
-  {
-    this(paramcx);
-  }
-
-  private TrafficInfoBuilder mergeFrom(dp paramdp)
+  private TrafficInfoBuilder mergeFromMessage(Message paramdp)
   {
     TrafficInfoBuilder localTrafficInfoBuilder = this;
     if ((paramdp instanceof TrafficInfo))
       localTrafficInfoBuilder = mergeFrom((TrafficInfo)paramdp);
     else
-      super.a(paramdp);
+      super.mergeFrom(paramdp);
     return localTrafficInfoBuilder;
   }
 
@@ -58,34 +40,34 @@ public final class TrafficInfoBuilder extends cv
    * Reads tagged values until tag 0. Each tag is the field number times 8, so 24, 32, 40 and 48
    * are fields 3 to 6. A later value for the same field overwrites an earlier one.
    */
-  private TrafficInfoBuilder mergeFrom(g paramg, cq paramcq)
+  private TrafficInfoBuilder mergeFromStream(CodedInputStream paramg, ExtensionRegistryLite paramcq) throws IOException
   {
-    ei localei = eh.a(b_());
+    UnknownFieldSet.Builder localei = UnknownFieldSet.newBuilder(getUnknownFields());
     while (true)
     {
-      int i = paramg.a();
+      int i = paramg.readTag();
       switch (i)
       {
       case 0:
-        c(localei.b());
-        s();
+        setUnknownFields(localei.build());
+        onChanged();
         return this;
       case 24:
         this.bitField0 = (0x1 | this.bitField0);
-        this.distance = paramg.e();
+        this.distance = paramg.readInt32();
         break;
       case 32:
         this.bitField0 = (0x2 | this.bitField0);
-        this.duration = paramg.e();
+        this.duration = paramg.readInt32();
         break;
       case 40:
       {
-        int j = paramg.l();
+        int j = paramg.readEnum();
         SpeedLevel localSpeedLevel = SpeedLevel.fromNumber(j);
         if (localSpeedLevel == null)
         {
           // Unknown enum values are kept as unknown field 5.
-          localei.a(5, j);
+          localei.mergeVarintField(5, j);
           break;
         }
         // The speed bit is set only for a recognised number, so hasSpeed stays false after an
@@ -96,14 +78,14 @@ public final class TrafficInfoBuilder extends cv
       }
       case 48:
         this.bitField0 = (0x8 | this.bitField0);
-        this.length = paramg.e();
+        this.length = paramg.readInt32();
         break;
       default:
         // A false result ends reading the same way as tag 0.
-        if (!a(paramg, localei, paramcq, i))
+        if (!parseUnknownField(paramg, localei, paramcq, i))
         {
-          c(localei.b());
-          s();
+          setUnknownFields(localei.build());
+          onChanged();
           return this;
         }
         break;
@@ -124,21 +106,21 @@ public final class TrafficInfoBuilder extends cv
   private TrafficInfo buildChecked()
   {
     TrafficInfo localTrafficInfo = buildPartial();
-    if (!localTrafficInfo.a())
-      throw b(localTrafficInfo);
+    if (!localTrafficInfo.isInitialized())
+      throw newUninitializedMessageException(localTrafficInfo);
     return localTrafficInfo;
   }
 
   @Override
-  public final c_2 a(dp paramdp)
+  public final TrafficInfoBuilder mergeFrom(Message paramdp)
   {
-    return mergeFrom(paramdp);
+    return mergeFromMessage(paramdp);
   }
 
   @Override
-  public final c_2 a(g paramg, cq paramcq)
+  public final TrafficInfoBuilder mergeFrom(CodedInputStream paramg, ExtensionRegistryLite paramcq) throws IOException
   {
-    return mergeFrom(paramg, paramcq);
+    return mergeFromStream(paramg, paramcq);
   }
 
   /**
@@ -154,14 +136,14 @@ public final class TrafficInfoBuilder extends cv
       int i = paramTrafficInfo.getDistance();
       this.bitField0 = (0x1 | this.bitField0);
       this.distance = i;
-      s();
+      onChanged();
     }
     if (paramTrafficInfo.hasDuration())
     {
       int j = paramTrafficInfo.getDuration();
       this.bitField0 = (0x2 | this.bitField0);
       this.duration = j;
-      s();
+      onChanged();
     }
     if (paramTrafficInfo.hasSpeed())
     {
@@ -172,70 +154,40 @@ public final class TrafficInfoBuilder extends cv
         throw new NullPointerException();
       this.bitField0 = (0x4 | this.bitField0);
       this.speed = localSpeedLevel;
-      s();
+      onChanged();
     }
     if (paramTrafficInfo.hasLength())
     {
       int k = paramTrafficInfo.getLength();
       this.bitField0 = (0x8 | this.bitField0);
       this.length = k;
-      s();
+      onChanged();
     }
-    d(paramTrafficInfo.b_());
+    mergeUnknownFields(paramTrafficInfo.getUnknownFields());
     return this;
   }
 
   @Override
-  public final boolean a()
+  public final boolean isInitialized()
   {
-    // Same rule as TrafficInfo.a(): distance and duration must both be set.
+    // Same rule as TrafficInfo.isInitialized(): distance and duration must both be set.
     return ((0x1 & this.bitField0) == 1) && ((0x2 & this.bitField0) == 2);
   }
 
   @Override
-  public final c_2 b()
+  public final TrafficInfoBuilder clone()
   {
     return copyBuilder();
   }
 
   @Override
-  public final e b(g paramg, cq paramcq)
-  {
-    return mergeFrom(paramg, paramcq);
-  }
-
-  @Override
-  public final dq c(dp paramdp)
-  {
-    return mergeFrom(paramdp);
-  }
-
-  @Override
-  public final ds c(g paramg, cq paramcq)
-  {
-    return mergeFrom(paramg, paramcq);
-  }
-
-  @Override
-  public final e c()
-  {
-    return copyBuilder();
-  }
-
-  @Override
-  public final Object clone()
-  {
-    return copyBuilder();
-  }
-
-  @Override
-  protected final db d()
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return TrafficProtos.trafficInfoFieldAccessorTable;
   }
 
   @Override
-  public final bw e()
+  public final Descriptors.Descriptor getDescriptorForType()
   {
     return TrafficInfo.getDescriptor();
   }
@@ -262,36 +214,18 @@ public final class TrafficInfoBuilder extends cv
       j |= 8;
     localTrafficInfo.length = this.length;
     localTrafficInfo.bitField = j;
-    n();
+    onBuilt();
     return localTrafficInfo;
   }
 
   @Override
-  public final cv g()
-  {
-    return copyBuilder();
-  }
-
-  @Override
-  public final dp h()
-  {
-    return buildPartial();
-  }
-
-  @Override
-  public final dp i()
+  public final Message build()
   {
     return buildChecked();
   }
 
   @Override
-  public final dr j()
-  {
-    return buildChecked();
-  }
-
-  @Override
-  public final dp q()
+  public final Message getDefaultInstanceForType()
   {
     return TrafficInfo.getDefaultInstance();
   }

@@ -1,10 +1,10 @@
 package com.sydedex.mapapi.map;
 
-import com.a.a.du;
+import com.google.protobuf.MessageOrBuilder;
 
 /**
  * Implemented by both TrafficInfo and TrafficInfoBuilder; it adds no members to du.
  */
-public abstract interface TrafficInfoOrBuilder extends du
+public abstract interface TrafficInfoOrBuilder extends MessageOrBuilder
 {
 }

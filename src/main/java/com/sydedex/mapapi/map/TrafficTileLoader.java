@@ -53,15 +53,15 @@ final class TrafficTileLoader extends com.sydedex.mapapi.core.NetworkTask
 		{
 			localRoadNetwork = RoadNetwork.parseFrom( arrayOfByte1 );
 		}
-		catch ( com.a.a.dm localException )
+		catch ( com.google.protobuf.InvalidProtocolBufferException localException )
 		{
 			throw new com.sydedex.mapapi.core.NetworkException( localException.getMessage() );
 		}
 		// All segments share this one bit buffer; k is the running bit offset and must advance in
 		// exactly the order fields are read.
-		byte[] arrayOfByte2 = localRoadNetwork.getPointData().b();
+		byte[] arrayOfByte2 = localRoadNetwork.getName().toByteArray();
 
-		List localList = localRoadNetwork.getTrafficInfoList();
+		List localList = localRoadNetwork.getSegmentsList();
 		int i = localList.size();
 		ArrayList localArrayList = new ArrayList( i );
 
@@ -154,15 +154,15 @@ final class TrafficTileLoader extends com.sydedex.mapapi.core.NetworkTask
 			StringBuilder localStringBuilder = new StringBuilder();
 			localStringBuilder.append( i4 ).append( "-" ).append( i5 ).append( "-" ).append( i6 );
 			// Only the decoded segments are cached; the byte argument is null.
-			localTask.result = this.tileLayer.tileCache.putTile( null, localArrayList, localStringBuilder.toString() );
-			if ( localTask.result < 0 )
+			localTask.cacheIndex = this.tileLayer.tileCache.put( null, localArrayList, localStringBuilder.toString() );
+			if ( localTask.cacheIndex < 0 )
 				i2 = -1;
 			else
 			{
 				if( tileLayer != null){
-					tileLayer.addDrawTile(localTask);
+					tileLayer.onTileLoaded(localTask);
 				}
-				i2 = localTask.result;
+				i2 = localTask.cacheIndex;
 			}
 		}
 

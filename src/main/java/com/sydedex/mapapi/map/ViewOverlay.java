@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ViewOverlay implements GestureDetector.OnGestureListener {
+final class ViewOverlay extends Overlay2 implements GestureDetector.OnGestureListener {
     public static ViewOverlay current = null;
     public static Drawable background = null;
     public static Bitmap image = null;
@@ -18,7 +18,7 @@ final class ViewOverlay implements GestureDetector.OnGestureListener {
         if (z && this.mapView != null) {
             current = null;
             this.mapView.removeView(this.view);
-            this.mapView.getGestureHandler().removeGestureListener(this);
+            this.mapView.getGestureHandler().removeListener(this);
         }
     }
 

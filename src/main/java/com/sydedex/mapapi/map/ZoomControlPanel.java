@@ -52,7 +52,7 @@ public final class ZoomControlPanel {
 		mapView = m;		
 		visible = false;
 		
-		clickListener = new ZoomBarClickListener(this);
+		clickListener = new ButtonClickListener(this);
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import android.view.Gravity;
 
 import com.sydedex.mapapi.core.CoreUtil;
 import com.sydedex.mapapi.core.ImageType;
-import com.sydedex.mapapi.core.ResourceManager;
+import com.sydedex.mapapi.core.NetConfig;
 
 /**
  * Owns the zoom-in and zoom-out buttons, their pressed, enabled and disabled images, and a screen
@@ -75,13 +75,13 @@ public final class ZoomController {
 		
 		StateListDrawable statelistdrawable = new StateListDrawable();
         if(zoomInBitmap == null || zoomInBitmap.isRecycled()) {
-        	zoomInBitmap = ResourceManager.instance.getBitmap(ImageType.ezoomin.ordinal());
+        	zoomInBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoomin.ordinal());
         }
         if(zoomInDisabledBitmap == null || zoomInDisabledBitmap.isRecycled()) {
-	        zoomInDisabledBitmap = ResourceManager.instance.getBitmap(ImageType.ezoomindisable.ordinal());
+	        zoomInDisabledBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoomindisable.ordinal());
         }
         if(zoomInSelectedBitmap == null || zoomInSelectedBitmap.isRecycled()) {
-	        zoomInSelectedBitmap = ResourceManager.instance.getBitmap(ImageType.ezoominselected.ordinal());
+	        zoomInSelectedBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoominselected.ordinal());
         }
         final BitmapDrawable bitmapdrawable = new BitmapDrawable(zoomInBitmap);
         final BitmapDrawable bitmapdrawable1 = new BitmapDrawable(zoomInSelectedBitmap);
@@ -95,13 +95,13 @@ public final class ZoomController {
 	    
 	    statelistdrawable = new StateListDrawable();
         if(zoomOutBitmap == null || zoomOutBitmap.isRecycled()) {
-        	zoomOutBitmap = ResourceManager.instance.getBitmap(ImageType.ezoomout.ordinal());
+        	zoomOutBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoomout.ordinal());
         }
         if(zoomOutDisabledBitmap == null || zoomOutDisabledBitmap.isRecycled()) {
-        	zoomOutDisabledBitmap = ResourceManager.instance.getBitmap(ImageType.ezoomoutdisable.ordinal());
+        	zoomOutDisabledBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoomoutdisable.ordinal());
         }
         if(zoomOutSelectedBitmap == null || zoomOutSelectedBitmap.isRecycled()) {
-        	zoomOutSelectedBitmap = ResourceManager.instance.getBitmap(ImageType.ezoomoutselected.ordinal());
+        	zoomOutSelectedBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoomoutselected.ordinal());
         }
         final BitmapDrawable bitmapdrawable3 = new BitmapDrawable(zoomOutBitmap);
         final BitmapDrawable bitmapdrawable4 = new BitmapDrawable(zoomOutSelectedBitmap);
@@ -163,9 +163,9 @@ public final class ZoomController {
 				zoomInButton.setButtonVisible(v);
 				zoomOutButton.setButtonVisible(v);
 				
-				if(mapView.eventListener != null && mapView.eventListener.getCallback() != null) {
+				if(mapView.eventListener != null && mapView.eventListener.getOverlay() != null) {
 					if(lastVisible != v) {
-						mapView.eventListener.getCallback();
+						mapView.eventListener.getOverlay();
 						lastVisible = v;
 					}
 				}
@@ -178,14 +178,14 @@ public final class ZoomController {
 	 * clears a press held when the limit was reached.
 	 */
 	public final void updateButtons() {
-		if(mapView.mapBootstrap.viewport.getZoom() == mapView.mapBootstrap.viewport.getMinZoom()) {
+		if(mapView.mapBootstrap.viewport.getZoomLevel() == mapView.mapBootstrap.viewport.getMinZoom()) {
 			zoomOutButton.setPressed(false);
 			zoomOutButton.setEnabled(false);
 		}
 		else {
 			zoomOutButton.setEnabled(true);
 		}
-		if(mapView.mapBootstrap.viewport.getZoom() == mapView.mapBootstrap.viewport.getMaxZoom()) {
+		if(mapView.mapBootstrap.viewport.getZoomLevel() == mapView.mapBootstrap.viewport.getMaxZoom()) {
 			zoomInButton.setPressed(false);
 			zoomInButton.setEnabled(false);
 		}

@@ -1,0 +1,31 @@
+package com.cyvador.temp;
+
+import android.os.Message;
+
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.BaseApp;
+
+/**
+ * Binds the public account (BaseApp.currentGroupName) to the user name and password that
+ * BindAccountClickListener stored in AccountUtils, and reports to BaseApp.liveHolder: 169 when a
+ * 32-character token comes back, 171 when loginErrorCode is 11, and 170 otherwise.
+ */
+final class DownloadThread extends Thread {
+
+    @Override
+    public final void run() {
+        final String result = AccountUtils.bindAccount(BaseApp.currentGroupName,
+                AccountUtils.userName, AccountUtils.encryptPassword(AccountUtils.password));
+        final Message message = BaseApp.liveHolder.obtainMessage();
+        if (32 == result.length()) {
+            message.what = 169;
+        } else if (AccountUtils.loginErrorCode == 11) {
+            message.what = 171;
+        } else {
+            message.what = 170;
+        }
+        BaseApp.liveHolder.sendMessage(message);
+        super.run();
+    }
+
+}

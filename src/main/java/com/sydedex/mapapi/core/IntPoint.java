@@ -1,0 +1,14 @@
+package com.sydedex.mapapi.core;
+
+/**
+ * 整数坐标对。
+ */
+public final class IntPoint {
+    public int x;
+    public int y;
+
+    public IntPoint(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+}

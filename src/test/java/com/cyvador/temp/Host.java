@@ -1,0 +1,252 @@
+package com.cyvador.temp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import com.cyvador.stubs.WebServer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plays the host's part for the start (RunApp) and the tests: starts activities the app starts,
+ * delivers results back, runs the main looper with its delayed posts, and follows user steps.
+ */
+public class Host {
+
+  private static class Screen {
+    final ActivityController<? extends Activity> controller;
+    final Screen caller;
+    final Intent intent;
+    final int requestCode;
+
+    Screen(ActivityController<? extends Activity> controller, Screen caller, Intent intent, int requestCode) {
+      this.controller = controller;
+      this.caller = caller;
+      this.intent = intent;
+      this.requestCode = requestCode;
+    }
+  }
+
+  private final List<Screen> stack = new ArrayList<>();
+
+  public Activity start(Intent intent) {
+    try {
+      WebServer.start();
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+    launch(intent, null, -1);
+    settle();
+    return front();
+  }
+
+  public Activity front() {
+    return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+  }
+
+  private void launch(Intent intent, Screen caller, int requestCode) {
+    try {
+      Class<? extends Activity> type =
+          Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      if (!stack.isEmpty()) {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+        if (!top.get().isFinishing()) {
+          top.pause().stop();
+        }
+      }
+      ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+      stack.add(new Screen(controller, caller, intent, requestCode));
+      controller.setup();
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Runs what is due on the main looper, starts started activities and closes finished ones. */
+  public void settle() {
+    for (int round = 0; round < 50; round++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      boolean changed = false;
+      for (Screen screen : new ArrayList<>(stack)) {
+        ShadowActivity.IntentForResult next = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+          launch(next.intent, screen, next.requestCode);
+          changed = true;
+          break;
+        }
+      }
+      for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+        Screen screen = stack.get(i);
+        Activity activity = screen.controller.get();
+        if (activity.isFinishing()) {
+          boolean wasFront = i == stack.size() - 1;
+          stack.remove(i);
+          if (wasFront) {
+            screen.controller.pause();
+          }
+          screen.controller.stop().destroy();
+          if (screen.caller != null && screen.requestCode >= 0 && stack.contains(screen.caller)) {
+            ShadowActivity shadow = shadowOf(activity);
+            shadowOf(screen.caller.controller.get())
+                .receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+          }
+          if (wasFront && !stack.isEmpty()) {
+            Screen top = stack.get(stack.size() - 1);
+            if (!top.controller.get().isFinishing()) {
+              top.controller.restart().resume();
+            }
+          }
+          changed = true;
+        }
+      }
+      if (!changed) {
+        return;
+      }
+    }
+  }
+
+  /** Lets time pass on the main looper, in small slices so that started screens come up. */
+  public void waitFor(long ms) {
+    for (long done = 0; done < ms; done += 100) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+      settle();
+    }
+    settle();
+  }
+
+  /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
+  public void steps(String steps) {
+    if (steps == null) {
+      return;
+    }
+    for (String step : steps.trim().split("\\s+")) {
+      if (!step.isEmpty()) {
+        step(step);
+      }
+    }
+  }
+
+  public void step(String step) {
+    String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+    String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+    switch (verb) {
+      case "wait":
+        waitFor(Long.parseLong(arg));
+        return;
+      case "click":
+        view(arg).performClick();
+        break;
+      case "longclick":
+        view(arg).performLongClick();
+        break;
+      case "type": {
+        String[] parts = arg.split("=", 2);
+        ((TextView) view(parts[0])).setText(parts.length > 1 ? parts[1] : "");
+        break;
+      }
+      case "item":
+      case "longitem": {
+        String[] parts = arg.split("=", 2);
+        AdapterView<?> list = (AdapterView<?>) view(parts[0]);
+        int position = Integer.parseInt(parts[1]);
+        View child = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (verb.equals("item")) {
+          list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        } else {
+          list.getOnItemLongClickListener().onItemLongClick(list, child, position, list.getItemIdAtPosition(position));
+        }
+        break;
+      }
+      case "dialog": {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int which = arg.equals("negative") ? -2 : arg.equals("neutral") ? -3 : -1;
+        ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        break;
+      }
+      case "back": {
+        Activity activity = front();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        break;
+      }
+      default:
+        throw new IllegalArgumentException("unknown step " + step);
+    }
+    settle();
+  }
+
+  /** A view by its id name: in the latest showing dialog first, else in the front screen. */
+  public View view(String name) {
+    Activity activity = front();
+    int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+      View found = dialog.getWindow().getDecorView().findViewById(id);
+      if (found != null) {
+        return found;
+      }
+    }
+    View found = activity.getWindow().getDecorView().findViewById(id);
+    if (found == null) {
+      throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
+    }
+    return found;
+  }
+
+  /** What the screen shows: the front activity's views with their texts, a showing dialog, the last toast. */
+  public String describe() {
+    StringBuilder out = new StringBuilder();
+    Activity activity = front();
+    View root = activity.getWindow().getDecorView();
+    out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
+        .append(root.getHeight()).append(")\n");
+    print(root, "", out);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+      out.append("== dialog\n");
+      print(dialog.getWindow().getDecorView(), "", out);
+    }
+    if (ShadowToast.getTextOfLatestToast() != null) {
+      out.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+    }
+    return out.toString();
+  }
+
+  private static void print(View view, String indent, StringBuilder out) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    String line = indent + view.getClass().getSimpleName();
+    if (view.getId() != View.NO_ID && view.getResources() != null) {
+      try {
+        line += " #" + view.getResources().getResourceEntryName(view.getId());
+      } catch (RuntimeException ignored) {
+        // id without a name
+      }
+    }
+    if (view instanceof TextView) {
+      line += " \"" + ((TextView) view).getText() + "\"";
+    }
+    out.append(line).append('\n');
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        print(group.getChildAt(i), indent + "  ", out);
+      }
+    }
+  }
+}
