@@ -2,11 +2,11 @@ package com.cyvador.util;
 
 /**
  * Where the app's servers are. Every address is built from baseUrl, the one setting that points
- * the app at its web server.
+ * the app at its web server (the system property cyvador.baseUrl may change it).
  */
 public class Config {
 
-    public static String baseUrl = "http://127.0.0.1:8086/";
+    public static String baseUrl = System.getProperty("cyvador.baseUrl", "http://127.0.0.1:8086/");
 
     /** Channel picture upload. */
     public static String serverUrl = baseUrl + "upload";

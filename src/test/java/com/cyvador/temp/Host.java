@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import com.cyvador.stubs.PointHandler;
+import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.stubs.WebServer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -177,6 +184,41 @@ public class Host {
         ((android.app.AlertDialog) dialog).getButton(which).performClick();
         break;
       }
+      case "swipe": {
+        String[] parts = arg.split("=", 2);
+        View target = view(parts[0]);
+        float dx = parts[1].equals("left") ? -0.6f : parts[1].equals("right") ? 0.6f : 0;
+        float dy = parts[1].equals("up") ? -0.6f : parts[1].equals("down") ? 0.6f : 0;
+        drag(target, dx * target.getWidth(), dy * target.getHeight());
+        break;
+      }
+      case "camera": {
+        // camera:A361[,user,password,channels]: a camera the device stand-in plays
+        String[] parts = (arg + ",admin,,4").split(",");
+        String group = parts[0].replaceAll("[0-9]", "");
+        int number = Integer.parseInt(parts[0].replaceAll("[^0-9]", ""));
+        ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        break;
+      }
+      case "ap": {
+        // ap:SSID: an access point the phone's Wi-Fi radio finds
+        WifiManager wifi = (WifiManager) front().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = new ArrayList<>(wifi.getScanResults());
+        ScanResult result = new ScanResult();
+        result.SSID = arg;
+        result.BSSID = String.format("02:00:00:00:00:%02x", results.size());
+        result.capabilities = "[WPA2-PSK]";
+        result.level = -50;
+        results.add(result);
+        shadowOf(wifi).setScanResults(results);
+        break;
+      }
+      case "point": {
+        // point:NAME,LATITUDE,LONGITUDE: a point the map's server holds
+        String[] parts = arg.split(",");
+        PointHandler.addPoint(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
+        break;
+      }
       case "back": {
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -187,6 +229,25 @@ public class Host {
         throw new IllegalArgumentException("unknown step " + step);
     }
     settle();
+  }
+
+  /** A finger drag across the view by (dx, dy) pixels, from its centre. */
+  public void drag(View target, float dx, float dy) {
+    int[] at = new int[2];
+    target.getLocationInWindow(at);
+    float x = at[0] + target.getWidth() / 2f;
+    float y = at[1] + target.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    View root = target.getRootView();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+          x + dx * i / 10, y + dy * i / 10, 0));
+    }
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+        x + dx, y + dy, 0));
+    waitFor(1000);
   }
 
   /** A view by its id name: in the latest showing dialog first, else in the front screen. */
