@@ -2353,6 +2353,7 @@ public class JVSUDT {
 												.getInstance().messageHandler
 												.obtainMessage();
 										message3.what = 116;
+										message3.arg1 = nlocalChannel;
 										JVPlayActivity.getInstance().messageHandler
 												.sendMessage(message3);
 									}
@@ -2411,6 +2412,7 @@ public class JVSUDT {
 											.getInstance().messageHandler
 											.obtainMessage();
 									message3.what = 116;
+									message3.arg1 = nlocalChannel;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(message3);
 								}
