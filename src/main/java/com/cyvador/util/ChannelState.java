@@ -50,8 +50,10 @@ public class ChannelState {
         this.config = config;
     }
 
+    /** The connection attempt is over either way. */
     public void setConnected(boolean connected) {
         this.connected = connected;
+        this.connecting = false;
     }
 
     public int getOpenCount() {
