@@ -78,7 +78,7 @@ final class ActivityCleanupThread extends Thread {
                             // if the send throws.
                             BaseApp.isSearching = false;
                             byte[] headers = {(byte) 67};
-                            JVSUDT.JVC_SendData(BaseApp.currentPage, headers[0], new byte[0], 0);
+                            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, headers[0], new byte[0], 0);
                             if (BaseApp.captureStateB.track != null) {
                                 BaseApp.captureStateB.track.stop();
                             }
