@@ -1092,7 +1092,7 @@ public class JVPlayActivity extends Activity
                             params.put("img_oid", "");
                         }
                         params.put("chn_oid", String.valueOf(((ChannelConfig2) ((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).port));
-                        params.put("description", ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).name + "--第" + channelIndex + "通道");
+                        params.put("description", ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).name + "--第" + ci.config.getChannel() + "通道");
                         // The coordinates come from the location lookup in onCreate or the
                         // location listener. They are 0.0 when neither found a fix.
                         params.put("lat", String.valueOf(latitude));
