@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.cyvador.stubs.PointHandler;
 import com.cyvador.stubs.ShadowJVSUDT;
@@ -23,9 +25,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,6 +62,8 @@ public class Host {
     } catch (java.io.IOException e) {
       throw new IllegalStateException(e);
     }
+    // the phone's media player plays any sound it is given
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     launch(intent, null, -1);
     settle();
     return front();
@@ -88,7 +96,9 @@ public class Host {
     for (int round = 0; round < 50; round++) {
       shadowOf(Looper.getMainLooper()).idle();
       boolean changed = false;
-      for (Screen screen : new ArrayList<>(stack)) {
+      // Robolectric keeps one queue of started activities for the whole app: the front screen
+      // is taken as the one that started the next (it gets the result).
+      for (Screen screen : stack.isEmpty() ? List.<Screen>of() : List.of(stack.get(stack.size() - 1))) {
         ShadowActivity.IntentForResult next = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null) {
           launch(next.intent, screen, next.requestCode);
@@ -135,6 +145,26 @@ public class Host {
     settle();
   }
 
+  /**
+   * Lets real time pass too, up to ms, with the main looper keeping pace, until done holds (null:
+   * the whole ms): for threads that talk to the stand-in servers. Returns whether done held.
+   */
+  public boolean waitForNet(long ms, java.util.function.BooleanSupplier done) {
+    for (long spent = 0; spent < ms; spent += 50) {
+      if (done != null && done.getAsBoolean()) {
+        return true;
+      }
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      settle();
+    }
+    return done == null || done.getAsBoolean();
+  }
+
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
   public void steps(String steps) {
     if (steps == null) {
@@ -153,6 +183,9 @@ public class Host {
     switch (verb) {
       case "wait":
         waitFor(Long.parseLong(arg));
+        return;
+      case "net":
+        waitForNet(Long.parseLong(arg), null);
         return;
       case "click":
         view(arg).performClick();
@@ -219,6 +252,34 @@ public class Host {
         PointHandler.addPoint(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
         break;
       }
+      case "open": {
+        // open:CLASS?NAME=INT&...: the front screen starts a screen with int extras (as another
+        // screen of the app would)
+        String[] parts = arg.split("\\?", 2);
+        Intent intent = new Intent().setClassName(front(), parts[0].contains(".") ? parts[0]
+            : front().getPackageName() + "." + parts[0]);
+        if (parts.length > 1) {
+          for (String extra : parts[1].split("&")) {
+            String[] pair = extra.split("=", 2);
+            intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+          }
+        }
+        front().startActivity(intent);
+        break;
+      }
+      case "press": {
+        // press:ID=MS: a finger held on the view for MS milliseconds
+        String[] parts = arg.split("=", 2);
+        press(view(parts[0]), Long.parseLong(parts[1]));
+        break;
+      }
+      case "sdcard": {
+        // sdcard:MB: the phone's storage is mounted with MB megabytes free
+        int blocks = Integer.parseInt(arg) * 256;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+        break;
+      }
       case "back": {
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -250,22 +311,78 @@ public class Host {
     waitFor(1000);
   }
 
-  /** A view by its id name: in the latest showing dialog first, else in the front screen. */
+  /** A finger held still on the view's centre for ms milliseconds. */
+  public void press(View target, long ms) {
+    int[] at = new int[2];
+    target.getLocationInWindow(at);
+    float x = at[0] + target.getWidth() / 2f;
+    float y = at[1] + target.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    View root = target.getRootView();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    waitFor(ms);
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  /**
+   * A view by its id name (name#N: the N-th of that id, from 0): in a showing popup window first,
+   * then in the latest showing dialog, else in the front screen.
+   */
   public View view(String name) {
     Activity activity = front();
-    int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    int index = name.contains("#") ? Integer.parseInt(name.substring(name.indexOf('#') + 1)) : 0;
+    int id = activity.getResources().getIdentifier(name.replaceAll("#.*", ""), "id", activity.getPackageName());
+    List<View> roots = new ArrayList<>();
+    View popup = popup();
+    if (popup != null) {
+      roots.add(popup);
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-      View found = dialog.getWindow().getDecorView().findViewById(id);
-      if (found != null) {
-        return found;
+      roots.add(dialog.getWindow().getDecorView());
+    }
+    roots.add(activity.getWindow().getDecorView());
+    for (View root : roots) {
+      List<View> found = new ArrayList<>();
+      collect(root, id, found);
+      if (found.size() > index) {
+        return found.get(index);
       }
     }
-    View found = activity.getWindow().getDecorView().findViewById(id);
-    if (found == null) {
-      throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
+    throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName()
+        + "\n" + describe());
+  }
+
+  /**
+   * The content of the popup window showing, laid out at its size (Robolectric's popup window
+   * does not put it into a window), or null.
+   */
+  private View popup() {
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    if (popup == null || !popup.isShowing()) {
+      return null;
     }
-    return found;
+    View content = popup.getContentView();
+    View root = front().getWindow().getDecorView();
+    // two passes: a list view places its rows on the pass after the one that first sizes it
+    for (int pass = 0; pass < 2; pass++) {
+      content.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth() > 0 ? popup.getWidth() : root.getWidth(),
+          View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+      content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+    }
+    return content;
+  }
+
+  private static void collect(View view, int id, List<View> found) {
+    if (view.getId() == id) {
+      found.add(view);
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collect(group.getChildAt(i), id, found);
+      }
+    }
   }
 
   /** What the screen shows: the front activity's views with their texts, a showing dialog, the last toast. */
@@ -276,6 +393,11 @@ public class Host {
     out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
         .append(root.getHeight()).append(")\n");
     print(root, "", out);
+    View popup = popup();
+    if (popup != null) {
+      out.append("== popup\n");
+      print(popup, "", out);
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       out.append("== dialog\n");

@@ -1,0 +1,465 @@
+package com.cyvador.temp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioTrack;
+import android.test.JVSUDT;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import com.cyvador.stubs.CameraCodec;
+import com.cyvador.stubs.ShadowJVS1;
+import com.cyvador.stubs.ShadowJVSUDT;
+import com.cyvador.stubs.UploadHandler;
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.DeviceInfo;
+import com.cyvador.util.ChannelState;
+import com.cyvador.util.ScrollZoomImageView;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** The play screen's functions: snapshot, record, listen, talk, PTZ, stream quality, data source. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlayFunctionsTest {
+
+  private final Context context = RuntimeEnvironment.getApplication();
+  private final Host host = new Host();
+  private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+  private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+    synchronized (played) {
+      played.write(data, 0, data.length);
+    }
+  };
+
+  @After
+  public void tearDown() {
+    ShadowAudioTrack.removeAudioDataListener(speaker);
+    ShadowAudioRecord.clearSource();
+  }
+
+  /**
+   * The user's way in: local login, the camera added by its number on the main screen, then the
+   * play screen as the main screen opens it (PlayTag 163, the device, the channel).
+   */
+  private JVPlayActivity openPlay(int channels, int point) {
+    context.getSharedPreferences("JVCONFIG", Context.MODE_PRIVATE).edit()
+        .putBoolean("ShowGuide", false).putBoolean("ShowMainHelp1", false)
+        .putBoolean("ShowMainHelp2", false).putBoolean("ShowAddHelp", false)
+        .putBoolean("ShowPlayHelp", false).commit();
+    BaseApp.deviceRecords.clear();
+    BaseApp.dbHelper = null; // the main screen opens this test's database
+    BaseApp.isBroadcasting = false;
+    BaseApp.isSearching = false;
+    BaseApp.currentSplit = BaseApp.defaultSplit;
+    host.step("camera:A361,admin,," + channels);
+    host.step("sdcard:64");
+    host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    host.waitFor(3100);
+    host.step("click:locallogin");
+    host.step("click:add_device");
+    host.step("type:devicenuminput=A361");
+    host.step("click:savedevice");
+    host.waitFor(2500);
+    // the main screen's add timer is a java.util.Timer
+    waitUntil(() -> !BaseApp.deviceRecords.isEmpty());
+    assertEquals(1, BaseApp.deviceRecords.size());
+    assertEquals(channels, BaseApp.deviceRecords.get(0).channels.size());
+    host.front().startActivity(new Intent(host.front(), JVPlayActivity.class)
+        .putExtra("PlayTag", 163).putExtra("DeviceIndex", 0).putExtra("PointIndex", point));
+    host.waitFor(1500);
+    return (JVPlayActivity) host.front();
+  }
+
+  /** A microphone that hears a steady sound, in real time like a phone's. */
+  private static void microphone() {
+    ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+      @Override
+      public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+        try {
+          Thread.sleep(size / 16); // 8000 Hz, 16-bit: size / 16 ms of sound
+        } catch (InterruptedException e) {
+          return 0;
+        }
+        for (int i = 0; i < size; i++) {
+          buffer[offset + i] = (byte) (i * 7);
+        }
+        return size;
+      }
+    });
+  }
+
+  /** Threads of the app (timers, uploads, the microphone) run on the clock: real time passes. */
+  private void waitUntil(java.util.function.BooleanSupplier done) {
+    assertTrue(host.waitForNet(20000, done));
+  }
+
+  private static ChannelState window(int window) {
+    return BaseApp.channelMap.get(window);
+  }
+
+  private ScrollZoomImageView shown(JVPlayActivity play) {
+    return (ScrollZoomImageView) ((ViewGroup) play.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0)
+        .findViewById(R.id.videoimage);
+  }
+
+  private byte[] playedBytes() {
+    synchronized (played) {
+      return played.toByteArray();
+    }
+  }
+
+  @Test
+  public void snapshotWritesTheShownFrameAsJpegAndPlaysTheShutter() throws Exception {
+    List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    JVPlayActivity play = openPlay(2, 0);
+    Bitmap frame = ((BitmapDrawable) shown(play).getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+    host.step("click:capture");
+
+    File dir = new File(BaseApp.sdcardPath + "jvscapture/");
+    String[] names = dir.list();
+    assertEquals(1, names.length);
+    assertTrue(names[0].endsWith(".jpg"));
+    assertEquals("Picture saved to " + dir.getPath() + "/", ShadowToast.getTextOfLatestToast());
+    byte[] jpeg = Files.readAllBytes(new File(dir, names[0]).toPath());
+    Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    assertEquals(frame.getWidth(), saved.getWidth());
+    assertEquals(frame.getHeight(), saved.getHeight());
+    for (int y = 5; y < frame.getHeight(); y += 37) {
+      for (int x = 5; x < frame.getWidth(); x += 41) {
+        int a = frame.getPixel(x, y);
+        int b = saved.getPixel(x, y);
+        assertTrue("pixel " + x + "," + y, Math.abs(Color.red(a) - Color.red(b)) < 40
+            && Math.abs(Color.green(a) - Color.green(b)) < 40 && Math.abs(Color.blue(a) - Color.blue(b)) < 40);
+      }
+    }
+    assertEquals(1, players.size());
+    assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+  }
+
+  @Test
+  public void recordWritesTheFramesBetweenStartAndStopFromAKeyFrame() throws Exception {
+    openPlay(2, 0);
+    host.step("click:videotape");
+    assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
+    assertTrue(window(0).playbackActive);
+    int before = ShadowJVSUDT.framesSent(1);
+    host.waitFor(3000);
+    int during = ShadowJVSUDT.framesSent(1) - before;
+    host.step("click:videotape");
+    assertFalse(window(0).playbackActive);
+    assertFalse(ShadowJVS1.isRecording());
+    host.waitFor(1000);
+
+    File file = new File(ShadowJVS1.recordingPath());
+    assertEquals(new File(BaseApp.sdcardPath + "jvsvideo/"), file.getParentFile());
+    assertTrue(file.getName().endsWith(".mp4"));
+    byte[] bytes = Files.readAllBytes(file.toPath());
+    assertEquals("JVFR", new String(bytes, 0, 4));
+    assertEquals(704, CameraCodec.get32(bytes, 4));
+    assertEquals(576, CameraCodec.get32(bytes, 8));
+    int frames = ShadowJVS1.recordedFrames();
+    // from the first key frame after the start (10 fps, one key frame a second) to the stop
+    assertTrue(frames + " of " + during, frames > during - 11 && frames <= during);
+    assertEquals(bytes.length, ShadowJVS1.recordedBytes());
+    CameraCodec.Picture picture = new CameraCodec.Picture();
+    picture.width = 704;
+    picture.height = 576;
+    int length = CameraCodec.get32(bytes, 16);
+    byte[] first = java.util.Arrays.copyOfRange(bytes, 20, 20 + length);
+    assertTrue(CameraCodec.decode(picture, first, length, new byte[704 * 576 * 2]) > 0);
+  }
+
+  @Test
+  public void aStreamSizeChangeWhileRecordingGoesOnInANewFileOfThatWindow() throws Exception {
+    openPlay(2, 1);
+    assertEquals(2, ShadowJVSUDT.channelOn(2));
+    host.step("click:videotape");
+    host.waitFor(2000);
+    String firstFile = ShadowJVS1.recordingPath();
+    assertTrue(ShadowJVS1.recordedFrames() > 0);
+    // the camera of window 1 goes over to its sub stream (352 x 288)
+    JVSUDT.JVC_SendCMD(2, (byte) 97, new byte[0], 0);
+    host.waitFor(1000);
+    assertEquals("Video format changed, recording goes on in a new file", ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowJVS1.isRecording());
+    byte[] head = Files.readAllBytes(new File(ShadowJVS1.recordingPath()).toPath());
+    assertEquals(352, CameraCodec.get32(head, 4));
+    assertEquals(288, CameraCodec.get32(head, 8));
+    host.waitFor(4000);
+    assertTrue(window(1).playbackActive);
+    assertTrue(ShadowJVS1.recordedFrames() > 0);
+    assertTrue(new File(firstFile).length() > 16);
+    host.step("click:videotape");
+  }
+
+  @Test
+  public void listenPlaysTheCamerasAudioUntilStopped() {
+    ShadowAudioTrack.addAudioDataListener(speaker);
+    JVPlayActivity play = openPlay(2, 0);
+    host.step("item:play_function_list_layout=0");
+    assertTrue(BaseApp.isBroadcasting);
+    assertTrue(ShadowJVS1.isCardAudioOpen());
+    assertEquals(AudioTrack.PLAYSTATE_PLAYING, BaseApp.captureStateA.track.getPlayState());
+    host.waitFor(1000);
+    byte[] pcm = playedBytes();
+    // 25 card frames a second, each widened to 640 bytes of 16-bit PCM
+    assertTrue(pcm.length >= 20 * 640);
+    byte[] card = new byte[320];
+    for (int i = 0; i < 320; i++) {
+      card[i] = (byte) (((short) (pcm[2 * i] & 0xff | pcm[2 * i + 1] << 8)) >> 8);
+    }
+    byte[] again = new byte[640];
+    CameraCodec.cardDecode(card, again);
+    assertArrayEquals(java.util.Arrays.copyOf(pcm, 640), again);
+
+    host.step("item:play_function_list_layout=0");
+    assertFalse(BaseApp.isBroadcasting);
+    assertFalse(ShadowJVS1.isCardAudioOpen());
+    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.captureStateA.track.getPlayState());
+    int stoppedAt = playedBytes().length;
+    host.waitFor(1000);
+    assertEquals(stoppedAt, playedBytes().length);
+    assertEquals(-1, play.functionAdapter.selectedIndex);
+  }
+
+  @Test
+  public void talkSendsTheMicrophoneAndPlaysTheCameraUntilStopped() {
+    ShadowAudioTrack.addAudioDataListener(speaker);
+    microphone();
+    JVPlayActivity play = openPlay(2, 0);
+    host.step("click:voicecall");
+    assertEquals(1, ShadowJVSUDT.sent("SendData", 64).size());
+    assertEquals(1, ShadowJVSUDT.sent("SendData", 64).get(0).localChannel);
+    host.waitFor(500);
+    assertTrue(BaseApp.isSearching);
+    assertTrue(ShadowJVSUDT.isTalking(1));
+    waitUntil(() -> ShadowJVSUDT.talkAudioPackets() >= 5);
+    int packets = ShadowJVSUDT.talkAudioPackets();
+    // card DVR: each 640-byte microphone read goes up narrowed to a 320-byte card frame
+    assertEquals(320L * packets, ShadowJVSUDT.talkAudioBytes(), 320.0 * 2);
+    assertTrue(playedBytes().length > 0);
+    assertEquals(AudioTrack.PLAYSTATE_PLAYING, BaseApp.captureStateB.track.getPlayState());
+
+    host.step("click:voicecall");
+    assertFalse(BaseApp.isSearching);
+    assertEquals(1, ShadowJVSUDT.sent("SendData", 67).size());
+    assertEquals(1, ShadowJVSUDT.sent("SendData", 67).get(0).localChannel);
+    assertFalse(ShadowJVSUDT.isTalking(1));
+    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.captureStateB.track.getPlayState());
+    // the microphone thread ends after the read it is in
+    host.waitForNet(200, null);
+    int after = ShadowJVSUDT.talkAudioPackets();
+    host.waitForNet(300, null);
+    assertEquals(after, ShadowJVSUDT.talkAudioPackets());
+    assertEquals(play.getResources().getColor(R.color.functionbtncolor1), play.voiceCallButton.getCurrentTextColor());
+  }
+
+  @Test
+  public void ptzButtonsMoveTheCameraWhileHeld() {
+    openPlay(2, 0);
+    host.step("item:play_function_list_layout=1");
+    assertEquals(View.VISIBLE, host.view("yt_layout").getVisibility());
+    int frameBefore = ShadowJVSUDT.framesSent(1);
+    host.step("press:upArrow=1000");
+    host.step("press:autoimage=100");
+    host.step("press:zoomin=100");
+
+    List<ShadowJVSUDT.Packet> ptz = ShadowJVSUDT.sent("SendData", 6);
+    assertEquals(6, ptz.size());
+    // auto is a toggle sent on the press; its release sends command 0
+    int[][] expected = {{1, 1}, {1, 0}, {5, 1}, {0, 0}, {11, 1}, {11, 0}};
+    for (int i = 0; i < expected.length; i++) {
+      assertEquals(1, ptz.get(i).localChannel);
+      assertArrayEquals(new byte[] {(byte) expected[i][0], (byte) expected[i][1]}, ptz.get(i).data);
+    }
+    assertTrue(window(0).ptzActive);
+    assertTrue(ShadowJVSUDT.framesSent(1) > frameBefore);
+    // leaving the panel turns the automatic turn off (25)
+    host.step("click:back");
+    assertEquals(7, ShadowJVSUDT.sent("SendData", 6).size());
+    assertArrayEquals(new byte[] {25, 1}, ShadowJVSUDT.sent("SendData", 6).get(6).data);
+    assertEquals(View.GONE, host.view("yt_layout").getVisibility());
+  }
+
+  @Test
+  public void dataSourceLongPressChoosesAnotherChannelToPlay() {
+    JVPlayActivity play = openPlay(2, 1);
+    assertEquals(2, ShadowJVSUDT.channelOn(2));
+    host.step("longclick:videoimage");
+    assertTrue(host.front() instanceof JVDataSourceActivity);
+    // the channel that plays is marked
+    GridView grid = (GridView) host.view("datasourcegridview");
+    assertEquals(2, grid.getChildCount());
+    int marked = context.getResources().getColor(R.color.videoselect);
+    assertEquals(marked, ((android.graphics.drawable.ColorDrawable) grid.getChildAt(1).getBackground()).getColor());
+    assertNotEquals(marked, ((android.graphics.drawable.ColorDrawable) grid.getChildAt(0).getBackground()).getColor());
+
+    host.step("item:datasourcegridview=0");
+    host.waitFor(1500);
+    assertTrue(host.front() == play);
+    assertEquals(0, play.pointListIndex);
+    assertEquals(0, BaseApp.lastPageIndex);
+    assertEquals(1, ShadowJVSUDT.channelOn(1));
+    assertTrue(window(0).connected);
+    assertNotNull(shown(play).getDrawable());
+  }
+
+  @Test
+  public void leavingAChannelEndsItsListenAndTalk() {
+    microphone();
+    JVPlayActivity play = openPlay(2, 0);
+    host.step("item:play_function_list_layout=0");
+    assertTrue(BaseApp.isBroadcasting);
+    host.step("swipe:viewpager=left");
+    assertEquals(1, play.pointListIndex);
+    assertFalse(BaseApp.isBroadcasting);
+    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.captureStateA.track.getPlayState());
+    assertFalse(ShadowJVS1.isCardAudioOpen());
+
+    host.waitFor(1000);
+    host.step("click:voicecall");
+    host.waitFor(500);
+    assertTrue(ShadowJVSUDT.isTalking(2));
+    host.step("click:back");
+    assertFalse(BaseApp.isSearching);
+    assertEquals(2, ShadowJVSUDT.sent("SendData", 67).get(0).localChannel);
+    assertFalse(ShadowJVSUDT.isTalking(2));
+    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.captureStateB.track.getPlayState());
+  }
+
+  @Test
+  public void loggingOutFromMoreFeaturesEndsTheTalk() {
+    microphone();
+    openPlay(2, 0);
+    host.step("click:voicecall");
+    host.waitFor(500);
+    assertTrue(ShadowJVSUDT.isTalking(1));
+    host.step("click:more_features");
+    assertTrue(host.front() instanceof JVMoreFeatureActivity);
+    host.step("click:loginout");
+    waitUntil(() -> !ShadowJVSUDT.sent("SendData", 67).isEmpty());
+    assertEquals(1, ShadowJVSUDT.sent("SendData", 67).get(0).localChannel);
+    assertFalse(ShadowJVSUDT.isTalking(1));
+    assertFalse(BaseApp.isSearching);
+    waitUntil(() -> host.front() instanceof JVLoginActivity);
+  }
+
+  @Test
+  public void streamGoesToSubWhenTheGridGrowsPastFourAndBackToMain() {
+    openPlay(6, 0);
+    host.step("click:add_device");
+    host.step("click:screennum#1");
+    assertEquals(9, BaseApp.rowCount);
+    // the windows connect one after the other
+    waitUntil(() -> ShadowJVSUDT.sent("SendCMD", 97).size() == 6);
+    host.waitFor(500);
+    for (int w = 0; w < 6; w++) {
+      assertTrue(window(w).isSubStream);
+      assertEquals(352, window(w).width);
+      assertEquals(288, window(w).height);
+    }
+    host.waitFor(3500);
+    assertEquals(6, ShadowJVSUDT.sent("SendCMD", 97).size());
+
+    host.step("click:add_device");
+    host.step("click:screennum#0");
+    assertEquals(4, BaseApp.rowCount);
+    waitUntil(() -> ShadowJVSUDT.sent("SendCMD", 98).size() == 4);
+    host.waitFor(500);
+    java.util.Set<Integer> main = new java.util.TreeSet<>();
+    for (ShadowJVSUDT.Packet p : ShadowJVSUDT.sent("SendCMD", 98)) {
+      main.add(p.localChannel);
+    }
+    assertEquals(4, ShadowJVSUDT.sent("SendCMD", 98).size());
+    assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList(1, 2, 3, 4)), main);
+    for (int w = 0; w < 4; w++) {
+      assertFalse(window(w).isSubStream);
+      assertEquals(704, window(w).width);
+    }
+  }
+
+  @Test
+  public void aLongPressUploadsTheChannelPictureAndTheNextOneReplacesIt() throws Exception {
+    // an account on the server with the camera and its two channels, made through the app's calls
+    AccountUtils.register("viewer", AccountUtils.encryptPassword("secret1"), "viewer@example.com");
+    AccountUtils.login("viewer", AccountUtils.encryptPassword("secret1"));
+    DeviceInfo camera = AccountUtils.addDevice("cam", "A361", "admin", "");
+    AccountUtils.addChannel("cam_1", camera.type, 1);
+    AccountUtils.addChannel("cam_2", camera.type, 2);
+    AccountUtils.sessionInfo = "";
+    context.getSharedPreferences("JVCONFIG", Context.MODE_PRIVATE).edit()
+        .putBoolean("ShowGuide", false).putBoolean("ShowMainHelp1", false)
+        .putBoolean("ShowMainHelp2", false).putBoolean("ShowPlayHelp", false).commit();
+    BaseApp.deviceRecords.clear();
+    BaseApp.dbHelper = null;
+    host.step("camera:A361,admin,,2");
+    host.step("sdcard:64");
+    host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    host.waitFor(3100);
+    host.step("type:username=viewer");
+    host.step("type:password=secret1");
+    host.step("click:login");
+    waitUntil(() -> host.front() instanceof JVMainActivity && !BaseApp.deviceRecords.isEmpty()
+        && BaseApp.deviceRecords.get(0).errorCode == 1);
+    host.front().startActivity(new Intent(host.front(), JVPlayActivity.class)
+        .putExtra("PlayTag", 163).putExtra("DeviceIndex", 0).putExtra("PointIndex", 0));
+    host.waitFor(1500);
+    JVPlayActivity play = (JVPlayActivity) host.front();
+    Bitmap frame = ((BitmapDrawable) shown(play).getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+
+    host.step("longclick:videoimage");
+    ChannelConfig2 channel = (ChannelConfig2) ((DeviceInfo) BaseApp.alarmList.get(0)).channels.get(0);
+    waitUntil(() -> channel.stream != null && !"".equals(channel.stream.url));
+    String first = channel.stream.url;
+    int oid = channel.stream.oid;
+    assertEquals("A361--\u7b2c1\u901a\u9053", channel.stream.describe);
+    byte[] kept = UploadHandler.picture(first);
+    byte[] file = Files.readAllBytes(new File(android.os.Environment.getExternalStorageDirectory(), "lastscreen0.png").toPath());
+    assertArrayEquals(file, kept);
+    Bitmap picture = BitmapFactory.decodeByteArray(kept, 0, kept.length);
+    assertEquals(100, picture.getWidth());
+    assertEquals(100, picture.getHeight());
+    Bitmap small = Bitmap.createScaledBitmap(frame, 100, 100, true);
+    int a = small.getPixel(50, 50);
+    int b = picture.getPixel(50, 50);
+    assertTrue(Math.abs(Color.red(a) - Color.red(b)) < 40 && Math.abs(Color.green(a) - Color.green(b)) < 40);
+
+    host.step("click:back");
+    assertTrue(host.front() == play);
+    host.waitFor(1000);
+    host.step("longclick:videoimage");
+    waitUntil(() -> !first.equals(channel.stream.url));
+    assertEquals(oid, channel.stream.oid);
+    assertNotNull(UploadHandler.picture(channel.stream.url));
+    assertEquals(null, UploadHandler.picture(first));
+  }
+}
