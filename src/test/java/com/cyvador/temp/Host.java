@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,6 +52,8 @@ public class Host {
   }
 
   private final List<Screen> stack = new ArrayList<>();
+  /** A screen outside the app (no component, e.g. the system's settings) started for a result. */
+  private Screen outside;
 
   public Activity start(Intent intent) {
     try {
@@ -88,14 +93,17 @@ public class Host {
     for (int round = 0; round < 50; round++) {
       shadowOf(Looper.getMainLooper()).idle();
       boolean changed = false;
-      for (Screen screen : new ArrayList<>(stack)) {
-        ShadowActivity.IntentForResult next = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
-          launch(next.intent, screen, next.requestCode);
-          changed = true;
-          break;
-        }
+      // Robolectric keeps one list of started activities for the whole app: the screen in front
+      // started them
+      Screen starter = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+      ShadowActivity.IntentForResult next =
+          starter == null ? null : shadowOf(starter.controller.get()).getNextStartedActivityForResult();
+      if (next != null && next.intent.getComponent() != null) {
+        launch(next.intent, starter, next.requestCode);
+      } else if (next != null && next.requestCode >= 0) {
+        outside = new Screen(null, starter, next.intent, next.requestCode);
       }
+      changed = next != null;
       for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
         Screen screen = stack.get(i);
         Activity activity = screen.controller.get();
@@ -135,6 +143,26 @@ public class Host {
     settle();
   }
 
+  /**
+   * Lets real time pass too, up to ms, with the main looper keeping pace, until done holds (null:
+   * the whole ms): for threads that talk to the stand-in servers. Returns whether done held.
+   */
+  public boolean waitForNet(long ms, java.util.function.BooleanSupplier done) {
+    for (long spent = 0; spent < ms; spent += 50) {
+      if (done != null && done.getAsBoolean()) {
+        return true;
+      }
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      settle();
+    }
+    return done == null || done.getAsBoolean();
+  }
+
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
   public void steps(String steps) {
     if (steps == null) {
@@ -154,9 +182,22 @@ public class Host {
       case "wait":
         waitFor(Long.parseLong(arg));
         return;
+      case "net":
+        waitForNet(Long.parseLong(arg), null);
+        return;
       case "click":
         view(arg).performClick();
         break;
+      case "tap": {
+        // tap:X,Y: a finger tap at pixel (X, Y) of the screen, for views without an id
+        String[] xy = arg.split(",");
+        float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+        View root = front().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        break;
+      }
       case "longclick":
         view(arg).performLongClick();
         break;
@@ -219,7 +260,21 @@ public class Host {
         PointHandler.addPoint(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
         break;
       }
+      case "network": {
+        // network:off|on: the phone's network goes down or comes back
+        ConnectivityManager cm = (ConnectivityManager) front().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(arg.equals("off") ? null : ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        break;
+      }
       case "back": {
+        if (outside != null) {
+          // back from the outside screen: its caller gets "cancelled" as the result
+          Screen from = outside;
+          outside = null;
+          shadowOf(from.caller.controller.get()).receiveResult(from.intent, Activity.RESULT_CANCELED, null);
+          break;
+        }
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -280,6 +335,9 @@ public class Host {
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       out.append("== dialog\n");
       print(dialog.getWindow().getDecorView(), "", out);
+    }
+    if (outside != null) {
+      out.append("== outside screen ").append(outside.intent.getAction()).append('\n');
     }
     if (ShadowToast.getTextOfLatestToast() != null) {
       out.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
