@@ -88,7 +88,10 @@ public class Host {
     for (int round = 0; round < 50; round++) {
       shadowOf(Looper.getMainLooper()).idle();
       boolean changed = false;
-      for (Screen screen : new ArrayList<>(stack)) {
+      // Started activities are queued app-wide: the screen in front is the one that started them.
+      List<Screen> fromFront = new ArrayList<>(stack);
+      java.util.Collections.reverse(fromFront);
+      for (Screen screen : fromFront) {
         ShadowActivity.IntentForResult next = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null) {
           launch(next.intent, screen, next.requestCode);
@@ -126,13 +129,71 @@ public class Host {
     }
   }
 
-  /** Lets time pass on the main looper, in small slices so that started screens come up. */
+  /**
+   * Lets time pass on the main looper, in small slices so that started screens come up. While a
+   * java.util.Timer the app started has a task due (it counts real time), real time passes too.
+   */
   public void waitFor(long ms) {
     for (long done = 0; done < ms; done += 100) {
+      letThreadsRun();
+      if (timerTaskDue()) {
+        try {
+          Thread.sleep(Math.min(100, ms - done));
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+        letThreadsRun();
+      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
       settle();
     }
     settle();
+  }
+
+  /**
+   * Lets the app's own worker threads (any thread running app code) go on until each has ended or
+   * waits, at most 1 s, so that what they post is on the main looper before time passes there.
+   */
+  private static void letThreadsRun() {
+    long end = System.currentTimeMillis() + 1000;
+    while (System.currentTimeMillis() < end && appThreadRunning()) {
+      try {
+        Thread.sleep(1);
+      } catch (InterruptedException e) {
+        return;
+      }
+    }
+  }
+
+  /** Timers left running by earlier runs in this JVM don't count. */
+  private final java.util.Set<Thread> earlierThreads = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+
+  private boolean timerTaskDue() {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+      if (!earlierThreads.contains(entry.getKey()) && entry.getKey().getState() == Thread.State.TIMED_WAITING) {
+        for (StackTraceElement frame : entry.getValue()) {
+          if (frame.getClassName().equals("java.util.TimerThread")) {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  private static boolean appThreadRunning() {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+      if (entry.getKey() == Thread.currentThread() || entry.getKey().getState() != Thread.State.RUNNABLE) {
+        continue;
+      }
+      for (StackTraceElement frame : entry.getValue()) {
+        String name = frame.getClassName();
+        if ((name.startsWith("com.cyvador.") && !name.startsWith("com.cyvador.stubs.")) || name.startsWith("android.test.")) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
@@ -261,6 +322,13 @@ public class Host {
         return found;
       }
     }
+    android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+    if (popup != null && popup.isShowing()) {
+      View found = popup.getContentView().findViewById(id);
+      if (found != null) {
+        return found;
+      }
+    }
     View found = activity.getWindow().getDecorView().findViewById(id);
     if (found == null) {
       throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
@@ -276,6 +344,11 @@ public class Host {
     out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
         .append(root.getHeight()).append(")\n");
     print(root, "", out);
+    android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+    if (popup != null && popup.isShowing()) {
+      out.append("== popup\n");
+      print(popup.getContentView(), "", out);
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       out.append("== dialog\n");
