@@ -49,7 +49,7 @@ final class EditPassClickListener implements View.OnClickListener
                     break;
                 }
                 //密码与确认密码不一致
-                if (!  activity.newPassEdit.getText().toString().equalsIgnoreCase( activity.ensurePassEdit.getText().toString()))
+                if (!  activity.newPassEdit.getText().toString().equals( activity.ensurePassEdit.getText().toString()))
                 {
                 	activity.showTextToast(activity.getResources().getString(R.string.login_str_loginpass_notsame));
                     break;
