@@ -181,6 +181,8 @@ public class BaseApp extends Application {
             AccountUtils.loginUserPwd = existing.getUrl();
             existing.setIndex(1);
             existing.setDuration(user.getDuration());
+            existing.setUrl(user.getUrl());
+            updatePassword(existing);
             return updateLastLogin(existing);
         }
         int rowid = 0;
