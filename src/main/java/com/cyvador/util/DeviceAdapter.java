@@ -80,7 +80,7 @@ public class DeviceAdapter extends BaseAdapter {
 		holder.nameText.setText("".equals(device.alias) ? device.name : device.alias);
 		holder.detailText.setText(device.name);
 		holder.ipText.setText(device.host);
-		holder.portText.setText(String.valueOf(device.port));
+		holder.portText.setText("".equals(device.host) ? "" : String.valueOf(device.port));
 		holder.channelText.setText(String.valueOf(device.channels == null ? 0 : device.channels.size()));
 		holder.icon.setAlpha(device.errorCode == 1 ? 1.0f : 0.4f);
 		holder.container.setSelected(position == hoverPosition);
