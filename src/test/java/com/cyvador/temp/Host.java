@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,7 +91,9 @@ public class Host {
     for (int round = 0; round < 50; round++) {
       shadowOf(Looper.getMainLooper()).idle();
       boolean changed = false;
-      for (Screen screen : new ArrayList<>(stack)) {
+      // Robolectric keeps one queue of started activities for the whole app: the front screen
+      // is taken as the one that started the next (it gets the result).
+      for (Screen screen : stack.isEmpty() ? List.<Screen>of() : List.of(stack.get(stack.size() - 1))) {
         ShadowActivity.IntentForResult next = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null) {
           launch(next.intent, screen, next.requestCode);
@@ -135,6 +140,26 @@ public class Host {
     settle();
   }
 
+  /**
+   * Lets real time pass too, up to ms, with the main looper keeping pace, until done holds (null:
+   * the whole ms): for threads that talk to the stand-in servers. Returns whether done held.
+   */
+  public boolean waitForNet(long ms, java.util.function.BooleanSupplier done) {
+    for (long spent = 0; spent < ms; spent += 50) {
+      if (done != null && done.getAsBoolean()) {
+        return true;
+      }
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      settle();
+    }
+    return done == null || done.getAsBoolean();
+  }
+
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
   public void steps(String steps) {
     if (steps == null) {
@@ -154,9 +179,22 @@ public class Host {
       case "wait":
         waitFor(Long.parseLong(arg));
         return;
+      case "net":
+        waitForNet(Long.parseLong(arg), null);
+        return;
       case "click":
         view(arg).performClick();
         break;
+      case "tap": {
+        // tap:X,Y: a finger tap at pixel (X, Y) of the screen, for views without an id
+        String[] xy = arg.split(",");
+        float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+        View root = front().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        break;
+      }
       case "longclick":
         view(arg).performLongClick();
         break;
@@ -193,11 +231,18 @@ public class Host {
         break;
       }
       case "camera": {
-        // camera:A361[,user,password,channels]: a camera the device stand-in plays
+        // camera:A361[,user,password,channels[,wan|off]]: a camera the device stand-in plays
+        // (wan: not on the phone's LAN, only reached through the cloud; off: switched off)
         String[] parts = (arg + ",admin,,4").split(",");
         String group = parts[0].replaceAll("[0-9]", "");
         int number = Integer.parseInt(parts[0].replaceAll("[^0-9]", ""));
-        ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        ShadowJVSUDT.Camera camera =
+            ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        if (parts.length > 4 && parts[4].equals("wan")) {
+          camera.reach(false, true);
+        } else if (parts.length > 4 && parts[4].equals("off")) {
+          camera.setOnline(false);
+        }
         break;
       }
       case "ap": {
@@ -211,6 +256,13 @@ public class Host {
         result.level = -50;
         results.add(result);
         shadowOf(wifi).setScanResults(results);
+        break;
+      }
+      case "wifi": {
+        // wifi: the phone is on a Wi-Fi network (its active network), so the cameras of the LAN answer
+        ConnectivityManager cm = (ConnectivityManager) front().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         break;
       }
       case "point": {
@@ -272,6 +324,9 @@ public class Host {
   public String describe() {
     StringBuilder out = new StringBuilder();
     Activity activity = front();
+    if (activity == null) {
+      return out.append("== no screen: every screen has finished\n").toString();
+    }
     View root = activity.getWindow().getDecorView();
     out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
         .append(root.getHeight()).append(")\n");
