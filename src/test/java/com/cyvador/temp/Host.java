@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -16,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.cyvador.stubs.PointHandler;
 import com.cyvador.stubs.ShadowJVSUDT;
@@ -25,12 +26,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,8 @@ public class Host {
   }
 
   private final List<Screen> stack = new ArrayList<>();
+  /** A screen outside the app (no component, e.g. the system's settings) started for a result. */
+  private Screen outside;
 
   public Activity start(Intent intent) {
     try {
@@ -96,16 +99,17 @@ public class Host {
     for (int round = 0; round < 50; round++) {
       shadowOf(Looper.getMainLooper()).idle();
       boolean changed = false;
-      // Robolectric keeps one queue of started activities for the whole app: the front screen
-      // is taken as the one that started the next (it gets the result).
-      for (Screen screen : stack.isEmpty() ? List.<Screen>of() : List.of(stack.get(stack.size() - 1))) {
-        ShadowActivity.IntentForResult next = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
-          launch(next.intent, screen, next.requestCode);
-          changed = true;
-          break;
-        }
+      // Robolectric keeps one list of started activities for the whole app: the screen in front
+      // started them
+      Screen starter = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+      ShadowActivity.IntentForResult next =
+          starter == null ? null : shadowOf(starter.controller.get()).getNextStartedActivityForResult();
+      if (next != null && next.intent.getComponent() != null) {
+        launch(next.intent, starter, next.requestCode);
+      } else if (next != null && next.requestCode >= 0) {
+        outside = new Screen(null, starter, next.intent, next.requestCode);
       }
+      changed = next != null;
       for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
         Screen screen = stack.get(i);
         Activity activity = screen.controller.get();
@@ -136,9 +140,21 @@ public class Host {
     }
   }
 
-  /** Lets time pass on the main looper, in small slices so that started screens come up. */
+  /**
+   * Lets time pass on the main looper, in small slices so that started screens come up. While a
+   * java.util.Timer the app started has a task due (it counts real time), real time passes too.
+   */
   public void waitFor(long ms) {
     for (long done = 0; done < ms; done += 100) {
+      letThreadsRun();
+      if (timerTaskDue()) {
+        try {
+          Thread.sleep(Math.min(100, ms - done));
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+        letThreadsRun();
+      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
       settle();
     }
@@ -163,6 +179,52 @@ public class Host {
       settle();
     }
     return done == null || done.getAsBoolean();
+  }
+
+  /**
+   * Lets the app's own worker threads (any thread running app code) go on until each has ended or
+   * waits, at most 1 s, so that what they post is on the main looper before time passes there.
+   */
+  private static void letThreadsRun() {
+    long end = System.currentTimeMillis() + 1000;
+    while (System.currentTimeMillis() < end && appThreadRunning()) {
+      try {
+        Thread.sleep(1);
+      } catch (InterruptedException e) {
+        return;
+      }
+    }
+  }
+
+  /** Timers left running by earlier runs in this JVM don't count. */
+  private final java.util.Set<Thread> earlierThreads = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+
+  private boolean timerTaskDue() {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+      if (!earlierThreads.contains(entry.getKey()) && entry.getKey().getState() == Thread.State.TIMED_WAITING) {
+        for (StackTraceElement frame : entry.getValue()) {
+          if (frame.getClassName().equals("java.util.TimerThread")) {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  private static boolean appThreadRunning() {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+      if (entry.getKey() == Thread.currentThread() || entry.getKey().getState() != Thread.State.RUNNABLE) {
+        continue;
+      }
+      for (StackTraceElement frame : entry.getValue()) {
+        String name = frame.getClassName();
+        if ((name.startsWith("com.cyvador.") && !name.startsWith("com.cyvador.stubs.")) || name.startsWith("android.test.")) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
@@ -190,6 +252,16 @@ public class Host {
       case "click":
         view(arg).performClick();
         break;
+      case "tap": {
+        // tap:X,Y: a finger tap at pixel (X, Y) of the screen, for views without an id
+        String[] xy = arg.split(",");
+        float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+        View root = front().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        break;
+      }
       case "longclick":
         view(arg).performLongClick();
         break;
@@ -226,11 +298,18 @@ public class Host {
         break;
       }
       case "camera": {
-        // camera:A361[,user,password,channels]: a camera the device stand-in plays
+        // camera:A361[,user,password,channels[,wan|off]]: a camera the device stand-in plays
+        // (wan: not on the phone's LAN, only reached through the cloud; off: switched off)
         String[] parts = (arg + ",admin,,4").split(",");
         String group = parts[0].replaceAll("[0-9]", "");
         int number = Integer.parseInt(parts[0].replaceAll("[^0-9]", ""));
-        ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        ShadowJVSUDT.Camera camera =
+            ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        if (parts.length > 4 && parts[4].equals("wan")) {
+          camera.reach(false, true);
+        } else if (parts.length > 4 && parts[4].equals("off")) {
+          camera.setOnline(false);
+        }
         break;
       }
       case "ap": {
@@ -246,10 +325,24 @@ public class Host {
         shadowOf(wifi).setScanResults(results);
         break;
       }
+      case "wifi": {
+        // wifi: the phone is on a Wi-Fi network (its active network), so the cameras of the LAN answer
+        ConnectivityManager cm = (ConnectivityManager) front().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        break;
+      }
       case "point": {
         // point:NAME,LATITUDE,LONGITUDE: a point the map's server holds
         String[] parts = arg.split(",");
         PointHandler.addPoint(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
+        break;
+      }
+      case "network": {
+        // network:off|on: the phone's network goes down or comes back
+        ConnectivityManager cm = (ConnectivityManager) front().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(arg.equals("off") ? null : ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         break;
       }
       case "open": {
@@ -281,6 +374,13 @@ public class Host {
         break;
       }
       case "back": {
+        if (outside != null) {
+          // back from the outside screen: its caller gets "cancelled" as the result
+          Screen from = outside;
+          outside = null;
+          shadowOf(from.caller.controller.get()).receiveResult(from.intent, Activity.RESULT_CANCELED, null);
+          break;
+        }
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -325,21 +425,21 @@ public class Host {
   }
 
   /**
-   * A view by its id name (name#N: the N-th of that id, from 0): in a showing popup window first,
-   * then in the latest showing dialog, else in the front screen.
+   * A view by its id name (ID@N: the N-th, from 0, of that id): in the latest showing dialog
+   * first, then in a showing popup, else in the front screen.
    */
   public View view(String name) {
     Activity activity = front();
-    int index = name.contains("#") ? Integer.parseInt(name.substring(name.indexOf('#') + 1)) : 0;
-    int id = activity.getResources().getIdentifier(name.replaceAll("#.*", ""), "id", activity.getPackageName());
+    int index = name.contains("@") ? Integer.parseInt(name.substring(name.indexOf('@') + 1)) : 0;
+    int id = activity.getResources().getIdentifier(name.replaceAll("@.*", ""), "id", activity.getPackageName());
     List<View> roots = new ArrayList<>();
-    View popup = popup();
-    if (popup != null) {
-      roots.add(popup);
-    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       roots.add(dialog.getWindow().getDecorView());
+    }
+    View popup = popup();
+    if (popup != null) {
+      roots.add(popup);
     }
     roots.add(activity.getWindow().getDecorView());
     for (View root : roots) {
@@ -349,28 +449,7 @@ public class Host {
         return found.get(index);
       }
     }
-    throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName()
-        + "\n" + describe());
-  }
-
-  /**
-   * The content of the popup window showing, laid out at its size (Robolectric's popup window
-   * does not put it into a window), or null.
-   */
-  private View popup() {
-    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    if (popup == null || !popup.isShowing()) {
-      return null;
-    }
-    View content = popup.getContentView();
-    View root = front().getWindow().getDecorView();
-    // two passes: a list view places its rows on the pass after the one that first sizes it
-    for (int pass = 0; pass < 2; pass++) {
-      content.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth() > 0 ? popup.getWidth() : root.getWidth(),
-          View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
-      content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
-    }
-    return content;
+    throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
   }
 
   private static void collect(View view, int id, List<View> found) {
@@ -385,10 +464,33 @@ public class Host {
     }
   }
 
+  /**
+   * The content of the popup window showing, laid out at its size (Robolectric's popup window
+   * does not put it into a window, so a list in it has no rows otherwise), or null.
+   */
+  private View popup() {
+    android.widget.PopupWindow popup = shadowOf(front().getApplication()).getLatestPopupWindow();
+    if (popup == null || !popup.isShowing()) {
+      return null;
+    }
+    View content = popup.getContentView();
+    View root = front().getWindow().getDecorView();
+    // two passes: a list view places its rows on the pass after the one that first sizes it
+    for (int pass = 0; pass < 2; pass++) {
+      content.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth() > 0 ? popup.getWidth() : root.getWidth(),
+          View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+      content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+    }
+    return content;
+  }
+
   /** What the screen shows: the front activity's views with their texts, a showing dialog, the last toast. */
   public String describe() {
     StringBuilder out = new StringBuilder();
     Activity activity = front();
+    if (activity == null) {
+      return out.append("== no screen: every screen has finished\n").toString();
+    }
     View root = activity.getWindow().getDecorView();
     out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
         .append(root.getHeight()).append(")\n");
@@ -402,6 +504,9 @@ public class Host {
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       out.append("== dialog\n");
       print(dialog.getWindow().getDecorView(), "", out);
+    }
+    if (outside != null) {
+      out.append("== outside screen ").append(outside.intent.getAction()).append('\n');
     }
     if (ShadowToast.getTextOfLatestToast() != null) {
       out.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The play screen's functions: snapshot, record, listen, talk, PTZ, stream quality, data source. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlayFunctionsTest {
 
@@ -377,7 +375,7 @@ public class PlayFunctionsTest {
   public void streamGoesToSubWhenTheGridGrowsPastFourAndBackToMain() {
     openPlay(6, 0);
     host.step("click:add_device");
-    host.step("click:screennum#1");
+    host.step("click:screennum@1");
     assertEquals(9, BaseApp.rowCount);
     // the windows connect one after the other
     waitUntil(() -> ShadowJVSUDT.sent("SendCMD", 97).size() == 6);
@@ -391,7 +389,7 @@ public class PlayFunctionsTest {
     assertEquals(6, ShadowJVSUDT.sent("SendCMD", 97).size());
 
     host.step("click:add_device");
-    host.step("click:screennum#0");
+    host.step("click:screennum@0");
     assertEquals(4, BaseApp.rowCount);
     waitUntil(() -> ShadowJVSUDT.sent("SendCMD", 98).size() == 4);
     host.waitFor(500);
