@@ -59,6 +59,11 @@ public class PlayFunctionsTest {
 
   @After
   public void tearDown() {
+    // Closes the screens, so that their timers don't tick into the next test.
+    for (Object screen : new java.util.ArrayList(AccountUtils.activities)) {
+      ((android.app.Activity) screen).finish();
+    }
+    host.settle();
     ShadowAudioTrack.removeAudioDataListener(speaker);
     ShadowAudioRecord.clearSource();
   }
@@ -93,7 +98,9 @@ public class PlayFunctionsTest {
     host.front().startActivity(new Intent(host.front(), JVPlayActivity.class)
         .putExtra("PlayTag", 163).putExtra("DeviceIndex", 0).putExtra("PointIndex", point));
     host.waitFor(1500);
-    return (JVPlayActivity) host.front();
+    JVPlayActivity play = (JVPlayActivity) host.front();
+    waitUntil(() -> window(point) != null && window(point).connected && shown(play).getDrawable() != null);
+    return play;
   }
 
   /** A microphone that hears a steady sound, in real time like a phone's. */
@@ -257,9 +264,7 @@ public class PlayFunctionsTest {
     host.step("click:voicecall");
     assertEquals(1, ShadowJVSUDT.sent("SendData", 64).size());
     assertEquals(1, ShadowJVSUDT.sent("SendData", 64).get(0).localChannel);
-    host.waitFor(500);
-    assertTrue(BaseApp.isSearching);
-    assertTrue(ShadowJVSUDT.isTalking(1));
+    waitUntil(() -> BaseApp.isSearching && ShadowJVSUDT.isTalking(1));
     waitUntil(() -> ShadowJVSUDT.talkAudioPackets() >= 5);
     int packets = ShadowJVSUDT.talkAudioPackets();
     // card DVR: each 640-byte microphone read goes up narrowed to a 320-byte card frame
@@ -322,8 +327,8 @@ public class PlayFunctionsTest {
     assertNotEquals(marked, ((android.graphics.drawable.ColorDrawable) grid.getChildAt(0).getBackground()).getColor());
 
     host.step("item:datasourcegridview=0");
-    host.waitFor(1500);
     assertTrue(host.front() == play);
+    waitUntil(() -> window(0) != null && window(0).connected && shown(play).getDrawable() != null);
     assertEquals(0, play.pointListIndex);
     assertEquals(0, BaseApp.lastPageIndex);
     assertEquals(1, ShadowJVSUDT.channelOn(1));
@@ -343,10 +348,9 @@ public class PlayFunctionsTest {
     assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.captureStateA.track.getPlayState());
     assertFalse(ShadowJVS1.isCardAudioOpen());
 
-    host.waitFor(1000);
+    waitUntil(() -> window(1) != null && window(1).connected);
     host.step("click:voicecall");
-    host.waitFor(500);
-    assertTrue(ShadowJVSUDT.isTalking(2));
+    waitUntil(() -> ShadowJVSUDT.isTalking(2) && BaseApp.isSearching);
     host.step("click:back");
     assertFalse(BaseApp.isSearching);
     assertEquals(2, ShadowJVSUDT.sent("SendData", 67).get(0).localChannel);
@@ -359,8 +363,7 @@ public class PlayFunctionsTest {
     microphone();
     openPlay(2, 0);
     host.step("click:voicecall");
-    host.waitFor(500);
-    assertTrue(ShadowJVSUDT.isTalking(1));
+    waitUntil(() -> BaseApp.isSearching && ShadowJVSUDT.isTalking(1));
     host.step("click:more_features");
     assertTrue(host.front() instanceof JVMoreFeatureActivity);
     host.step("click:loginout");
