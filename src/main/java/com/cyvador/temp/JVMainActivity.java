@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.cyvador.util.AccountUtils;
@@ -28,9 +29,11 @@ import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.DeviceAdapter;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.RefreshableMainListView;
+import com.cyvador.util.ViewFlow;
 import com.cyvador.util.WifiHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 
@@ -264,9 +267,14 @@ public class JVMainActivity extends Activity {
 		deviceListView.setOnItemClickListener(new DeviceItemClickListener(this));
 		deviceListView.setRefreshListener(new NetworkCallback(this));
 
-		// One dot per banner page; the first starts as current.
+		// One dot per banner page; the first starts as current. A tapped page opens the product
+		// of its index (StreamHolder 0xCE).
 		LinearLayout indicatorLayout = (LinearLayout) findViewById(R.id.indicatorlayout);
+		ArrayList bannerPages = new ArrayList();
 		for (int i = 0; i < 3; i++) {
+			HashMap page = new HashMap();
+			page.put("img", R.drawable.viewflow_default_img);
+			bannerPages.add(page);
 			ImageView dot = new ImageView(this);
 			dot.setImageResource((i == 0) ? R.drawable.feature_point_cur1 : R.drawable.feature_point1);
 			dot.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
@@ -274,6 +282,8 @@ public class JVMainActivity extends Activity {
 			indicatorLayout.addView(dot);
 			featureDots.add(dot);
 		}
+		((ViewFlow) findViewById(R.id.mainviewflow)).setAdapter(new SimpleAdapter(this, bannerPages,
+				R.layout.image_item, new String[] { "img" }, new int[] { R.id.img }));
 
 		// First-run help: the first overlay shows above the second one.
 		helpContainer = findViewById(R.id.mainhelp1);

@@ -1,6 +1,7 @@
 package com.cyvador.temp;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.test.JVSUDT;
@@ -131,7 +132,13 @@ public final class StreamHolder extends Handler {
 		case 0xCD: // banner page changed
 			new FeaturePageChangeListener(activity).onPageSelected(msg.getData().getInt("CurrentAdapterIndex"));
 			break;
-		case 0xCE: // banner tapped
+		case 0xCE: // banner tapped: the product of that page, once
+			if (!JVMainActivity.isDetailShowing) {
+				JVMainActivity.isDetailShowing = true;
+				Intent intent = new Intent(activity, JVNPDetailActivity.class);
+				intent.putExtra("ProductId", String.valueOf(msg.getData().getInt("CurrentAdapterIndex")));
+				activity.startActivity(intent);
+			}
 			JVMainActivity.clickLocked = false;
 			break;
 		default:
