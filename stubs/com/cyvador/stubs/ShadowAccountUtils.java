@@ -82,6 +82,12 @@ public class ShadowAccountUtils {
         products.put(productId, detail);
     }
 
+    /** The alarm-push setting the server keeps for an account (savePushSetting). */
+    public static synchronized boolean isPushOn(String name) {
+        Account a = accounts.get(key(name));
+        return a != null && a.pushOn;
+    }
+
     @Implementation
     protected static synchronized ProductDetail getProductDetail(String productId, String token, String locale) {
         return products.get(productId);

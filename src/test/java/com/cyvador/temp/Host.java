@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,8 +21,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.cyvador.stubs.PointHandler;
+import com.cyvador.stubs.ShadowAccountUtils;
 import com.cyvador.stubs.ShadowJVSUDT;
+import com.cyvador.stubs.UpdateHandler;
 import com.cyvador.stubs.WebServer;
+import com.cyvador.util.Config;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +104,12 @@ public class Host {
           changed = true;
           break;
         }
+        if (next != null && Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()) && picture != null) {
+          // The gallery: the picture it holds is picked at once.
+          shadowOf(screen.controller.get()).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picture));
+          changed = true;
+          break;
+        }
       }
       for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
         Screen screen = stack.get(i);
@@ -135,6 +150,26 @@ public class Host {
     settle();
   }
 
+  /**
+   * Lets real time pass too, up to ms, with the main looper keeping pace, until done holds (null:
+   * the whole ms): for threads that talk to the stand-in servers. Returns whether done held.
+   */
+  public boolean waitForNet(long ms, java.util.function.BooleanSupplier done) {
+    for (long spent = 0; spent < ms; spent += 50) {
+      if (done != null && done.getAsBoolean()) {
+        return true;
+      }
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      settle();
+    }
+    return done == null || done.getAsBoolean();
+  }
+
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
   public void steps(String steps) {
     if (steps == null) {
@@ -154,9 +189,22 @@ public class Host {
       case "wait":
         waitFor(Long.parseLong(arg));
         return;
+      case "net":
+        waitForNet(Long.parseLong(arg), null);
+        return;
       case "click":
         view(arg).performClick();
         break;
+      case "tap": {
+        // tap:X,Y: a finger tap at pixel (X, Y) of the screen, for views without an id
+        String[] xy = arg.split(",");
+        float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+        View root = front().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        break;
+      }
       case "longclick":
         view(arg).performLongClick();
         break;
@@ -219,6 +267,33 @@ public class Host {
         PointHandler.addPoint(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
         break;
       }
+      case "product": {
+        // product:ID,NUMBER,USER,PASSWORD,CHANNELS[,PICTURE...]: a product the product server holds
+        String[] parts = arg.split(",");
+        ShadowAccountUtils.addProduct(parts[0], parts[1], parts[2], parts[3], Integer.parseInt(parts[4]),
+            java.util.Arrays.copyOfRange(parts, 5, parts.length));
+        break;
+      }
+      case "update": {
+        // update:CODE,NOTES: the newest app version the update server offers
+        String[] parts = arg.split(",", 2);
+        UpdateHandler.publish(Integer.parseInt(parts[0]), parts[1]);
+        break;
+      }
+      case "picture":
+        // picture:NAME: a picture the phone's gallery holds (and hands over when asked for one)
+        addPicture(arg);
+        break;
+      case "crash": {
+        // crash:TEXT: an exception no app thread catches; the crash report goes to the mail server
+        Config.mailPort = mailServer().getSmtp().getPort();
+        Thread worker = new Thread(() -> {
+          throw new IllegalStateException(arg);
+        });
+        worker.start();
+        waitForNet(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        break;
+      }
       case "back": {
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -229,6 +304,56 @@ public class Host {
         throw new IllegalArgumentException("unknown step " + step);
     }
     settle();
+  }
+
+  private static Uri picture;
+  private static GreenMail mailServer;
+
+  /** The mail server of the world (SMTP on a free port of this machine), started on first use. */
+  public static synchronized GreenMail mailServer() {
+    if (mailServer == null) {
+      try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+        mailServer = new GreenMail(new ServerSetup(free.getLocalPort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
+      mailServer.start();
+    }
+    return mailServer;
+  }
+
+  /** Puts a PNG picture named name in the gallery (Robolectric's MediaStore), as a camera app would. */
+  private void addPicture(String name) {
+    ContentResolver resolver = front().getContentResolver();
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".png");
+    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+    picture = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    java.io.File file;
+    try (android.database.Cursor row = resolver.query(picture, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+      row.moveToFirst();
+      file = new java.io.File(row.getString(0));
+    }
+    // The picture's bytes, written where the MediaStore row says (file streams: the provider's
+    // own file descriptors need JVM flags that the test run lacks).
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = image.createGraphics();
+    g.setColor(new java.awt.Color(0x404040 | (name.hashCode() & 0xBFBFBF)));
+    g.fillRect(0, 0, 320, 240);
+    g.dispose();
+    try {
+      file.getParentFile().mkdirs();
+      javax.imageio.ImageIO.write(image, "png", file);
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+    shadowOf(resolver).registerInputStreamSupplier(picture, () -> {
+      try {
+        return new java.io.FileInputStream(file);
+      } catch (java.io.FileNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    });
   }
 
   /** A finger drag across the view by (dx, dy) pixels, from its centre. */
@@ -272,14 +397,28 @@ public class Host {
   public String describe() {
     StringBuilder out = new StringBuilder();
     Activity activity = front();
-    View root = activity.getWindow().getDecorView();
-    out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
-        .append(root.getHeight()).append(")\n");
-    print(root, "", out);
+    if (activity == null) {
+      out.append("== no screen: every screen of the app has closed\n");
+    } else {
+      View root = activity.getWindow().getDecorView();
+      out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
+          .append(root.getHeight()).append(")\n");
+      print(root, "", out);
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       out.append("== dialog\n");
       print(dialog.getWindow().getDecorView(), "", out);
+    }
+    if (mailServer != null) {
+      for (javax.mail.internet.MimeMessage mail : mailServer.getReceivedMessages()) {
+        try {
+          out.append("== mail to ").append(java.util.Arrays.toString(mail.getAllRecipients())).append(" \"")
+              .append(mail.getSubject()).append("\"\n");
+        } catch (javax.mail.MessagingException e) {
+          throw new IllegalStateException(e);
+        }
+      }
     }
     if (ShadowToast.getTextOfLatestToast() != null) {
       out.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
@@ -301,6 +440,9 @@ public class Host {
     }
     if (view instanceof TextView) {
       line += " \"" + ((TextView) view).getText() + "\"";
+    }
+    if (view instanceof android.widget.Checkable) {
+      line += ((android.widget.Checkable) view).isChecked() ? " [x]" : " [ ]";
     }
     out.append(line).append('\n');
     if (view instanceof ViewGroup) {

@@ -38,6 +38,9 @@ public class RunApp {
 
     System.out.print(host.describe());
     Activity activity = host.front();
+    if (activity == null) {
+      return;
+    }
     View root = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
         Bitmap.Config.ARGB_8888);
