@@ -8,6 +8,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,6 +61,8 @@ public class Host {
   }
 
   private final List<Screen> stack = new ArrayList<>();
+  /** A screen outside the app (no component, e.g. the system's settings) started for a result. */
+  private Screen outside;
 
   public Activity start(Intent intent) {
     try {
@@ -97,20 +102,20 @@ public class Host {
     for (int round = 0; round < 50; round++) {
       shadowOf(Looper.getMainLooper()).idle();
       boolean changed = false;
-      for (Screen screen : new ArrayList<>(stack)) {
-        ShadowActivity.IntentForResult next = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
-          launch(next.intent, screen, next.requestCode);
-          changed = true;
-          break;
-        }
-        if (next != null && Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()) && picture != null) {
-          // The gallery: the picture it holds is picked at once.
-          shadowOf(screen.controller.get()).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picture));
-          changed = true;
-          break;
-        }
+      // Robolectric keeps one list of started activities for the whole app: the screen in front
+      // started them
+      Screen starter = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+      ShadowActivity.IntentForResult next =
+          starter == null ? null : shadowOf(starter.controller.get()).getNextStartedActivityForResult();
+      if (next != null && next.intent.getComponent() != null) {
+        launch(next.intent, starter, next.requestCode);
+      } else if (next != null && Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()) && picture != null) {
+        // The gallery: the picture it holds is picked at once.
+        shadowOf(starter.controller.get()).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picture));
+      } else if (next != null && next.requestCode >= 0) {
+        outside = new Screen(null, starter, next.intent, next.requestCode);
       }
+      changed = next != null;
       for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
         Screen screen = stack.get(i);
         Activity activity = screen.controller.get();
@@ -141,9 +146,21 @@ public class Host {
     }
   }
 
-  /** Lets time pass on the main looper, in small slices so that started screens come up. */
+  /**
+   * Lets time pass on the main looper, in small slices so that started screens come up. While a
+   * java.util.Timer the app started has a task due (it counts real time), real time passes too.
+   */
   public void waitFor(long ms) {
     for (long done = 0; done < ms; done += 100) {
+      letThreadsRun();
+      if (timerTaskDue()) {
+        try {
+          Thread.sleep(Math.min(100, ms - done));
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+        letThreadsRun();
+      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
       settle();
     }
@@ -168,6 +185,52 @@ public class Host {
       settle();
     }
     return done == null || done.getAsBoolean();
+  }
+
+  /**
+   * Lets the app's own worker threads (any thread running app code) go on until each has ended or
+   * waits, at most 1 s, so that what they post is on the main looper before time passes there.
+   */
+  private static void letThreadsRun() {
+    long end = System.currentTimeMillis() + 1000;
+    while (System.currentTimeMillis() < end && appThreadRunning()) {
+      try {
+        Thread.sleep(1);
+      } catch (InterruptedException e) {
+        return;
+      }
+    }
+  }
+
+  /** Timers left running by earlier runs in this JVM don't count. */
+  private final java.util.Set<Thread> earlierThreads = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+
+  private boolean timerTaskDue() {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+      if (!earlierThreads.contains(entry.getKey()) && entry.getKey().getState() == Thread.State.TIMED_WAITING) {
+        for (StackTraceElement frame : entry.getValue()) {
+          if (frame.getClassName().equals("java.util.TimerThread")) {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  private static boolean appThreadRunning() {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+      if (entry.getKey() == Thread.currentThread() || entry.getKey().getState() != Thread.State.RUNNABLE) {
+        continue;
+      }
+      for (StackTraceElement frame : entry.getValue()) {
+        String name = frame.getClassName();
+        if ((name.startsWith("com.cyvador.") && !name.startsWith("com.cyvador.stubs.")) || name.startsWith("android.test.")) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
@@ -267,6 +330,13 @@ public class Host {
         PointHandler.addPoint(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
         break;
       }
+      case "network": {
+        // network:off|on: the phone's network goes down or comes back
+        ConnectivityManager cm = (ConnectivityManager) front().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(arg.equals("off") ? null : ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        break;
+      }
       case "product": {
         // product:ID,NUMBER,USER,PASSWORD,CHANNELS[,PICTURE...]: a product the product server holds
         String[] parts = arg.split(",");
@@ -295,6 +365,13 @@ public class Host {
         break;
       }
       case "back": {
+        if (outside != null) {
+          // back from the outside screen: its caller gets "cancelled" as the result
+          Screen from = outside;
+          outside = null;
+          shadowOf(from.caller.controller.get()).receiveResult(from.intent, Activity.RESULT_CANCELED, null);
+          break;
+        }
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -386,6 +463,13 @@ public class Host {
         return found;
       }
     }
+    android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+    if (popup != null && popup.isShowing()) {
+      View found = popup.getContentView().findViewById(id);
+      if (found != null) {
+        return found;
+      }
+    }
     View found = activity.getWindow().getDecorView().findViewById(id);
     if (found == null) {
       throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
@@ -404,6 +488,11 @@ public class Host {
       out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
           .append(root.getHeight()).append(")\n");
       print(root, "", out);
+      android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+      if (popup != null && popup.isShowing()) {
+        out.append("== popup\n");
+        print(popup.getContentView(), "", out);
+      }
     }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
@@ -419,6 +508,9 @@ public class Host {
           throw new IllegalStateException(e);
         }
       }
+    }
+    if (outside != null) {
+      out.append("== outside screen ").append(outside.intent.getAction()).append('\n');
     }
     if (ShadowToast.getTextOfLatestToast() != null) {
       out.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
