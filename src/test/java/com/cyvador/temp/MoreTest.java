@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cyvador.stubs.MicroblogService;
 import com.cyvador.stubs.ShadowAccountUtils;
 import com.cyvador.stubs.ShadowJVClient;
+import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.stubs.UpdateHandler;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
@@ -51,6 +52,8 @@ public class MoreTest {
 
   @Before
   public void resetState() {
+    AccountUtils.activities.clear();
+    ShadowAccountUtils.reset();
     BaseApp.deviceRecords = new java.util.ArrayList();
     BaseApp.getDeviceCache().clear();
     BaseApp.isCloudMode = false;
@@ -62,7 +65,12 @@ public class MoreTest {
   }
 
   @After
-  public void endCrashDialogs() throws InterruptedException {
+  public void endScreensAndCrashDialogs() throws InterruptedException {
+    // Closes the screens, so that their timers don't tick into the next test.
+    for (Object screen : new java.util.ArrayList(AccountUtils.activities)) {
+      ((Activity) screen).finish();
+    }
+    host.settle();
     // The crash dialog's thread loops for ever: end it here, and the handler that starts one, so
     // that nothing of this test runs into the next one.
     Thread.setDefaultUncaughtExceptionHandler(null);
@@ -302,6 +310,7 @@ public class MoreTest {
         && ShadowDialog.getLatestDialog().isShowing()));
     assertEquals(string(R.string.str_crash_send_success),
         ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    Host.mailServer().purgeEmailFromAllMailboxes();
   }
 
   @Test
@@ -322,6 +331,7 @@ public class MoreTest {
 
     host.step("click:loginout");
     assertTrue(host.waitForNet(5000, () -> host.front() instanceof JVLoginActivity));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
     assertTrue(main.isDestroyed());
     assertEquals("", AccountUtils.sessionInfo);
     assertTrue(BaseApp.deviceRecords.isEmpty());
@@ -329,6 +339,25 @@ public class MoreTest {
     assertFalse(ShadowJVClient.isOnline());
     assertFalse(ShadowAccountUtils.isPushOn("alice"));
     assertEquals(1, AccountUtils.activities.size());
+  }
+
+  @Test
+  public void logoutFromThePlayScreenStopsItsChannels() {
+    host.step("product:0,A361,admin,pw,1,front");
+    host.step("camera:A361,admin,pw,1");
+    localMain();
+    tapBanner();
+    assertTrue(host.waitForNet(5000, () -> host.view("bottomlayout").getVisibility() == View.VISIBLE));
+    host.step("click:startplay");
+    assertTrue(host.waitForNet(5000, () -> ShadowJVSUDT.isConnected(1)));
+    host.step("click:more_features");
+    assertFalse(host.front().getIntent().getBooleanExtra("DirectDisConn", false));
+
+    host.step("click:loginout");
+    assertTrue(host.waitForNet(10000, () -> host.front() instanceof JVLoginActivity));
+    assertFalse(ShadowJVSUDT.isConnected(1));
+    assertEquals(1, ShadowJVSUDT.sent("SendData", 117).get(0).localChannel);
+    assertTrue(ShadowJVSUDT.disconnects().contains(1));
   }
 
   @Test
