@@ -304,11 +304,18 @@ public class Host {
         break;
       }
       case "camera": {
-        // camera:A361[,user,password,channels]: a camera the device stand-in plays
+        // camera:A361[,user,password,channels[,wan|off]]: a camera the device stand-in plays
+        // (wan: not on the phone's LAN, only reached through the cloud; off: switched off)
         String[] parts = (arg + ",admin,,4").split(",");
         String group = parts[0].replaceAll("[0-9]", "");
         int number = Integer.parseInt(parts[0].replaceAll("[^0-9]", ""));
-        ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        ShadowJVSUDT.Camera camera =
+            ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        if (parts.length > 4 && parts[4].equals("wan")) {
+          camera.reach(false, true);
+        } else if (parts.length > 4 && parts[4].equals("off")) {
+          camera.setOnline(false);
+        }
         break;
       }
       case "ap": {
@@ -322,6 +329,13 @@ public class Host {
         result.level = -50;
         results.add(result);
         shadowOf(wifi).setScanResults(results);
+        break;
+      }
+      case "wifi": {
+        // wifi: the phone is on a Wi-Fi network (its active network), so the cameras of the LAN answer
+        ConnectivityManager cm = (ConnectivityManager) front().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         break;
       }
       case "point": {
@@ -482,7 +496,7 @@ public class Host {
     StringBuilder out = new StringBuilder();
     Activity activity = front();
     if (activity == null) {
-      out.append("== no screen: every screen of the app has closed\n");
+      out.append("== no screen: every screen has finished\n");
     } else {
       View root = activity.getWindow().getDecorView();
       out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
