@@ -1,5 +1,6 @@
 package com.cyvador.temp;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -38,6 +39,12 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
 				activity.selectedIndex = paramInt;
 				activity.deviceAdapter.selectedPosition = paramInt;
 				paramView.findViewById(R.id.deviceconnect).setBackgroundResource(R.drawable.wifi_flag_open_bg);
+				// The selected device opens on the play screen at its first channel.
+				Intent playIntent = new Intent(activity, JVPlayActivity.class);
+				playIntent.putExtra("PlayTag", 163);
+				playIntent.putExtra("DeviceIndex", paramInt);
+				playIntent.putExtra("PointIndex", 0);
+				activity.startActivity(playIntent);
 			}
 			// The hover highlight is cleared on every accepted tap.
 			activity.deviceAdapter.hoverPosition = -1;
