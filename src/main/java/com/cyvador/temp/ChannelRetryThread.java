@@ -25,10 +25,11 @@ final class ChannelRetryThread extends Thread {
     public final void run() {
         for (int i = 0; i < items.size(); i++) {
             boolean flag = false;
-            // In split mode every entry goes to the same window, pointListIndex % columnCount, so
-            // pointListIndex 5 with columnCount 4 targets window 1.
+            // In split mode the page's one entry goes to window listIndex % columnCount, so list
+            // index 5 with columnCount 4 targets window 1 (a page change sets pointListIndex only
+            // after starting this thread).
             if (BaseApp.rowCount == BaseApp.splitMode) {
-                activity.connectDevice((ChannelConfig) items.get(i), activity.pointListIndex % BaseApp.columnCount);
+                activity.connectDevice((ChannelConfig) items.get(i), ((ChannelConfig) items.get(i)).getListIndex() % BaseApp.columnCount);
             } else if (-100 == ((ChannelConfig) items.get(i)).getChannel()) {
             	
                 // Status -100 first drops a live or pending session on window i, then posts

@@ -819,7 +819,9 @@ public class JVPlayActivity extends Activity
             footBar.setVisibility(0);
             mainFunctionLayout.setVisibility(0);
             topLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(0.75F * BaseApp.lastChannelIndex));
-            viewPager.setLayoutParams(topLayoutParams);
+            // The pager takes a copy: the windows inside it are given topLayoutParams too, and one
+            // params object laid out in two parents would change the pager's width mid-swipe.
+            viewPager.setLayoutParams(new RelativeLayout.LayoutParams(topLayoutParams));
             videoTransLayout.setLayoutParams(topLayoutParams);
             windowAdapter = new ViewPagerAdapter(this, videoViews);
         }
@@ -829,7 +831,7 @@ public class JVPlayActivity extends Activity
             footBar.setVisibility(8);
             mainFunctionLayout.setVisibility(8);
             fullLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            viewPager.setLayoutParams(fullLayoutParams);
+            viewPager.setLayoutParams(new RelativeLayout.LayoutParams(fullLayoutParams));
             videoTransLayout.setLayoutParams(fullLayoutParams);
             windowAdapter = new ViewPagerAdapter(this, videoViews);
         }
