@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.cyvador.stubs.PointHandler;
 import com.cyvador.stubs.ShadowJVSUDT;
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,7 +91,10 @@ public class Host {
     for (int round = 0; round < 50; round++) {
       shadowOf(Looper.getMainLooper()).idle();
       boolean changed = false;
-      for (Screen screen : new ArrayList<>(stack)) {
+      // Robolectric keeps one list of started activities for all screens: the front screen is
+      // taken as the one that started it (and gets the result back).
+      for (int i = stack.size() - 1; i >= 0; i--) {
+        Screen screen = stack.get(i);
         ShadowActivity.IntentForResult next = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null) {
           launch(next.intent, screen, next.requestCode);
@@ -184,6 +190,20 @@ public class Host {
         ((android.app.AlertDialog) dialog).getButton(which).performClick();
         break;
       }
+      case "sleep":
+        sleep(Long.parseLong(arg));
+        return;
+      case "tap":
+        // tap:ID: a finger tap on the view's centre (touch listeners, seek bars)
+        tap(view(arg));
+        break;
+      case "doubletap": {
+        // doubletap:ID: two quick taps on the view's centre
+        View target = view(arg);
+        tap(target);
+        tap(target);
+        break;
+      }
       case "swipe": {
         String[] parts = arg.split("=", 2);
         View target = view(parts[0]);
@@ -231,6 +251,38 @@ public class Host {
     settle();
   }
 
+  /**
+   * Lets real time pass for the app's own threads (Thread.sleep, java.util.Timer), the looper's
+   * clock going along with it.
+   */
+  public void sleep(long ms) {
+    long end = System.currentTimeMillis() + ms;
+    while (System.currentTimeMillis() < end) {
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      settle();
+    }
+  }
+
+  /** A finger tap (down, up) on the view's centre. */
+  public void tap(View target) {
+    int[] at = new int[2];
+    target.getLocationInWindow(at);
+    float x = at[0] + target.getWidth() / 2f;
+    float y = at[1] + target.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    View root = target.getRootView();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+  }
+
   /** A finger drag across the view by (dx, dy) pixels, from its centre. */
   public void drag(View target, float dx, float dy) {
     int[] at = new int[2];
@@ -247,28 +299,66 @@ public class Host {
     }
     root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
         x + dx, y + dy, 0));
+    // The window is not drawn here, so the scroll animations that drawing drives (a pager
+    // settling on its page) are stepped frame by frame.
+    for (int frame = 0; frame < 60; frame++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      computeScroll(root);
+    }
     waitFor(1000);
   }
 
-  /** A view by its id name: in the latest showing dialog first, else in the front screen. */
-  public View view(String name) {
-    Activity activity = front();
-    int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-      View found = dialog.getWindow().getDecorView().findViewById(id);
-      if (found != null) {
-        return found;
+  private static void computeScroll(View view) {
+    view.computeScroll();
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        computeScroll(((ViewGroup) view).getChildAt(i));
       }
     }
-    View found = activity.getWindow().getDecorView().findViewById(id);
-    if (found == null) {
-      throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
-    }
-    return found;
   }
 
-  /** What the screen shows: the front activity's views with their texts, a showing dialog, the last toast. */
+  /**
+   * A view by its id name: in a showing popup window or the latest showing dialog first, else in
+   * the front screen. "ID@N" is the N-th (from 0) such view that is on screen, e.g. a grid cell.
+   */
+  public View view(String name) {
+    Activity activity = front();
+    int at = name.indexOf('@');
+    int index = at < 0 ? -1 : Integer.parseInt(name.substring(at + 1));
+    int id = activity.getResources().getIdentifier(at < 0 ? name : name.substring(0, at), "id",
+        activity.getPackageName());
+    List<View> roots = new ArrayList<>();
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    if (popup != null && popup.isShowing()) {
+      roots.add(popup.getContentView());
+    }
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+      roots.add(dialog.getWindow().getDecorView());
+    }
+    roots.add(activity.getWindow().getDecorView());
+    for (View root : roots) {
+      List<View> found = new ArrayList<>();
+      collect(root, id, index < 0, found);
+      if (found.size() > Math.max(index, 0)) {
+        return found.get(Math.max(index, 0));
+      }
+    }
+    throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
+  }
+
+  private static void collect(View view, int id, boolean any, List<View> found) {
+    if (view.getId() == id && (any || (view.isShown() && view.getGlobalVisibleRect(new Rect())))) {
+      found.add(view);
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        collect(((ViewGroup) view).getChildAt(i), id, any, found);
+      }
+    }
+  }
+
+  /** What the screen shows: the front activity's views with their texts, a showing dialog or popup, the last toast. */
   public String describe() {
     StringBuilder out = new StringBuilder();
     Activity activity = front();
@@ -280,6 +370,11 @@ public class Host {
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       out.append("== dialog\n");
       print(dialog.getWindow().getDecorView(), "", out);
+    }
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    if (popup != null && popup.isShowing()) {
+      out.append("== popup\n");
+      print(popup.getContentView(), "", out);
     }
     if (ShadowToast.getTextOfLatestToast() != null) {
       out.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
