@@ -32,9 +32,9 @@ final class ChannelInitThread extends Thread {
     @Override
     public void run() {
         super.run();
-        // Compares the key with the entry count, so only keys below size are marked. For example,
-        // with 4 entries key 4 is skipped.
-        if (BaseApp.channelMap != null && this.index < BaseApp.channelMap.size()) {
+        // Only a window that still has a state is marked: a window released in the 3 s (fewer
+        // windows chosen) keeps its key with a null state.
+        if (BaseApp.channelMap != null && BaseApp.channelMap.get(this.index) != null) {
             ((ChannelState) BaseApp.channelMap.get(this.index)).decoderOpen = true;
         }
     }

@@ -2263,8 +2263,8 @@ public class JVPlayActivity extends Activity
     @Override
     protected void onDestroy()
     {
-        // Cleanup runs only when isFinishing() is false.
-        if (this == null || isFinishing())
+        // Cleanup runs when the screen is finishing.
+        if (this == null || !isFinishing())
         {
 
         }
