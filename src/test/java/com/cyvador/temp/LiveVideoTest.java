@@ -1,0 +1,244 @@
+package com.cyvador.temp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+import com.cyvador.stubs.ShadowJVSUDT;
+import com.cyvador.util.AccountUtils;
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.DeviceInfo;
+import com.cyvador.util.ScrollZoomImageView;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Live video: a device tapped on the main screen plays on JVPlayActivity through the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LiveVideoTest {
+
+  private final Host host = new Host();
+
+  /**
+   * From the start (splash, local login) to the play screen of camera A361, which the stand-in
+   * plays with the given password and channel count; the device is kept as the add path keeps it.
+   */
+  static JVPlayActivity openDevice(Host host, String cameraPassword, int channels) {
+    Context context = RuntimeEnvironment.getApplication();
+    context.getSharedPreferences("JVCONFIG", 0).edit().putBoolean("ShowGuide", false)
+        .putBoolean("ShowMainHelp1", false).putBoolean("ShowMainHelp2", false)
+        .putBoolean("ShowPlayHelp", false).commit();
+    ShadowJVSUDT.addCamera("A", 361, "admin", cameraPassword, channels);
+    // the app's statics outlive a test
+    BaseApp.deviceRecords.clear();
+    BaseApp.dbHelper = null;
+    BaseApp.isSearching = false;
+    BaseApp.currentSplit = BaseApp.defaultSplit;
+    host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    host.waitFor(3100);
+    BaseApp.isCloudMode = true;
+    DeviceInfo device = new DeviceInfo();
+    device.name = "A361";
+    device.serial = "admin";
+    device.password = "";
+    device.channels = new ArrayList();
+    for (int i = 1; i <= channels; i++) {
+      ChannelConfig2 channel = new ChannelConfig2();
+      channel.deviceTypeCode = i;
+      device.channels.add(channel);
+    }
+    BaseApp.addDevice(device);
+    host.step("click:locallogin");
+    until(host, () -> host.front() instanceof JVMainActivity && BaseApp.deviceRecords != null
+        && BaseApp.deviceRecords.size() == 1, 10000);
+    host.step("item:devicelistview=1");
+    assertTrue(host.front() instanceof JVPlayActivity);
+    return (JVPlayActivity) host.front();
+  }
+
+  /** Real time passes (the app's threads connect with pauses) until the condition holds. */
+  static void until(Host host, BooleanSupplier condition, long ms) {
+    for (long waited = 0; !condition.getAsBoolean() && waited < ms; waited += 100) {
+      host.sleep(100);
+    }
+    assertTrue("condition not met in " + ms + " ms", condition.getAsBoolean());
+  }
+
+  /** The frame a window shows, or null. */
+  static Bitmap frame(Host host, int window) {
+    ScrollZoomImageView image = (ScrollZoomImageView) host.view("videoimage@" + window);
+    return image.getDrawable() instanceof BitmapDrawable
+        ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+  }
+
+  /** A view of a window (0-based, as on screen). */
+  static View cell(Host host, int window, int id) {
+    return host.view("videobg@" + window).findViewById(id);
+  }
+
+  /** The picture's background colour (low in the frame, clear of the moving box and marks). */
+  static int background(Bitmap frame) {
+    return frame.getPixel(frame.getWidth() / 2, frame.getHeight() * 9 / 10);
+  }
+
+  private void chooseWindows(int index) {
+    host.step("click:add_device");
+    host.step("click:screennum@" + index);
+  }
+
+  @Test
+  public void tappingADeviceOpensItsFirstChannelAndShowsItsFrames() {
+    JVPlayActivity play = openDevice(host, "", 4);
+    host.waitFor(1000);
+    ShadowJVSUDT.ConnectCall call = ShadowJVSUDT.connects().get(0);
+    assertEquals(1, call.localChannel);
+    assertEquals(1, call.channel);
+    assertEquals(361, call.number);
+    assertEquals("admin", call.user);
+    assertEquals(1, call.answer);
+    assertEquals(4, play.pointList.size());
+    assertEquals(play.getString(R.string.str_video_play), ((TextView) host.view("currentmenu")).getText());
+    assertNotNull(frame(host, 0));
+    assertTrue(ShadowJVSUDT.framesSent(1) > 5);
+  }
+
+  @Test
+  public void fourWindowsShowFourChannelsEachItsOwnPicture() {
+    openDevice(host, "", 4);
+    chooseWindows(0);
+    assertEquals(4, BaseApp.rowCount);
+    until(host, () -> ShadowJVSUDT.framesSent(4) > 3 && frame(host, 3) != null, 10000);
+    Set<Integer> colours = new HashSet<>();
+    for (int window = 0; window < 4; window++) {
+      assertEquals(window + 1, ShadowJVSUDT.channelOn(window + 1));
+      colours.add(background(frame(host, window)));
+    }
+    assertEquals(4, colours.size());
+  }
+
+  @Test
+  public void nineAndSixteenWindowsThenADoubleTapBackToOne() {
+    openDevice(host, "", 16);
+    host.step("click:add_device");
+    assertEquals(List.of(4, 9, 16), BaseApp.recentList);
+    host.step("click:screennum@1");
+    assertEquals(9, BaseApp.rowCount);
+    until(host, () -> ShadowJVSUDT.isConnected(9), 10000);
+    assertFalse(ShadowJVSUDT.isConnected(10));
+    chooseWindows(2);
+    assertEquals(16, BaseApp.rowCount);
+    until(host, () -> ShadowJVSUDT.isConnected(16) && frame(host, 15) != null, 20000);
+
+    host.step("doubletap:videoimage@5");
+    assertEquals(1, BaseApp.rowCount);
+    assertEquals(5, ((JVPlayActivity) host.front()).pointListIndex);
+    assertEquals(5, BaseApp.lastPageIndex);
+    host.sleep(500);
+    assertEquals(6, ShadowJVSUDT.channelOn(2));
+    assertFalse(ShadowJVSUDT.isConnected(16));
+  }
+
+  @Test
+  public void swipingMovesToTheNextChannel() {
+    JVPlayActivity play = openDevice(host, "", 4);
+    host.step("swipe:viewpager=left");
+    host.sleep(500);
+    assertEquals(1, play.viewPager.getCurrentItem());
+    assertEquals(720, play.viewPager.getScrollX());
+    assertEquals(1, play.pointListIndex);
+    assertEquals(2, ShadowJVSUDT.channelOn(2));
+    // the window left behind is paused, not closed
+    assertEquals(1, ShadowJVSUDT.sent("SendData", 117).get(0).localChannel);
+    assertTrue(ShadowJVSUDT.isConnected(1));
+    until(host, () -> frame(host, 0) != null, 3000);
+  }
+
+  @Test
+  public void swipingAGridPageClosesItsWindowsAndOpensTheNextFour() {
+    openDevice(host, "", 8);
+    chooseWindows(0);
+    until(host, () -> ShadowJVSUDT.channelOn(4) == 4, 10000);
+    host.step("swipe:viewpager=left");
+    until(host, () -> ShadowJVSUDT.channelOn(4) == 8, 10000);
+    assertEquals(1, BaseApp.lastPageIndex);
+    assertEquals(4, ((JVPlayActivity) host.front()).pointListIndex);
+    assertTrue(ShadowJVSUDT.disconnects().containsAll(List.of(1, 2, 3, 4)));
+    for (int window = 0; window < 4; window++) {
+      assertEquals(window + 5, ShadowJVSUDT.channelOn(window + 1));
+    }
+  }
+
+  @Test
+  public void tappingAWindowSelectsIt() {
+    JVPlayActivity play = openDevice(host, "", 4);
+    chooseWindows(0);
+    until(host, () -> ShadowJVSUDT.isConnected(4), 10000);
+    host.step("click:videoimage@2");
+    assertEquals(2, BaseApp.currentPage);
+    assertEquals(2, play.pointListIndex);
+    int selected = play.getResources().getColor(R.color.videoselect);
+    for (int window = 0; window < 4; window++) {
+      int colour = ((ColorDrawable) host.view("videobg@" + window).getBackground()).getColor();
+      assertEquals(window == 2, colour == selected);
+    }
+  }
+
+  @Test
+  public void aWrongPasswordShowsTheCodesMessageAndThePlayIcon() {
+    JVPlayActivity play = openDevice(host, "123", 4);
+    host.waitFor(1000);
+    assertEquals("password is wrong!", ShadowJVSUDT.connects().get(0).message);
+    assertEquals(play.getString(R.string.connfailed_auth),
+        ((TextView) cell(host, 0, R.id.playstate)).getText());
+    assertEquals(View.VISIBLE, cell(host, 0, R.id.ytcenter).getVisibility());
+    assertEquals(View.INVISIBLE, cell(host, 0, R.id.videoloading).getVisibility());
+  }
+
+  @Test
+  public void aDeviceFullOfViewersFailsOnlyTheWindowsPastItsLimit() {
+    openDevice(host, "", 4);
+    ShadowJVSUDT.camera("A", 361).maxClients(2);
+    chooseWindows(0);
+    until(host, () -> ShadowJVSUDT.connects().size() == 4, 10000);
+    host.waitFor(500);
+    JVPlayActivity play = (JVPlayActivity) host.front();
+    assertNotNull(frame(host, 1));
+    for (int window = 2; window < 4; window++) {
+      assertEquals(play.getString(R.string.connfailed_maxcount),
+          ((TextView) cell(host, window, R.id.playstate)).getText());
+    }
+  }
+
+  @Test
+  public void backDisconnectsEveryChannelAndReturnsToTheMainScreen() {
+    JVPlayActivity play = openDevice(host, "", 4);
+    chooseWindows(0);
+    until(host, () -> ShadowJVSUDT.isConnected(4), 10000);
+    host.step("click:back");
+    until(host, () -> host.front() instanceof JVMainActivity, 10000);
+    for (int channel = 1; channel <= 4; channel++) {
+      assertFalse(ShadowJVSUDT.isConnected(channel));
+      assertTrue(ShadowJVSUDT.disconnects().contains(channel));
+    }
+    assertTrue(play.isDestroyed());
+    assertFalse(AccountUtils.activities.contains(play));
+  }
+}
