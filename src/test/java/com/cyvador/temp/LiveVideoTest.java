@@ -39,14 +39,20 @@ public class LiveVideoTest {
 
   /**
    * From the start (splash, local login) to the play screen of camera A361, which the stand-in
-   * plays with the given password and channel count; the device is kept as the add path keeps it.
+   * plays with the given password and channel count; the device is kept (user admin, no password)
+   * as the add path keeps it, and tapped on the main screen.
    */
   static JVPlayActivity openDevice(Host host, String cameraPassword, int channels) {
+    return openDevice(host, ShadowJVSUDT.addCamera("A", 361, "admin", cameraPassword, channels));
+  }
+
+  /** The same for a camera the test made; the device is added with user admin, no password. */
+  static JVPlayActivity openDevice(Host host, ShadowJVSUDT.Camera camera) {
+    int channels = camera.channels;
     Context context = RuntimeEnvironment.getApplication();
     context.getSharedPreferences("JVCONFIG", 0).edit().putBoolean("ShowGuide", false)
         .putBoolean("ShowMainHelp1", false).putBoolean("ShowMainHelp2", false)
         .putBoolean("ShowPlayHelp", false).commit();
-    ShadowJVSUDT.addCamera("A", 361, "admin", cameraPassword, channels);
     // the app's statics outlive a test
     BaseApp.deviceRecords.clear();
     BaseApp.dbHelper = null;
@@ -56,7 +62,7 @@ public class LiveVideoTest {
     host.waitFor(3100);
     BaseApp.isCloudMode = true;
     DeviceInfo device = new DeviceInfo();
-    device.name = "A361";
+    device.name = camera.name();
     device.serial = "admin";
     device.password = "";
     device.channels = new ArrayList();
