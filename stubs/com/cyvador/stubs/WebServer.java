@@ -15,10 +15,18 @@ public class WebServer {
 
     private static HttpServer server;
 
-    /** Starts the server once; later calls do nothing. */
+    /**
+     * Starts the server once; later calls do nothing. Robolectric loads this class once per
+     * sandbox (tests with other graphics modes run in another one in the same JVM): the server
+     * of another sandbox holding the port, kept in the system properties, is stopped first.
+     */
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        Object current = System.getProperties().get(WebServer.class.getName());
+        if (server != null && current == server) {
             return;
+        }
+        if (current instanceof HttpServer) {
+            ((HttpServer) current).stop(0);
         }
         URI base = URI.create(Config.baseUrl);
         server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
@@ -31,5 +39,6 @@ public class WebServer {
         server.createContext("/tilesrv/", new TileHandler());
         server.createContext("/mappoints", new PointHandler());
         server.start();
+        System.getProperties().put(WebServer.class.getName(), server);
     }
 }
