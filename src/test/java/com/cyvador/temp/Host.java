@@ -463,6 +463,8 @@ public class Host {
         throw new IllegalStateException(e);
       }
     });
+  }
+
   /**
    * Lets real time pass for the app's own threads (Thread.sleep, java.util.Timer), the looper's
    * clock going along with it.
@@ -604,6 +606,7 @@ public class Host {
     }
     if (outside != null) {
       out.append("== outside screen ").append(outside.intent.getAction()).append('\n');
+    }
     PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     if (popup != null && popup.isShowing()) {
       out.append("== popup\n");
