@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.graphics.Rect;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -40,7 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,6 +77,8 @@ public class Host {
     } catch (java.io.IOException e) {
       throw new IllegalStateException(e);
     }
+    // the phone's media player plays any sound it is given
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     launch(intent, null, -1);
     settle();
     return front();
@@ -394,6 +400,32 @@ public class Host {
         });
         worker.start();
         waitForNet(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+      case "open": {
+        // open:CLASS?NAME=INT&...: the front screen starts a screen with int extras (as another
+        // screen of the app would)
+        String[] parts = arg.split("\\?", 2);
+        Intent intent = new Intent().setClassName(front(), parts[0].contains(".") ? parts[0]
+            : front().getPackageName() + "." + parts[0]);
+        if (parts.length > 1) {
+          for (String extra : parts[1].split("&")) {
+            String[] pair = extra.split("=", 2);
+            intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+          }
+        }
+        front().startActivity(intent);
+        break;
+      }
+      case "press": {
+        // press:ID=MS: a finger held on the view for MS milliseconds
+        String[] parts = arg.split("=", 2);
+        press(view(parts[0]), Long.parseLong(parts[1]));
+        break;
+      }
+      case "sdcard": {
+        // sdcard:MB: the phone's storage is mounted with MB megabytes free
+        int blocks = Integer.parseInt(arg) * 256;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
         break;
       }
       case "back": {
@@ -531,6 +563,39 @@ public class Host {
     }
   }
 
+  /** A finger held still on the view's centre for ms milliseconds. */
+  public void press(View target, long ms) {
+    int[] at = new int[2];
+    target.getLocationInWindow(at);
+    float x = at[0] + target.getWidth() / 2f;
+    float y = at[1] + target.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    View root = target.getRootView();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    waitFor(ms);
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  /**
+   * The content of the popup window showing, laid out at its size (Robolectric's popup window
+   * does not put it into a window, so a list in it has no rows otherwise), or null.
+   */
+  private View popup() {
+    android.widget.PopupWindow popup = shadowOf(front().getApplication()).getLatestPopupWindow();
+    if (popup == null || !popup.isShowing()) {
+      return null;
+    }
+    View content = popup.getContentView();
+    View root = front().getWindow().getDecorView();
+    // two passes: a list view places its rows on the pass after the one that first sizes it
+    for (int pass = 0; pass < 2; pass++) {
+      content.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth() > 0 ? popup.getWidth() : root.getWidth(),
+          View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+      content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+    }
+    return content;
+  }
+
   /**
    * A view by its id name: in a showing popup window or the latest showing dialog first, else in
    * the front screen. "ID@N" is the N-th (from 0) such view that is on screen, e.g. a grid cell.
@@ -542,9 +607,9 @@ public class Host {
     int id = activity.getResources().getIdentifier(at < 0 ? name : name.substring(0, at), "id",
         activity.getPackageName());
     List<View> roots = new ArrayList<>();
-    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    if (popup != null && popup.isShowing()) {
-      roots.add(popup.getContentView());
+    View popup = popup();
+    if (popup != null) {
+      roots.add(popup);
     }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
@@ -553,7 +618,8 @@ public class Host {
     roots.add(activity.getWindow().getDecorView());
     for (View root : roots) {
       List<View> found = new ArrayList<>();
-      collect(root, id, index < 0, found);
+      // a popup's content is in no window here: its views count as on screen
+      collect(root, id, index < 0 || root == popup, found);
       if (found.size() > Math.max(index, 0)) {
         return found.get(Math.max(index, 0));
       }
@@ -583,10 +649,10 @@ public class Host {
       out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
           .append(root.getHeight()).append(")\n");
       print(root, "", out);
-      android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-      if (popup != null && popup.isShowing()) {
+      View popup = popup();
+      if (popup != null) {
         out.append("== popup\n");
-        print(popup.getContentView(), "", out);
+        print(popup, "", out);
       }
     }
     Dialog dialog = ShadowDialog.getLatestDialog();
