@@ -400,6 +400,8 @@ public class Host {
         });
         worker.start();
         waitForNet(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        break;
+      }
       case "open": {
         // open:CLASS?NAME=INT&...: the front screen starts a screen with int extras (as another
         // screen of the app would)
