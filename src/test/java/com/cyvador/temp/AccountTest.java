@@ -141,8 +141,8 @@ public class AccountTest {
 
     openLogin();
     host.steps("type:username=alice01 type:password=abc123 click:login");
-    until(() -> host.front() instanceof JVMainActivity && "A361".equals(deviceNames()));
-    assertEquals(1, ((JVMainActivity) host.front()).deviceAdapter.getCount());
+    until(() -> host.front() instanceof JVMainActivity && "A361".equals(deviceNames())
+        && ((JVMainActivity) host.front()).deviceAdapter.getCount() == 1);
     assertEquals("A361", ((TextView) host.view("devicename")).getText().toString());
   }
 
