@@ -234,16 +234,17 @@ public class AccountTest {
     host.waitFor(1000);
     AccountUtils.addDevice("", "B7", "admin", "");
     assertEquals("", deviceNames());
-    host.step("swipe:devicelistview=down");
+    host.steps("click:mainhelp2 swipe:devicelistview=down");
     until(() -> "B7".equals(deviceNames()));
   }
 
   @Test
   public void deleteInDeviceManagementRemovesItFromTheServerAndTheList() {
     register("alice01", "abc123");
+    host.waitFor(1000);
     AccountUtils.addDevice("", "A361", "admin", "");
     AccountUtils.addDevice("", "B7", "admin", "");
-    host.step("swipe:devicelistview=down");
+    host.steps("click:mainhelp2 swipe:devicelistview=down");
     until(() -> deviceNames().contains("A361") && deviceNames().contains("B7"));
     host.step("click:devicemanage");
     DeviceInfo first = (DeviceInfo) BaseApp.deviceRecords.get(0);
