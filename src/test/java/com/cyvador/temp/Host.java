@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,6 +136,35 @@ public class Host {
     settle();
   }
 
+  /**
+   * Lets time pass as it does on a phone: the main looper's clock and the real clock (which the
+   * app's own threads and java.util.Timer tasks run on) move together, in slices of at most 100 ms;
+   * what the app's threads post is run as it comes. Stops early, returning true, once done holds.
+   */
+  public boolean waitUntil(java.util.function.BooleanSupplier done, long ms) {
+    long start = System.nanoTime();
+    for (long passed = 0; passed < ms; ) {
+      long slice = Math.min(100, ms - passed);
+      long due = start + (passed + slice) * 1_000_000L;
+      for (long now = System.nanoTime(); now < due; now = System.nanoTime()) {
+        if (done != null && done.getAsBoolean()) {
+          return true;
+        }
+        try {
+          Thread.sleep(Math.max(1, Math.min(10, (due - now) / 1_000_000L)));
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+          return false;
+        }
+        settle();
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+      settle();
+      passed += slice;
+    }
+    return done != null && done.getAsBoolean();
+  }
+
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
   public void steps(String steps) {
     if (steps == null) {
@@ -152,7 +182,7 @@ public class Host {
     String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
     switch (verb) {
       case "wait":
-        waitFor(Long.parseLong(arg));
+        waitUntil(null, Long.parseLong(arg));
         return;
       case "click":
         view(arg).performClick();
@@ -193,17 +223,40 @@ public class Host {
         break;
       }
       case "camera": {
-        // camera:A361[,user,password,channels]: a camera the device stand-in plays
-        String[] parts = (arg + ",admin,,4").split(",");
+        // camera:A361[,user,password,channels][@ip:port]: a camera the device stand-in plays
+        String[] at = arg.split("@", 2);
+        String[] parts = (at[0] + ",admin,,4").split(",");
         String group = parts[0].replaceAll("[0-9]", "");
         int number = Integer.parseInt(parts[0].replaceAll("[^0-9]", ""));
-        ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        ShadowJVSUDT.Camera camera =
+            ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        if (at.length > 1) {
+          String[] address = at[1].split(":");
+          camera.ip(address[0], Integer.parseInt(address[1]));
+        }
+        break;
+      }
+      case "camwifi": {
+        // camwifi:A361,SSID[,KEY]: a network the camera sees (its Wi-Fi list)
+        String[] parts = (arg + ",").split(",");
+        ShadowJVSUDT.Camera camera = ShadowJVSUDT.camera(parts[0].replaceAll("[0-9]", ""),
+            Integer.parseInt(parts[0].replaceAll("[^0-9]", "")));
+        int quality = Math.max(10, 90 - 15 * camera.wifiNetworks.size());
+        camera.addWifi(parts[1], parts[2], quality, parts[2].isEmpty() ? 0 : 4, parts[2].isEmpty() ? 0 : 2);
         break;
       }
       case "ap": {
-        // ap:SSID: an access point the phone's Wi-Fi radio finds
-        WifiManager wifi = (WifiManager) front().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> results = new ArrayList<>(wifi.getScanResults());
+        // ap:SSID: an access point the phone's Wi-Fi radio finds; ap:-SSID: it is gone
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = new ArrayList<>();
+        if (wifi.getScanResults() != null) {
+          results.addAll(wifi.getScanResults());
+        }
+        if (arg.startsWith("-")) {
+          results.removeIf(r -> r.SSID.equals(arg.substring(1)));
+          shadowOf(wifi).setScanResults(results);
+          break;
+        }
         ScanResult result = new ScanResult();
         result.SSID = arg;
         result.BSSID = String.format("02:00:00:00:00:%02x", results.size());
@@ -250,7 +303,10 @@ public class Host {
     waitFor(1000);
   }
 
-  /** A view by its id name: in the latest showing dialog first, else in the front screen. */
+  /**
+   * A view by its id name: in the latest showing dialog first, else in the front screen; of views
+   * sharing the id (list rows), the first one on screen.
+   */
   public View view(String name) {
     Activity activity = front();
     int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
@@ -261,11 +317,34 @@ public class Host {
         return found;
       }
     }
+    View shown = shown(activity.getWindow().getDecorView(), id);
+    if (shown != null) {
+      return shown;
+    }
     View found = activity.getWindow().getDecorView().findViewById(id);
     if (found == null) {
       throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
     }
     return found;
+  }
+
+  private static View shown(View view, int id) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (view.getId() == id) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = shown(group.getChildAt(i), id);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   /** What the screen shows: the front activity's views with their texts, a showing dialog, the last toast. */
