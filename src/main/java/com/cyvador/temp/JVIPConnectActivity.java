@@ -118,6 +118,11 @@ public class JVIPConnectActivity extends Activity {
 
 	private void save() {
 		boolean ipMode = modeGroup.getCheckedRadioButtonId() == R.id.changetoIP;
+		// The port is saved as a number.
+		if (ipMode && "".equals(portEdit.getText().toString().trim())) {
+			showMessage(getString(R.string.str_port_notnull));
+			return;
+		}
 		AccountUtils.deviceUser = userEdit.getText().toString();
 		AccountUtils.devicePassword = passEdit.getText().toString();
 		AccountUtils.defaultPrefix = BaseApp.currentDevice.alias;

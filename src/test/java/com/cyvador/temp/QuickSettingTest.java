@@ -1,0 +1,221 @@
+package com.cyvador.temp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.test.JVSUDT;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.cyvador.stubs.ShadowJVSUDT;
+import com.cyvador.util.BaseApp;
+import com.cyvador.util.ConfigDbHelper;
+import com.cyvador.util.WifiHelper;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Quick Wi-Fi setup of a new camera: the phone joins the camera's hotspot, the camera is given a
+ * network of its list, then found on the LAN and added.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class QuickSettingTest {
+
+  /** The camera's hotspot: the camera prefix, two characters, then the camera's number. */
+  private static final String HOTSPOT = "IPC-W-A361";
+
+  private final Context context = RuntimeEnvironment.getApplication();
+  private final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+  private final Host host = new Host();
+  private ShadowJVSUDT.Camera camera;
+
+  @Before
+  public void setUp() {
+    BaseApp.isCloudMode = true; // local login
+    BaseApp.dbHelper = new ConfigDbHelper(context, "JVConfigTemp.db"); // as the start screens do
+    BaseApp.deviceRecords = new ArrayList<>();
+    BaseApp.channelMap.clear();
+    BaseApp.pendingChannels.clear();
+    BaseApp.pendingDevices.clear();
+    BaseApp.appConfig = null;
+    BaseApp.errorMessage = "";
+    JVSUDT.QUICK_SETTING_FLAG = false;
+    JVSUDT.BROADCAST_IPC_FLAG = false;
+    JVSUDT.DEVICE_MANAGE_FLAG = false;
+    // A new camera in hotspot mode: the app reaches it at the hotspot's fixed address.
+    camera = ShadowJVSUDT.addCamera("A", 361, "jwifiApuser", "<AP_PASSWORD>", 1).ip("10.10.0.1", 9101);
+    camera.addWifi("HomeNet", "secret12", 80, 4, 2).addWifi("Office", "office22", 60, 4, 2);
+    host.step("ap:HomeNet");
+    host.step("ap:" + HOTSPOT);
+    // the phone is on its home network
+    int home = wifi.addNetwork(WifiHelper.createConfiguration("HomeNet", "secret12"));
+    wifi.enableNetwork(home, true);
+  }
+
+  /** The main screen of a test, closed at its end: its timers would go on into the next test. */
+  private JVMainActivity main;
+
+  @After
+  public void tearDown() {
+    if (main != null) {
+      main.finish();
+      host.settle();
+    }
+  }
+
+  private JVQuickSettingActivity setup() {
+    JVQuickSettingActivity activity =
+        (JVQuickSettingActivity) host.start(new Intent(context, JVQuickSettingActivity.class));
+    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 5000));
+    return activity;
+  }
+
+  /** Taps the camera's hotspot in the phone's list and waits for the camera's own list. */
+  private void joinCamera(JVQuickSettingActivity activity) {
+    host.step("item:quickaplist=3"); // row 1: the banner, row 2: HomeNet
+    assertTrue(host.waitUntil(() -> activity.apAdapter.getCount() == 2, 5000));
+  }
+
+  private static String dialogMessage() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog == null || !dialog.isShowing()) {
+      return null;
+    }
+    TextView message = dialog.findViewById(android.R.id.message);
+    return message == null ? null : message.getText().toString();
+  }
+
+  private String currentSsid() {
+    return wifi.getConnectionInfo().getSSID().replace("\"", "");
+  }
+
+  @Test
+  public void theMainScreensScanFindsTheCameraHotspotAndOffersTheSetup() {
+    main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
+    String ask = context.getString(R.string.str_quick_setting_tips);
+    assertTrue(host.waitUntil(() -> ask.equals(dialogMessage()), 5000));
+    assertEquals("HomeNet", BaseApp.errorMessage);
+    assertEquals(1, BaseApp.pendingChannels.size());
+    host.step("dialog:positive");
+    assertTrue(host.front() instanceof JVQuickSettingActivity);
+    JVQuickSettingActivity activity = (JVQuickSettingActivity) host.front();
+    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 5000));
+    assertTrue(JVSUDT.QUICK_SETTING_FLAG);
+  }
+
+  @Test
+  public void withoutACameraNearbyWifiThatTheScanTurnedOnGoesBackOff() {
+    host.step("ap:-" + HOTSPOT);
+    wifi.setWifiEnabled(false);
+    main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
+    assertTrue(host.waitUntil(() -> !BaseApp.isRecording && !wifi.isWifiEnabled()
+        && BaseApp.pendingChannels.isEmpty(), 8000));
+    assertEquals(null, dialogMessage());
+  }
+
+  @Test
+  public void theCameraJoinsTheChosenNetworkAndIsAddedToTheDevices() {
+    BaseApp.errorMessage = "HomeNet"; // the network the main screen's scan found the phone on
+    JVQuickSettingActivity activity = setup();
+    assertEquals(HOTSPOT, ((TextView) ((ListView) host.view("quickaplist")).getChildAt(3)
+        .findViewById(R.id.videodate)).getText().toString());
+    joinCamera(activity);
+    assertEquals(HOTSPOT, currentSsid());
+    assertEquals(HOTSPOT, activity.ssid);
+    ShadowJVSUDT.ConnectCall call = ShadowJVSUDT.connects().get(0);
+    assertEquals("10.10.0.1", call.ip);
+    assertEquals("jwifiApuser", call.user);
+    assertEquals(1, call.answer);
+    assertEquals(View.VISIBLE, host.view("quickwifilistlayout").getVisibility());
+    ListView networks = (ListView) host.view("quickwifilist");
+    assertEquals("Office", ((TextView) networks.getChildAt(2).findViewById(R.id.videodate)).getText().toString());
+
+    host.step("item:quickwifilist=1");
+    assertEquals("HomeNet", ((TextView) host.view("quickssid")).getText().toString());
+    host.step("type:quickpwd=secret12");
+    host.step("click:add_device");
+    String added = context.getString(R.string.str_quick_setting_success);
+    assertTrue(host.waitUntil(() -> added.equals(dialogMessage()), 8000));
+
+    List<ShadowJVSUDT.Packet> saves = ShadowJVSUDT.sent("SaveWifi", 81);
+    assertEquals(1, saves.size());
+    assertEquals("HomeNet", saves.get(0).texts[0]);
+    assertEquals("secret12", saves.get(0).texts[1]);
+    assertEquals("4", saves.get(0).texts[2]);
+    assertEquals("2", saves.get(0).texts[3]);
+    assertEquals("HomeNet", camera.savedSsid);
+    assertEquals("HomeNet", currentSsid()); // the phone went back to its network
+    assertFalse(JVSUDT.BROADCAST_IPC_FLAG); // the LAN search for the camera is over
+    assertEquals(1, BaseApp.deviceRecords.size());
+    assertEquals("A361", BaseApp.deviceRecords.get(0).name);
+    assertEquals(1, BaseApp.deviceRecords.get(0).channels.size());
+    assertEquals(1, BaseApp.queryChannels(true).size());
+    assertEquals(1, BaseApp.queryChannels(false).size());
+
+    host.step("dialog:positive");
+    assertTrue(activity.isFinishing());
+    assertFalse(JVSUDT.QUICK_SETTING_FLAG);
+  }
+
+  @Test
+  public void aWrongKeyOrNoNetworkNameIsRefused() {
+    JVQuickSettingActivity activity = setup();
+    joinCamera(activity);
+    host.step("item:quickwifilist=2");
+    host.step("type:quickssid=");
+    host.step("click:add_device");
+    assertEquals(context.getString(R.string.str_wifiname_not_null), ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowJVSUDT.sent("SaveWifi", 81).isEmpty());
+
+    host.step("item:quickwifilist=2");
+    host.step("type:quickpwd=wrong");
+    host.step("click:add_device");
+    String failed = context.getString(R.string.str_quick_setting_wifi_failed);
+    assertTrue(host.waitUntil(() -> failed.equals(dialogMessage()), 5000));
+    assertEquals("Office", ShadowJVSUDT.sent("SaveWifi", 81).get(0).texts[0]);
+    assertEquals(null, camera.savedSsid);
+    host.step("dialog:positive");
+    // back to the phone's list
+    assertEquals(View.VISIBLE, host.view("quicklistlayout").getVisibility());
+    assertEquals(View.GONE, host.view("quickformlayout").getVisibility());
+    assertTrue(BaseApp.deviceRecords.isEmpty());
+  }
+
+  @Test
+  public void aHotspotThatCannotBeJoinedTimesOut() {
+    JVQuickSettingActivity activity = setup();
+    host.step("ap:-" + HOTSPOT); // the camera went out of range after the scan
+    activity.scanDelay = 100; // ticks of 0.1 s instead of 2 s: the 70-count limit comes in 3.5 s
+    host.step("item:quickaplist=3");
+    String timeout = context.getString(R.string.str_quick_setting_timeout);
+    assertTrue(host.waitUntil(() -> timeout.equals(dialogMessage()), 8000));
+    assertTrue(ShadowJVSUDT.connects().isEmpty());
+    host.step("dialog:positive");
+    assertEquals(View.VISIBLE, host.view("quicklistlayout").getVisibility());
+  }
+
+  @Test
+  public void deviceManagementsSetupButtonOpensTheSameScreen() {
+    context.getSharedPreferences("JVCONFIG", 0).edit().putBoolean("ShowManageHelp", false).commit();
+    host.start(new Intent(context, JVDeviceManageActivity.class));
+    host.step("click:quicksetting");
+    assertTrue(host.front() instanceof JVQuickSettingActivity);
+    JVQuickSettingActivity activity = (JVQuickSettingActivity) host.front();
+    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 5000));
+  }
+}
