@@ -16,6 +16,7 @@ import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
+import com.cyvador.util.ChannelConfig2;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.DeviceInfo;
 import java.util.ArrayList;
@@ -265,6 +266,79 @@ public class DeviceManageTest {
     assertEquals(7, edit.device.channels.size());
     assertEquals(7, savedChannels("A", 361));
     assertEquals("A361_3", text(channels.getChildAt(1), R.id.pointname));
+  }
+
+  /** Logs in to an account that holds one camera with its channels, loaded as the main screen does. */
+  private void onAccount(String name, int channels) {
+    BaseApp.isCloudMode = false;
+    AccountUtils.register("alice", AccountUtils.encryptPassword("secret12"), "alice@example.org");
+    AccountUtils.login("alice", AccountUtils.encryptPassword("secret12"));
+    DeviceInfo device = AccountUtils.addDevice(name, name, "admin", "");
+    for (int i = 1; i <= channels; i++) {
+      AccountUtils.addChannel(name + "_" + i, device.type, i);
+    }
+    BaseApp.deviceRecords = AccountUtils.loadDeviceList();
+  }
+
+  private static DeviceInfo onServer(String name) {
+    for (Object o : AccountUtils.loadDeviceList()) {
+      if (((DeviceInfo) o).name.equals(name)) {
+        return (DeviceInfo) o;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void onAnAccountChannelsAreAddedRenamedAndDeletedOnTheServer() {
+    onAccount("A361", 2);
+    helpSeen();
+    manage();
+    host.step("item:devicelistview=1");
+    host.step("click:deviceedit");
+    JVEditDeviceActivity edit = (JVEditDeviceActivity) host.front();
+    ListView channels = list("coonlistview");
+    host.step("click:addpoint");
+    assertTrue(host.waitUntil(() -> edit.device.channels.size() == 6 && !edit.deleteDialog.isShowing(), 5000));
+    assertEquals(6, onServer("A361").channels.size());
+
+    channels.getChildAt(0).findViewById(R.id.pointcontainer).performClick();
+    host.settle();
+    ((TextView) channels.getChildAt(0).findViewById(R.id.pointinput)).setText("Door");
+    channels.getChildAt(0).findViewById(R.id.pointsave).performClick();
+    String renamed = context.getString(R.string.login_str_point_edit_success);
+    assertTrue(host.waitUntil(() -> renamed.equals(ShadowToast.getTextOfLatestToast()), 5000));
+    assertEquals("Door", ((ChannelConfig2) onServer("A361").channels.get(0)).password);
+
+    channels.getChildAt(1).findViewById(R.id.pointcontainer).performLongClick();
+    host.step("dialog:positive");
+    String deleted = context.getString(R.string.login_str_point_delete_success);
+    assertTrue(host.waitUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 5000));
+    assertEquals(5, edit.device.channels.size());
+    assertEquals(5, onServer("A361").channels.size());
+    for (Object o : onServer("A361").channels) {
+      assertTrue(((ChannelConfig2) o).deviceTypeCode != 2);
+    }
+  }
+
+  @Test
+  public void onAnAccountIpConnectSavesTheAddressOnTheServer() {
+    onAccount("B7", 1);
+    helpSeen();
+    manage();
+    host.step("item:devicelistview=1");
+    host.step("click:deviceipconnect");
+    host.waitFor(1000);
+    assertFalse(host.view("iphost").isEnabled()); // no address yet: the number mode
+    host.step("click:changetoIP");
+    host.waitFor(1000);
+    host.step("type:iphost=10.0.0.8");
+    host.step("type:ipport=9200");
+    host.step("click:savedevice");
+    assertTrue(host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 5000));
+    assertEquals("10.0.0.8", onServer("B7").host);
+    assertEquals(9200, onServer("B7").port);
+    assertEquals("10.0.0.8", BaseApp.deviceRecords.get(0).host);
   }
 
   @Test
