@@ -54,6 +54,10 @@ public class QuickSettingTest {
     BaseApp.pendingDevices.clear();
     BaseApp.appConfig = null;
     BaseApp.errorMessage = "";
+    // the camera SDK is started as the start screen does
+    JVSUDT.JVC_InitSDK(9200);
+    JVSUDT.JVC_RegisterCallBack("android/test/JVSUDT", "ConnectChange", "NormalData", "CheckResult",
+        "ChatData", "TextData", "DownLoad", "PlayData", "m_pfLANSData", "m_pfLANTData", BaseApp.sdcardPath + "/");
     JVSUDT.QUICK_SETTING_FLAG = false;
     JVSUDT.BROADCAST_IPC_FLAG = false;
     JVSUDT.DEVICE_MANAGE_FLAG = false;
@@ -194,6 +198,25 @@ public class QuickSettingTest {
     assertEquals(View.VISIBLE, host.view("quicklistlayout").getVisibility());
     assertEquals(View.GONE, host.view("quickformlayout").getVisibility());
     assertTrue(BaseApp.deviceRecords.isEmpty());
+  }
+
+  @Test
+  public void aCameraNotFoundOnTheLanIsLookedForAgain() {
+    JVQuickSettingActivity activity = setup();
+    joinCamera(activity);
+    camera.reach(false, true); // it has not come up on the home network yet
+    host.step("item:quickwifilist=1");
+    host.step("type:quickpwd=secret12");
+    host.step("click:add_device");
+    String notFound = context.getString(R.string.str_quick_setting_not_found);
+    assertTrue(host.waitUntil(() -> notFound.equals(dialogMessage()), 8000));
+    assertTrue(BaseApp.deviceRecords.isEmpty());
+    camera.reach(true, true);
+    host.step("dialog:positive");
+    String added = context.getString(R.string.str_quick_setting_success);
+    assertTrue(host.waitUntil(() -> added.equals(dialogMessage()), 8000));
+    assertEquals(2, ShadowJVSUDT.lanSearches());
+    assertEquals("A361", BaseApp.deviceRecords.get(0).name);
   }
 
   @Test
