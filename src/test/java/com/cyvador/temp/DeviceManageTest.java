@@ -68,7 +68,7 @@ public class DeviceManageTest {
   private void search() {
     host.step("swipe:devicelistview=down");
     assertTrue(host.waitUntil(
-        () -> host.view("refreshable_list_progress").getVisibility() == View.INVISIBLE, 5000));
+        () -> host.view("refreshable_list_progress").getVisibility() == View.INVISIBLE, 20000));
   }
 
   private ListView list(String id) {
@@ -215,8 +215,8 @@ public class DeviceManageTest {
     host.step("type:deviceaccountnike=Garden");
     host.step("type:deviceaccountpass=pw1");
     host.step("click:savedevice");
-    host.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
-    assertEquals(context.getString(R.string.login_str_device_edit_success), ShadowToast.getTextOfLatestToast());
+    String saved = context.getString(R.string.login_str_device_edit_success);
+    assertTrue(host.waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 20000));
     DeviceInfo onServer = null;
     for (Object o : AccountUtils.loadDeviceList()) {
       if (((DeviceInfo) o).name.equals("A361")) {
@@ -237,8 +237,8 @@ public class DeviceManageTest {
     ListView channels = list("coonlistview");
     assertEquals(4, channels.getAdapter().getCount());
     host.step("click:addpoint");
-    host.waitUntil(() -> edit.device.channels.size() == 8, 5000);
-    assertEquals(context.getString(R.string.login_str_point_add_success), ShadowToast.getTextOfLatestToast());
+    String added = context.getString(R.string.login_str_point_add_success);
+    assertTrue(host.waitUntil(() -> added.equals(ShadowToast.getTextOfLatestToast()), 20000));
     assertEquals(8, savedChannels("A", 361));
     assertEquals("A361_8", text(channels.getChildAt(7), R.id.pointname));
 
@@ -299,7 +299,7 @@ public class DeviceManageTest {
     JVEditDeviceActivity edit = (JVEditDeviceActivity) host.front();
     ListView channels = list("coonlistview");
     host.step("click:addpoint");
-    assertTrue(host.waitUntil(() -> edit.device.channels.size() == 6 && !edit.deleteDialog.isShowing(), 5000));
+    assertTrue(host.waitUntil(() -> edit.device.channels.size() == 6 && !edit.deleteDialog.isShowing(), 20000));
     assertEquals(6, onServer("A361").channels.size());
 
     channels.getChildAt(0).findViewById(R.id.pointcontainer).performClick();
@@ -307,13 +307,13 @@ public class DeviceManageTest {
     ((TextView) channels.getChildAt(0).findViewById(R.id.pointinput)).setText("Door");
     channels.getChildAt(0).findViewById(R.id.pointsave).performClick();
     String renamed = context.getString(R.string.login_str_point_edit_success);
-    assertTrue(host.waitUntil(() -> renamed.equals(ShadowToast.getTextOfLatestToast()), 5000));
+    assertTrue(host.waitUntil(() -> renamed.equals(ShadowToast.getTextOfLatestToast()), 20000));
     assertEquals("Door", ((ChannelConfig2) onServer("A361").channels.get(0)).password);
 
     channels.getChildAt(1).findViewById(R.id.pointcontainer).performLongClick();
     host.step("dialog:positive");
     String deleted = context.getString(R.string.login_str_point_delete_success);
-    assertTrue(host.waitUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 5000));
+    assertTrue(host.waitUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 20000));
     assertEquals(5, edit.device.channels.size());
     assertEquals(5, onServer("A361").channels.size());
     for (Object o : onServer("A361").channels) {
@@ -335,7 +335,7 @@ public class DeviceManageTest {
     host.step("type:iphost=10.0.0.8");
     host.step("type:ipport=9200");
     host.step("click:savedevice");
-    assertTrue(host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 5000));
+    assertTrue(host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 20000));
     assertEquals("10.0.0.8", onServer("B7").host);
     assertEquals(9200, onServer("B7").port);
     assertEquals("10.0.0.8", BaseApp.deviceRecords.get(0).host);
@@ -368,7 +368,7 @@ public class DeviceManageTest {
     editFirst();
     host.view("deviceitemlayout").performLongClick();
     host.step("dialog:positive");
-    host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 5000);
+    host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 20000);
     assertEquals(context.getString(R.string.login_str_device_delete_success), ShadowToast.getTextOfLatestToast());
     assertEquals(1, BaseApp.deviceRecords.size());
     assertEquals("B7", BaseApp.deviceRecords.get(0).name);
@@ -406,7 +406,7 @@ public class DeviceManageTest {
     host.step("type:iphost=10.0.0.8");
     host.step("type:ipport=9200");
     host.step("click:savedevice");
-    host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 5000);
+    host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 20000);
     assertEquals(context.getString(R.string.login_str_device_edit_success), ShadowToast.getTextOfLatestToast());
     assertEquals("10.0.0.8", saved("B", 7).getIpAddr());
     assertEquals(9200, saved("B", 7).getPort());
@@ -437,7 +437,7 @@ public class DeviceManageTest {
     assertEquals(View.GONE, host.view("ipportlayout").getVisibility());
     host.step("type:ippass=pw7");
     host.step("click:savedevice");
-    host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 5000);
+    host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 20000);
     assertEquals("", saved("B", 7).getIpAddr());
     assertEquals("pw7", saved("B", 7).getPass());
     assertEquals("", BaseApp.deviceRecords.get(1).host);

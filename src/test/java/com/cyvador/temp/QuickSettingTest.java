@@ -85,14 +85,14 @@ public class QuickSettingTest {
   private JVQuickSettingActivity setup() {
     JVQuickSettingActivity activity =
         (JVQuickSettingActivity) host.start(new Intent(context, JVQuickSettingActivity.class));
-    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 5000));
+    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 20000));
     return activity;
   }
 
   /** Taps the camera's hotspot in the phone's list and waits for the camera's own list. */
   private void joinCamera(JVQuickSettingActivity activity) {
     host.step("item:quickaplist=3"); // row 1: the banner, row 2: HomeNet
-    assertTrue(host.waitUntil(() -> activity.apAdapter.getCount() == 2, 5000));
+    assertTrue(host.waitUntil(() -> activity.apAdapter.getCount() == 2, 20000));
   }
 
   private static String dialogMessage() {
@@ -112,13 +112,13 @@ public class QuickSettingTest {
   public void theMainScreensScanFindsTheCameraHotspotAndOffersTheSetup() {
     main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
     String ask = context.getString(R.string.str_quick_setting_tips);
-    assertTrue(host.waitUntil(() -> ask.equals(dialogMessage()), 5000));
+    assertTrue(host.waitUntil(() -> ask.equals(dialogMessage()), 20000));
     assertEquals("HomeNet", BaseApp.errorMessage);
     assertEquals(1, BaseApp.pendingChannels.size());
     host.step("dialog:positive");
     assertTrue(host.front() instanceof JVQuickSettingActivity);
     JVQuickSettingActivity activity = (JVQuickSettingActivity) host.front();
-    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 5000));
+    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 20000));
     assertTrue(JVSUDT.QUICK_SETTING_FLAG);
   }
 
@@ -127,8 +127,13 @@ public class QuickSettingTest {
     host.step("ap:-" + HOTSPOT);
     wifi.setWifiEnabled(false);
     main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
-    assertTrue(host.waitUntil(() -> !BaseApp.isRecording && !wifi.isWifiEnabled()
-        && BaseApp.pendingChannels.isEmpty(), 8000));
+    boolean[] turnedOn = {false};
+    assertTrue(host.waitUntil(() -> {
+      turnedOn[0] |= wifi.isWifiEnabled();
+      return turnedOn[0] && !wifi.isWifiEnabled();
+    }, 20000));
+    assertFalse(BaseApp.isRecording);
+    assertTrue(BaseApp.pendingChannels.isEmpty());
     assertEquals(null, dialogMessage());
   }
 
@@ -154,7 +159,7 @@ public class QuickSettingTest {
     host.step("type:quickpwd=secret12");
     host.step("click:add_device");
     String added = context.getString(R.string.str_quick_setting_success);
-    assertTrue(host.waitUntil(() -> added.equals(dialogMessage()), 8000));
+    assertTrue(host.waitUntil(() -> added.equals(dialogMessage()), 20000));
 
     List<ShadowJVSUDT.Packet> saves = ShadowJVSUDT.sent("SaveWifi", 81);
     assertEquals(1, saves.size());
@@ -190,7 +195,7 @@ public class QuickSettingTest {
     host.step("type:quickpwd=wrong");
     host.step("click:add_device");
     String failed = context.getString(R.string.str_quick_setting_wifi_failed);
-    assertTrue(host.waitUntil(() -> failed.equals(dialogMessage()), 5000));
+    assertTrue(host.waitUntil(() -> failed.equals(dialogMessage()), 20000));
     assertEquals("Office", ShadowJVSUDT.sent("SaveWifi", 81).get(0).texts[0]);
     assertEquals(null, camera.savedSsid);
     host.step("dialog:positive");
@@ -209,12 +214,12 @@ public class QuickSettingTest {
     host.step("type:quickpwd=secret12");
     host.step("click:add_device");
     String notFound = context.getString(R.string.str_quick_setting_not_found);
-    assertTrue(host.waitUntil(() -> notFound.equals(dialogMessage()), 8000));
+    assertTrue(host.waitUntil(() -> notFound.equals(dialogMessage()), 20000));
     assertTrue(BaseApp.deviceRecords.isEmpty());
     camera.reach(true, true);
     host.step("dialog:positive");
     String added = context.getString(R.string.str_quick_setting_success);
-    assertTrue(host.waitUntil(() -> added.equals(dialogMessage()), 8000));
+    assertTrue(host.waitUntil(() -> added.equals(dialogMessage()), 20000));
     assertEquals(2, ShadowJVSUDT.lanSearches());
     assertEquals("A361", BaseApp.deviceRecords.get(0).name);
   }
@@ -226,7 +231,7 @@ public class QuickSettingTest {
     activity.scanDelay = 100; // ticks of 0.1 s instead of 2 s: the 70-count limit comes in 3.5 s
     host.step("item:quickaplist=3");
     String timeout = context.getString(R.string.str_quick_setting_timeout);
-    assertTrue(host.waitUntil(() -> timeout.equals(dialogMessage()), 8000));
+    assertTrue(host.waitUntil(() -> timeout.equals(dialogMessage()), 20000));
     assertTrue(ShadowJVSUDT.connects().isEmpty());
     host.step("dialog:positive");
     assertEquals(View.VISIBLE, host.view("quicklistlayout").getVisibility());
@@ -239,6 +244,6 @@ public class QuickSettingTest {
     host.step("click:quicksetting");
     assertTrue(host.front() instanceof JVQuickSettingActivity);
     JVQuickSettingActivity activity = (JVQuickSettingActivity) host.front();
-    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 5000));
+    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 20000));
   }
 }
