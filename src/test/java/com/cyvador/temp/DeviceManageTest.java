@@ -67,8 +67,8 @@ public class DeviceManageTest {
   /** Pulls the list down: the LAN search answers within 2 s, then the found cameras are saved. */
   private void search() {
     host.step("swipe:devicelistview=down");
-    assertTrue(host.waitUntil(
-        () -> host.view("refreshable_list_progress").getVisibility() == View.INVISIBLE, 20000));
+    assertTrue(host.waitForNet(20000,
+        () -> host.view("refreshable_list_progress").getVisibility() == View.INVISIBLE));
   }
 
   private ListView list(String id) {
@@ -216,7 +216,7 @@ public class DeviceManageTest {
     host.step("type:deviceaccountpass=pw1");
     host.step("click:savedevice");
     String saved = context.getString(R.string.login_str_device_edit_success);
-    assertTrue(host.waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 20000));
+    assertTrue(host.waitForNet(20000, () -> saved.equals(ShadowToast.getTextOfLatestToast())));
     DeviceInfo onServer = null;
     for (Object o : AccountUtils.loadDeviceList()) {
       if (((DeviceInfo) o).name.equals("A361")) {
@@ -238,7 +238,7 @@ public class DeviceManageTest {
     assertEquals(4, channels.getAdapter().getCount());
     host.step("click:addpoint");
     String added = context.getString(R.string.login_str_point_add_success);
-    assertTrue(host.waitUntil(() -> added.equals(ShadowToast.getTextOfLatestToast()), 20000));
+    assertTrue(host.waitForNet(20000, () -> added.equals(ShadowToast.getTextOfLatestToast())));
     assertEquals(8, savedChannels("A", 361));
     assertEquals("A361_8", text(channels.getChildAt(7), R.id.pointname));
 
@@ -299,7 +299,8 @@ public class DeviceManageTest {
     JVEditDeviceActivity edit = (JVEditDeviceActivity) host.front();
     ListView channels = list("coonlistview");
     host.step("click:addpoint");
-    assertTrue(host.waitUntil(() -> edit.device.channels.size() == 6 && !edit.deleteDialog.isShowing(), 20000));
+    assertTrue(host.waitForNet(20000,
+        () -> edit.device.channels.size() == 6 && !edit.deleteDialog.isShowing()));
     assertEquals(6, onServer("A361").channels.size());
 
     channels.getChildAt(0).findViewById(R.id.pointcontainer).performClick();
@@ -307,13 +308,13 @@ public class DeviceManageTest {
     ((TextView) channels.getChildAt(0).findViewById(R.id.pointinput)).setText("Door");
     channels.getChildAt(0).findViewById(R.id.pointsave).performClick();
     String renamed = context.getString(R.string.login_str_point_edit_success);
-    assertTrue(host.waitUntil(() -> renamed.equals(ShadowToast.getTextOfLatestToast()), 20000));
+    assertTrue(host.waitForNet(20000, () -> renamed.equals(ShadowToast.getTextOfLatestToast())));
     assertEquals("Door", ((ChannelConfig2) onServer("A361").channels.get(0)).password);
 
     channels.getChildAt(1).findViewById(R.id.pointcontainer).performLongClick();
     host.step("dialog:positive");
     String deleted = context.getString(R.string.login_str_point_delete_success);
-    assertTrue(host.waitUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 20000));
+    assertTrue(host.waitForNet(20000, () -> deleted.equals(ShadowToast.getTextOfLatestToast())));
     assertEquals(5, edit.device.channels.size());
     assertEquals(5, onServer("A361").channels.size());
     for (Object o : onServer("A361").channels) {
@@ -335,7 +336,7 @@ public class DeviceManageTest {
     host.step("type:iphost=10.0.0.8");
     host.step("type:ipport=9200");
     host.step("click:savedevice");
-    assertTrue(host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 20000));
+    assertTrue(host.waitForNet(20000, () -> host.front() instanceof JVDeviceManageActivity));
     assertEquals("10.0.0.8", onServer("B7").host);
     assertEquals(9200, onServer("B7").port);
     assertEquals("10.0.0.8", BaseApp.deviceRecords.get(0).host);
@@ -368,7 +369,7 @@ public class DeviceManageTest {
     editFirst();
     host.view("deviceitemlayout").performLongClick();
     host.step("dialog:positive");
-    host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 20000);
+    host.waitForNet(20000, () -> host.front() instanceof JVDeviceManageActivity);
     assertEquals(context.getString(R.string.login_str_device_delete_success), ShadowToast.getTextOfLatestToast());
     assertEquals(1, BaseApp.deviceRecords.size());
     assertEquals("B7", BaseApp.deviceRecords.get(0).name);
@@ -406,7 +407,7 @@ public class DeviceManageTest {
     host.step("type:iphost=10.0.0.8");
     host.step("type:ipport=9200");
     host.step("click:savedevice");
-    host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 20000);
+    host.waitForNet(20000, () -> host.front() instanceof JVDeviceManageActivity);
     assertEquals(context.getString(R.string.login_str_device_edit_success), ShadowToast.getTextOfLatestToast());
     assertEquals("10.0.0.8", saved("B", 7).getIpAddr());
     assertEquals(9200, saved("B", 7).getPort());
@@ -437,7 +438,7 @@ public class DeviceManageTest {
     assertEquals(View.GONE, host.view("ipportlayout").getVisibility());
     host.step("type:ippass=pw7");
     host.step("click:savedevice");
-    host.waitUntil(() -> host.front() instanceof JVDeviceManageActivity, 20000);
+    host.waitForNet(20000, () -> host.front() instanceof JVDeviceManageActivity);
     assertEquals("", saved("B", 7).getIpAddr());
     assertEquals("pw7", saved("B", 7).getPass());
     assertEquals("", BaseApp.deviceRecords.get(1).host);

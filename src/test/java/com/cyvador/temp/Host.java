@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,6 +53,8 @@ public class Host {
   }
 
   private final List<Screen> stack = new ArrayList<>();
+  /** A screen outside the app (no component, e.g. the system's settings) started for a result. */
+  private Screen outside;
 
   public Activity start(Intent intent) {
     try {
@@ -74,6 +79,7 @@ public class Host {
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
         if (!top.get().isFinishing()) {
           top.pause().stop();
+          windowStopped(top.get(), true);
         }
       }
       ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -84,19 +90,27 @@ public class Host {
     }
   }
 
+  /** A stopped screen's window is not laid out or drawn, as on a phone (Robolectric leaves it on). */
+  private static void windowStopped(Activity activity, boolean stopped) {
+    android.view.WindowManagerGlobal.getInstance().setStoppedState(activity.getActivityToken(), stopped);
+  }
+
   /** Runs what is due on the main looper, starts started activities and closes finished ones. */
   public void settle() {
     for (int round = 0; round < 50; round++) {
       shadowOf(Looper.getMainLooper()).idle();
       boolean changed = false;
-      for (Screen screen : new ArrayList<>(stack)) {
-        ShadowActivity.IntentForResult next = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
-          launch(next.intent, screen, next.requestCode);
-          changed = true;
-          break;
-        }
+      // Robolectric keeps one list of started activities for the whole app: the screen in front
+      // started them
+      Screen starter = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+      ShadowActivity.IntentForResult next =
+          starter == null ? null : shadowOf(starter.controller.get()).getNextStartedActivityForResult();
+      if (next != null && next.intent.getComponent() != null) {
+        launch(next.intent, starter, next.requestCode);
+      } else if (next != null && next.requestCode >= 0) {
+        outside = new Screen(null, starter, next.intent, next.requestCode);
       }
+      changed = next != null;
       for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
         Screen screen = stack.get(i);
         Activity activity = screen.controller.get();
@@ -115,6 +129,7 @@ public class Host {
           if (wasFront && !stack.isEmpty()) {
             Screen top = stack.get(stack.size() - 1);
             if (!top.controller.get().isFinishing()) {
+              windowStopped(top.controller.get(), false);
               top.controller.restart().resume();
             }
           }
@@ -127,9 +142,21 @@ public class Host {
     }
   }
 
-  /** Lets time pass on the main looper, in small slices so that started screens come up. */
+  /**
+   * Lets time pass on the main looper, in small slices so that started screens come up. While a
+   * java.util.Timer the app started has a task due (it counts real time), real time passes too.
+   */
   public void waitFor(long ms) {
     for (long done = 0; done < ms; done += 100) {
+      letThreadsRun();
+      if (timerTaskDue()) {
+        try {
+          Thread.sleep(Math.min(100, ms - done));
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+        letThreadsRun();
+      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
       settle();
     }
@@ -137,32 +164,69 @@ public class Host {
   }
 
   /**
-   * Lets time pass as it does on a phone: the main looper's clock and the real clock (which the
-   * app's own threads and java.util.Timer tasks run on) move together, in slices of at most 100 ms;
-   * what the app's threads post is run as it comes. Stops early, returning true, once done holds.
+   * Lets real time pass too, up to ms, with the main looper keeping pace, until done holds (null:
+   * the whole ms): for threads that talk to the stand-in servers. Returns whether done held.
    */
-  public boolean waitUntil(java.util.function.BooleanSupplier done, long ms) {
-    long start = System.nanoTime();
-    for (long passed = 0; passed < ms; ) {
-      long slice = Math.min(100, ms - passed);
-      long due = start + (passed + slice) * 1_000_000L;
-      for (long now = System.nanoTime(); now < due; now = System.nanoTime()) {
-        if (done != null && done.getAsBoolean()) {
+  public boolean waitForNet(long ms, java.util.function.BooleanSupplier done) {
+    for (long spent = 0; spent < ms; spent += 50) {
+      if (done != null && done.getAsBoolean()) {
+        return true;
+      }
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      settle();
+    }
+    return done == null || done.getAsBoolean();
+  }
+
+  /**
+   * Lets the app's own worker threads (any thread running app code) go on until each has ended or
+   * waits, at most 1 s, so that what they post is on the main looper before time passes there.
+   */
+  private static void letThreadsRun() {
+    long end = System.currentTimeMillis() + 1000;
+    while (System.currentTimeMillis() < end && appThreadRunning()) {
+      try {
+        Thread.sleep(1);
+      } catch (InterruptedException e) {
+        return;
+      }
+    }
+  }
+
+  /** Timers left running by earlier runs in this JVM don't count. */
+  private final java.util.Set<Thread> earlierThreads = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+
+  private boolean timerTaskDue() {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+      if (!earlierThreads.contains(entry.getKey()) && entry.getKey().getState() == Thread.State.TIMED_WAITING) {
+        for (StackTraceElement frame : entry.getValue()) {
+          if (frame.getClassName().equals("java.util.TimerThread")) {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  private static boolean appThreadRunning() {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+      if (entry.getKey() == Thread.currentThread() || entry.getKey().getState() != Thread.State.RUNNABLE) {
+        continue;
+      }
+      for (StackTraceElement frame : entry.getValue()) {
+        String name = frame.getClassName();
+        if ((name.startsWith("com.cyvador.") && !name.startsWith("com.cyvador.stubs.")) || name.startsWith("android.test.")) {
           return true;
         }
-        try {
-          Thread.sleep(Math.max(1, Math.min(10, (due - now) / 1_000_000L)));
-        } catch (InterruptedException e) {
-          Thread.currentThread().interrupt();
-          return false;
-        }
-        settle();
       }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
-      settle();
-      passed += slice;
     }
-    return done != null && done.getAsBoolean();
+    return false;
   }
 
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
@@ -182,11 +246,24 @@ public class Host {
     String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
     switch (verb) {
       case "wait":
-        waitUntil(null, Long.parseLong(arg));
+        waitFor(Long.parseLong(arg));
+        return;
+      case "net":
+        waitForNet(Long.parseLong(arg), null);
         return;
       case "click":
         view(arg).performClick();
         break;
+      case "tap": {
+        // tap:X,Y: a finger tap at pixel (X, Y) of the screen, for views without an id
+        String[] xy = arg.split(",");
+        float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+        View root = front().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        break;
+      }
       case "longclick":
         view(arg).performLongClick();
         break;
@@ -223,13 +300,19 @@ public class Host {
         break;
       }
       case "camera": {
-        // camera:A361[,user,password,channels][@ip:port]: a camera the device stand-in plays
+        // camera:A361[,user,password,channels[,wan|off]][@IP:PORT]: a camera the device stand-in plays
+        // (wan: not on the phone's LAN, only reached through the cloud; off: switched off; at IP:PORT)
         String[] at = arg.split("@", 2);
         String[] parts = (at[0] + ",admin,,4").split(",");
         String group = parts[0].replaceAll("[0-9]", "");
         int number = Integer.parseInt(parts[0].replaceAll("[^0-9]", ""));
         ShadowJVSUDT.Camera camera =
             ShadowJVSUDT.addCamera(group, number, parts[1], parts[2], Integer.parseInt(parts[3]));
+        if (parts.length > 4 && parts[4].equals("wan")) {
+          camera.reach(false, true);
+        } else if (parts.length > 4 && parts[4].equals("off")) {
+          camera.setOnline(false);
+        }
         if (at.length > 1) {
           String[] address = at[1].split(":");
           camera.ip(address[0], Integer.parseInt(address[1]));
@@ -266,13 +349,34 @@ public class Host {
         shadowOf(wifi).setScanResults(results);
         break;
       }
+      case "wifi": {
+        // wifi: the phone is on a Wi-Fi network (its active network), so the cameras of the LAN answer
+        ConnectivityManager cm = (ConnectivityManager) front().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        break;
+      }
       case "point": {
         // point:NAME,LATITUDE,LONGITUDE: a point the map's server holds
         String[] parts = arg.split(",");
         PointHandler.addPoint(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
         break;
       }
+      case "network": {
+        // network:off|on: the phone's network goes down or comes back
+        ConnectivityManager cm = (ConnectivityManager) front().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(arg.equals("off") ? null : ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        break;
+      }
       case "back": {
+        if (outside != null) {
+          // back from the outside screen: its caller gets "cancelled" as the result
+          Screen from = outside;
+          outside = null;
+          shadowOf(from.caller.controller.get()).receiveResult(from.intent, Activity.RESULT_CANCELED, null);
+          break;
+        }
         Activity activity = front();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -317,6 +421,13 @@ public class Host {
         return found;
       }
     }
+    android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+    if (popup != null && popup.isShowing()) {
+      View found = popup.getContentView().findViewById(id);
+      if (found != null) {
+        return found;
+      }
+    }
     View shown = shown(activity.getWindow().getDecorView(), id);
     if (shown != null) {
       return shown;
@@ -351,14 +462,25 @@ public class Host {
   public String describe() {
     StringBuilder out = new StringBuilder();
     Activity activity = front();
+    if (activity == null) {
+      return out.append("== no screen: every screen has finished\n").toString();
+    }
     View root = activity.getWindow().getDecorView();
     out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
         .append(root.getHeight()).append(")\n");
     print(root, "", out);
+    android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+    if (popup != null && popup.isShowing()) {
+      out.append("== popup\n");
+      print(popup.getContentView(), "", out);
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       out.append("== dialog\n");
       print(dialog.getWindow().getDecorView(), "", out);
+    }
+    if (outside != null) {
+      out.append("== outside screen ").append(outside.intent.getAction()).append('\n');
     }
     if (ShadowToast.getTextOfLatestToast() != null) {
       out.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");

@@ -50,8 +50,8 @@ public class QuickSettingTest {
     BaseApp.dbHelper = new ConfigDbHelper(context, "JVConfigTemp.db"); // as the start screens do
     BaseApp.deviceRecords = new ArrayList<>();
     BaseApp.channelMap.clear();
-    BaseApp.pendingChannels.clear();
-    BaseApp.pendingDevices.clear();
+    BaseApp.pendingChannels = new ArrayList();
+    BaseApp.pendingDevices = new ArrayList<>();
     BaseApp.appConfig = null;
     BaseApp.errorMessage = "";
     // the camera SDK is started as the start screen does
@@ -85,14 +85,14 @@ public class QuickSettingTest {
   private JVQuickSettingActivity setup() {
     JVQuickSettingActivity activity =
         (JVQuickSettingActivity) host.start(new Intent(context, JVQuickSettingActivity.class));
-    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 20000));
+    assertTrue(host.waitForNet(20000, () -> activity.adapter.getCount() == 2));
     return activity;
   }
 
   /** Taps the camera's hotspot in the phone's list and waits for the camera's own list. */
   private void joinCamera(JVQuickSettingActivity activity) {
     host.step("item:quickaplist=3"); // row 1: the banner, row 2: HomeNet
-    assertTrue(host.waitUntil(() -> activity.apAdapter.getCount() == 2, 20000));
+    assertTrue(host.waitForNet(20000, () -> activity.apAdapter.getCount() == 2));
   }
 
   private static String dialogMessage() {
@@ -112,13 +112,13 @@ public class QuickSettingTest {
   public void theMainScreensScanFindsTheCameraHotspotAndOffersTheSetup() {
     main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
     String ask = context.getString(R.string.str_quick_setting_tips);
-    assertTrue(host.waitUntil(() -> ask.equals(dialogMessage()), 20000));
+    assertTrue(host.waitForNet(20000, () -> ask.equals(dialogMessage())));
     assertEquals("HomeNet", BaseApp.errorMessage);
     assertEquals(1, BaseApp.pendingChannels.size());
     host.step("dialog:positive");
     assertTrue(host.front() instanceof JVQuickSettingActivity);
     JVQuickSettingActivity activity = (JVQuickSettingActivity) host.front();
-    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 20000));
+    assertTrue(host.waitForNet(20000, () -> activity.adapter.getCount() == 2));
     assertTrue(JVSUDT.QUICK_SETTING_FLAG);
   }
 
@@ -128,10 +128,10 @@ public class QuickSettingTest {
     wifi.setWifiEnabled(false);
     main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
     boolean[] turnedOn = {false};
-    assertTrue(host.waitUntil(() -> {
+    assertTrue(host.waitForNet(20000, () -> {
       turnedOn[0] |= wifi.isWifiEnabled();
       return turnedOn[0] && !wifi.isWifiEnabled();
-    }, 20000));
+    }));
     assertFalse(BaseApp.isRecording);
     assertTrue(BaseApp.pendingChannels.isEmpty());
     assertEquals(null, dialogMessage());
@@ -159,7 +159,7 @@ public class QuickSettingTest {
     host.step("type:quickpwd=secret12");
     host.step("click:add_device");
     String added = context.getString(R.string.str_quick_setting_success);
-    assertTrue(host.waitUntil(() -> added.equals(dialogMessage()), 20000));
+    assertTrue(host.waitForNet(20000, () -> added.equals(dialogMessage())));
 
     List<ShadowJVSUDT.Packet> saves = ShadowJVSUDT.sent("SaveWifi", 81);
     assertEquals(1, saves.size());
@@ -195,7 +195,7 @@ public class QuickSettingTest {
     host.step("type:quickpwd=wrong");
     host.step("click:add_device");
     String failed = context.getString(R.string.str_quick_setting_wifi_failed);
-    assertTrue(host.waitUntil(() -> failed.equals(dialogMessage()), 20000));
+    assertTrue(host.waitForNet(20000, () -> failed.equals(dialogMessage())));
     assertEquals("Office", ShadowJVSUDT.sent("SaveWifi", 81).get(0).texts[0]);
     assertEquals(null, camera.savedSsid);
     host.step("dialog:positive");
@@ -214,12 +214,12 @@ public class QuickSettingTest {
     host.step("type:quickpwd=secret12");
     host.step("click:add_device");
     String notFound = context.getString(R.string.str_quick_setting_not_found);
-    assertTrue(host.waitUntil(() -> notFound.equals(dialogMessage()), 20000));
+    assertTrue(host.waitForNet(20000, () -> notFound.equals(dialogMessage())));
     assertTrue(BaseApp.deviceRecords.isEmpty());
     camera.reach(true, true);
     host.step("dialog:positive");
     String added = context.getString(R.string.str_quick_setting_success);
-    assertTrue(host.waitUntil(() -> added.equals(dialogMessage()), 20000));
+    assertTrue(host.waitForNet(20000, () -> added.equals(dialogMessage())));
     assertEquals(2, ShadowJVSUDT.lanSearches());
     assertEquals("A361", BaseApp.deviceRecords.get(0).name);
   }
@@ -231,7 +231,7 @@ public class QuickSettingTest {
     activity.scanDelay = 100; // ticks of 0.1 s instead of 2 s: the 70-count limit comes in 3.5 s
     host.step("item:quickaplist=3");
     String timeout = context.getString(R.string.str_quick_setting_timeout);
-    assertTrue(host.waitUntil(() -> timeout.equals(dialogMessage()), 20000));
+    assertTrue(host.waitForNet(20000, () -> timeout.equals(dialogMessage())));
     assertTrue(ShadowJVSUDT.connects().isEmpty());
     host.step("dialog:positive");
     assertEquals(View.VISIBLE, host.view("quicklistlayout").getVisibility());
@@ -244,6 +244,6 @@ public class QuickSettingTest {
     host.step("click:quicksetting");
     assertTrue(host.front() instanceof JVQuickSettingActivity);
     JVQuickSettingActivity activity = (JVQuickSettingActivity) host.front();
-    assertTrue(host.waitUntil(() -> activity.adapter.getCount() == 2, 20000));
+    assertTrue(host.waitForNet(20000, () -> activity.adapter.getCount() == 2));
   }
 }
