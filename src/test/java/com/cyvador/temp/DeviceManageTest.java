@@ -421,6 +421,20 @@ public class DeviceManageTest {
     assertEquals(9200, call.port);
     assertEquals(1, call.answer);
     assertEquals(context.getString(R.string.str_device_is_ipc), message());
+    host.step("dialog:positive");
+
+    // and it plays from there (on the phone's Wi-Fi), opened as a device list opens the play screen
+    host.step("wifi");
+    int before = ShadowJVSUDT.connects().size();
+    host.front().startActivity(new Intent(context, JVPlayActivity.class).putExtra("PlayTag", 163)
+        .putExtra("DeviceIndex", 1).putExtra("PointIndex", 0));
+    host.waitFor(2000);
+    assertTrue(host.front() instanceof JVPlayActivity);
+    call = ShadowJVSUDT.connects().get(before);
+    assertEquals("10.0.0.8", call.ip);
+    assertEquals(9200, call.port);
+    assertEquals(1, call.answer);
+    assertTrue(ShadowJVSUDT.framesSent(call.localChannel) > 0);
   }
 
   @Test
