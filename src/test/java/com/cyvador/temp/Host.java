@@ -96,6 +96,7 @@ public class Host {
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
         if (!top.get().isFinishing()) {
           top.pause().stop();
+          windowStopped(top.get(), true);
         }
       }
       ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -104,6 +105,11 @@ public class Host {
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** A stopped screen's window is not laid out or drawn, as on a phone (Robolectric leaves it on). */
+  private static void windowStopped(Activity activity, boolean stopped) {
+    android.view.WindowManagerGlobal.getInstance().setStoppedState(activity.getActivityToken(), stopped);
   }
 
   /** Runs what is due on the main looper, starts started activities and closes finished ones. */
@@ -143,6 +149,7 @@ public class Host {
           if (wasFront && !stack.isEmpty()) {
             Screen top = stack.get(stack.size() - 1);
             if (!top.controller.get().isFinishing()) {
+              windowStopped(top.controller.get(), false);
               top.controller.restart().resume();
             }
           }
@@ -328,9 +335,10 @@ public class Host {
         break;
       }
       case "camera": {
-        // camera:A361[,user,password,channels[,wan|off]]: a camera the device stand-in plays
-        // (wan: not on the phone's LAN, only reached through the cloud; off: switched off)
-        String[] parts = (arg + ",admin,,4").split(",");
+        // camera:A361[,user,password,channels[,wan|off]][@IP:PORT]: a camera the device stand-in plays
+        // (wan: not on the phone's LAN, only reached through the cloud; off: switched off; at IP:PORT)
+        String[] at = arg.split("@", 2);
+        String[] parts = (at[0] + ",admin,,4").split(",");
         String group = parts[0].replaceAll("[0-9]", "");
         int number = Integer.parseInt(parts[0].replaceAll("[^0-9]", ""));
         ShadowJVSUDT.Camera camera =
@@ -340,12 +348,33 @@ public class Host {
         } else if (parts.length > 4 && parts[4].equals("off")) {
           camera.setOnline(false);
         }
+        if (at.length > 1) {
+          String[] address = at[1].split(":");
+          camera.ip(address[0], Integer.parseInt(address[1]));
+        }
+        break;
+      }
+      case "camwifi": {
+        // camwifi:A361,SSID[,KEY]: a network the camera sees (its Wi-Fi list)
+        String[] parts = (arg + ",").split(",");
+        ShadowJVSUDT.Camera camera = ShadowJVSUDT.camera(parts[0].replaceAll("[0-9]", ""),
+            Integer.parseInt(parts[0].replaceAll("[^0-9]", "")));
+        int quality = Math.max(10, 90 - 15 * camera.wifiNetworks.size());
+        camera.addWifi(parts[1], parts[2], quality, parts[2].isEmpty() ? 0 : 4, parts[2].isEmpty() ? 0 : 2);
         break;
       }
       case "ap": {
-        // ap:SSID: an access point the phone's Wi-Fi radio finds
-        WifiManager wifi = (WifiManager) front().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> results = new ArrayList<>(wifi.getScanResults());
+        // ap:SSID: an access point the phone's Wi-Fi radio finds; ap:-SSID: it is gone
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = new ArrayList<>();
+        if (wifi.getScanResults() != null) {
+          results.addAll(wifi.getScanResults());
+        }
+        if (arg.startsWith("-")) {
+          results.removeIf(r -> r.SSID.equals(arg.substring(1)));
+          shadowOf(wifi).setScanResults(results);
+          break;
+        }
         ScanResult result = new ScanResult();
         result.SSID = arg;
         result.BSSID = String.format("02:00:00:00:00:%02x", results.size());
@@ -620,8 +649,12 @@ public class Host {
     roots.add(activity.getWindow().getDecorView());
     for (View root : roots) {
       List<View> found = new ArrayList<>();
-      // a popup's content is in no window here: its views count as on screen
-      collect(root, id, index < 0 || root == popup, found);
+      // a popup's content is in no window here: its views count as on screen; without @N, the
+      // first view shown (list rows share an id), else the first one at all
+      collect(root, id, root == popup, found);
+      if (index < 0 && found.isEmpty()) {
+        collect(root, id, true, found);
+      }
       if (found.size() > Math.max(index, 0)) {
         return found.get(Math.max(index, 0));
       }
