@@ -32,7 +32,8 @@ final class ChannelInitThread extends Thread {
     @Override
     public void run() {
         super.run();
-        // Only a window that still has its state is marked.
+        // Only a window that still has a state is marked: a window released in the 3 s (fewer
+        // windows chosen) keeps its key with a null state.
         if (BaseApp.channelMap != null && BaseApp.channelMap.get(this.index) != null) {
             ((ChannelState) BaseApp.channelMap.get(this.index)).decoderOpen = true;
         }

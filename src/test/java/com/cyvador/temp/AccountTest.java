@@ -141,8 +141,8 @@ public class AccountTest {
 
     openLogin();
     host.steps("type:username=alice01 type:password=abc123 click:login");
-    until(() -> host.front() instanceof JVMainActivity && "A361".equals(deviceNames()));
-    assertEquals(1, ((JVMainActivity) host.front()).deviceAdapter.getCount());
+    until(() -> host.front() instanceof JVMainActivity && "A361".equals(deviceNames())
+        && ((JVMainActivity) host.front()).deviceAdapter.getCount() == 1);
     assertEquals("A361", ((TextView) host.view("devicename")).getText().toString());
   }
 
@@ -234,16 +234,17 @@ public class AccountTest {
     host.waitFor(1000);
     AccountUtils.addDevice("", "B7", "admin", "");
     assertEquals("", deviceNames());
-    host.step("swipe:devicelistview=down");
+    host.steps("click:mainhelp2 swipe:devicelistview=down");
     until(() -> "B7".equals(deviceNames()));
   }
 
   @Test
   public void deleteInDeviceManagementRemovesItFromTheServerAndTheList() {
     register("alice01", "abc123");
+    host.waitFor(1000);
     AccountUtils.addDevice("", "A361", "admin", "");
     AccountUtils.addDevice("", "B7", "admin", "");
-    host.step("swipe:devicelistview=down");
+    host.steps("click:mainhelp2 swipe:devicelistview=down");
     until(() -> deviceNames().contains("A361") && deviceNames().contains("B7"));
     host.step("click:devicemanage");
     DeviceInfo first = (DeviceInfo) BaseApp.deviceRecords.get(0);

@@ -4,28 +4,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.graphics.Rect;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.cyvador.stubs.PointHandler;
+import com.cyvador.stubs.ShadowAccountUtils;
 import com.cyvador.stubs.ShadowJVSUDT;
+import com.cyvador.stubs.UpdateHandler;
 import com.cyvador.stubs.WebServer;
+import com.cyvador.util.Config;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +96,7 @@ public class Host {
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
         if (!top.get().isFinishing()) {
           top.pause().stop();
+          windowStopped(top.get(), true);
         }
       }
       ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -92,6 +105,11 @@ public class Host {
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** A stopped screen's window is not laid out or drawn, as on a phone (Robolectric leaves it on). */
+  private static void windowStopped(Activity activity, boolean stopped) {
+    android.view.WindowManagerGlobal.getInstance().setStoppedState(activity.getActivityToken(), stopped);
   }
 
   /** Runs what is due on the main looper, starts started activities and closes finished ones. */
@@ -106,6 +124,9 @@ public class Host {
           starter == null ? null : shadowOf(starter.controller.get()).getNextStartedActivityForResult();
       if (next != null && next.intent.getComponent() != null) {
         launch(next.intent, starter, next.requestCode);
+      } else if (next != null && Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()) && picture != null) {
+        // The gallery: the picture it holds is picked at once.
+        shadowOf(starter.controller.get()).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picture));
       } else if (next != null && next.requestCode >= 0) {
         outside = new Screen(null, starter, next.intent, next.requestCode);
       }
@@ -128,6 +149,7 @@ public class Host {
           if (wasFront && !stack.isEmpty()) {
             Screen top = stack.get(stack.size() - 1);
             if (!top.controller.get().isFinishing()) {
+              windowStopped(top.controller.get(), false);
               top.controller.restart().resume();
             }
           }
@@ -253,7 +275,12 @@ public class Host {
         view(arg).performClick();
         break;
       case "tap": {
+        // tap:ID: a finger tap on the view's centre (touch listeners, seek bars);
         // tap:X,Y: a finger tap at pixel (X, Y) of the screen, for views without an id
+        if (!arg.matches("[0-9.]+,[0-9.]+")) {
+          tap(view(arg));
+          break;
+        }
         String[] xy = arg.split(",");
         float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
         View root = front().getWindow().getDecorView();
@@ -289,6 +316,16 @@ public class Host {
         ((android.app.AlertDialog) dialog).getButton(which).performClick();
         break;
       }
+      case "sleep":
+        sleep(Long.parseLong(arg));
+        return;
+      case "doubletap": {
+        // doubletap:ID: two quick taps on the view's centre
+        View target = view(arg);
+        tap(target);
+        tap(target);
+        break;
+      }
       case "swipe": {
         String[] parts = arg.split("=", 2);
         View target = view(parts[0]);
@@ -298,9 +335,10 @@ public class Host {
         break;
       }
       case "camera": {
-        // camera:A361[,user,password,channels[,wan|off]]: a camera the device stand-in plays
-        // (wan: not on the phone's LAN, only reached through the cloud; off: switched off)
-        String[] parts = (arg + ",admin,,4").split(",");
+        // camera:A361[,user,password,channels[,wan|off]][@IP:PORT]: a camera the device stand-in plays
+        // (wan: not on the phone's LAN, only reached through the cloud; off: switched off; at IP:PORT)
+        String[] at = arg.split("@", 2);
+        String[] parts = (at[0] + ",admin,,4").split(",");
         String group = parts[0].replaceAll("[0-9]", "");
         int number = Integer.parseInt(parts[0].replaceAll("[^0-9]", ""));
         ShadowJVSUDT.Camera camera =
@@ -310,12 +348,33 @@ public class Host {
         } else if (parts.length > 4 && parts[4].equals("off")) {
           camera.setOnline(false);
         }
+        if (at.length > 1) {
+          String[] address = at[1].split(":");
+          camera.ip(address[0], Integer.parseInt(address[1]));
+        }
+        break;
+      }
+      case "camwifi": {
+        // camwifi:A361,SSID[,KEY]: a network the camera sees (its Wi-Fi list)
+        String[] parts = (arg + ",").split(",");
+        ShadowJVSUDT.Camera camera = ShadowJVSUDT.camera(parts[0].replaceAll("[0-9]", ""),
+            Integer.parseInt(parts[0].replaceAll("[^0-9]", "")));
+        int quality = Math.max(10, 90 - 15 * camera.wifiNetworks.size());
+        camera.addWifi(parts[1], parts[2], quality, parts[2].isEmpty() ? 0 : 4, parts[2].isEmpty() ? 0 : 2);
         break;
       }
       case "ap": {
-        // ap:SSID: an access point the phone's Wi-Fi radio finds
-        WifiManager wifi = (WifiManager) front().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> results = new ArrayList<>(wifi.getScanResults());
+        // ap:SSID: an access point the phone's Wi-Fi radio finds; ap:-SSID: it is gone
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = new ArrayList<>();
+        if (wifi.getScanResults() != null) {
+          results.addAll(wifi.getScanResults());
+        }
+        if (arg.startsWith("-")) {
+          results.removeIf(r -> r.SSID.equals(arg.substring(1)));
+          shadowOf(wifi).setScanResults(results);
+          break;
+        }
         ScanResult result = new ScanResult();
         result.SSID = arg;
         result.BSSID = String.format("02:00:00:00:00:%02x", results.size());
@@ -343,6 +402,33 @@ public class Host {
         ConnectivityManager cm = (ConnectivityManager) front().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(arg.equals("off") ? null : ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        break;
+      }
+      case "product": {
+        // product:ID,NUMBER,USER,PASSWORD,CHANNELS[,PICTURE...]: a product the product server holds
+        String[] parts = arg.split(",");
+        ShadowAccountUtils.addProduct(parts[0], parts[1], parts[2], parts[3], Integer.parseInt(parts[4]),
+            java.util.Arrays.copyOfRange(parts, 5, parts.length));
+        break;
+      }
+      case "update": {
+        // update:CODE,NOTES: the newest app version the update server offers
+        String[] parts = arg.split(",", 2);
+        UpdateHandler.publish(Integer.parseInt(parts[0]), parts[1]);
+        break;
+      }
+      case "picture":
+        // picture:NAME: a picture the phone's gallery holds (and hands over when asked for one)
+        addPicture(arg);
+        break;
+      case "crash": {
+        // crash:TEXT: an exception no app thread catches; the crash report goes to the mail server
+        Config.mailPort = mailServer().getSmtp().getPort();
+        Thread worker = new Thread(() -> {
+          throw new IllegalStateException(arg);
+        });
+        worker.start();
+        waitForNet(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         break;
       }
       case "open": {
@@ -392,6 +478,88 @@ public class Host {
     settle();
   }
 
+  private static Uri picture;
+  private static GreenMail mailServer;
+
+  /** The mail server of the world (SMTP on a free port of this machine), started on first use. */
+  public static synchronized GreenMail mailServer() {
+    if (mailServer == null) {
+      try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+        mailServer = new GreenMail(new ServerSetup(free.getLocalPort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
+      mailServer.start();
+    }
+    return mailServer;
+  }
+
+  /** Puts a PNG picture named name in the gallery (Robolectric's MediaStore), as a camera app would. */
+  private void addPicture(String name) {
+    ContentResolver resolver = front().getContentResolver();
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".png");
+    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+    picture = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    java.io.File file;
+    try (android.database.Cursor row = resolver.query(picture, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+      row.moveToFirst();
+      file = new java.io.File(row.getString(0));
+    }
+    // The picture's bytes, written where the MediaStore row says (file streams: the provider's
+    // own file descriptors need JVM flags that the test run lacks).
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = image.createGraphics();
+    g.setColor(new java.awt.Color(0x404040 | (name.hashCode() & 0xBFBFBF)));
+    g.fillRect(0, 0, 320, 240);
+    g.dispose();
+    try {
+      file.getParentFile().mkdirs();
+      javax.imageio.ImageIO.write(image, "png", file);
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+    shadowOf(resolver).registerInputStreamSupplier(picture, () -> {
+      try {
+        return new java.io.FileInputStream(file);
+      } catch (java.io.FileNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+  }
+
+  /**
+   * Lets real time pass for the app's own threads (Thread.sleep, java.util.Timer), the looper's
+   * clock going along with it.
+   */
+  public void sleep(long ms) {
+    long end = System.currentTimeMillis() + ms;
+    while (System.currentTimeMillis() < end) {
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      settle();
+    }
+  }
+
+  /** A finger tap (down, up) on the view's centre. */
+  public void tap(View target) {
+    int[] at = new int[2];
+    target.getLocationInWindow(at);
+    float x = at[0] + target.getWidth() / 2f;
+    float y = at[1] + target.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    View root = target.getRootView();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+  }
+
   /** A finger drag across the view by (dx, dy) pixels, from its centre. */
   public void drag(View target, float dx, float dy) {
     int[] at = new int[2];
@@ -408,7 +576,22 @@ public class Host {
     }
     root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
         x + dx, y + dy, 0));
+    // The window is not drawn here, so the scroll animations that drawing drives (a pager
+    // settling on its page) are stepped frame by frame.
+    for (int frame = 0; frame < 60; frame++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      computeScroll(root);
+    }
     waitFor(1000);
+  }
+
+  private static void computeScroll(View view) {
+    view.computeScroll();
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        computeScroll(((ViewGroup) view).getChildAt(i));
+      }
+    }
   }
 
   /** A finger held still on the view's centre for ms milliseconds. */
@@ -422,46 +605,6 @@ public class Host {
     root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
     waitFor(ms);
     root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-  }
-
-  /**
-   * A view by its id name (ID@N: the N-th, from 0, of that id): in the latest showing dialog
-   * first, then in a showing popup, else in the front screen.
-   */
-  public View view(String name) {
-    Activity activity = front();
-    int index = name.contains("@") ? Integer.parseInt(name.substring(name.indexOf('@') + 1)) : 0;
-    int id = activity.getResources().getIdentifier(name.replaceAll("@.*", ""), "id", activity.getPackageName());
-    List<View> roots = new ArrayList<>();
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-      roots.add(dialog.getWindow().getDecorView());
-    }
-    View popup = popup();
-    if (popup != null) {
-      roots.add(popup);
-    }
-    roots.add(activity.getWindow().getDecorView());
-    for (View root : roots) {
-      List<View> found = new ArrayList<>();
-      collect(root, id, found);
-      if (found.size() > index) {
-        return found.get(index);
-      }
-    }
-    throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
-  }
-
-  private static void collect(View view, int id, List<View> found) {
-    if (view.getId() == id) {
-      found.add(view);
-    }
-    if (view instanceof ViewGroup) {
-      ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++) {
-        collect(group.getChildAt(i), id, found);
-      }
-    }
   }
 
   /**
@@ -484,29 +627,91 @@ public class Host {
     return content;
   }
 
-  /** What the screen shows: the front activity's views with their texts, a showing dialog, the last toast. */
+  /**
+   * A view by its id name: in a showing popup window or the latest showing dialog first, else in
+   * the front screen. "ID@N" is the N-th (from 0) such view that is on screen, e.g. a grid cell.
+   */
+  public View view(String name) {
+    Activity activity = front();
+    int at = name.indexOf('@');
+    int index = at < 0 ? -1 : Integer.parseInt(name.substring(at + 1));
+    int id = activity.getResources().getIdentifier(at < 0 ? name : name.substring(0, at), "id",
+        activity.getPackageName());
+    List<View> roots = new ArrayList<>();
+    View popup = popup();
+    if (popup != null) {
+      roots.add(popup);
+    }
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+      roots.add(dialog.getWindow().getDecorView());
+    }
+    roots.add(activity.getWindow().getDecorView());
+    for (View root : roots) {
+      List<View> found = new ArrayList<>();
+      // a popup's content is in no window here: its views count as on screen; without @N, the
+      // first view shown (list rows share an id), else the first one at all
+      collect(root, id, root == popup, found);
+      if (index < 0 && found.isEmpty()) {
+        collect(root, id, true, found);
+      }
+      if (found.size() > Math.max(index, 0)) {
+        return found.get(Math.max(index, 0));
+      }
+    }
+    throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
+  }
+
+  private static void collect(View view, int id, boolean any, List<View> found) {
+    if (view.getId() == id && (any || (view.isShown() && view.getGlobalVisibleRect(new Rect())))) {
+      found.add(view);
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        collect(((ViewGroup) view).getChildAt(i), id, any, found);
+      }
+    }
+  }
+
+  /** What the screen shows: the front activity's views with their texts, a showing dialog or popup, the last toast. */
   public String describe() {
     StringBuilder out = new StringBuilder();
     Activity activity = front();
     if (activity == null) {
-      return out.append("== no screen: every screen has finished\n").toString();
-    }
-    View root = activity.getWindow().getDecorView();
-    out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
-        .append(root.getHeight()).append(")\n");
-    print(root, "", out);
-    View popup = popup();
-    if (popup != null) {
-      out.append("== popup\n");
-      print(popup, "", out);
+      out.append("== no screen: every screen has finished\n");
+    } else {
+      View root = activity.getWindow().getDecorView();
+      out.append("== ").append(activity.getClass().getName()).append(" (").append(root.getWidth()).append('x')
+          .append(root.getHeight()).append(")\n");
+      print(root, "", out);
+      View popup = popup();
+      if (popup != null) {
+        out.append("== popup\n");
+        print(popup, "", out);
+      }
     }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       out.append("== dialog\n");
       print(dialog.getWindow().getDecorView(), "", out);
     }
+    if (mailServer != null) {
+      for (javax.mail.internet.MimeMessage mail : mailServer.getReceivedMessages()) {
+        try {
+          out.append("== mail to ").append(java.util.Arrays.toString(mail.getAllRecipients())).append(" \"")
+              .append(mail.getSubject()).append("\"\n");
+        } catch (javax.mail.MessagingException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
     if (outside != null) {
       out.append("== outside screen ").append(outside.intent.getAction()).append('\n');
+    }
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    if (popup != null && popup.isShowing()) {
+      out.append("== popup\n");
+      print(popup.getContentView(), "", out);
     }
     if (ShadowToast.getTextOfLatestToast() != null) {
       out.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
@@ -528,6 +733,9 @@ public class Host {
     }
     if (view instanceof TextView) {
       line += " \"" + ((TextView) view).getText() + "\"";
+    }
+    if (view instanceof android.widget.Checkable) {
+      line += ((android.widget.Checkable) view).isChecked() ? " [x]" : " [ ]";
     }
     out.append(line).append('\n');
     if (view instanceof ViewGroup) {
