@@ -415,7 +415,7 @@ public class DeviceManageTest {
 
     // the row's connect check reaches the camera at its new address
     host.step("click:devicelink");
-    host.waitFor(1000);
+    host.waitForNet(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !message().isEmpty());
     ShadowJVSUDT.ConnectCall call = ShadowJVSUDT.connects().get(ShadowJVSUDT.connects().size() - 1);
     assertEquals("10.0.0.8", call.ip);
     assertEquals(9200, call.port);
