@@ -49,6 +49,8 @@ public class DeviceManageTest {
     AccountUtils.sessionInfo = "";
     ShadowAccountUtils.reset();
     JVSUDT.DEVICE_MANAGE_FLAG = false;
+    JVSUDT.PLAY_FLAG = 0; // a remote playback of an earlier run would hold back the live stream
+    JVSUDT.ADD_DEVICE = false;
     JVSUDT.QUICK_SETTING_FLAG = false;
     JVSUDT.BROADCAST_SEARCH_DEVICE_FLAG = false;
     JVSUDT.BROADCAST_IPC_FLAG = false;

@@ -61,6 +61,8 @@ public class QuickSettingTest {
     JVSUDT.QUICK_SETTING_FLAG = false;
     JVSUDT.BROADCAST_IPC_FLAG = false;
     JVSUDT.DEVICE_MANAGE_FLAG = false;
+    JVSUDT.PLAY_FLAG = 0; // a remote playback of an earlier run would hold back the live stream
+    JVSUDT.ADD_DEVICE = false;
     // A new camera in hotspot mode: the app reaches it at the hotspot's fixed address.
     camera = ShadowJVSUDT.addCamera("A", 361, "jwifiApuser", "<AP_PASSWORD>", 1).ip("10.10.0.1", 9101);
     camera.addWifi("HomeNet", "secret12", 80, 4, 2).addWifi("Office", "office22", 60, 4, 2);
