@@ -77,7 +77,7 @@ public class PlayFunctionsTest {
         .putBoolean("ShowGuide", false).putBoolean("ShowMainHelp1", false)
         .putBoolean("ShowMainHelp2", false).putBoolean("ShowAddHelp", false)
         .putBoolean("ShowPlayHelp", false).commit();
-    BaseApp.deviceRecords.clear();
+    BaseApp.deviceRecords = new java.util.ArrayList<com.cyvador.util.DeviceInfo>();
     BaseApp.dbHelper = null; // the main screen opens this test's database
     BaseApp.isBroadcasting = false;
     BaseApp.isSearching = false;
