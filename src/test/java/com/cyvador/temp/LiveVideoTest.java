@@ -54,7 +54,7 @@ public class LiveVideoTest {
         .putBoolean("ShowMainHelp1", false).putBoolean("ShowMainHelp2", false)
         .putBoolean("ShowPlayHelp", false).commit();
     // the app's statics outlive a test
-    BaseApp.deviceRecords.clear();
+    BaseApp.deviceRecords = new java.util.ArrayList<com.cyvador.util.DeviceInfo>();
     BaseApp.dbHelper = null;
     BaseApp.isSearching = false;
     BaseApp.currentSplit = BaseApp.defaultSplit;

@@ -420,7 +420,7 @@ public class PlayFunctionsTest {
     context.getSharedPreferences("JVCONFIG", Context.MODE_PRIVATE).edit()
         .putBoolean("ShowGuide", false).putBoolean("ShowMainHelp1", false)
         .putBoolean("ShowMainHelp2", false).putBoolean("ShowPlayHelp", false).commit();
-    BaseApp.deviceRecords.clear();
+    BaseApp.deviceRecords = new java.util.ArrayList<com.cyvador.util.DeviceInfo>();
     BaseApp.dbHelper = null;
     host.step("camera:A361,admin,,2");
     host.step("sdcard:64");
