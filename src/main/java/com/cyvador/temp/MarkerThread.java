@@ -3,16 +3,13 @@ package com.cyvador.temp;
 import android.os.Message;
 
 import com.cyvador.util.Config;
+import com.cyvador.util.HttpUtil;
 import com.sydedex.mapapi.core.GeoPoint;
 import com.sydedex.mapapi.core.OverlayItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,23 +39,12 @@ final class MarkerThread extends Thread {
 			activity.handler.sendMessage(msg);
 			return;
 		}
-		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(Config.baseUrl + "mappoints?language="
-					+ activity.languageType).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
-			if (connection.getResponseCode() != 200) {
+			String body = HttpUtil.get(Config.baseUrl + "mappoints?language=" + activity.languageType);
+			if (body == null) {
 				msg.what = 2;
 			} else {
-				InputStream in = connection.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				in.close();
-				JSONObject answer = new JSONObject(out.toString("UTF-8"));
+				JSONObject answer = new JSONObject(body);
 				if (answer.getInt("ErrorCode") != 0) {
 					msg.what = 5;
 				} else {
@@ -94,10 +80,6 @@ final class MarkerThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.what = 2;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 		activity.handler.sendMessage(msg);
 	}

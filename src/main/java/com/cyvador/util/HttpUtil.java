@@ -3,6 +3,7 @@ package com.cyvador.util;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -10,7 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * HTTP helper of the picture upload.
+ * HTTP helpers: the picture upload and a plain GET.
  */
 public class HttpUtil {
 
@@ -59,13 +60,7 @@ public class HttpUtil {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "2";
             }
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            while ((len = is.read(buffer)) != -1) {
-                answer.write(buffer, 0, len);
-            }
-            is.close();
-            return answer.toString("UTF-8");
+            return read(conn);
         } catch (Exception e) {
             e.printStackTrace();
             return "2";
@@ -74,5 +69,30 @@ public class HttpUtil {
                 conn.disconnect();
             }
         }
+    }
+
+    /**
+     * GETs url and returns the answer body, or null when the server answers other than 200.
+     */
+    public static String get(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? read(conn) : null;
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static String read(HttpURLConnection conn) throws IOException {
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int len; (len = in.read(buffer)) != -1;) {
+            answer.write(buffer, 0, len);
+        }
+        in.close();
+        return answer.toString("UTF-8");
     }
 }

@@ -6,11 +6,6 @@ import android.os.Message;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * Asks the update server for the newest version and tells BaseApp.searchHelper: 144 with its
  * notes in "updateContent" when it is newer than this app, 145 when this app is the newest, 146
@@ -27,23 +22,13 @@ public final class UpdateCheckThread extends Thread {
 
 	public final void run() {
 		Message msg = BaseApp.searchHelper.obtainMessage();
-		HttpURLConnection connection = null;
 		try {
 			int current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-			connection = (HttpURLConnection) new URL(Config.baseUrl + "update?version=" + current).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
-			if (connection.getResponseCode() != 200) {
+			String body = HttpUtil.get(Config.baseUrl + "update?version=" + current);
+			if (body == null) {
 				msg.what = 146;
 			} else {
-				InputStream in = connection.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				in.close();
-				JSONObject newest = new JSONObject(out.toString("UTF-8"));
+				JSONObject newest = new JSONObject(body);
 				if (newest.getInt("version") > current) {
 					msg.what = 144;
 					Bundle data = new Bundle();
@@ -56,10 +41,6 @@ public final class UpdateCheckThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.what = 146;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 		BaseApp.searchHelper.sendMessage(msg);
 	}
