@@ -23,7 +23,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.cyvador.stubs.PointHandler;
 import com.cyvador.stubs.ShadowAccountUtils;
@@ -68,7 +67,7 @@ public class Host {
   }
 
   private final List<Screen> stack = new ArrayList<>();
-  /** A screen outside the app (no component, e.g. the system's settings) started for a result. */
+  /** A screen outside the app (no component, e.g. the system's settings, a mail app) that the app started. */
   private Screen outside;
 
   public Activity start(Intent intent) {
@@ -127,7 +126,7 @@ public class Host {
       } else if (next != null && Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()) && picture != null) {
         // The gallery: the picture it holds is picked at once.
         shadowOf(starter.controller.get()).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picture));
-      } else if (next != null && next.requestCode >= 0) {
+      } else if (next != null) {
         outside = new Screen(null, starter, next.intent, next.requestCode);
       }
       changed = next != null;
@@ -431,21 +430,6 @@ public class Host {
         waitForNet(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         break;
       }
-      case "open": {
-        // open:CLASS?NAME=INT&...: the front screen starts a screen with int extras (as another
-        // screen of the app would)
-        String[] parts = arg.split("\\?", 2);
-        Intent intent = new Intent().setClassName(front(), parts[0].contains(".") ? parts[0]
-            : front().getPackageName() + "." + parts[0]);
-        if (parts.length > 1) {
-          for (String extra : parts[1].split("&")) {
-            String[] pair = extra.split("=", 2);
-            intent.putExtra(pair[0], Integer.parseInt(pair[1]));
-          }
-        }
-        front().startActivity(intent);
-        break;
-      }
       case "press": {
         // press:ID=MS: a finger held on the view for MS milliseconds
         String[] parts = arg.split("=", 2);
@@ -461,10 +445,12 @@ public class Host {
       }
       case "back": {
         if (outside != null) {
-          // back from the outside screen: its caller gets "cancelled" as the result
+          // back from the outside screen: a caller that asked for a result gets "cancelled"
           Screen from = outside;
           outside = null;
-          shadowOf(from.caller.controller.get()).receiveResult(from.intent, Activity.RESULT_CANCELED, null);
+          if (from.requestCode >= 0) {
+            shadowOf(from.caller.controller.get()).receiveResult(from.intent, Activity.RESULT_CANCELED, null);
+          }
           break;
         }
         Activity activity = front();
@@ -707,11 +693,6 @@ public class Host {
     }
     if (outside != null) {
       out.append("== outside screen ").append(outside.intent.getAction()).append('\n');
-    }
-    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    if (popup != null && popup.isShowing()) {
-      out.append("== popup\n");
-      print(popup.getContentView(), "", out);
     }
     if (ShadowToast.getTextOfLatestToast() != null) {
       out.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
