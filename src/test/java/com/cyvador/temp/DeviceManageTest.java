@@ -379,22 +379,6 @@ public class DeviceManageTest {
   }
 
   @Test
-  public void aLongPressOnAManagedDeviceDeletesIt() {
-    helpSeen();
-    JVDeviceManageActivity activity = manage();
-    search();
-    host.step("longitem:devicelistview=1");
-    host.step("dialog:negative");
-    assertEquals(2, activity.deviceAdapter.getCount());
-    host.step("longitem:devicelistview=1");
-    host.step("dialog:positive");
-    assertEquals(context.getString(R.string.login_str_device_delete_success), ShadowToast.getTextOfLatestToast());
-    assertEquals(1, activity.deviceAdapter.getCount());
-    assertEquals("B7", BaseApp.deviceRecords.get(0).name);
-    assertEquals(null, saved("A", 361));
-  }
-
-  @Test
   public void ipConnectSavesTheAddressAndTheCameraAnswersThere() {
     helpSeen();
     manage();

@@ -237,7 +237,11 @@ public class MainTest {
     host.step("click:devicemanage");
     assertTrue(host.front() instanceof JVDeviceManageActivity);
     host.step("longitem:devicelistview=2"); // A361, under B77
+    host.step("dialog:negative");
+    assertEquals(2, ((JVDeviceManageActivity) host.front()).deviceAdapter.getCount());
+    host.step("longitem:devicelistview=2");
     host.step("dialog:positive");
+    assertEquals("Device deleted", ShadowToast.getTextOfLatestToast());
     host.step("click:back");
     assertTrue(host.front() instanceof JVMainActivity);
     assertEquals(List.of("B77"), shownDevices());
@@ -313,6 +317,7 @@ public class MainTest {
     assertTrue(host.waitForNet(5000, () -> BaseApp.deviceRecords.size() == 1));
     host.waitFor(100);
     assertEquals(List.of("A361"), shownDevices());
+    assertEquals("Device saved", ShadowToast.getTextOfLatestToast());
     ArrayList onServer = AccountUtils.loadDeviceList();
     assertEquals(1, onServer.size());
     assertEquals(2, ((DeviceInfo) onServer.get(0)).channels.size());

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.cyvador.stubs.MicroblogService;
 import com.cyvador.stubs.ShadowAccountUtils;
 import com.cyvador.stubs.ShadowJVClient;
-import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.stubs.UpdateHandler;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
@@ -339,25 +338,6 @@ public class MoreTest {
     assertFalse(ShadowJVClient.isOnline());
     assertFalse(ShadowAccountUtils.isPushOn("alice"));
     assertEquals(1, AccountUtils.activities.size());
-  }
-
-  @Test
-  public void logoutFromThePlayScreenStopsItsChannels() {
-    host.step("product:0,A361,admin,pw,1,front");
-    host.step("camera:A361,admin,pw,1");
-    localMain();
-    tapBanner();
-    assertTrue(host.waitForNet(5000, () -> host.view("bottomlayout").getVisibility() == View.VISIBLE));
-    host.step("click:startplay");
-    assertTrue(host.waitForNet(5000, () -> ShadowJVSUDT.isConnected(1)));
-    host.step("click:more_features");
-    assertFalse(host.front().getIntent().getBooleanExtra("DirectDisConn", false));
-
-    host.step("click:loginout");
-    assertTrue(host.waitForNet(10000, () -> host.front() instanceof JVLoginActivity));
-    assertFalse(ShadowJVSUDT.isConnected(1));
-    assertEquals(1, ShadowJVSUDT.sent("SendData", 117).get(0).localChannel);
-    assertTrue(ShadowJVSUDT.disconnects().contains(1));
   }
 
   @Test

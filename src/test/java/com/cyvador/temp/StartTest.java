@@ -3,10 +3,8 @@ package com.cyvador.temp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import com.cyvador.stubs.ShadowJVSUDT;
@@ -50,10 +48,9 @@ public class StartTest {
     host.waitFor(3100);
     JVGuideActivity guide = (JVGuideActivity) host.front();
     ViewFlow flow = (ViewFlow) host.view("guideviewflow");
-    int pages = flow.getAdapter().getCount();
-    assertEquals(4, pages);
-    flow.setSelection(pages - 1);
-    host.settle();
+    assertEquals(4, flow.getAdapter().getCount());
+    host.steps("swipe:guideviewflow=left swipe:guideviewflow=left swipe:guideviewflow=left");
+    assertEquals(3, flow.getSelectedItemPosition());
     assertEquals(View.VISIBLE, host.view("startbtn").getVisibility());
     host.step("click:startbtn");
     assertTrue(guide.isFinishing());
