@@ -1,8 +1,8 @@
 // Stand-in for the QR-code scan screen barcode.zxing.activity.MipcaActivityCapture (a camera
 // preview that decodes a device's QR code). There is no camera here: the "scanned" text is taken
-// from the starting intent's "result" extra, or else from the system property "qrcode" (so a test
-// or the start can choose it), and handed back the way the scan screen answers its caller:
-// RESULT_OK with the text under "result", or RESULT_CANCELED when there is nothing to read.
+// from the system property "qrcode" (so a test or the start can choose it), and handed back the
+// way the scan screen answers its caller: RESULT_OK with the text under "result", or
+// RESULT_CANCELED when there is nothing to read.
 package barcode.zxing.activity;
 
 import android.app.Activity;
@@ -11,18 +11,15 @@ import android.os.Bundle;
 
 public class MipcaActivityCapture extends Activity {
 
-    /** Extra (and Bundle key) of the scanned text. */
+    /** Bundle key of the scanned text. */
     public static final String RESULT = "result";
-    /** System property read when the starting intent carries no text. */
+    /** System property of the scanned text. */
     public static final String PROPERTY = "qrcode";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String text = getIntent().getStringExtra(RESULT);
-        if (text == null) {
-            text = System.getProperty(PROPERTY);
-        }
+        String text = System.getProperty(PROPERTY);
         if (text == null || text.trim().isEmpty()) {
             setResult(RESULT_CANCELED);
         } else {

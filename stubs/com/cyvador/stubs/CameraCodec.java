@@ -3,6 +3,8 @@
 // codecs (ShadowJVS1, ShadowJVS5) read and write.
 package com.cyvador.stubs;
 
+import java.util.HashMap;
+
 /**
  * Video: a frame describes a picture instead of carrying pixels. Every frame has
  * {@code 'J','V','F', kind, frameNo(4 LE), x(2 LE), y(2 LE)} (12 bytes; x and y per mille of the
@@ -38,6 +40,22 @@ public final class CameraCodec {
         int background;
         int foreground;
         int total;
+    }
+
+    /** Pictures by channel (0-based window): the decoder table of ShadowJVS1 and of ShadowJVS5. */
+    static final class Decoders extends HashMap<Integer, Picture> {
+        void open(int channel, int width, int height) {
+            Picture picture = new Picture();
+            picture.width = width;
+            picture.height = height;
+            put(channel, picture);
+        }
+
+        /** As decode(Picture, ...), or -1 when the channel has no decoder open. */
+        int decode(int channel, byte[] in, int length, byte[] out) {
+            Picture picture = get(channel);
+            return picture == null ? -1 : CameraCodec.decode(picture, in, length, out);
+        }
     }
 
     public static byte[] keyFrame(int frameNo, int x, int y, int pattern, int marks, int background,

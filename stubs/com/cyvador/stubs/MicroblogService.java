@@ -19,17 +19,13 @@ public class MicroblogService {
     public static class Post {
         public final long id;
         public final String text;
-        public final String imagePath;
         /** The picture's bytes as received, or null for a text-only post. */
         public final byte[] image;
-        public final long time;
 
-        Post(long id, String text, String imagePath, byte[] image) {
+        Post(long id, String text, byte[] image) {
             this.id = id;
             this.text = text;
-            this.imagePath = imagePath;
             this.image = image;
-            this.time = System.currentTimeMillis();
         }
     }
 
@@ -71,7 +67,7 @@ public class MicroblogService {
                 return 0;
             }
         }
-        Post p = new Post(posts.size() + 1, text, imagePath, image);
+        Post p = new Post(posts.size() + 1, text, image);
         posts.add(p);
         return p.id;
     }

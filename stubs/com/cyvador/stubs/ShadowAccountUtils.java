@@ -19,7 +19,7 @@ import org.robolectric.annotation.Resetter;
 /**
  * Stands in for the outside account server behind the native calls of
  * com.cyvador.util.AccountUtils. It keeps the server's data in memory, empty at start: accounts
- * (name, password hash, e-mail, QQ open id, push settings), 32-character session tokens and each
+ * (name, password hash, QQ open id, push setting), 32-character session tokens and each
  * account's devices and their channels. A call that needs a login finds its account through the
  * token the app holds in AccountUtils.sessionInfo.
  *
@@ -36,12 +36,7 @@ public class ShadowAccountUtils {
     static final class Account {
         String name;
         String passHash;
-        String email;
         String openId = "";
-        String pushToken = "";
-        int onlineCount;
-        String pushImei = "";
-        String pushLang = "";
         boolean pushOn;
         final ArrayList<DeviceInfo> devices = new ArrayList<DeviceInfo>();
     }
@@ -137,7 +132,6 @@ public class ShadowAccountUtils {
         Account a = new Account();
         a.name = "jovetech_pub_rd3_" + openId;
         a.passHash = "";
-        a.email = "";
         a.openId = openId;
         accounts.put(key(a.name), a);
         return openSession(a);
@@ -183,7 +177,6 @@ public class ShadowAccountUtils {
         Account a = new Account();
         a.name = name;
         a.passHash = passHash;
-        a.email = email;
         accounts.put(key(name), a);
         return newToken();
     }
@@ -200,26 +193,16 @@ public class ShadowAccountUtils {
         if (a == null || !("true".equals(onOff) || "false".equals(onOff))) {
             return false;
         }
-        a.pushImei = imei;
-        a.pushLang = lang;
         a.pushOn = "true".equals(onOff);
         return true;
     }
 
     @Implementation
     protected static synchronized void savePush(String token) {
-        Account a = current();
-        if (a != null) {
-            a.pushToken = token;
-        }
     }
 
     @Implementation
     protected static synchronized void saveOnlineCount(int count) {
-        Account a = current();
-        if (a != null) {
-            a.onlineCount = count;
-        }
     }
 
     @Implementation

@@ -18,11 +18,7 @@ public class ShadowJVClient {
     private static int serverPort;
 
     private static boolean online;
-    private static String host;
     private static int port;
-    private static String imei;
-    private static int type;
-    private static int keepOnlineCalls;
     private static boolean released;
 
     /**
@@ -35,11 +31,7 @@ public class ShadowJVClient {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
-        keepOnlineCalls++;
-        ShadowJVClient.host = host;
         ShadowJVClient.port = port;
-        ShadowJVClient.imei = imei;
-        ShadowJVClient.type = type;
         boolean reached = host != null && host.length() > 0 && port > 0 && port < 65536
                 && (serverHost == null
                         || (serverHost.equalsIgnoreCase(host) && serverPort == port));
@@ -86,39 +78,11 @@ public class ShadowJVClient {
         return online;
     }
 
-    public static synchronized String host() {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        return host;
-    }
-
     public static synchronized int port() {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
         return port;
-    }
-
-    public static synchronized String imei() {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        return imei;
-    }
-
-    public static synchronized int type() {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        return type;
-    }
-
-    public static synchronized int keepOnlineCalls() {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        return keepOnlineCalls;
     }
 
     public static synchronized boolean isReleased() {
@@ -133,11 +97,7 @@ public class ShadowJVClient {
         serverHost = null;
         serverPort = 0;
         online = false;
-        host = null;
         port = 0;
-        imei = null;
-        type = 0;
-        keepOnlineCalls = 0;
         released = false;
     }
 }

@@ -7,8 +7,6 @@ import android.test.JVS1;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -19,12 +17,9 @@ public class ShadowJVS1 {
 
     private static final Object[] SEEN = new Object[1];
 
-    private static final Map<Integer, CameraCodec.Picture> decoders = new HashMap<>();
-    private static boolean initialized;
-    private static boolean jvdeaReady;
-    /** Card-audio decoder: open flag and the audio type it was opened with. */
+    private static final CameraCodec.Decoders decoders = new CameraCodec.Decoders();
+    /** Card-audio decoder: open flag. */
     private static boolean cardOpen;
-    private static int cardAudioType;
 
     private static FileOutputStream recording;
     private static String recordingPath;
@@ -38,7 +33,6 @@ public class ShadowJVS1 {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
-        initialized = true;
     }
 
     @Implementation
@@ -46,10 +40,7 @@ public class ShadowJVS1 {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
-        CameraCodec.Picture picture = new CameraCodec.Picture();
-        picture.width = width;
-        picture.height = height;
-        decoders.put(channel, picture);
+        decoders.open(channel, width, height);
     }
 
     @Implementation
@@ -67,11 +58,7 @@ public class ShadowJVS1 {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
-        CameraCodec.Picture picture = decoders.get(channel);
-        if (picture == null) {
-            return -1;
-        }
-        return CameraCodec.decode(picture, in, length, outRgb565) > 0 ? 0 : -1;
+        return decoders.decode(channel, in, length, outRgb565) > 0 ? 0 : -1;
     }
 
     // ---- JVDEA / JVEA audio codec (device types 0, 2, 3) ----
@@ -81,7 +68,6 @@ public class ShadowJVS1 {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
-        jvdeaReady = true;
     }
 
     /** Decodes a 60-byte JVEA frame into 960 bytes of 16-bit PCM; returns the bytes written. */
@@ -104,7 +90,6 @@ public class ShadowJVS1 {
             reset();
         }
         cardOpen = true;
-        cardAudioType = audioType;
     }
 
     @Implementation
@@ -201,41 +186,11 @@ public class ShadowJVS1 {
 
     // ---- for tests ----
 
-    public static synchronized boolean isInitialized() {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        return initialized;
-    }
-
-    public static synchronized boolean isAudioDecoderReady() {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        return jvdeaReady;
-    }
-
     public static synchronized boolean isCardAudioOpen() {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
         return cardOpen;
-    }
-
-    public static synchronized int cardAudioType() {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        return cardAudioType;
-    }
-
-    /** The size the decoder of a channel (0-based window) is open at, or null when closed. */
-    public static synchronized int[] openSize(int channel) {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        CameraCodec.Picture p = decoders.get(channel);
-        return p == null ? null : new int[] { p.width, p.height };
     }
 
     public static synchronized boolean isRecording() {

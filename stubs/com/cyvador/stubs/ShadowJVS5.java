@@ -4,9 +4,6 @@ package com.cyvador.stubs;
 
 import android.test.JVS5;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -16,15 +13,13 @@ public class ShadowJVS5 {
 
     private static final Object[] SEEN = new Object[1];
 
-    private static final Map<Integer, CameraCodec.Picture> decoders = new HashMap<>();
-    private static boolean initialized;
+    private static final CameraCodec.Decoders decoders = new CameraCodec.Decoders();
 
     @Implementation
     protected static synchronized void JVD05_InitSDK() {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
-        initialized = true;
     }
 
     @Implementation
@@ -32,10 +27,7 @@ public class ShadowJVS5 {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
-        CameraCodec.Picture picture = new CameraCodec.Picture();
-        picture.width = width;
-        picture.height = height;
-        decoders.put(channel, picture);
+        decoders.open(channel, width, height);
     }
 
     @Implementation
@@ -53,29 +45,7 @@ public class ShadowJVS5 {
         if (ShadowJVSUDT.newTest(SEEN)) {
             reset();
         }
-        CameraCodec.Picture picture = decoders.get(channel);
-        if (picture == null) {
-            return 0;
-        }
-        return Math.max(0, CameraCodec.decode(picture, in, length, outRgb565));
-    }
-
-    // ---- for tests ----
-
-    public static synchronized boolean isInitialized() {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        return initialized;
-    }
-
-    /** The size the decoder of a channel (0-based window) is open at, or null when closed. */
-    public static synchronized int[] openSize(int channel) {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        CameraCodec.Picture p = decoders.get(channel);
-        return p == null ? null : new int[] { p.width, p.height };
+        return Math.max(0, decoders.decode(channel, in, length, outRgb565));
     }
 
     @Resetter

@@ -37,13 +37,15 @@ public class ShadowJVSUDT {
     /** Local channel of the add-device probe connection. */
     public static final int PROBE_CHANNEL = 5005;
 
+    /** Stream codec tag of every camera: 89347658 ('JVS',5: the JVS5 decoder). */
+    private static final int CODEC = 89347658;
+
     private static final Object LOCK = new Object();
     private static final Object[] SEEN = new Object[1];
 
     // library state, kept across reset()
     private static boolean initialized;
     private static boolean registered;
-    private static String[] callbackNames = new String[0];
 
     // the cameras and the connections to them
     private static final List<Camera> cameras = new ArrayList<>();
@@ -60,7 +62,6 @@ public class ShadowJVSUDT {
     private static int talkAudioPackets;
     private static long talkAudioBytes;
     private static int lanSearches;
-    private static final List<Throwable> callbackErrors = new ArrayList<>();
 
     // =============================================================================================
     // Test / start API
@@ -77,10 +78,6 @@ public class ShadowJVSUDT {
         public int port = 9101;
         /** 0/2/3 = DVR (7-byte record list), 1 = card DVR, 4 = IPC, 5 (10-byte record list). */
         public int deviceType;
-        /** Stream codec tag, e.g. 89347658 ('JVS',5: JVS5 decoder) or 72570442 ('JVS',4: JVS1). */
-        public int codec = 89347658;
-        /** Audio comes as "card" frames (cardFlag 1) rather than raw PCM. */
-        public boolean cardAudio = true;
         public int audioType = 1;
         public int width = 704;
         public int height = 576;
@@ -90,8 +87,6 @@ public class ShadowJVSUDT {
         public boolean online = true;
         public boolean onLan = true;
         public boolean onWan = true;
-        /** LAN search netMod: the camera has a Wi-Fi module. */
-        public boolean wifiModule;
         /** LAN search curMod: the camera is on Wi-Fi now. */
         public boolean usingWifi;
         /** At most this many viewers at once; 0 = no limit. */
@@ -104,10 +99,6 @@ public class ShadowJVSUDT {
         /** What JVC_SaveWifi stored on the camera. */
         public String savedSsid;
         public String savedKey;
-        public int savedEncType;
-        public int savedHasPass;
-        public String savedIestat1;
-        public String savedIestat2;
 
         Camera(String group, int number, String user, String password, int channels) {
             this.group = group;
@@ -135,53 +126,14 @@ public class ShadowJVSUDT {
             return this;
         }
 
-        public Camera codec(int codec) {
-            this.codec = codec;
-            return this;
-        }
-
-        public Camera cardAudio(boolean cardAudio) {
-            this.cardAudio = cardAudio;
-            return this;
-        }
-
-        public Camera size(int width, int height) {
-            this.width = width;
-            this.height = height;
-            return this;
-        }
-
-        public Camera subSize(int width, int height) {
-            this.subWidth = width;
-            this.subHeight = height;
-            return this;
-        }
-
-        public Camera fps(double fps) {
-            this.fps = fps;
-            return this;
-        }
-
         public Camera reach(boolean lan, boolean wan) {
             this.onLan = lan;
             this.onWan = wan;
             return this;
         }
 
-        public Camera wifi(boolean module, boolean inUse) {
-            this.wifiModule = module;
-            this.usingWifi = inUse;
-            return this;
-        }
-
         public Camera maxClients(int maxClients) {
             this.maxClients = maxClients;
-            return this;
-        }
-
-        public Camera recordings(LocalDate from, LocalDate until) {
-            this.recordingsFrom = from;
-            this.recordingsUntil = until;
             return this;
         }
 
@@ -246,13 +198,12 @@ public class ShadowJVSUDT {
         public final String password;
         public final int number;
         public final String group;
-        public final boolean localTry;
         public int answer;
         public String message = "";
 
         ConnectCall(int localChannel, int channel, String ip, int port, String user,
                 String password,
-                int number, String group, boolean localTry) {
+                int number, String group) {
             this.localChannel = localChannel;
             this.channel = channel;
             this.ip = ip;
@@ -261,7 +212,6 @@ public class ShadowJVSUDT {
             this.password = password;
             this.number = number;
             this.group = group;
-            this.localTry = localTry;
         }
 
         @Override
@@ -319,24 +269,10 @@ public class ShadowJVSUDT {
         }
     }
 
-    public static List<Camera> cameras() {
-        synchronized (LOCK) {
-            fresh();
-            return new ArrayList<>(cameras);
-        }
-    }
-
     public static Camera camera(String group, int number) {
         synchronized (LOCK) {
             fresh();
             return find(group, number);
-        }
-    }
-
-    public static boolean isInitialized() {
-        synchronized (LOCK) {
-            fresh();
-            return initialized;
         }
     }
 
@@ -347,27 +283,10 @@ public class ShadowJVSUDT {
         }
     }
 
-    /** The names given to JVC_RegisterCallBack after the class name, in order. */
-    public static List<String> callbackNames() {
-        synchronized (LOCK) {
-            fresh();
-            return Arrays.asList(callbackNames.clone());
-        }
-    }
-
     public static boolean isConnected(int localChannel) {
         synchronized (LOCK) {
             fresh();
             return links.containsKey(localChannel);
-        }
-    }
-
-    /** The camera connected on a local channel (window + 1), or null. */
-    public static Camera cameraOn(int localChannel) {
-        synchronized (LOCK) {
-            fresh();
-            Link link = links.get(localChannel);
-            return link == null ? null : link.camera;
         }
     }
 
@@ -469,14 +388,6 @@ public class ShadowJVSUDT {
         }
     }
 
-    /** Exceptions the app's callbacks threw (the library clears them and goes on). */
-    public static List<Throwable> callbackErrors() {
-        synchronized (LOCK) {
-            fresh();
-            return new ArrayList<>(callbackErrors);
-        }
-    }
-
     /** The recordings a camera channel has on a day, as the device lists them (hh, mm, ss). */
     public static List<int[]> recordingTimes(Camera camera, LocalDate day, int channel) {
         List<int[]> list = new ArrayList<>();
@@ -511,7 +422,6 @@ public class ShadowJVSUDT {
         talkAudioPackets = 0;
         talkAudioBytes = 0;
         lanSearches = 0;
-        callbackErrors.clear();
     }
 
     /**
@@ -563,9 +473,6 @@ public class ShadowJVSUDT {
         synchronized (LOCK) {
             fresh();
             registered = initialized && "android/test/JVSUDT".equals(callbackClass);
-            callbackNames = new String[] { connectChange, normalData, checkResult, chatData,
-                    textData,
-                    downLoad, playData, lanSearchData, bufRate };
         }
     }
 
@@ -620,7 +527,7 @@ public class ShadowJVSUDT {
             String user, String password, int number, String group, boolean localTry, int mode,
             boolean relay, int audio) {
         ConnectCall call = new ConnectCall(localChannel, channel, ip, port, user, password, number,
-                group, localTry);
+                group);
         synchronized (LOCK) {
             fresh();
             connects.add(call);
@@ -843,10 +750,6 @@ public class ShadowJVSUDT {
             if (ok) {
                 camera.savedSsid = ssid;
                 camera.savedKey = key;
-                camera.savedEncType = encType;
-                camera.savedHasPass = hasPass;
-                camera.savedIestat1 = id;
-                camera.savedIestat2 = pw;
                 camera.usingWifi = true;
             }
             final int result = ok ? 4 : 5;
@@ -903,13 +806,12 @@ public class ShadowJVSUDT {
                 final int number = c.number;
                 final int channels = c.channels;
                 final int port = c.port;
-                final int netMod = c.wifiModule ? 1 : 0;
                 final int curMod = c.usingWifi ? 1 : 0;
                 final String group = c.group;
                 final int searchPort = lanSearchPort;
                 final int service = lanServicePort;
                 handler.postDelayed(cb(t -> t.m_pfLANSData(ip, number, searchPort, channels, port,
-                        service, false, netMod, curMod, group)),
+                        service, false, 0, curMod, group)),
                         wait * (i + 1) / (found.size() + 1));
             }
             handler.postDelayed(cb(t -> t.m_pfLANSData("", 0, 0, 0, 0, 0, true, 0, 0, "")), wait);
@@ -976,20 +878,11 @@ public class ShadowJVSUDT {
         }
 
         long tickMs() {
-            return Math.max(20, Math.round(1000 / Math.max(0.1, camera.fps)));
+            return Math.round(1000 / camera.fps);
         }
 
         int gop() {
-            return Math.max(1, (int) Math.round(camera.fps));
-        }
-
-        boolean jvs1() {
-            return camera.codec == 72570442 || camera.codec == 156456522;
-        }
-
-        /** Card frames when the codec carries card audio, as the header's cardFlag says. */
-        boolean cardFrames() {
-            return camera.codec == 173233738 || (camera.cardAudio && !jvs1());
+            return (int) Math.round(camera.fps);
         }
 
         int hue() {
@@ -1000,16 +893,14 @@ public class ShadowJVSUDT {
             final int w = width();
             final int h = height();
             final byte[] buf = new byte[8];
-            CameraCodec.put32(buf, 0, camera.codec);
+            CameraCodec.put32(buf, 0, CODEC);
             CameraCodec.put16(buf, 4, w);
             CameraCodec.put16(buf, 6, h);
             final double fps = camera.fps;
             final int audioType = camera.audioType;
-            final int codec = camera.codec;
-            final int cardFlag = camera.cardAudio ? 1 : 0;
             final int deviceType = camera.deviceType;
             return cb(t -> t.NormalData((byte) 8, localChannel, buf.length, w, h, fps, audioType,
-                    codec, cardFlag, deviceType, buf, 0));
+                    CODEC, 1, deviceType, buf, 0));
         }
 
         void ptz(int cmd, boolean start) {
@@ -1073,53 +964,38 @@ public class ShadowJVSUDT {
             final int keyFlag = key ? 1 : 0;
             final double fps = camera.fps;
             final int audioType = camera.audioType;
-            final int codec = camera.codec;
-            final int cardFlag = camera.cardAudio ? 1 : 0;
             final int deviceType = camera.deviceType;
             calls.add(cb(t -> t.NormalData(type, localChannel, frame.length, w, h, fps, audioType,
-                    codec, cardFlag, deviceType, frame, keyFlag)));
+                    CODEC, 1, deviceType, frame, keyFlag)));
         }
 
-        /** Live audio (type 4): card frames, or raw PCM (16-bit on 0/2/3 with 156456522,
-                else 8-bit). */
+        /** Live audio (type 4): card frames. */
         private void listenStep(List<Runnable> calls, long ms) {
             listenDueMs += ms;
-            boolean card = cardFrames();
-            boolean pcm16 = !card && (camera.deviceType == 0 || camera.deviceType == 2
-                    || camera.deviceType == 3) && camera.codec == 156456522;
             double step = 2 * Math.PI * (200 + 50 * channel) / 8000.0;
             while (listenDueMs >= 40) {
                 listenDueMs -= 40;
-                final byte[] buf = new byte[pcm16 ? 640 : 320];
+                final byte[] buf = new byte[320];
                 for (int i = 0; i < 320; i++) {
                     short s = CameraCodec.tone(listenPhase, 1);
                     listenPhase += step;
-                    if (pcm16) {
-                        CameraCodec.put16(buf, 2 * i, s);
-                    } else if (card) {
-                        buf[i] = (byte) (s >> 8);
-                    } else {
-                        buf[i] = (byte) ((s >> 8) + 128);
-                    }
+                    buf[i] = (byte) (s >> 8);
                 }
                 final int w = width();
                 final int h = height();
                 final double fps = camera.fps;
                 final int audioType = camera.audioType;
-                final int codec = camera.codec;
-                final int cardFlag = camera.cardAudio ? 1 : 0;
                 final int deviceType = camera.deviceType;
                 calls.add(cb(t -> t.NormalData((byte) 4, localChannel, buf.length, w, h, fps,
-                        audioType, codec, cardFlag, deviceType, buf, 0)));
+                        audioType, CODEC, 1, deviceType, buf, 0)));
             }
         }
 
-        /** Talk audio from the camera (ChatData 0x41): JVEA frames on 0/2/3, else card or 8-bit. */
+        /** Talk audio from the camera (ChatData 0x41): JVEA frames on 0/2/3, else card frames. */
         private void talkStep(List<Runnable> calls, long ms) {
             talkDueMs += ms;
             boolean jvea = camera.deviceType == 0 || camera.deviceType == 2
                     || camera.deviceType == 3;
-            boolean card = cardFrames();
             double frameMs = jvea ? 60 : 40;
             double step = 2 * Math.PI * 440 / 8000.0;
             while (talkDueMs >= frameMs) {
@@ -1139,7 +1015,7 @@ public class ShadowJVSUDT {
                     for (int i = 0; i < 320; i++) {
                         short s = CameraCodec.tone(talkPhase, 1);
                         talkPhase += step;
-                        buf[i] = (byte) (card ? s >> 8 : (s >> 8) + 128);
+                        buf[i] = (byte) (s >> 8);
                     }
                 }
                 calls.add(cb(t -> t.ChatData(localChannel, (byte) 0x41, buf, buf.length)));
@@ -1151,13 +1027,12 @@ public class ShadowJVSUDT {
             final int w = camera.width;
             final int h = camera.height;
             final int total = p.total;
-            final double duration = total / Math.max(0.1, camera.fps);
+            final double duration = total / camera.fps;
             final int rate = (int) Math.round(camera.fps);
-            final int codec = camera.codec;
             if (p.position >= p.total) {
                 playback = null;
                 calls.add(cb(t -> t.PlayData(localChannel, (byte) 50, new byte[0], 0, w, h, total,
-                        duration, rate, codec, 0)));
+                        duration, rate, CODEC, 0)));
                 return;
             }
             boolean key = p.needKey || p.position % gop() == 0;
@@ -1173,7 +1048,7 @@ public class ShadowJVSUDT {
             final byte type = (byte) (key ? 1 : 2);
             final int keyFlag = key ? 1 : 0;
             calls.add(cb(t -> t.PlayData(localChannel, type, frame, frame.length, w, h, total,
-                    duration, rate, codec, keyFlag)));
+                    duration, rate, CODEC, keyFlag)));
         }
 
         /** Type 16: "yyyyMMdd000000yyyyMMdd000000" -> CheckResult with that day's records. */
@@ -1218,11 +1093,10 @@ public class ShadowJVSUDT {
             final int w = camera.width;
             final int h = camera.height;
             final int rate = (int) Math.round(camera.fps);
-            final int codec = camera.codec;
             if (recording == null) {
                 playback = null;
                 handler.post(cb(t -> t.PlayData(localChannel, (byte) 57, new byte[0], 0, w, h, 0,
-                        0, rate, codec, 0)));
+                        0, rate, CODEC, 0)));
                 return;
             }
             Playback p = new Playback();
@@ -1231,13 +1105,13 @@ public class ShadowJVSUDT {
             p.needKey = true;
             playback = p;
             final int total = p.total;
-            final double duration = total / Math.max(0.1, camera.fps);
+            final double duration = total / camera.fps;
             final byte[] head = new byte[8];
-            CameraCodec.put32(head, 0, codec);
+            CameraCodec.put32(head, 0, CODEC);
             CameraCodec.put16(head, 4, w);
             CameraCodec.put16(head, 6, h);
             handler.post(cb(t -> t.PlayData(localChannel, (byte) 8, head, head.length, w, h,
-                    total, duration, rate, codec, 0)));
+                    total, duration, rate, CODEC, 0)));
         }
     }
 
@@ -1277,7 +1151,7 @@ public class ShadowJVSUDT {
             r.disk = 'C';
             r.kind = i % 3 == 2 ? 'M' : 'N';
             int seconds = 20 + (r.hour * 3600 + r.minute * 60 + r.second) % 40;
-            r.frames = (int) Math.max(1, Math.round(seconds * camera.fps));
+            r.frames = (int) Math.round(seconds * camera.fps);
             list.add(r);
         }
         return list;
@@ -1416,8 +1290,8 @@ public class ShadowJVSUDT {
 
     /**
      * A callback to JVSUDT.getInstance(), delivered only when callbacks are registered. An
-     * exception the app's callback throws is kept in callbackErrors and cleared, as the library
-     * clears a pending JNI exception.
+     * exception the app's callback throws is printed and cleared, as the library clears a pending
+     * JNI exception.
      */
     private static Runnable cb(Consumer<JVSUDT> callback) {
         return () -> {
@@ -1429,9 +1303,6 @@ public class ShadowJVSUDT {
             try {
                 callback.accept(JVSUDT.getInstance());
             } catch (RuntimeException e) {
-                synchronized (LOCK) {
-                    callbackErrors.add(e);
-                }
                 e.printStackTrace();
             }
         };
