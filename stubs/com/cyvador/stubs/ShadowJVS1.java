@@ -24,7 +24,6 @@ public class ShadowJVS1 {
     private static FileOutputStream recording;
     private static String recordingPath;
     private static int recordedFrames;
-    private static long recordedBytes;
 
     // ---- JVD04 video decoder ----
 
@@ -136,7 +135,6 @@ public class ShadowJVS1 {
             recording = out;
             recordingPath = path;
             recordedFrames = 0;
-            recordedBytes = head.length;
         } catch (IOException e) {
             recording = null;
             recordingPath = null;
@@ -167,7 +165,6 @@ public class ShadowJVS1 {
             recording.write(len);
             recording.write(frame, 0, n);
             recordedFrames++;
-            recordedBytes += 4 + n;
         } catch (IOException e) {
             close();
         }
@@ -216,20 +213,12 @@ public class ShadowJVS1 {
         return recordedFrames;
     }
 
-    public static synchronized long recordedBytes() {
-        if (ShadowJVSUDT.newTest(SEEN)) {
-            reset();
-        }
-        return recordedBytes;
-    }
-
     @Resetter
     public static synchronized void reset() {
         close();
         decoders.clear();
         recordingPath = null;
         recordedFrames = 0;
-        recordedBytes = 0;
         cardOpen = false;
     }
 }
