@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 
 public class FindPassHandler implements HttpHandler {
 
@@ -40,14 +39,7 @@ public class FindPassHandler implements HttpHandler {
             status = 404;
             page = "";
         }
-        byte[] body = page.getBytes("UTF-8");
-        if (body.length != 0) {
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        }
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        WebServer.send(exchange, status, "text/html; charset=utf-8", page.getBytes("UTF-8"));
     }
 
     private static String page(String htmlLang, String title, String text) {

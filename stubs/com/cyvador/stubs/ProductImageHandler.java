@@ -11,11 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-
-import javax.imageio.ImageIO;
 
 public class ProductImageHandler implements HttpHandler {
 
@@ -28,12 +24,6 @@ public class ProductImageHandler implements HttpHandler {
         g.setColor(new Color(0x404040 | (name.hashCode() & 0xBFBFBF)));
         g.fillRect(0, 0, 320, 240);
         g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        WebServer.sendPng(exchange, image);
     }
 }

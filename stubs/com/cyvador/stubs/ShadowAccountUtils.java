@@ -207,26 +207,23 @@ public class ShadowAccountUtils {
 
     @Implementation
     protected static synchronized ArrayList loadDeviceList() {
-        Account a = current();
-        if (a == null) {
-            return null;
-        }
-        ArrayList list = new ArrayList();
-        for (DeviceInfo d : a.devices) {
-            list.add(copy(d, true));
-        }
-        return list;
+        return devices(true);
     }
 
     @Implementation
     protected static synchronized ArrayList searchDevices() {
+        return devices(false);
+    }
+
+    /** Copies of the logged-in account's devices, or null without a login. */
+    private static ArrayList devices(boolean withChannels) {
         Account a = current();
         if (a == null) {
             return null;
         }
         ArrayList list = new ArrayList();
         for (DeviceInfo d : a.devices) {
-            list.add(copy(d, false));
+            list.add(copy(d, withChannels));
         }
         return list;
     }

@@ -14,11 +14,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-
-import javax.imageio.ImageIO;
 
 public class TileHandler implements HttpHandler {
 
@@ -42,13 +38,7 @@ public class TileHandler implements HttpHandler {
         g.setColor(Color.getHSBColor(hue, 0.6f, 0.45f));
         g.drawRect(0, 0, SIZE - 1, SIZE - 1);
         g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        WebServer.sendPng(exchange, image);
     }
 
     /** The integer value of name in the query, or null when it is absent or no integer. */

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,11 +44,7 @@ public class UpdateHandler implements HttpHandler {
                 throw new IOException(e);
             }
             body = newest.toString().getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        WebServer.send(exchange, status, "application/json; charset=utf-8", body);
     }
 }

@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,11 +70,7 @@ public class UploadHandler implements HttpHandler {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        WebServer.send(exchange, status, type, body);
     }
 
     private static JSONObject upload(HttpExchange exchange) throws IOException, JSONException {

@@ -6,10 +6,15 @@
 package com.cyvador.stubs;
 
 import com.cyvador.util.Config;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import javax.imageio.ImageIO;
 
 public class WebServer {
 
@@ -40,5 +45,23 @@ public class WebServer {
         server.createContext("/mappoints", new PointHandler());
         server.start();
         System.getProperties().put(WebServer.class.getName(), server);
+    }
+
+    /** Answers status with body (no body when it is empty), of the given type when there is one. */
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        if (body.length != 0) {
+            exchange.getResponseHeaders().set("Content-Type", type);
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Answers 200 with the image as a PNG. */
+    static void sendPng(HttpExchange exchange, BufferedImage image) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(exchange, 200, "image/png", png.toByteArray());
     }
 }

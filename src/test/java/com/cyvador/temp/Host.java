@@ -532,12 +532,17 @@ public class Host {
     }
   }
 
-  /** A finger tap (down, up) on the view's centre. */
-  public void tap(View target) {
+  /** The view's centre in its window. */
+  private static float[] centre(View target) {
     int[] at = new int[2];
     target.getLocationInWindow(at);
-    float x = at[0] + target.getWidth() / 2f;
-    float y = at[1] + target.getHeight() / 2f;
+    return new float[] {at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f};
+  }
+
+  /** A finger tap (down, up) on the view's centre. */
+  public void tap(View target) {
+    float[] centre = centre(target);
+    float x = centre[0], y = centre[1];
     long down = SystemClock.uptimeMillis();
     View root = target.getRootView();
     root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -548,10 +553,8 @@ public class Host {
 
   /** A finger drag across the view by (dx, dy) pixels, from its centre. */
   public void drag(View target, float dx, float dy) {
-    int[] at = new int[2];
-    target.getLocationInWindow(at);
-    float x = at[0] + target.getWidth() / 2f;
-    float y = at[1] + target.getHeight() / 2f;
+    float[] centre = centre(target);
+    float x = centre[0], y = centre[1];
     long down = SystemClock.uptimeMillis();
     View root = target.getRootView();
     root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -582,10 +585,8 @@ public class Host {
 
   /** A finger held still on the view's centre for ms milliseconds. */
   public void press(View target, long ms) {
-    int[] at = new int[2];
-    target.getLocationInWindow(at);
-    float x = at[0] + target.getWidth() / 2f;
-    float y = at[1] + target.getHeight() / 2f;
+    float[] centre = centre(target);
+    float x = centre[0], y = centre[1];
     long down = SystemClock.uptimeMillis();
     View root = target.getRootView();
     root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
