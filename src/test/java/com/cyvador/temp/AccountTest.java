@@ -218,6 +218,7 @@ public class AccountTest {
     host.steps("click:mainhelp2 swipe:devicelistview=down");
     until(() -> deviceNames().contains("A361") && deviceNames().contains("B7"));
     host.step("click:devicemanage");
+    until(() -> host.rowShown("devicelistview", 1));
     DeviceInfo first = (DeviceInfo) BaseApp.deviceRecords.get(0);
     host.steps("longitem:devicelistview=1 dialog:positive");
     until(() -> !deviceNames().contains(first.name));

@@ -248,6 +248,12 @@ public class Host {
     return false;
   }
 
+  /** Whether row N of a list (counted as the item: step counts) is on screen, laid out, to be tapped. */
+  public boolean rowShown(String list, int position) {
+    AdapterView<?> view = (AdapterView<?>) view(list);
+    return view.getChildAt(position - view.getFirstVisiblePosition()) != null;
+  }
+
   /** Follows steps such as "wait:3000 click:startbtn type:username=abc item:list=0 back dialog:positive". */
   public void steps(String steps) {
     if (steps == null) {

@@ -74,7 +74,7 @@ public class LiveVideoTest {
     BaseApp.addDevice(device);
     host.step("click:locallogin");
     until(host, () -> host.front() instanceof JVMainActivity && BaseApp.deviceRecords != null
-        && BaseApp.deviceRecords.size() == 1, 10000);
+        && BaseApp.deviceRecords.size() == 1 && host.rowShown("devicelistview", 1), 10000);
     host.step("item:devicelistview=1");
     assertTrue(host.front() instanceof JVPlayActivity);
     return (JVPlayActivity) host.front();
