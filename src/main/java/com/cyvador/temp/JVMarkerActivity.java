@@ -159,8 +159,11 @@ public class JVMarkerActivity extends MapActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		mapView.destroyDrawingCache();
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (mapView != null)
+				mapView.destroyDrawingCache();
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.view.KeyEvent;
 import android.view.View;
 import com.cyvador.stubs.PointHandler;
 import com.cyvador.util.BaseApp;
@@ -243,8 +244,10 @@ public class MapTest {
   }
 
   @Test
-  public void leavingTheMapLetsTheEntryOpenItAgain() {
+  public void onlyBackLeavesTheMapAndTheEntryOpensItAgain() {
     openFromLogin();
+    map().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+    assertFalse(map().isFinishing());
     host.step("back");
     assertTrue(host.front() instanceof JVLoginActivity);
     host.step("click:showpointlayout");
