@@ -154,6 +154,8 @@ public class JVMarkerActivity extends MapActivity {
 				&& AccountUtils.activities.size() != 0)
 			AccountUtils.activities.remove(this);
 		BaseApp.isSnapshotting = false;
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		super.onDestroy();
 	}
 
