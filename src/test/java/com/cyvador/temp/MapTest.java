@@ -18,6 +18,9 @@ import com.cyvador.util.BaseApp;
 import com.cyvador.util.Config;
 import com.sydedex.mapapi.core.ObjectListBase;
 import com.sydedex.mapapi.core.OverlayItem;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -253,5 +256,16 @@ public class MapTest {
     host.step("click:showpointlayout");
     assertTrue(host.front() instanceof JVMarkerActivity);
     assertFalse(map().isFinishing());
+  }
+
+  @Test
+  public void aTileTheFullStorageCannotHoldGetsNoIndexEntry() throws Exception {
+    // the level-7 block of the tile store, its data file on a full device
+    File block = new File(context.getFilesDir(), "Sydedex/RMap/7/0/0");
+    assertTrue(block.mkdirs());
+    Files.createSymbolicLink(new File(block, "7_0_0.dat").toPath(), Paths.get("/dev/full"));
+    openFromLogin();
+    host.step("net:2000");
+    assertFalse(new File(block, "7_0_0.idx").exists());
   }
 }

@@ -260,7 +260,8 @@ final class TileStore {
                 if (path != null && path.length == 2 && !path[0].equals("") && !path.equals("")) {
                     RandomAccessFile datFile = null;
                     File datF = new File(path[1]);
-                    // True when the file already exists or was just created.
+                    // True when the file already exists or was just created; a failed write
+                    // clears it.
                     boolean isNewfDT = true;
                     if (!datF.exists()) {// 判断数据文件是否存在
                         try {
@@ -296,11 +297,13 @@ final class TileStore {
                                 datFile.write(lengthBytes);// 保存长度的标示位
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                isNewfDT = false;
                             }
                             try {
                                 datFile.write(imageBytes);// 保存数据对象
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                isNewfDT = false;
                             }
                             try {
                                 datFile.close();// 关闭
@@ -308,7 +311,11 @@ final class TileStore {
                                 e.printStackTrace();
                             }
                             // The record is written before its index entry, so the index is
-                            // updated only after the data it points to.
+                            // updated only after the data it points to, and not for a record
+                            // that could not be written whole.
+                            if (!isNewfDT) {
+                                return false;
+                            }
                             isNewfDT = true;
                             File idxFile = new File(path[0]);
                             if (!idxFile.exists()) {// 判断索引文件是否存在
@@ -368,13 +375,14 @@ final class TileStore {
                                         indexFile.write(indexData);// 写入
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        isNewfDT = false;
                                     }
                                     try {
                                         indexFile.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    return true;
+                                    return isNewfDT;
                                 }
                             }
                         }
