@@ -53,8 +53,8 @@ final class TileCache {
         if (!key.equals("")) {
             int i = 0;
             while (i < this.size) {
-                // Only the first entry with this key is checked. If that entry is invalid, the
-                // search ends with -1.
+                // An invalid entry with this key is passed over: put may have stored the key
+                // again in a later, empty slot.
                 if (this.entries[i] != null && this.entries[i].key.equals(key)) {
                     if (this.entries[i].valid) {
                         // timeout
@@ -71,7 +71,6 @@ final class TileCache {
                         this.entries[i].lastUsed = System.nanoTime();
                         return i;
                     }
-                    return -1;
                 }
                 i++;
             }
