@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 final class TileLayer extends Layer {
     TileCache tileCache = null;
@@ -21,7 +22,8 @@ final class TileLayer extends Layer {
     ObjectListBase tiles = null;
     private LinkedList localQueue = new LinkedList();
     private LinkedList downloadQueue = new LinkedList();
-    LinkedList loadedTiles = new LinkedList();
+    // Filled by the loader and download threads while the draw thread takes from it
+    ConcurrentLinkedQueue loadedTiles = new ConcurrentLinkedQueue();
     boolean backgroundApplied = false;
 
     // Copies the visible tiles into the draw list and returns those that are not cached yet
@@ -296,7 +298,7 @@ final class TileLayer extends Layer {
                     originY = mapProjector.maxBound - ((double) (tileY * 256)) * resolution;
                 } else if (mapProjector.axisMode == 1) {
                     tileY = (int) ((geoPoint.getY() - mapProjector.maxBound) / (resolution * 256.0d));
-                    originY = ((double) ((tileY + 1) * 256)) * resolution;
+                    originY = mapProjector.maxBound + ((double) ((tileY + 1) * 256)) * resolution;
                 } else {
                     tileY = 0;
                 }
