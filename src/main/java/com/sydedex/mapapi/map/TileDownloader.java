@@ -97,7 +97,7 @@ final class TileDownloader {
                 i = ByteUtils.readInt(this.buffer, 0);
                 int unzippedLength = ByteUtils.readInt(this.buffer, 4);
                 if (unzippedLength == 0) {
-                    parseMesh(this.buffer, 8, i);
+                    parseMesh(this.buffer, 8, 8 + i);
                 } else {
                     try {
                         InputStream gZIPInputStream = new GZIPInputStream(new ByteArrayInputStream(this.buffer, 8, i));
