@@ -128,7 +128,7 @@ public final class MapController2 implements View.OnKeyListener
 		int currentLevel = mapManager.viewport.getZoomLevel( );
 		int scalerY = mapManager.scaleBar.getBarHeight( );
 		int scalerX = mapManager.scaleBar.getBarWidth( );
-		if ( scalerY == 0 && scalerX == 0 )
+		if ( scalerY == 0 || scalerX == 0 )
 		{
 			/**
 			 * 标尺大小未知时，保存设置大小，便于之后使用
