@@ -367,16 +367,16 @@ final class MapProjector
 	}
 	
 	/**
-	 * Only positive longitude, latitude and resolution replace the defaults, and zoom values only
-	 * when ≥ 0. Projection, axisMode and bounds are always copied. Needs engine offsets, since
-	 * centerPixel is half the view size.
+	 * Only non-zero longitude and latitude (0 is unset) and a positive resolution replace the
+	 * defaults, and zoom values only when ≥ 0. Projection, axisMode and bounds are always copied.
+	 * Needs engine offsets, since centerPixel is half the view size.
 	 */
 	public final void applyOptions()
 	{
 		if ( mapOptions != null )
 		{
-			if ( mapOptions.longitude > 0 ) defaultLongitude = mapOptions.longitude;
-			if ( mapOptions.latitude > 0 ) defaultLatitude = mapOptions.latitude;
+			if ( mapOptions.longitude != 0 ) defaultLongitude = mapOptions.longitude;
+			if ( mapOptions.latitude != 0 ) defaultLatitude = mapOptions.latitude;
 			MapSettings.projection = mapOptions.projection;
 			if ( mapOptions.resolution > 0 ) baseResolution = mapOptions.resolution;
 			axisMode = mapOptions.axisMode;
