@@ -34,6 +34,14 @@ public final class LocationOverlay extends Overlay2 implements SensorEventListen
 	private boolean sensorEnabled;
 
 	/**
+	 * Takes the map's holder from the map view it draws on; the fix and sensor callbacks reach
+	 * the map through it.
+	 */
+	public LocationOverlay(MapView mapView) {
+		mapHolder = mapView.getMapBootstrap();
+	}
+
+	/**
 	 * Returns null for a null location.
 	 */
 	private static GeoPoint toGeoPoint(Location l) {
@@ -53,7 +61,8 @@ public final class LocationOverlay extends Overlay2 implements SensorEventListen
 
 	@Override
 	public final boolean dispatchDraw(Canvas canvas, MapView mapView, boolean flag) {
-		// Draws only in the non-shadow pass. The marker comes after the circle so it sits on top.
+		// Draws only in the non-shadow pass. The marker, when one is set, comes after the circle
+		// so it sits on top.
 		if(!flag) {
 			if(providerEnabled && lastLocation != null) {
 				final MapView mv = mapHolder.viewport.getMapView();
@@ -61,7 +70,9 @@ public final class LocationOverlay extends Overlay2 implements SensorEventListen
 				Point point = mapHolder.scaleBar.toPixels(gp);
 				drawCircle(point, mv, canvas, lastLocation);
 
-				marker.drawAt(canvas, point.x, point.y);
+				if (marker != null) {
+					marker.drawAt(canvas, point.x, point.y);
+				}
 			}
 			if(sensorEnabled) {
 				compass.updateHeading(heading);
@@ -112,7 +123,7 @@ public final class LocationOverlay extends Overlay2 implements SensorEventListen
 			Rect rect = null;
 			GeoPoint gp = toGeoPoint(lastLocation);
 
-			if (gp != null) {
+			if (gp != null && marker != null) {
 				int widthTH = marker.getWidth2() / 2;
 				int widthLV = marker.getHeight2() / 2;
 				Point point = mapHolder.scaleBar.toPixels(gp);
