@@ -17,6 +17,13 @@ final class SensorHeading extends LocationProvider {
    }
 
    /**
+    * The listener that start registers for the heading sensor, e.g. a LocationOverlay.
+    */
+   final void setListener(SensorEventListener listener) {
+      this.listener = listener;
+   }
+
+   /**
     * Registration is skipped while listener is null and returns false. Any exception from
     * registerListener also gives false.
     */
