@@ -15,6 +15,11 @@ final class SmoothScroller extends TimedTask {
 	private int velocityY;
 	private int stepCount;
 
+	SmoothScroller(GeoPoint target, PositionListener callback) {
+		this.target = target;
+		this.callback = callback;
+	}
+
 	// Moves a value towards the target by the given step, snapping to the target once reached
 	private int stepTowards(int paramInt1, int paramInt2, int paramInt3) {
 		int i;
