@@ -154,13 +154,18 @@ public class JVMarkerActivity extends MapActivity {
 				&& AccountUtils.activities.size() != 0)
 			AccountUtils.activities.remove(this);
 		BaseApp.isSnapshotting = false;
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		mapView.destroyDrawingCache();
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (mapView != null)
+				mapView.destroyDrawingCache();
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -11,12 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.view.KeyEvent;
 import android.view.View;
 import com.cyvador.stubs.PointHandler;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.Config;
 import com.sydedex.mapapi.core.ObjectListBase;
 import com.sydedex.mapapi.core.OverlayItem;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -243,12 +247,25 @@ public class MapTest {
   }
 
   @Test
-  public void leavingTheMapLetsTheEntryOpenItAgain() {
+  public void onlyBackLeavesTheMapAndTheEntryOpensItAgain() {
     openFromLogin();
+    map().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+    assertFalse(map().isFinishing());
     host.step("back");
     assertTrue(host.front() instanceof JVLoginActivity);
     host.step("click:showpointlayout");
     assertTrue(host.front() instanceof JVMarkerActivity);
     assertFalse(map().isFinishing());
+  }
+
+  @Test
+  public void aTileTheFullStorageCannotHoldGetsNoIndexEntry() throws Exception {
+    // the level-7 block of the tile store, its data file on a full device
+    File block = new File(context.getFilesDir(), "Sydedex/RMap/7/0/0");
+    assertTrue(block.mkdirs());
+    Files.createSymbolicLink(new File(block, "7_0_0.dat").toPath(), Paths.get("/dev/full"));
+    openFromLogin();
+    host.step("net:2000");
+    assertFalse(new File(block, "7_0_0.idx").exists());
   }
 }
