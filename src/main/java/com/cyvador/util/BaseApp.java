@@ -324,6 +324,8 @@ public class BaseApp extends Application {
                     return di;
                 }
             }
+            // Already stored, or its row was not written: nothing was added.
+            return null;
         } else {
             if ("".equalsIgnoreCase(di.alias)) {
                 di.alias = di.name;

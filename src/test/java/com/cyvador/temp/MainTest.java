@@ -217,6 +217,17 @@ public class MainTest {
   }
 
   @Test
+  public void aStoredDeviceAddedAgainIsRefusedAndListedOnce() {
+    stored("A361", 4);
+    ShadowJVSUDT.addCamera("A", 361, "admin", "", 4);
+    startMain();
+    add("A361", null, null);
+    String failed = context.getString(R.string.login_str_device_edit_failed);
+    assertTrue(host.waitForNet(5000, () -> failed.equals(ShadowToast.getTextOfLatestToast())));
+    assertEquals(List.of("A361"), shownDevices());
+  }
+
+  @Test
   public void anEmptyNumberIsRefusedWithoutASearch() {
     ShadowJVSUDT.addCamera("A", 361, "admin", "", 4);
     startMain();
