@@ -27,8 +27,8 @@ final class IpModeAnimationListener implements AnimationListener {
 		
 		this.parent.activity.hostEdit.setBackgroundResource(R.drawable.regist_edittext);
 		this.parent.activity.hostEdit.setHint("192.168.1.1");
-		// host must be non-null here, because its length is read before the check below.
-		this.parent.activity.hostEdit.setSelection(BaseApp.currentDevice.host.length());
+		// The cursor goes to the end of the text shown, which a null host leaves empty.
+		this.parent.activity.hostEdit.setSelection(this.parent.activity.hostEdit.getText().length());
 		// An empty host falls back to the default port 9101 instead of the stored port.
 		if(BaseApp.currentDevice.host!=null&&!"".equals(BaseApp.currentDevice.host)){
 			this.parent.activity.portEdit.setText(String.valueOf(BaseApp.currentDevice.port));// 直接恢复原来的端口
