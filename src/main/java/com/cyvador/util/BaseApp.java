@@ -235,7 +235,7 @@ public class BaseApp extends Application {
                     cv.put(channelColumns[12], channelConfig2.getNickName());
                     cv.put(channelColumns[13], channelConfig2.getGroupName());
                     size = (int) db.insert(configTable, channelColumns[0], cv);
-                    if (size == 0) {
+                    if (size == -1) {
                         cv.put(channelColumns[0], Long.toString(channelConfig2.getId()));
                         cv.put(channelColumns[1], channelConfig2.getSrcName());
                         cv.put(channelColumns[2], Integer.valueOf(channelConfig2.getConnType()));
