@@ -43,7 +43,7 @@ final class SaveDeviceThread extends Thread{
 		if (isSuccess)
 		{
 			if(this.activity.saveCheckBox.isChecked()){//如果时保存IP主机，必须改变设备的ID，为IP
-				BaseApp.currentDevice.host=AccountUtils.ipAddress;
+				BaseApp.currentDevice.host=JVIPConnectActivity.normalizeHost(AccountUtils.ipAddress);
 				BaseApp.currentDevice.port=Integer.valueOf(AccountUtils.ipPort);
 				BaseApp.currentDevice.serial=AccountUtils.deviceUser;
 				BaseApp.currentDevice.password=AccountUtils.devicePassword;
