@@ -88,6 +88,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         // Side count comes from styled attribute index 0 and defaults to 3 when the attribute is
         // absent.
         this.sideCount = a.getInt(0, 3);
+        a.recycle();
         initFlow();
     }
 
