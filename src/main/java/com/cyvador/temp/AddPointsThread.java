@@ -47,7 +47,7 @@ final class AddPointsThread extends Thread {
                 csArray = new int[64];
                 for (int i = 0; i < size; i++) {
                     // Slot index is deviceTypeCode - 1, so codes must be 1 to 64. Any other code
-                    // throws, and no message is sent.
+                    // throws, and 229 is sent.
                     csArray[((ChannelConfig2) device.channels.get(i)).deviceTypeCode - 1] = ((ChannelConfig2) device.channels.get(i)).deviceTypeCode;
                 }
 
@@ -119,8 +119,10 @@ final class AddPointsThread extends Thread {
             BaseApp.settingsHolder.sendMessage(message);
 
         } catch (Exception e) {
-            // After an exception no result message is sent.
+            // An exception before the result counts as a failure.
             e.printStackTrace();
+            message.what = 229;
+            BaseApp.settingsHolder.sendMessage(message);
         }
 
     }
