@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Rebuilds deviceRecords and posts the result: 182 (devices and network), 187 (devices, no
- * network), 190 (empty list) or 183 (null).
+ * network), 190 (empty list) or 183 (null, or an error).
  */
 final class RefreshListThread extends Thread
 {
@@ -26,8 +26,7 @@ final class RefreshListThread extends Thread
 		JVMainActivity localJVMainActivity = (JVMainActivity)ref.get();
 		if (localJVMainActivity != null)
 		{
-			// An exception anywhere in here ends the run silently. A message is posted only if
-			// that point is reached.
+			// An exception anywhere in here ends the run with 183, so the refresh still ends.
 			try
 			{
 				if (!BaseApp.isCloudMode)
@@ -80,6 +79,7 @@ final class RefreshListThread extends Thread
 			}
 			catch (Exception localException)
 			{
+				BaseApp.streamHolder.sendEmptyMessage(183);
 			}
 		}
 		super.run();
