@@ -30,8 +30,13 @@ final class DeviceVerifyThread extends Thread {
         Message message = BaseApp.previewDevice.obtainMessage();
 
         if (ret) {
-        	// The local record is removed only after deleteDevice returns true.
-        	BaseApp.deviceRecords.remove(device);
+        	// The local record is removed only after deleteDevice returns true, on the UI thread
+        	// that the list's adapter reads it on.
+        	BaseApp.previewDevice.post(new Runnable() {
+        		public void run() {
+        			BaseApp.deviceRecords.remove(device);
+        		}
+        	});
             message.what = 226;
             message.arg1 = position;
 
