@@ -45,8 +45,9 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
                         SSID.replace("\"", "");
 
                 try {
-                    // Starts a new Timer that runs ConnectCheckTask at once and then every
-                    // scanDelay ms.
+                    // Stops the join of an earlier tap, then starts a new Timer that runs
+                    // ConnectCheckTask at once and then every scanDelay ms.
+                    this.activity.resetForm();
                     this.activity.scanTimer = new Timer();
                     this.activity.scanTask = new ConnectCheckTask(this.activity, false);
                     this.activity.scanTimer.schedule(this.activity.scanTask,

@@ -240,6 +240,19 @@ public class QuickSettingTest {
   }
 
   @Test
+  public void aHotspotTappedTwiceIsJoinedOnce() {
+    JVQuickSettingActivity activity = setup();
+    host.step("ap:-" + HOTSPOT); // out of range while the user taps again
+    activity.scanDelay = 100;
+    host.step("item:quickaplist=3");
+    host.step("item:quickaplist=3");
+    host.step("ap:" + HOTSPOT);
+    assertTrue(host.waitForNet(20000, () -> activity.apAdapter.getCount() == 2));
+    host.sleep(1000);
+    assertEquals(1, ShadowJVSUDT.connects().size());
+  }
+
+  @Test
   public void deviceManagementsSetupButtonOpensTheSameScreen() {
     context.getSharedPreferences("JVCONFIG", 0).edit().putBoolean("ShowManageHelp", false).commit();
     host.start(new Intent(context, JVDeviceManageActivity.class));
