@@ -22,6 +22,7 @@ final class WifiListLoadThread extends Thread {
         super.run();
         boolean isWifiReady = true;
         boolean isWifiAvailable = false;
+        int tries = 0;
         JVQuickSettingActivity activity = (JVQuickSettingActivity) activityRef
                 .get();
         if (activity != null) {
@@ -30,9 +31,8 @@ final class WifiListLoadThread extends Thread {
             if (!activity.wifiHelper.isWifiAvailable()) {
                 BaseApp.isRecording = false;
                 isWifiReady = activity.wifiHelper.enableWifi();
-                // Polls once a second until Wi-Fi reports available. There is no limit on the
-                // number of tries.
-                while (!isWifiAvailable) {
+                // Polls once a second until Wi-Fi reports available, 10 times at most.
+                while (!isWifiAvailable && tries++ < 10) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -55,9 +55,11 @@ final class WifiListLoadThread extends Thread {
                 BaseApp.pendingChannels = activity.wifiHelper
                         .scanAndGetResults();
             }
-            // Rescans once a second. The loop exits only once the list is non-empty.
-            while (BaseApp.pendingChannels == null
-                    || BaseApp.pendingChannels.size() == 0) {
+            // Rescans once a second until the list is non-empty, 10 times at most; an empty list
+            // posts 243.
+            tries = 0;
+            while ((BaseApp.pendingChannels == null
+                    || BaseApp.pendingChannels.size() == 0) && tries++ < 10) {
                 Logger.debug("while判断网络列表：",
                         "" + (BaseApp.pendingChannels == null ? 0
                                 : BaseApp.pendingChannels.size()));

@@ -31,9 +31,9 @@ final class WifiScanThread extends Thread
 			if ((localJVMainActivity.wifiHelper.isWifiAvailable()) && (localJVMainActivity.wifiHelper.getCurrentSsid() != null))
 				BaseApp.errorMessage = localJVMainActivity.wifiHelper.getCurrentSsid().replace("\"", "");
 			boolean bool1;
-			// When not connected, isRecording is false and the loop polls every second with no
-			// limit until connected, then waits 2 s more. When connected, isRecording is true and
-			// there is a single 2 s wait.
+			// When not connected, isRecording is false and the loop polls every second, 10 times
+			// at most, until connected, then waits 2 s more. When connected, isRecording is true
+			// and there is a single 2 s wait.
 			if (!localJVMainActivity.wifiHelper.isWifiAvailable())
 			{
 				bool1 = false;
@@ -41,9 +41,9 @@ final class WifiScanThread extends Thread
 				// If Wi-Fi was disabled, the first scan read is skipped, but the polling below
 				// still runs.
 				bool2 = localJVMainActivity.wifiHelper.enableWifi();
-				for(;;)
+				for(int tries = 0;; tries++)
 				{
-					if (bool1)
+					if (bool1 || tries == 10)
 					{
 						try
 						{
@@ -82,8 +82,9 @@ final class WifiScanThread extends Thread
 			}
 			if (bool2)
 				BaseApp.pendingChannels = localJVMainActivity.wifiHelper.scanAndGetResults();
-			// Polls every second with no limit until a non-empty scan list arrives.
-			while ((BaseApp.pendingChannels == null) || (BaseApp.pendingChannels.size() == 0))
+			// Polls every second, 10 times at most, until a non-empty scan list arrives.
+			int scans = 0;
+			while (((BaseApp.pendingChannels == null) || (BaseApp.pendingChannels.size() == 0)) && scans++ < 10)
 			{
 				Logger.debug("while判断网络列表：", String.valueOf(BaseApp.pendingChannels == null ? 0 : BaseApp.pendingChannels.size()));
 				try

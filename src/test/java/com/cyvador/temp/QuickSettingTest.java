@@ -140,6 +140,21 @@ public class QuickSettingTest {
   }
 
   @Test
+  public void withNoNetworkInRangeTheScansEnd() {
+    host.steps("ap:-HomeNet ap:-" + HOTSPOT);
+    wifi.setWifiEnabled(false);
+    main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
+    boolean[] turnedOn = {false};
+    assertTrue(host.waitForNet(30000, () -> {
+      turnedOn[0] |= wifi.isWifiEnabled();
+      return turnedOn[0] && !wifi.isWifiEnabled();
+    }));
+    JVQuickSettingActivity activity =
+        (JVQuickSettingActivity) host.start(new Intent(context, JVQuickSettingActivity.class));
+    assertTrue(host.waitForNet(30000, () -> activity.emptyView.getVisibility() == View.VISIBLE));
+  }
+
+  @Test
   public void theCameraJoinsTheChosenNetworkAndIsAddedToTheDevices() {
     BaseApp.errorMessage = "HomeNet"; // the network the main screen's scan found the phone on
     JVQuickSettingActivity activity = setup();
