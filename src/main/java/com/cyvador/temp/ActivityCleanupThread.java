@@ -204,6 +204,8 @@ final class ActivityCleanupThread extends Thread {
             if (BaseApp.deviceRecords != null && BaseApp.deviceRecords.size() != 0) {
                 BaseApp.deviceRecords.clear();
             }
+            // The push check below still needs the mode of the session being left.
+            boolean wasCloudMode = BaseApp.isCloudMode;
             BaseApp.isCloudMode = false;
 
             if (AccountUtils.activities != null && AccountUtils.activities.size() != 0) {
@@ -220,7 +222,7 @@ final class ActivityCleanupThread extends Thread {
             // The push state is reported off only if push messages were enabled and
             // JVStopKeepOnline returns true.
             if (activity.prefs != null && activity.prefs.getBoolean("PushMessage", false)) {
-                if (!BaseApp.isCloudMode) {
+                if (!wasCloudMode) {
                     boolean status = JVClient.JVStopKeepOnline();
                     Log.v("注销7关推送", status + "");
                     BaseApp.deviceCache.clear();

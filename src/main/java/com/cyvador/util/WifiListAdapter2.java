@@ -123,6 +123,8 @@ public final class WifiListAdapter2 extends BaseAdapter
       // A new listener is made on every bind, so a recycled row reports its current position, not
       // the one it was first built for.
       localWifiViewHolder.arrowView.setOnClickListener(new WifiConnectClickListener(this, paramInt));
+      // A row bound in mode 2 before gets back the layout's background.
+      paramView.setBackgroundColor(this.context.getResources().getColor(R.color.white));
     }
     else if (2 == this.listMode)
     {
