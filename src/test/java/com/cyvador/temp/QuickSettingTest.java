@@ -140,6 +140,21 @@ public class QuickSettingTest {
   }
 
   @Test
+  public void withNoNetworkInRangeTheScansEnd() {
+    host.steps("ap:-HomeNet ap:-" + HOTSPOT);
+    wifi.setWifiEnabled(false);
+    main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
+    boolean[] turnedOn = {false};
+    assertTrue(host.waitForNet(30000, () -> {
+      turnedOn[0] |= wifi.isWifiEnabled();
+      return turnedOn[0] && !wifi.isWifiEnabled();
+    }));
+    JVQuickSettingActivity activity =
+        (JVQuickSettingActivity) host.start(new Intent(context, JVQuickSettingActivity.class));
+    assertTrue(host.waitForNet(30000, () -> activity.emptyView.getVisibility() == View.VISIBLE));
+  }
+
+  @Test
   public void theCameraJoinsTheChosenNetworkAndIsAddedToTheDevices() {
     BaseApp.errorMessage = "HomeNet"; // the network the main screen's scan found the phone on
     JVQuickSettingActivity activity = setup();
@@ -237,6 +252,19 @@ public class QuickSettingTest {
     assertTrue(ShadowJVSUDT.connects().isEmpty());
     host.step("dialog:positive");
     assertEquals(View.VISIBLE, host.view("quicklistlayout").getVisibility());
+  }
+
+  @Test
+  public void aHotspotTappedTwiceIsJoinedOnce() {
+    JVQuickSettingActivity activity = setup();
+    host.step("ap:-" + HOTSPOT); // out of range while the user taps again
+    activity.scanDelay = 100;
+    host.step("item:quickaplist=3");
+    host.step("item:quickaplist=3");
+    host.step("ap:" + HOTSPOT);
+    assertTrue(host.waitForNet(20000, () -> activity.apAdapter.getCount() == 2));
+    host.sleep(1000);
+    assertEquals(1, ShadowJVSUDT.connects().size());
   }
 
   @Test
