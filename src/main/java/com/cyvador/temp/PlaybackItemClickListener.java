@@ -66,7 +66,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         // The path layout depends on useDecoder5 and deviceType. Types 0, 2 and 3 build
                         // a drive-letter path with backslashes; types 1, 4 and 5 build a ./rec/
                         // path.
-                        if (remoteState.deviceType == 0) {
+                        if ((remoteState.deviceType == 0) || (remoteState.deviceType == 2) || (remoteState.deviceType == 3)) {
                             channelStr = String.format("%s", new Object[] {
                                 remoteVideoSetting.id
                             });

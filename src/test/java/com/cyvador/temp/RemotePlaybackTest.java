@@ -111,6 +111,20 @@ public class RemotePlaybackTest {
   }
 
   @Test
+  public void anMp4DeviceOfType2PlaysItsDrivePath() {
+    JVPlayActivity play = openDevice(host, ShadowJVSUDT.addCamera("A", 361, "admin", "", 4).deviceType(2));
+    host.step("item:play_function_list_layout=2");
+    JVRemotePlayBackActivity screen = (JVRemotePlayBackActivity) host.front();
+    until(host, () -> screen.videoList.getCount() > 0, 5000);
+    int[] time = ShadowJVSUDT.recordingTimes(ShadowJVSUDT.camera("A", 361), today, 1).get(0);
+    host.step("item:videolist=0");
+    ShadowJVSUDT.Packet file = ShadowJVSUDT.sent("SendData", 48).get(0);
+    assertEquals(String.format("C:\\JdvrFile\\%s\\01%02d%02d%02d.mp4", today.format(DateTimeFormatter.BASIC_ISO_DATE),
+        time[0], time[1], time[2]), new String(file.data, 0, file.length));
+    until(host, () -> host.front() == play && ShadowJVSUDT.isPlayingBack(1), 5000);
+  }
+
+  @Test
   public void playingARecordingShowsItsFramesUnderTheSeekBar() {
     JVPlayActivity play = playSecondRecording();
     List<ShadowJVSUDT.Packet> sent = ShadowJVSUDT.sent();
