@@ -21,7 +21,7 @@ public class AudioRecorder
   private AudioRecord recorder = null;
   private int bufferSize = 0;
   private Thread recordThread = null;
-  private boolean recording = false;
+  private volatile boolean recording = false;
 
   public static AudioRecorder getInstance()
   {
@@ -48,10 +48,11 @@ public class AudioRecorder
   public final void startRecording()
   {
     // Source 1 is the microphone and the buffer is ten times the minimum. State 1 is
-    // STATE_INITIALIZED. The flag and thread still start when it isn't.
+    // STATE_INITIALIZED. When it isn't, neither the flag nor the thread starts.
     this.recorder = new AudioRecord(1, this.sampleRate, this.channelConfig, this.audioFormat, 10 * this.bufferSize);
-    if (this.recorder.getState() == 1)
-      this.recorder.startRecording();
+    if (this.recorder.getState() != 1)
+      return;
+    this.recorder.startRecording();
     this.recording = true;
     this.recordThread = new Thread(new AudioRecordRunnable(this), "AudioRecorder Thread");
     this.recordThread.start();
@@ -78,6 +79,12 @@ public class AudioRecorder
         // Looked up on every pass, so changing currentPage redirects audio without a restart.
         if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0))
           localChannelState = (ChannelState)BaseApp.channelMap.get(BaseApp.currentPage);
+        // No channel for the current window: the microphone's sound is read and dropped.
+        if (localChannelState == null)
+        {
+          this.recorder.read(arrayOfByte3, 0, 640);
+          continue;
+        }
         Logger.debug("所有云对讲deviceType", "channel.deviceType: " + localChannelState.deviceType);
         if (localChannelState.deviceType == 1)
         {
@@ -129,10 +136,18 @@ public class AudioRecorder
   {
     if (this.recorder != null)
     {
-      // The thread is not joined. It leaves readLoop the next time it checks the flag.
+      // stop() ends the read the thread is in; the thread is joined before the release.
       this.recording = false;
       if (this.recorder.getState() == 1)
         this.recorder.stop();
+      if (this.recordThread != null)
+        try
+        {
+          this.recordThread.join();
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+        }
       this.recorder.release();
       this.recorder = null;
       this.recordThread = null;

@@ -268,6 +268,29 @@ public class PlayFunctionsTest {
   }
 
   @Test
+  public void stoppingTheTalkWaitsForTheMicrophoneBeforeReleasingIt() {
+    boolean[] releasedInRead = {false};
+    ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+      @Override
+      public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+        try {
+          Thread.sleep(size / 16);
+        } catch (InterruptedException e) {
+          return 0;
+        }
+        releasedInRead[0] |= record.getState() != android.media.AudioRecord.STATE_INITIALIZED;
+        return size;
+      }
+    });
+    openPlay(2, 0);
+    host.step("click:voicecall");
+    waitUntil(() -> BaseApp.isSearching && ShadowJVSUDT.talkAudioPackets() >= 3);
+    host.step("click:voicecall");
+    host.waitForNet(200, null);
+    assertFalse(releasedInRead[0]);
+  }
+
+  @Test
   public void ptzButtonsMoveTheCameraWhileHeld() {
     openPlay(2, 0);
     host.step("item:play_function_list_layout=1");
