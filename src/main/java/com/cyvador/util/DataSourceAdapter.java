@@ -73,7 +73,7 @@ public final class DataSourceAdapter extends BaseAdapter
     }
     localDataSourceViewHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.black));
     localDataSourceViewHolder.titleView.setText(((DeviceInfo)this.items.get(paramInt)).name);
-    // Rows with null or empty channels leave the grid as the recycled view had it.
+    // Rows with null or empty channels get an empty grid, whatever the recycled view had.
     if ((((DeviceInfo)this.items.get(paramInt)).channels != null) && (((DeviceInfo)this.items.get(paramInt)).channels.size() != 0))
     {
       // Overwritten on every bind, so this always refers to the last row bound.
@@ -89,6 +89,8 @@ public final class DataSourceAdapter extends BaseAdapter
       DataSourceItemClickListener localDataSourceItemClickListener = new DataSourceItemClickListener(this, paramInt);
       localDataSourceViewHolder.gridView.setOnItemClickListener(localDataSourceItemClickListener);
     }
+    else
+      localDataSourceViewHolder.gridView.setAdapter(null);
     return paramView;
   }
 }

@@ -25,8 +25,8 @@ final class DataSourceItemClickListener
    */
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    this.adapter.gridAdapter.selectedIndex = paramInt;
-    this.adapter.gridAdapter.notifyDataSetChanged();
+    ((PointGridAdapter)paramAdapterView.getAdapter()).selectedIndex = paramInt;
+    ((PointGridAdapter)paramAdapterView.getAdapter()).notifyDataSetChanged();
     Intent localIntent = new Intent();
     // The class set here starts nothing. setResult only hands the extras back.
     localIntent.setClass(this.adapter.context, JVPlayActivity.class);

@@ -341,6 +341,45 @@ public class PlayFunctionsTest {
   }
 
   @Test
+  public void aDataSourceRowWithoutChannelsShowsNoneOfAnotherRow() {
+    context.getSharedPreferences("JVCONFIG", Context.MODE_PRIVATE).edit()
+        .putBoolean("ShowGuide", false).putBoolean("ShowMainHelp1", false)
+        .putBoolean("ShowMainHelp2", false).putBoolean("ShowPlayHelp", false).commit();
+    BaseApp.deviceRecords = new java.util.ArrayList<DeviceInfo>();
+    BaseApp.dbHelper = null;
+    BaseApp.currentSplit = BaseApp.defaultSplit;
+    host.step("camera:A361,admin,,2");
+    host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    host.waitFor(3100);
+    BaseApp.isCloudMode = true;
+    // the camera and seven more devices of two channels each, then one without channels
+    for (int d = 8; d >= 0; d--) {
+      DeviceInfo device = new DeviceInfo();
+      device.name = "A" + (361 + d);
+      device.serial = "admin";
+      device.password = "";
+      device.channels = new java.util.ArrayList();
+      for (int c = 1; d < 8 && c <= 2; c++) {
+        ChannelConfig2 channel = new ChannelConfig2();
+        channel.deviceTypeCode = c;
+        device.channels.add(channel);
+      }
+      BaseApp.addDevice(device);
+    }
+    host.step("click:locallogin");
+    waitUntil(() -> host.front() instanceof JVMainActivity && BaseApp.deviceRecords.size() == 9
+        && host.rowShown("devicelistview", 1));
+    host.step("item:devicelistview=1");
+    waitUntil(() -> window(0) != null && window(0).connected);
+    host.step("longclick:videoimage");
+    host.step("swipe:datasourcelist=up");
+    android.widget.ListView list = (android.widget.ListView) host.view("datasourcelist");
+    View last = list.getChildAt(list.getChildCount() - 1);
+    assertEquals("A369", ((android.widget.TextView) last.findViewById(R.id.devicenum)).getText().toString());
+    assertEquals(0, ((GridView) last.findViewById(R.id.datasourcegridview)).getChildCount());
+  }
+
+  @Test
   public void leavingAChannelEndsItsListenAndTalk() {
     microphone();
     JVPlayActivity play = openPlay(2, 0);
