@@ -222,6 +222,14 @@ public class JVRemotePlayBackActivity extends Activity {
 		if (AccountUtils.activities != null && AccountUtils.activities.size() != 0) {
 			AccountUtils.activities.remove(this);
 		}
+		// The poll timer and the loading dialog end with the screen.
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
