@@ -268,6 +268,29 @@ public class PlayFunctionsTest {
   }
 
   @Test
+  public void stoppingTheTalkWaitsForTheMicrophoneBeforeReleasingIt() {
+    boolean[] releasedInRead = {false};
+    ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+      @Override
+      public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+        try {
+          Thread.sleep(size / 16);
+        } catch (InterruptedException e) {
+          return 0;
+        }
+        releasedInRead[0] |= record.getState() != android.media.AudioRecord.STATE_INITIALIZED;
+        return size;
+      }
+    });
+    openPlay(2, 0);
+    host.step("click:voicecall");
+    waitUntil(() -> BaseApp.isSearching && ShadowJVSUDT.talkAudioPackets() >= 3);
+    host.step("click:voicecall");
+    host.waitForNet(200, null);
+    assertFalse(releasedInRead[0]);
+  }
+
+  @Test
   public void ptzButtonsMoveTheCameraWhileHeld() {
     openPlay(2, 0);
     host.step("item:play_function_list_layout=1");
@@ -315,6 +338,45 @@ public class PlayFunctionsTest {
     assertEquals(1, ShadowJVSUDT.channelOn(1));
     assertTrue(window(0).connected);
     assertNotNull(shown(play).getDrawable());
+  }
+
+  @Test
+  public void aDataSourceRowWithoutChannelsShowsNoneOfAnotherRow() {
+    context.getSharedPreferences("JVCONFIG", Context.MODE_PRIVATE).edit()
+        .putBoolean("ShowGuide", false).putBoolean("ShowMainHelp1", false)
+        .putBoolean("ShowMainHelp2", false).putBoolean("ShowPlayHelp", false).commit();
+    BaseApp.deviceRecords = new java.util.ArrayList<DeviceInfo>();
+    BaseApp.dbHelper = null;
+    BaseApp.currentSplit = BaseApp.defaultSplit;
+    host.step("camera:A361,admin,,2");
+    host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    host.waitFor(3100);
+    BaseApp.isCloudMode = true;
+    // the camera and seven more devices of two channels each, then one without channels
+    for (int d = 8; d >= 0; d--) {
+      DeviceInfo device = new DeviceInfo();
+      device.name = "A" + (361 + d);
+      device.serial = "admin";
+      device.password = "";
+      device.channels = new java.util.ArrayList();
+      for (int c = 1; d < 8 && c <= 2; c++) {
+        ChannelConfig2 channel = new ChannelConfig2();
+        channel.deviceTypeCode = c;
+        device.channels.add(channel);
+      }
+      BaseApp.addDevice(device);
+    }
+    host.step("click:locallogin");
+    waitUntil(() -> host.front() instanceof JVMainActivity && BaseApp.deviceRecords.size() == 9
+        && host.rowShown("devicelistview", 1));
+    host.step("item:devicelistview=1");
+    waitUntil(() -> window(0) != null && window(0).connected);
+    host.step("longclick:videoimage");
+    host.step("swipe:datasourcelist=up");
+    android.widget.ListView list = (android.widget.ListView) host.view("datasourcelist");
+    View last = list.getChildAt(list.getChildCount() - 1);
+    assertEquals("A369", ((android.widget.TextView) last.findViewById(R.id.devicenum)).getText().toString());
+    assertEquals(0, ((GridView) last.findViewById(R.id.datasourcegridview)).getChildCount());
   }
 
   @Test
