@@ -2330,17 +2330,15 @@ public class JVPlayActivity extends Activity
             ChannelState si =null;
             if (BaseApp.rowCount == BaseApp.splitMode)
             {
-                // channelMap keys are window indices from 0, so the comparison with the map size
-                // stands in for a range check.
-                if (BaseApp.channelMap != null
-                        && pointListIndex % BaseApp.columnCount < BaseApp.channelMap.size())
+                // channelMap holds only the windows connected so far (window 2 may be its one
+                // key), so the window is looked up, not compared with the map's size.
+                if (BaseApp.channelMap != null)
                     si = (ChannelState) BaseApp.channelMap
                             .get(pointListIndex % BaseApp.columnCount);
             }
             else
             {
-                if (BaseApp.channelMap != null
-                        && BaseApp.currentPage < BaseApp.channelMap.size())
+                if (BaseApp.channelMap != null)
                     si = (ChannelState) BaseApp.channelMap
                             .get(BaseApp.currentPage);
             }

@@ -197,8 +197,7 @@ public final class VideoListAdapter extends BaseAdapter {
 			} else {
 				index = position;
 			}
-			if (index < BaseApp.channelMap.size()
-					&& BaseApp.channelMap.get(index) != null) {
+			if (BaseApp.channelMap.get(index) != null) {
 				// A channel that is not started and has number -100 shows no overlays at all.
 				if (!((ChannelState) BaseApp.channelMap.get(index)).connected
 						&& -100 == ((ChannelState) BaseApp.channelMap

@@ -1,5 +1,6 @@
 package com.cyvador.temp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -246,5 +247,19 @@ public class LiveVideoTest {
     }
     assertTrue(play.isDestroyed());
     assertFalse(AccountUtils.activities.contains(play));
+  }
+
+  @Test
+  public void backOnAChannelChosenFromTheDataSourceTurnsItsPtzAutoOff() {
+    openDevice(host, "", 4);
+    host.step("longclick:videoimage");
+    host.step("item:datasourcegridview=2");
+    until(host, () -> ShadowJVSUDT.isConnected(3), 10000);
+    host.step("item:play_function_list_layout=1");
+    host.step("press:autoimage=100");
+    host.step("back");
+    List<ShadowJVSUDT.Packet> ptz = ShadowJVSUDT.sent("SendData", 6);
+    assertEquals(3, ptz.get(ptz.size() - 1).localChannel);
+    assertArrayEquals(new byte[] {25, 1}, ptz.get(ptz.size() - 1).data);
   }
 }
