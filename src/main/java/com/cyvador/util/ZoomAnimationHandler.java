@@ -23,11 +23,13 @@ final class ZoomAnimationHandler extends Handler {
     }
 
     /**
-     * Finds the shift that closes a gap at an edge. A positive transX gives -transX; a right edge
-     * short of viewWidth gives viewWidth - rightEdge. The right and bottom checks win when both
-     * apply.
+     * Finds the shift that closes a gap at an edge, 0 where there is none. A positive transX gives
+     * -transX; a right edge short of viewWidth gives viewWidth - rightEdge. The right and bottom
+     * checks win when both apply.
      */
     private void clampTranslation() {
+    translateX = 0.0F;
+    translateY = 0.0F;
     if (owner.transX > 0.0D) {
     translateX = (float) ((double) 0.0f - (double) owner.transX);
     }
@@ -99,19 +101,19 @@ final class ZoomAnimationHandler extends Handler {
     break;
     }
     owner.touchPaused = true;
-    // Steps 5 to 7 each move by half the offset found in step 5. Step 8 recomputes the offset,
-    // applies it whole and resets it.
-    owner.translateMatrix(matrix, translateX / 2.0F, translateY / 2.0F);
+    // Steps 5 to 7 each move by a quarter of the offset found in step 5. Step 8 recomputes the
+    // rest of the offset, applies it whole and resets it.
+    owner.translateMatrix(matrix, translateX / 4.0F, translateY / 4.0F);
     owner.handler.sendEmptyMessageDelayed(6, frameDelay);
     break;
 
     case 6:
-    owner.translateMatrix(matrix, translateX / 2.0F, translateY / 2.0F);
+    owner.translateMatrix(matrix, translateX / 4.0F, translateY / 4.0F);
     owner.handler.sendEmptyMessageDelayed(7, frameDelay);
     break;
 
     case 7:
-    owner.translateMatrix(matrix, translateX / 2.0F, translateY / 2.0F);
+    owner.translateMatrix(matrix, translateX / 4.0F, translateY / 4.0F);
     owner.handler.sendEmptyMessageDelayed(8, frameDelay);
     break;
 

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import com.cyvador.stubs.ShadowJVSUDT;
@@ -261,5 +265,45 @@ public class LiveVideoTest {
     List<ShadowJVSUDT.Packet> ptz = ShadowJVSUDT.sent("SendData", 6);
     assertEquals(3, ptz.get(ptz.size() - 1).localChannel);
     assertArrayEquals(new byte[] {25, 1}, ptz.get(ptz.size() - 1).data);
+  }
+
+  /** A finger event with the pointers at the given x, y pairs. */
+  private static MotionEvent touch(long down, int action, float... xy) {
+    MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+    MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+    for (int i = 0; i < ids.length; i++) {
+      ids[i] = new MotionEvent.PointerProperties();
+      ids[i].id = i;
+      at[i] = new MotionEvent.PointerCoords();
+      at[i].x = xy[2 * i];
+      at[i].y = xy[2 * i + 1];
+    }
+    return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+  }
+
+  @Test
+  public void aPinchZoomSnapsTheImageBackToTheWindowsEdges() {
+    openDevice(host, "", 4);
+    until(host, () -> frame(host, 0) != null, 3000);
+    ScrollZoomImageView image = (ScrollZoomImageView) host.view("videoimage@0");
+    int width = image.getWidth(), height = image.getHeight();
+    image.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)));
+    // two fingers 100 px apart spread to 120 px: 1.2 times, the image leaves a gap right and below
+    int[] at = new int[2];
+    image.getLocationInWindow(at);
+    float x = at[0] + width / 2f, y = at[1] + height / 2f;
+    View root = image.getRootView();
+    long down = SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, x, y - 50));
+    root.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, x, y - 50, x, y + 50));
+    root.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, x, y - 60, x, y + 60));
+    root.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | 1 << 8, x, y - 60, x, y + 60));
+    root.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, x, y - 60));
+    host.waitFor(500);
+    float[] m = new float[9];
+    image.getImageMatrix().getValues(m);
+    assertEquals(1.2f, m[Matrix.MSCALE_X], 0.01f);
+    assertEquals(width, m[Matrix.MTRANS_X] + 1.2f * width, 1);
+    assertEquals(height, m[Matrix.MTRANS_Y] + 1.2f * height, 1);
   }
 }
