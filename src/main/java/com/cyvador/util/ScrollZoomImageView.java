@@ -117,8 +117,8 @@ public class ScrollZoomImageView extends ImageView {
 				matrix.set(getImageMatrix());
 				bitmapWidth = bitmap.getWidth();
 				bitmapHeight = bitmap.getHeight();
-				viewWidth = bitmapWidth;
-				bitmapHeight = viewHeight;
+				viewWidth = getWidth();
+				viewHeight = getHeight();
 				// Compares aspect ratios by cross-multiplying instead of dividing.
 				if (bitmapWidth * viewHeight > viewWidth * bitmapHeight) {
 					scale = viewHeight / (float) bitmapHeight;
