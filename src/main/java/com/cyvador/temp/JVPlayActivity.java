@@ -162,6 +162,7 @@ public class JVPlayActivity extends Activity
     private int halfVolume = 20;
     private int sixthVolume = 0;
     private MediaPlayer mediaPlayer = null;
+    private PlayLocationListener locationListener = null;
     private AudioManager audioManager = null;
     private AssetManager assetManager = null;
     private DisplayMetrics displayMetrics = null;
@@ -1920,7 +1921,7 @@ public class JVPlayActivity extends Activity
         try
         {
             // The GPS last known fix is tried first. If that leaves 0,0, the network provider is
-            // asked, and a listener is registered for updates every 1000 ms.
+            // asked, and a listener is registered for updates every 1000 ms until onDestroy.
             LocationManager manager = (LocationManager)getSystemService("location");
             if (manager != null)
             {
@@ -1936,7 +1937,8 @@ public class JVPlayActivity extends Activity
             }
             if (0.0D == latitude && 0.0D == longitude && manager.isProviderEnabled("network"))
             {
-                manager.requestLocationUpdates("network", 1000L, 0.0F, new PlayLocationListener(this));
+                locationListener = new PlayLocationListener(this);
+                manager.requestLocationUpdates("network", 1000L, 0.0F, locationListener);
                 Location location = manager.getLastKnownLocation("network");
                 if (location != null)
                 {
@@ -2312,6 +2314,11 @@ public class JVPlayActivity extends Activity
                 AccountUtils.activities.remove(this);
             }
         }
+        if (locationListener != null)
+        {
+            ((LocationManager)getSystemService("location")).removeUpdates(locationListener);
+        }
+        mediaPlayer.release();
         super.onDestroy();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -240,7 +242,13 @@ public class LiveVideoTest {
 
   @Test
   public void backDisconnectsEveryChannelAndReturnsToTheMainScreen() {
+    // the phone has no GPS fix but its network location is on
+    LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     JVPlayActivity play = openDevice(host, "", 4);
+    location = (LocationManager) play.getSystemService(Context.LOCATION_SERVICE);
+    assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
     chooseWindows(0);
     until(host, () -> ShadowJVSUDT.isConnected(4), 10000);
     host.step("click:back");
@@ -251,6 +259,7 @@ public class LiveVideoTest {
     }
     assertTrue(play.isDestroyed());
     assertFalse(AccountUtils.activities.contains(play));
+    assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
   }
 
   @Test
