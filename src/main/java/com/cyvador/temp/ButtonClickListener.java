@@ -397,12 +397,12 @@ final class ButtonClickListener implements View.OnClickListener {
 						this.activity.showToast(this.activity.getResources()
 								.getString(R.string.str_out_memery));
 					} else {
-						this.activity.captureScreen();
-						this.activity.showToast(this.activity.getResources()
-								.getString(R.string.str_picture_savepath)
-								+ BaseApp.sdcardPath
-								+ this.activity.getResources().getString(
-										R.string.str_capture_path));
+						if (this.activity.captureScreen())
+							this.activity.showToast(this.activity.getResources()
+									.getString(R.string.str_picture_savepath)
+									+ BaseApp.sdcardPath
+									+ this.activity.getResources().getString(
+											R.string.str_capture_path));
 					}
 				} else {
 					this.activity.showToast(this.activity.getResources()

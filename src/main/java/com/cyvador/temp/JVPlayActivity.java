@@ -1424,10 +1424,11 @@ public class JVPlayActivity extends Activity
 
     /**
      * Saves the current window's frame as a JPEG at quality 100, named by the current time in
-     * milliseconds, then plays aaa.wav from the assets. Only FileNotFoundException is caught;
+     * milliseconds, then plays aaa.wav from the assets, and returns true. Returns false when the
+     * window shows no frame or the file can't be opened. Only FileNotFoundException is caught;
      * other runtime failures reach the caller.
      */
-    public final void captureScreen()
+    public final boolean captureScreen()
     {
 
         Bitmap bitmap;
@@ -1478,17 +1479,19 @@ public class JVPlayActivity extends Activity
 
             if (imageView == null)
             {
-                return;
+                return false;
             }
 
-            // The drawable must be a BitmapDrawable, or the cast throws.
-            bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-            Logger.debug("抓拍图片宽高", bitmap.getWidth() + ".." + bitmap.getHeight());
+            // The drawable is null until the window's first frame; a set one is a BitmapDrawable,
+            // whose bitmap may be null.
+            if (imageView.getDrawable() != null)
+                bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
             if (bitmap == null || bitmap.isRecycled() || -1 == bitmap.getHeight() || -1 == bitmap.getWidth())
             {
                 Logger.debug("tags", "bitmap have recycled");
-                return;
+                return false;
             }
+            Logger.debug("抓拍图片宽高", bitmap.getWidth() + ".." + bitmap.getHeight());
 
             String fileName = System.currentTimeMillis() + ".jpg";
             File dir = new File(BaseApp.sdcardPath+ getResources().getString(R.string.str_capture_path));
@@ -1519,7 +1522,7 @@ public class JVPlayActivity extends Activity
             {
                 e1.printStackTrace();
             }
-
+            return true;
         }
         catch (FileNotFoundException e2)
         {
@@ -1540,6 +1543,7 @@ public class JVPlayActivity extends Activity
                 }
             }
         }
+        return false;
     }
 
     // stop all playback at every window of device
