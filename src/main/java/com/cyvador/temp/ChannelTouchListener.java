@@ -119,14 +119,9 @@ final class ChannelTouchListener implements View.OnTouchListener {
                     this.activity.isRefreshing = true;
                     this.activity.pointListIndex = this.index;
 
-                    // For index 5 with currentSplit 4, (5+1) % 4 ≠ 0, so lastPageIndex = 5/4 + 1 =
-                    // 2 and currentPage = 1. For index 7, (7+1) % 4 = 0, so lastPageIndex = 7/4 =
-                    // 1.
-                    if ((this.index + 1) % BaseApp.currentSplit == 0) {
-                        BaseApp.lastPageIndex = this.index / BaseApp.currentSplit;
-                    } else {
-                        BaseApp.lastPageIndex = this.index / BaseApp.currentSplit + 1;
-                    }
+                    // Grid pages hold currentSplit points each from page 0: index 5 with
+                    // currentSplit 4 is on page 1, cell 1.
+                    BaseApp.lastPageIndex = this.index / BaseApp.currentSplit;
 
                     BaseApp.currentPage = this.index % BaseApp.currentSplit;
                     msg2.what = 107;
