@@ -1515,6 +1515,7 @@ public class JVPlayActivity extends Activity
                 mediaPlayer.setDataSource(assetfiledescriptor.getFileDescriptor(),
                         assetfiledescriptor.getStartOffset(),
                         assetfiledescriptor.getLength());
+                assetfiledescriptor.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }
