@@ -82,7 +82,7 @@ final class ButtonClickListener implements View.OnClickListener {
 					this.activity.stopAndExit();
 				} else if (JVSUDT.PLAY_FLAG == 1) {
 					BaseApp.deviceList.clear();
-					if (localChannelState.playbackActive) {
+					if ((localChannelState != null) && localChannelState.playbackActive) {
 						localChannelState.playbackActive = false;
 						JVS1.JP_P2(0);
 						this.activity.showToast(this.activity.getResources()

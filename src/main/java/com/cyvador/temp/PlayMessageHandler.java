@@ -309,7 +309,7 @@ public final class PlayMessageHandler extends Handler
 					e1.printStackTrace();
 				}
 				
-				if(BaseApp.rowCount == BaseApp.splitMode)
+				if(BaseApp.rowCount == BaseApp.splitMode && scrollZoomImageView != null)
 				{	
 					if(1 == activity.configuration.orientation)
 					{
@@ -488,7 +488,7 @@ public final class PlayMessageHandler extends Handler
 							|| activity.videoViews.size() == 0 )
 						continue;
 					
-					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
+					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null)
 					{
 						rl = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(R.id.videobg);
 						// continue skips the unselected repaint at the end of the loop, so the
@@ -742,11 +742,11 @@ public final class PlayMessageHandler extends Handler
 	    		    {
 	    		  		String message_str = localBundle1.getString("ERROR_MESSAGE"); 
 	    		  		
-	    		  		if(message_str.equalsIgnoreCase("client count limit!"))
+	    		  		if("client count limit!".equalsIgnoreCase(message_str))
 	    		  		{
 	    		  			localTextView.setText(this.activity.getResources().getString(R.string.connfailed_maxcount));
 	    		  		}
-	    		  		else if(message_str.equalsIgnoreCase("password is wrong!"))
+	    		  		else if("password is wrong!".equalsIgnoreCase(message_str))
 	    		  		{
 	    		  			localTextView.setText(this.activity.getResources().getString(R.string.connfailed_auth));
 	    		  		}
@@ -865,10 +865,11 @@ public final class PlayMessageHandler extends Handler
 		  	this.activity.currentMenuText.setText(R.string.str_video_play);
 		  	this.activity.playbackSeekBar.setVisibility(8);
 		  	this.activity.videoTransLayout.setVisibility(8);
-		  	localChannelState2.totalFrames = 0;
+		  	if (localChannelState2 != null)
+		  		localChannelState2.totalFrames = 0;
 		  	
 		  	// An active recording is stopped and the record button is reset to its idle look.
-		  	if (localChannelState2.playbackActive)
+		  	if (localChannelState2 != null && localChannelState2.playbackActive)
 		  	{
 		  		localChannelState2.playbackActive = false;
 		  		this.activity.showToast(this.activity.getResources().getString(R.string.str_stop_record) + BaseApp.sdcardPath + this.activity.getResources().getString(R.string.str_video_path));
