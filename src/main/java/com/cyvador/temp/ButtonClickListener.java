@@ -82,7 +82,7 @@ final class ButtonClickListener implements View.OnClickListener {
 					this.activity.stopAndExit();
 				} else if (JVSUDT.PLAY_FLAG == 1) {
 					BaseApp.deviceList.clear();
-					if (localChannelState.playbackActive) {
+					if ((localChannelState != null) && localChannelState.playbackActive) {
 						localChannelState.playbackActive = false;
 						JVS1.JP_P2(0);
 						this.activity.showToast(this.activity.getResources()
@@ -397,12 +397,12 @@ final class ButtonClickListener implements View.OnClickListener {
 						this.activity.showToast(this.activity.getResources()
 								.getString(R.string.str_out_memery));
 					} else {
-						this.activity.captureScreen();
-						this.activity.showToast(this.activity.getResources()
-								.getString(R.string.str_picture_savepath)
-								+ BaseApp.sdcardPath
-								+ this.activity.getResources().getString(
-										R.string.str_capture_path));
+						if (this.activity.captureScreen())
+							this.activity.showToast(this.activity.getResources()
+									.getString(R.string.str_picture_savepath)
+									+ BaseApp.sdcardPath
+									+ this.activity.getResources().getString(
+											R.string.str_capture_path));
 					}
 				} else {
 					this.activity.showToast(this.activity.getResources()

@@ -162,6 +162,7 @@ public class JVPlayActivity extends Activity
     private int halfVolume = 20;
     private int sixthVolume = 0;
     private MediaPlayer mediaPlayer = null;
+    private PlayLocationListener locationListener = null;
     private AudioManager audioManager = null;
     private AssetManager assetManager = null;
     private DisplayMetrics displayMetrics = null;
@@ -1423,10 +1424,11 @@ public class JVPlayActivity extends Activity
 
     /**
      * Saves the current window's frame as a JPEG at quality 100, named by the current time in
-     * milliseconds, then plays aaa.wav from the assets. Only FileNotFoundException is caught;
+     * milliseconds, then plays aaa.wav from the assets, and returns true. Returns false when the
+     * window shows no frame or the file can't be opened. Only FileNotFoundException is caught;
      * other runtime failures reach the caller.
      */
-    public final void captureScreen()
+    public final boolean captureScreen()
     {
 
         Bitmap bitmap;
@@ -1477,17 +1479,19 @@ public class JVPlayActivity extends Activity
 
             if (imageView == null)
             {
-                return;
+                return false;
             }
 
-            // The drawable must be a BitmapDrawable, or the cast throws.
-            bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-            Logger.debug("抓拍图片宽高", bitmap.getWidth() + ".." + bitmap.getHeight());
+            // The drawable is null until the window's first frame; a set one is a BitmapDrawable,
+            // whose bitmap may be null.
+            if (imageView.getDrawable() != null)
+                bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
             if (bitmap == null || bitmap.isRecycled() || -1 == bitmap.getHeight() || -1 == bitmap.getWidth())
             {
                 Logger.debug("tags", "bitmap have recycled");
-                return;
+                return false;
             }
+            Logger.debug("抓拍图片宽高", bitmap.getWidth() + ".." + bitmap.getHeight());
 
             String fileName = System.currentTimeMillis() + ".jpg";
             File dir = new File(BaseApp.sdcardPath+ getResources().getString(R.string.str_capture_path));
@@ -1511,6 +1515,7 @@ public class JVPlayActivity extends Activity
                 mediaPlayer.setDataSource(assetfiledescriptor.getFileDescriptor(),
                         assetfiledescriptor.getStartOffset(),
                         assetfiledescriptor.getLength());
+                assetfiledescriptor.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }
@@ -1518,7 +1523,7 @@ public class JVPlayActivity extends Activity
             {
                 e1.printStackTrace();
             }
-
+            return true;
         }
         catch (FileNotFoundException e2)
         {
@@ -1539,6 +1544,7 @@ public class JVPlayActivity extends Activity
                 }
             }
         }
+        return false;
     }
 
     // stop all playback at every window of device
@@ -1920,7 +1926,7 @@ public class JVPlayActivity extends Activity
         try
         {
             // The GPS last known fix is tried first. If that leaves 0,0, the network provider is
-            // asked, and a listener is registered for updates every 1000 ms.
+            // asked, and a listener is registered for updates every 1000 ms until onDestroy.
             LocationManager manager = (LocationManager)getSystemService("location");
             if (manager != null)
             {
@@ -1936,7 +1942,8 @@ public class JVPlayActivity extends Activity
             }
             if (0.0D == latitude && 0.0D == longitude && manager.isProviderEnabled("network"))
             {
-                manager.requestLocationUpdates("network", 1000L, 0.0F, new PlayLocationListener(this));
+                locationListener = new PlayLocationListener(this);
+                manager.requestLocationUpdates("network", 1000L, 0.0F, locationListener);
                 Location location = manager.getLastKnownLocation("network");
                 if (location != null)
                 {
@@ -2312,6 +2319,11 @@ public class JVPlayActivity extends Activity
                 AccountUtils.activities.remove(this);
             }
         }
+        if (locationListener != null)
+        {
+            ((LocationManager)getSystemService("location")).removeUpdates(locationListener);
+        }
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -2330,17 +2342,15 @@ public class JVPlayActivity extends Activity
             ChannelState si =null;
             if (BaseApp.rowCount == BaseApp.splitMode)
             {
-                // channelMap keys are window indices from 0, so the comparison with the map size
-                // stands in for a range check.
-                if (BaseApp.channelMap != null
-                        && pointListIndex % BaseApp.columnCount < BaseApp.channelMap.size())
+                // channelMap holds only the windows connected so far (window 2 may be its one
+                // key), so the window is looked up, not compared with the map's size.
+                if (BaseApp.channelMap != null)
                     si = (ChannelState) BaseApp.channelMap
                             .get(pointListIndex % BaseApp.columnCount);
             }
             else
             {
-                if (BaseApp.channelMap != null
-                        && BaseApp.currentPage < BaseApp.channelMap.size())
+                if (BaseApp.channelMap != null)
                     si = (ChannelState) BaseApp.channelMap
                             .get(BaseApp.currentPage);
             }
