@@ -124,16 +124,21 @@ public class QuickSettingTest {
     assertTrue(JVSUDT.QUICK_SETTING_FLAG);
   }
 
+  /** The main screen starts; its scan turns the phone's Wi-Fi on and, within ms, off again. */
+  private void scanTurnsWifiOnThenOff(long ms) {
+    main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
+    boolean[] turnedOn = {false};
+    assertTrue(host.waitForNet(ms, () -> {
+      turnedOn[0] |= wifi.isWifiEnabled();
+      return turnedOn[0] && !wifi.isWifiEnabled();
+    }));
+  }
+
   @Test
   public void withoutACameraNearbyWifiThatTheScanTurnedOnGoesBackOff() {
     host.step("ap:-" + HOTSPOT);
     wifi.setWifiEnabled(false);
-    main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
-    boolean[] turnedOn = {false};
-    assertTrue(host.waitForNet(20000, () -> {
-      turnedOn[0] |= wifi.isWifiEnabled();
-      return turnedOn[0] && !wifi.isWifiEnabled();
-    }));
+    scanTurnsWifiOnThenOff(20000);
     assertFalse(BaseApp.isRecording);
     assertTrue(BaseApp.pendingChannels.isEmpty());
     assertEquals(null, dialogMessage());
@@ -143,12 +148,7 @@ public class QuickSettingTest {
   public void withNoNetworkInRangeTheScansEnd() {
     host.steps("ap:-HomeNet ap:-" + HOTSPOT);
     wifi.setWifiEnabled(false);
-    main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
-    boolean[] turnedOn = {false};
-    assertTrue(host.waitForNet(30000, () -> {
-      turnedOn[0] |= wifi.isWifiEnabled();
-      return turnedOn[0] && !wifi.isWifiEnabled();
-    }));
+    scanTurnsWifiOnThenOff(30000);
     JVQuickSettingActivity activity =
         (JVQuickSettingActivity) host.start(new Intent(context, JVQuickSettingActivity.class));
     assertTrue(host.waitForNet(30000, () -> activity.emptyView.getVisibility() == View.VISIBLE));

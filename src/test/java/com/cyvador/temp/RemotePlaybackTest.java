@@ -103,10 +103,16 @@ public class RemotePlaybackTest {
     List<int[]> times = ShadowJVSUDT.recordingTimes(ShadowJVSUDT.camera("A", 361), today, 1);
     assertEquals(times.size(), screen.videoList.getCount());
     assertEquals("C", ((TextView) screen.videoList.getChildAt(0).findViewById(R.id.videodisk)).getText());
+    playsTheFirstFromItsDrivePath(play);
+  }
+
+  /** Taps the first recording: the device is sent its file under C:\\JdvrFile and plays it back. */
+  private void playsTheFirstFromItsDrivePath(JVPlayActivity play) {
+    int[] time = ShadowJVSUDT.recordingTimes(ShadowJVSUDT.camera("A", 361), today, 1).get(0);
     host.step("item:videolist=0");
     ShadowJVSUDT.Packet file = ShadowJVSUDT.sent("SendData", 48).get(0);
     assertEquals(String.format("C:\\JdvrFile\\%s\\01%02d%02d%02d.mp4", today.format(DateTimeFormatter.BASIC_ISO_DATE),
-        times.get(0)[0], times.get(0)[1], times.get(0)[2]), new String(file.data, 0, file.length));
+        time[0], time[1], time[2]), new String(file.data, 0, file.length));
     until(host, () -> host.front() == play && ShadowJVSUDT.isPlayingBack(1), 5000);
   }
 
@@ -116,12 +122,7 @@ public class RemotePlaybackTest {
     host.step("item:play_function_list_layout=2");
     JVRemotePlayBackActivity screen = (JVRemotePlayBackActivity) host.front();
     until(host, () -> screen.videoList.getCount() > 0, 5000);
-    int[] time = ShadowJVSUDT.recordingTimes(ShadowJVSUDT.camera("A", 361), today, 1).get(0);
-    host.step("item:videolist=0");
-    ShadowJVSUDT.Packet file = ShadowJVSUDT.sent("SendData", 48).get(0);
-    assertEquals(String.format("C:\\JdvrFile\\%s\\01%02d%02d%02d.mp4", today.format(DateTimeFormatter.BASIC_ISO_DATE),
-        time[0], time[1], time[2]), new String(file.data, 0, file.length));
-    until(host, () -> host.front() == play && ShadowJVSUDT.isPlayingBack(1), 5000);
+    playsTheFirstFromItsDrivePath(play);
   }
 
   @Test
