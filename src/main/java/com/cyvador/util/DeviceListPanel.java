@@ -23,13 +23,15 @@ import java.util.ArrayList;
 /**
  * Channels of the device edited in JVEditDeviceActivity (row layout point_item). Tapping a row
  * opens its name editor; a long press deletes the channel, or the whole device when it is the last
- * one. channelList is the device's own channel list, so removals show in both.
+ * one. channelList is the device's own channel list, so removals show in both. The workers change
+ * it off the UI thread, so the rows show a copy of it taken on the UI thread.
  */
 public class DeviceListPanel extends BaseAdapter {
 	public Context context;
 	public ProgressDialog dialog;
 	public Handler handler = new OperationResultHandler(this);
 	public ArrayList<ChannelConfig2> channelList = new ArrayList<ChannelConfig2>();
+	private ArrayList<ChannelConfig2> shownList = new ArrayList<ChannelConfig2>();
 	public DeviceInfo deviceInfo;
 	public int deviceIndex;
 	/** The row whose editor is open; -1 means none. */
@@ -52,6 +54,13 @@ public class DeviceListPanel extends BaseAdapter {
 			device.channels = new ArrayList();
 		}
 		this.channelList = device.channels;
+		this.shownList = new ArrayList<ChannelConfig2>(channelList);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		shownList = new ArrayList<ChannelConfig2>(channelList);
+		super.notifyDataSetChanged();
 	}
 
 	// Reuses a single toast so repeated messages replace each other
@@ -65,11 +74,11 @@ public class DeviceListPanel extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return channelList == null ? 0 : channelList.size();
+		return shownList.size();
 	}
 
 	public Object getItem(int position) {
-		return channelList.get(position);
+		return shownList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -93,7 +102,7 @@ public class DeviceListPanel extends BaseAdapter {
 		} else {
 			views = (EditDeviceViews) convertView.getTag();
 		}
-		final ChannelConfig2 item = channelList.get(position);
+		final ChannelConfig2 item = shownList.get(position);
 		// The channel's name is kept in its password field.
 		views.title.setText(item.password);
 		if (selectedPosition == position) {

@@ -234,6 +234,18 @@ public class DeviceManageTest {
   }
 
   @Test
+  public void aLayoutWhileAWorkerChangesTheChannelsKeepsTheRowsUntilTheNotice() {
+    JVEditDeviceActivity edit = editFirst();
+    ListView channels = list("coonlistview");
+    edit.device.channels.add(new ChannelConfig2());
+    channels.requestLayout();
+    host.settle();
+    assertEquals(4, channels.getAdapter().getCount());
+    edit.connectionAdapter.notifyDataSetChanged();
+    assertEquals(5, channels.getAdapter().getCount());
+  }
+
+  @Test
   public void channelsAreAddedRenamedAndDeleted() {
     JVEditDeviceActivity edit = editFirst();
     ListView channels = list("coonlistview");
