@@ -81,6 +81,8 @@ public final class StreamHolder extends Handler {
 					device.channels.add(channel);
 				}
 				if (BaseApp.addDevice(device) != null) {
+					if (BaseApp.deviceRecords == null)
+						BaseApp.deviceRecords = new ArrayList();
 					BaseApp.deviceRecords.add(0, device);
 					sendEmptyMessage(200);
 				} else {

@@ -174,6 +174,16 @@ public class MainTest {
   }
 
   @Test
+  public void aDeviceIsAddedAfterARefreshThatLeftNoList() {
+    ShadowJVSUDT.addCamera("A", 361, "admin", "", 1);
+    startMain();
+    BaseApp.deviceRecords = null; // as the login screen or a failed database read leaves it
+    add("A361", null, null);
+    assertTrue(host.waitForNet(5000, () -> BaseApp.deviceRecords != null && BaseApp.deviceRecords.size() == 1));
+    assertEquals("Device saved", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
   public void aDeviceFoundOnTheLanIsAddedWithItsUserAndPasswordAndSurvivesARestart() {
     ShadowJVSUDT.addCamera("A", 361, "root", "pw", 4);
     startMain();
