@@ -539,7 +539,7 @@ public class Host {
   }
 
   /** The view's centre in its window. */
-  private static float[] centre(View target) {
+  static float[] centre(View target) {
     int[] at = new int[2];
     target.getLocationInWindow(at);
     return new float[] {at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f};

@@ -298,9 +298,8 @@ public class LiveVideoTest {
     int width = image.getWidth(), height = image.getHeight();
     image.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)));
     // two fingers 100 px apart spread to 120 px: 1.2 times, the image leaves a gap right and below
-    int[] at = new int[2];
-    image.getLocationInWindow(at);
-    float x = at[0] + width / 2f, y = at[1] + height / 2f;
+    float[] centre = Host.centre(image);
+    float x = centre[0], y = centre[1];
     View root = image.getRootView();
     long down = SystemClock.uptimeMillis();
     root.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, x, y - 50));

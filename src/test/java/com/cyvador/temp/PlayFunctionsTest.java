@@ -68,11 +68,8 @@ public class PlayFunctionsTest {
     ShadowAudioRecord.clearSource();
   }
 
-  /**
-   * The user's way in: local login, the camera added by its number on the main screen, then the
-   * play screen as the main screen opens it (PlayTag 163, the device, the channel).
-   */
-  private JVPlayActivity openPlay(int channels, int point) {
+  /** The app starts past its guide and help pages with a camera of the given channels nearby. */
+  private void startApp(int channels) {
     context.getSharedPreferences("JVCONFIG", Context.MODE_PRIVATE).edit()
         .putBoolean("ShowGuide", false).putBoolean("ShowMainHelp1", false)
         .putBoolean("ShowMainHelp2", false).putBoolean("ShowAddHelp", false)
@@ -86,6 +83,14 @@ public class PlayFunctionsTest {
     host.step("sdcard:64");
     host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     host.waitFor(3100);
+  }
+
+  /**
+   * The user's way in: local login, the camera added by its number on the main screen, then the
+   * play screen as the main screen opens it (PlayTag 163, the device, the channel).
+   */
+  private JVPlayActivity openPlay(int channels, int point) {
+    startApp(channels);
     host.step("click:locallogin");
     host.step("click:add_device");
     host.step("type:devicenuminput=A361");
@@ -342,15 +347,7 @@ public class PlayFunctionsTest {
 
   @Test
   public void aDataSourceRowWithoutChannelsShowsNoneOfAnotherRow() {
-    context.getSharedPreferences("JVCONFIG", Context.MODE_PRIVATE).edit()
-        .putBoolean("ShowGuide", false).putBoolean("ShowMainHelp1", false)
-        .putBoolean("ShowMainHelp2", false).putBoolean("ShowPlayHelp", false).commit();
-    BaseApp.deviceRecords = new java.util.ArrayList<DeviceInfo>();
-    BaseApp.dbHelper = null;
-    BaseApp.currentSplit = BaseApp.defaultSplit;
-    host.step("camera:A361,admin,,2");
-    host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-    host.waitFor(3100);
+    startApp(2);
     BaseApp.isCloudMode = true;
     // the camera and seven more devices of two channels each, then one without channels
     for (int d = 8; d >= 0; d--) {

@@ -36,6 +36,11 @@ public class RemotePlaybackTest {
   /** The play screen of a 4-channel camera, then its Playback entry; today's list is in. */
   private JVRemotePlayBackActivity openRecordings() {
     openDevice(host, "", 4);
+    return recordings();
+  }
+
+  /** The play screen's Playback entry; today's list is in. */
+  private JVRemotePlayBackActivity recordings() {
     host.step("item:play_function_list_layout=2");
     JVRemotePlayBackActivity screen = (JVRemotePlayBackActivity) host.front();
     until(host, () -> screen.videoList.getCount() > 0, 5000);
@@ -97,9 +102,7 @@ public class RemotePlaybackTest {
   public void aDvrListsItsSevenByteRecordsAndPlaysTheirDrivePath() {
     // a DVR (type 0): 7-byte records, files under X:\JdvrFile
     JVPlayActivity play = openDevice(host, ShadowJVSUDT.addCamera("A", 361, "admin", "", 4).deviceType(0));
-    host.step("item:play_function_list_layout=2");
-    JVRemotePlayBackActivity screen = (JVRemotePlayBackActivity) host.front();
-    until(host, () -> screen.videoList.getCount() > 0, 5000);
+    JVRemotePlayBackActivity screen = recordings();
     List<int[]> times = ShadowJVSUDT.recordingTimes(ShadowJVSUDT.camera("A", 361), today, 1);
     assertEquals(times.size(), screen.videoList.getCount());
     assertEquals("C", ((TextView) screen.videoList.getChildAt(0).findViewById(R.id.videodisk)).getText());
@@ -119,9 +122,7 @@ public class RemotePlaybackTest {
   @Test
   public void anMp4DeviceOfType2PlaysItsDrivePath() {
     JVPlayActivity play = openDevice(host, ShadowJVSUDT.addCamera("A", 361, "admin", "", 4).deviceType(2));
-    host.step("item:play_function_list_layout=2");
-    JVRemotePlayBackActivity screen = (JVRemotePlayBackActivity) host.front();
-    until(host, () -> screen.videoList.getCount() > 0, 5000);
+    recordings();
     playsTheFirstFromItsDrivePath(play);
   }
 
