@@ -521,7 +521,7 @@ public class ShadowJVSUDT {
         return true;
     }
 
-    /** The arguments are as the callers pass them (the declared names differ). */
+    /** The arguments are as the callers pass them. */
     @Implementation
     protected static void JVC_Connect(int localChannel, int channel, String ip, int port,
             String user, String password, int number, String group, boolean localTry, int mode,

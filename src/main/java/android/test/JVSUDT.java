@@ -2468,9 +2468,9 @@ public class JVSUDT {
 
 	public static native void JVC_ClearBuffer(int LocalChannel);
 
-	public static native void JVC_Connect(int localChannel, int type, String IP,
-			int port, String token, String userName, int IPChannel,
-			String passWord, boolean isSuperUser, int serviceType,
+	public static native void JVC_Connect(int localChannel, int channel, String IP,
+			int port, String userName, String passWord, int yst,
+			String group, boolean localTry, int serviceType,
 			boolean bUseRelay, int audioFlag);
 
 	public static native void JVC_DisConnect(int localChannel);
@@ -2523,7 +2523,7 @@ public class JVSUDT {
 
 	public static native boolean JVC_SetDomainName(String url, String group);
 
-	public static native boolean JVC_SetHelpYSTNO(byte[] nGroup, int nYSTNO);
+	public static native boolean JVC_SetHelpYSTNO(byte[] helpData, int nSize);
 
 	public static native void JVC_SetLanguage(int language);
 
@@ -2533,7 +2533,7 @@ public class JVSUDT {
 	public static native void JVC_SetWifi(int nLocalChannel, byte IsSaveDisk,
 			String pbESSID, String pszPaw, int nEncType, int HasPass);
 
-	public static native boolean JVC_StartLANSerchServer(int nLocalChannel,
+	public static native boolean JVC_StartLANSerchServer(int nLocalPort,
 			int nLanServicePort);
 
 	public static native void JVC_StopLANSerchServer();
