@@ -121,7 +121,7 @@ public class JVSUDT {
 	public void PlayData(int nLocalChannel, byte uchType, byte[] pbBuf,
 			int nSize, int nWidth, int nHeight, int totalframe, double duration,
 			int codelength, int nEncodeType, int enKeyframe) {
-		int nlocalChannel = nLocalChannel - 1;
+		int channelIndex = nLocalChannel - 1;
 
 		if (uchType == (byte) 32) {
 			return;
@@ -132,7 +132,7 @@ public class JVSUDT {
 		try {
 			ChannelState channel = null;
 			if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-				channel = (ChannelState) BaseApp.channelMap.get(nlocalChannel);
+				channel = (ChannelState) BaseApp.channelMap.get(channelIndex);
 			}
 			if (channel == null) {
 				return;
@@ -149,13 +149,13 @@ public class JVSUDT {
 					// The decoder is reopened from the same family the channel uses, at the live
 					// width and height.
 					if (!channel.useDecoder5) {
-						JVS1.JVD04_DecodeClose(nlocalChannel);
+						JVS1.JVD04_DecodeClose(channelIndex);
 						JVS1.JVD04_DecodeOpen(channel.width, channel.height,
-								nlocalChannel);
+								channelIndex);
 						channel.decoderOpen = true;
 					} else {
-						JVS5.JVD05_DecodeClose(nlocalChannel);
-						JVS5.JVD05_DecodeOpen(nlocalChannel, channel.width,
+						JVS5.JVD05_DecodeClose(channelIndex);
+						JVS5.JVD05_DecodeOpen(channelIndex, channel.width,
 								channel.height);
 						channel.decoderOpen = true;
 						Logger.debug("tag",
@@ -177,13 +177,13 @@ public class JVSUDT {
 					BaseApp.channelGroups.sendMessage(msg);
 
 					// The activity receives the channel back in 1-based form.
-					Message msgplayRectifier = JVPlayActivity.getInstance().messageHandler.obtainMessage();
-					msgplayRectifier.what = 100;
+					Message endMessage = JVPlayActivity.getInstance().messageHandler.obtainMessage();
+					endMessage.what = 100;
 					Bundle bundle = new Bundle();
-					bundle.putInt("nlocalChannel", nlocalChannel+1);
-					msgplayRectifier.setData(bundle);
+					bundle.putInt("nlocalChannel", channelIndex+1);
+					endMessage.setData(bundle);
 					JVPlayActivity.getInstance().messageHandler
-							.sendMessage(msgplayRectifier);
+							.sendMessage(endMessage);
 					Logger.debug("tags", "play back end");
 				}
 				return;
@@ -218,13 +218,13 @@ public class JVSUDT {
 									Logger.debug("tags", "remoteplay 等待I关键帧");
 									channel.waitingKeyFrame = false;
 									channel.playPosition = 1;
-									BaseApp.channelMap.put(nlocalChannel, channel);
+									BaseApp.channelMap.put(channelIndex, channel);
 
 									return;
 								}
 								channel.playPosition = 1;
 								channel.waitingKeyFrame = true;
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 								Logger.debug("tags", "remoteplay 等待I关键帧 ok");
 
 								Message msg = BaseApp.channelGroups.obtainMessage();
@@ -242,7 +242,7 @@ public class JVSUDT {
 									if (!channel.keyFrameSent) {
 										if (uchType == 1) {
 											channel.keyFrameSent = true;
-											BaseApp.channelMap.put(nlocalChannel,
+											BaseApp.channelMap.put(channelIndex,
 													channel);
 											// Free space is checked before every write. When it is
 											// short, writing stops, JP_P2(0) is called, and the
@@ -261,7 +261,7 @@ public class JVSUDT {
 											}
 										} else {
 											channel.keyFrameSent = false;
-											BaseApp.channelMap.put(nlocalChannel,
+											BaseApp.channelMap.put(channelIndex,
 													channel);
 										}
 									} else {
@@ -285,20 +285,20 @@ public class JVSUDT {
 								channel.decoding = true;
 								// JVD05 reports a picture with a positive return; the JVD04 calls
 								// below report it with 0.
-								int saveSamples = JVS5.JVD05_DecodeOneFrame(
-										nlocalChannel, nSize, pbBuf, 1,
+								int decodeResult = JVS5.JVD05_DecodeOneFrame(
+										channelIndex, nSize, pbBuf, 1,
 										pixBuffer.array());
 
 								channel.decoding = false;
-								if (saveSamples > 0 && channel.active) {
+								if (decodeResult > 0 && channel.active) {
 									Bitmap image = BaseApp.updateFrameBitmap(
-											nlocalChannel, pixBuffer,
+											channelIndex, pixBuffer,
 											channel.playWidth, channel.playHeight);
 									Message message = JVPlayActivity.getInstance().messageHandler
 											.obtainMessage();
 									message.obj = image;
 									message.what = 200;
-									message.arg1 = nlocalChannel;
+									message.arg1 = channelIndex;
 									// Once totalFrames is known, playPosition advances by one per
 									// shown frame, capped at totalFrames. With 250 frames,
 									// position 250 stays at 250.
@@ -313,7 +313,7 @@ public class JVSUDT {
 									if (!channel.keyFrameSent) {
 										if (uchType == 1) {
 											channel.keyFrameSent = true;
-											BaseApp.channelMap.put(nlocalChannel,
+											BaseApp.channelMap.put(channelIndex,
 													channel);
 											if (readSDCardSize()) {
 												JVS1.JP_P3(pbBuf, nSize, 0, 1);
@@ -329,7 +329,7 @@ public class JVSUDT {
 											}
 										} else {
 											channel.keyFrameSent = false;
-											BaseApp.channelMap.put(nlocalChannel,
+											BaseApp.channelMap.put(channelIndex,
 													channel);
 										}
 									} else {
@@ -348,19 +348,19 @@ public class JVSUDT {
 									}
 								}
 								channel.decoding = true;
-								int saveSamples = JVS5.JVD05_DecodeOneFrame(
-										nlocalChannel, nSize, pbBuf, 1,
+								int decodeResult = JVS5.JVD05_DecodeOneFrame(
+										channelIndex, nSize, pbBuf, 1,
 										pixBuffer.array());
 								channel.decoding = false;
-								if (saveSamples > 0) {
+								if (decodeResult > 0) {
 									Bitmap image = BaseApp.updateFrameBitmap(
-											nlocalChannel, pixBuffer,
+											channelIndex, pixBuffer,
 											channel.playWidth, channel.playHeight);
 									Message message = JVPlayActivity.getInstance().messageHandler
 											.obtainMessage();
 									message.obj = image;
 									message.what = 200;
-									message.arg1 = nlocalChannel;
+									message.arg1 = channelIndex;
 									if(channel.totalFrames > 0){
 										channel.playPosition = channel.playPosition + 1 > channel.totalFrames ? channel.totalFrames : channel.playPosition + 1;
 									}
@@ -372,7 +372,7 @@ public class JVSUDT {
 							}
 						}
 					} else {
-						int sp = 0;
+						int decodeResult = 0;
 						if (!channel.waitingKeyFrame) {
 							if (enKeyframe != 1) {
 								Logger.debug("tags", "等待I关键帧-------------");
@@ -381,16 +381,16 @@ public class JVSUDT {
 									channel.playPosition = 1;
 								}
 
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 								return;
 							}
 							// For these two encode types, the type-8 branch only closes the JVS1
 							// decoder when the size changes. It is opened again here, at playWidth
 							// by playHeight, once the first frame with enKeyframe == 1 arrives.
 							channel.waitingKeyFrame = true;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 							JVS1.JVD04_DecodeOpen(channel.playWidth,
-									channel.playHeight, nlocalChannel);
+									channel.playHeight, channelIndex);
 							Logger.debug("tags", "等待I关键帧 OK--------------");
 							Message msg = BaseApp.channelGroups.obtainMessage();
 							msg.what = 216;
@@ -399,22 +399,22 @@ public class JVSUDT {
 						if (nSize > 0) {
 							channel.decoding = true;
 
-							sp = JVS1.JVD04_DecodeOneFrame(pbBuf,
-									pixBuffer.array(), nSize, nlocalChannel,
+							decodeResult = JVS1.JVD04_DecodeOneFrame(pbBuf,
+									pixBuffer.array(), nSize, channelIndex,
 									enKeyframe);
 							channel.decoding = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						}
 
-						if (sp == 0 && channel.active) {
+						if (decodeResult == 0 && channel.active) {
 							Bitmap image = BaseApp.updateFrameBitmap(
-									nlocalChannel, pixBuffer, channel.playWidth,
+									channelIndex, pixBuffer, channel.playWidth,
 									channel.playHeight);
 							Message message = JVPlayActivity.getInstance().messageHandler
 									.obtainMessage();
 							message.obj = image;
 							message.what = 200;
-							message.arg1 = nlocalChannel;
+							message.arg1 = channelIndex;
 							if(channel.totalFrames > 0){
 								channel.playPosition = channel.playPosition + 1 > channel.totalFrames ? channel.totalFrames : channel.playPosition + 1;
 							}
@@ -442,7 +442,7 @@ public class JVSUDT {
 							Logger.debug("tags",
 									"9999999999999999---------------------------");
 							channel.waitingKeyFrame = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						} else {
 							Logger.debug("tags", "totalFrames: " + totalframe);
 							channel.totalFrames = totalframe;
@@ -455,13 +455,13 @@ public class JVSUDT {
 							while (channel.decoding) {
 								Thread.sleep(10);
 							}
-							JVS1.JVD04_DecodeClose(nlocalChannel);
+							JVS1.JVD04_DecodeClose(channelIndex);
 							Logger.debug("tags",
 									"88888888888888888---------------------------");
 							channel.frameCount = 0;
 							channel.setOpenCount(channel.getOpenCount() + 1);
 							channel.decoderOpen = true;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						}
 					} else if (1447690240 == channel.codecType
 							|| nWidth > 1280 || nHeight > 720) {
@@ -478,7 +478,7 @@ public class JVSUDT {
 							Logger.debug("tags", "run here 1111111");
 							channel.waitingKeyFrame = false;
 							channel.keyFrameSent = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						} else {
 							Logger.debug("tags", "run here 222222  totalFrames: " + totalframe);
 							channel.totalFrames = totalframe;
@@ -489,7 +489,7 @@ public class JVSUDT {
 							channel.rate = codelength;
 							channel.waitingKeyFrame = false;
 							channel.keyFrameSent = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 							// firstOpen true means nothing has been opened on this channel yet, so
 							// open without closing and restart openCount at 0. Otherwise close,
 							// reopen and count the reopen.
@@ -497,28 +497,28 @@ public class JVSUDT {
 								while (channel.decoding) {
 									Thread.sleep(10);
 								}
-								JVS5.JVD05_DecodeClose(nlocalChannel);
-								JVS5.JVD05_DecodeOpen(nlocalChannel,
+								JVS5.JVD05_DecodeClose(channelIndex);
+								JVS5.JVD05_DecodeOpen(channelIndex,
 										channel.playWidth, channel.playHeight);
 								channel.frameCount = 0;
 								channel.setOpenCount(channel.getOpenCount() + 1);
 								channel.decoderOpen = true;
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 							} else {
-								JVS5.JVD05_DecodeOpen(nlocalChannel,
+								JVS5.JVD05_DecodeOpen(channelIndex,
 										channel.playWidth, channel.playHeight);
 								channel.firstOpen = false;
 								channel.setOpenCount(0);
 								channel.frameCount = 0;
 								channel.decoderOpen = true;
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 							}
 						}
 					} else if (channel.playWidth == nWidth
 							&& channel.playHeight == nHeight) {
 						channel.waitingKeyFrame = false;
 						channel.keyFrameSent = false;
-						BaseApp.channelMap.put(nlocalChannel, channel);
+						BaseApp.channelMap.put(channelIndex, channel);
 						Logger.debug("tags", "ttttttttttttttttgtt");
 					} else {
 						Logger.debug("tags", "ooooooooooooooooo");
@@ -530,25 +530,25 @@ public class JVSUDT {
 						channel.rate = codelength;
 						channel.waitingKeyFrame = false;
 						channel.keyFrameSent = false;
-						BaseApp.channelMap.put(nlocalChannel, channel);
+						BaseApp.channelMap.put(channelIndex, channel);
 						if (!channel.firstOpen) {
 							while (channel.decoding) {
 								Thread.sleep(10);
 							}
-							JVS5.JVD05_DecodeClose(nlocalChannel);
-							JVS5.JVD05_DecodeOpen(nlocalChannel,
+							JVS5.JVD05_DecodeClose(channelIndex);
+							JVS5.JVD05_DecodeOpen(channelIndex,
 									channel.playWidth, channel.playHeight);
 							channel.frameCount = 0;
 							channel.setOpenCount(channel.getOpenCount() + 1);
 							channel.decoderOpen = true;
 						} else {
-							JVS5.JVD05_DecodeOpen(nlocalChannel,
+							JVS5.JVD05_DecodeOpen(channelIndex,
 									channel.playWidth, channel.playHeight);
 							channel.firstOpen = false;
 							channel.setOpenCount(0);
 							channel.frameCount = 0;
 							channel.decoderOpen = true;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						}
 					}
 				}
@@ -1898,7 +1898,7 @@ public class JVSUDT {
 			int nHeight, double frameRate, int audioType, int codeType, int cardFlag, int deviceType,
 			byte[] pbBuf, int nIsEnKeyFrame) {
 
-		int nlocalChannel = nLocalChannel - 1;
+		int channelIndex = nLocalChannel - 1;
 
 		// PLAY_FLAG becomes 1 on the first remote-playback header (PlayData type 8). It returns to
 		// 0 only on the type 6 or 7 disconnect in ConnectChange. While it is 1, all live data,
@@ -1912,16 +1912,16 @@ public class JVSUDT {
 		// During an add, byte 2 supplies the channel count when byte 0 is 5.
 		if ((uchType == (byte) 8) && (pbBuf.length == 4)) {
 			byte uchState = pbBuf[0];
-			byte nSdCardCount = pbBuf[2];
+			byte channelCount = pbBuf[2];
 			if ((uchState == (byte) 5)) {
-				// nSdCardCount is a signed byte, so raw values above 127 read as negative and are
+				// channelCount is a signed byte, so raw values above 127 read as negative and are
 				// ignored like zero.
-				if (nSdCardCount > 0) {
+				if (channelCount > 0) {
 					Logger.debug("tags",
 							"连接第一通道－－－－－－－－－－－－－－");
 
 					if (ADD_DEVICE) {
-						BaseApp.editingDevice.level = (nSdCardCount);
+						BaseApp.editingDevice.level = (channelCount);
 						ADD_DEVICE = false;
 					}
 				}
@@ -1935,7 +1935,7 @@ public class JVSUDT {
 
 			ChannelState channel = null;
 			if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-				channel = (ChannelState) BaseApp.channelMap.get(nlocalChannel);
+				channel = (ChannelState) BaseApp.channelMap.get(channelIndex);
 			}
 			if (channel == null) {
 				return;
@@ -1959,7 +1959,7 @@ public class JVSUDT {
 					if (!channel.decoderOpen) {
 						Logger.debug("tags",
 								"O针还没有过来" + channel.decoderOpen + ", "
-										+ (nlocalChannel != BaseApp.currentPage));
+										+ (channelIndex != BaseApp.currentPage));
 					} else if (channel.codecType != 72570442
 							&& channel.codecType != 156456522) {
 						if (channel.codecType == 173233738) {
@@ -1981,7 +1981,7 @@ public class JVSUDT {
 									if (uchType == 1) {
 										channel.keyFrameSent = true;
 										BaseApp.channelMap.put(
-												nlocalChannel, channel);
+												channelIndex, channel);
 
 										if (readSDCardSize()) {
 											JVS1.JP_P3(pbBuf, length, 0, 1);
@@ -1992,7 +1992,7 @@ public class JVSUDT {
 													.getInstance().messageHandler
 													.obtainMessage();
 											message2.what = 117;
-											message2.arg1 = nlocalChannel;
+											message2.arg1 = channelIndex;
 											JVPlayActivity
 													.getInstance().messageHandler
 													.sendMessage(message2);
@@ -2000,7 +2000,7 @@ public class JVSUDT {
 									} else {
 										channel.keyFrameSent = false;
 										BaseApp.channelMap.put(
-												nlocalChannel, channel);
+												channelIndex, channel);
 									}
 								} else {
 									if (readSDCardSize()) {
@@ -2012,7 +2012,7 @@ public class JVSUDT {
 												.getInstance().messageHandler
 												.obtainMessage();
 										message2.what = 117;
-										message2.arg1 = nlocalChannel;
+										message2.arg1 = channelIndex;
 										JVPlayActivity
 												.getInstance().messageHandler
 												.sendMessage(message2);
@@ -2021,16 +2021,16 @@ public class JVSUDT {
 							}
 
 							channel.decoding = true;
-							int saveSamples = JVS5
-									.JVD05_DecodeOneFrame(nlocalChannel,
+							int decodeResult = JVS5
+									.JVD05_DecodeOneFrame(channelIndex,
 											length, pbBuf, 1, pixBuffer
 													.array());
 							channel.decoding = false;
 
-							if (saveSamples > 0 && channel.active) {
+							if (decodeResult > 0 && channel.active) {
 
 								Bitmap image = BaseApp.updateFrameBitmap(
-										nlocalChannel, pixBuffer,
+										channelIndex, pixBuffer,
 										channel.width, channel.height);
 								// A frame is posted only when the bitmap exists and has not been
 								// recycled.
@@ -2040,7 +2040,7 @@ public class JVSUDT {
 											.obtainMessage();
 									message.obj = image;
 									message.what = 200;
-									message.arg1 = nlocalChannel;
+									message.arg1 = channelIndex;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(message);
 								}
@@ -2075,7 +2075,7 @@ public class JVSUDT {
 									if (uchType == 1) {
 										channel.keyFrameSent = true;
 										BaseApp.channelMap.put(
-												nlocalChannel, channel);
+												channelIndex, channel);
 
 										if (readSDCardSize()) {
 											JVS1.JP_P3(pbBuf, length, 0, 1);
@@ -2086,7 +2086,7 @@ public class JVSUDT {
 													.getInstance().messageHandler
 													.obtainMessage();
 											message2.what = 117;
-											message2.arg1 = nlocalChannel;
+											message2.arg1 = channelIndex;
 											JVPlayActivity
 													.getInstance().messageHandler
 													.sendMessage(message2);
@@ -2094,7 +2094,7 @@ public class JVSUDT {
 									} else {
 										channel.keyFrameSent = false;
 										BaseApp.channelMap.put(
-												nlocalChannel, channel);
+												channelIndex, channel);
 									}
 								} else {
 									if (readSDCardSize()) {
@@ -2106,7 +2106,7 @@ public class JVSUDT {
 												.getInstance().messageHandler
 												.obtainMessage();
 										message2.what = 117;
-										message2.arg1 = nlocalChannel;
+										message2.arg1 = channelIndex;
 										JVPlayActivity
 												.getInstance().messageHandler
 												.sendMessage(message2);
@@ -2115,14 +2115,14 @@ public class JVSUDT {
 							}
 
 							channel.decoding = true;
-							int saveSamples = JVS5
-									.JVD05_DecodeOneFrame(nlocalChannel,
+							int decodeResult = JVS5
+									.JVD05_DecodeOneFrame(channelIndex,
 											length, pbBuf, 1, pixBuffer
 													.array());
 							channel.decoding = false;
-							if (saveSamples > 0) {
+							if (decodeResult > 0) {
 								Bitmap image = BaseApp.updateFrameBitmap(
-										nlocalChannel, pixBuffer,
+										channelIndex, pixBuffer,
 										channel.width, channel.height);
 								if (image != null && !image.isRecycled()
 										&& JVPlayActivity.getInstance() != null) {
@@ -2131,7 +2131,7 @@ public class JVSUDT {
 											.obtainMessage();
 									message.obj = image;
 									message.what = 200;
-									message.arg1 = nlocalChannel;
+									message.arg1 = channelIndex;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(message);
 								}
@@ -2153,17 +2153,17 @@ public class JVSUDT {
 							}
 						}
 						channel.decoding = true;
-						BaseApp.channelMap.put(nlocalChannel, channel);
+						BaseApp.channelMap.put(channelIndex, channel);
 
-						int sp = JVS1
+						int decodeResult = JVS1
 								.JVD04_DecodeOneFrame(pbBuf, pixBuffer
 										.array(), length,
-										nlocalChannel, nIsEnKeyFrame);
+										channelIndex, nIsEnKeyFrame);
 						channel.decoding = false;
-						BaseApp.channelMap.put(nlocalChannel, channel);
-						if (sp == 0 && channel.active) {
+						BaseApp.channelMap.put(channelIndex, channel);
+						if (decodeResult == 0 && channel.active) {
 							Bitmap image = BaseApp.updateFrameBitmap(
-									nlocalChannel, pixBuffer,
+									channelIndex, pixBuffer,
 									channel.width, channel.height);
 							if (image != null && !image.isRecycled()) {
 								Message message = JVPlayActivity
@@ -2171,7 +2171,7 @@ public class JVSUDT {
 										.obtainMessage();
 								message.obj = image;
 								message.what = 200;
-								message.arg1 = nlocalChannel;
+								message.arg1 = channelIndex;
 								JVPlayActivity
 										.getInstance().messageHandler
 										.sendMessage(message);
@@ -2295,9 +2295,9 @@ public class JVSUDT {
 								// decoderOpen is cleared before the close, so the frame path at
 								// the type 1 to 3 case drops frames while the decoder is swapped.
 								channel.decoderOpen = false;
-								JVS1.JVD04_DecodeClose(nlocalChannel);
+								JVS1.JVD04_DecodeClose(channelIndex);
 								JVS1.JVD04_DecodeOpen(channel.width,
-										channel.height, nlocalChannel);
+										channel.height, channelIndex);
 								channel.frameCount = 0;
 								channel.setOpenCount(channel.getOpenCount() + 1);
 								// The reopen is reported with what 118 and the 0-based channel in
@@ -2305,23 +2305,23 @@ public class JVSUDT {
 								Message msgOpenCodec = JVPlayActivity
 										.getInstance().messageHandler
 										.obtainMessage();
-								msgOpenCodec.arg1 = nlocalChannel;
+								msgOpenCodec.arg1 = channelIndex;
 								Message msg1 = JVPlayActivity.getInstance().messageHandler.obtainMessage();
 								msg1.what = 118;
 								msgOpenCodec.what = 118;
 								JVPlayActivity.getInstance().messageHandler
 										.sendMessage(msgOpenCodec);
-								BaseApp.channelMap.put(nlocalChannel,
+								BaseApp.channelMap.put(channelIndex,
 										channel);
 							} else {
 								Logger.debug("tags", "first decoder");
 								JVS1.JVD04_DecodeOpen(channel.width,
-										channel.height, nlocalChannel);
+										channel.height, channelIndex);
 								channel.decoderOpen = true;
 								channel.firstOpen = false;
 								channel.setOpenCount(0);
 								channel.frameCount = 0;
-								BaseApp.channelMap.put(nlocalChannel,
+								BaseApp.channelMap.put(channelIndex,
 										channel);
 							}
 						}
@@ -2341,7 +2341,7 @@ public class JVSUDT {
 								// This codec always uses cardDecode; the others follow cardFlag ==
 								// 1.
 								channel.cardDecode = true;
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 								// A size change ends any active JP_P3 writing (message 116).
 								// keyFrameSent is reset below, so writing can only resume on a
 								// later key frame.
@@ -2353,7 +2353,7 @@ public class JVSUDT {
 												.getInstance().messageHandler
 												.obtainMessage();
 										message3.what = 116;
-										message3.arg1 = nlocalChannel;
+										message3.arg1 = channelIndex;
 										JVPlayActivity.getInstance().messageHandler
 												.sendMessage(message3);
 									}
@@ -2364,30 +2364,30 @@ public class JVSUDT {
 										Thread.sleep(10);
 									}
 									channel.decoderOpen = false;
-									JVS5.JVD05_DecodeClose(nlocalChannel);
-									JVS5.JVD05_DecodeOpen(nlocalChannel,
+									JVS5.JVD05_DecodeClose(channelIndex);
+									JVS5.JVD05_DecodeOpen(channelIndex,
 											channel.width, channel.height);
 									channel.frameCount = 0;
 									channel.setOpenCount(channel.getOpenCount() + 1);
 									Message msgOpenCodec = JVPlayActivity
 											.getInstance().messageHandler
 											.obtainMessage();
-									msgOpenCodec.arg1 = nlocalChannel;
+									msgOpenCodec.arg1 = channelIndex;
 									Message msg1 = JVPlayActivity.getInstance().messageHandler.obtainMessage();
 									msg1.what = 118;
 									msgOpenCodec.what = 118;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(msgOpenCodec);
-									BaseApp.channelMap.put(nlocalChannel,
+									BaseApp.channelMap.put(channelIndex,
 											channel);
 								} else {
-									JVS5.JVD05_DecodeOpen(nlocalChannel,
+									JVS5.JVD05_DecodeOpen(channelIndex,
 											channel.width, channel.height);
 									channel.decoderOpen = true;
 									channel.firstOpen = false;
 									channel.setOpenCount(0);
 									channel.frameCount = 0;
-									BaseApp.channelMap.put(nlocalChannel,
+									BaseApp.channelMap.put(channelIndex,
 											channel);
 								}
 							}
@@ -2412,20 +2412,20 @@ public class JVSUDT {
 											.getInstance().messageHandler
 											.obtainMessage();
 									message3.what = 116;
-									message3.arg1 = nlocalChannel;
+									message3.arg1 = channelIndex;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(message3);
 								}
 							}
 							channel.keyFrameSent = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 							if (!channel.firstOpen) {
 								while (channel.decoding) {
 									Thread.sleep(10);
 								}
 								channel.decoderOpen = false;
-								JVS5.JVD05_DecodeClose(nlocalChannel);
-								JVS5.JVD05_DecodeOpen(nlocalChannel,
+								JVS5.JVD05_DecodeClose(channelIndex);
+								JVS5.JVD05_DecodeOpen(channelIndex,
 										channel.width, channel.height);
 								channel.frameCount = 0;
 								channel.setOpenCount(channel.getOpenCount() + 1);
@@ -2433,23 +2433,23 @@ public class JVSUDT {
 								Message msgOpenCodec = JVPlayActivity
 										.getInstance().messageHandler
 										.obtainMessage();
-								msgOpenCodec.arg1 = nlocalChannel;
+								msgOpenCodec.arg1 = channelIndex;
 								Message msg1 = JVPlayActivity.getInstance().messageHandler.obtainMessage();
 								msg1.what = 118;
 								msgOpenCodec.what = 118;
 								JVPlayActivity.getInstance().messageHandler
 										.sendMessage(msgOpenCodec);
-								BaseApp.channelMap.put(nlocalChannel,
+								BaseApp.channelMap.put(channelIndex,
 										channel);
 							} else {
 								Logger.debug("tags", "first decoder width: "+channel.width +", height: "+channel.height);
-								JVS5.JVD05_DecodeOpen(nlocalChannel,
+								JVS5.JVD05_DecodeOpen(channelIndex,
 										channel.width, channel.height);
 								channel.firstOpen = false;
 								channel.setOpenCount(0);
 								channel.frameCount = 0;
 								channel.decoderOpen = true;
-								BaseApp.channelMap.put(nlocalChannel,
+								BaseApp.channelMap.put(channelIndex,
 										channel);
 							}
 						}
