@@ -84,7 +84,7 @@ public class JVSUDT {
 	 * Holds three 320-byte slices (960 bytes) for ChatData.
 	 */
 	byte[] m_cOut = new byte[1024];
-	byte[] tempArray = new byte[320];
+	byte[] audioSlice = new byte[320];
 
 	static {
 		// Loaded when the class loads, before any native method here can be called.
@@ -640,23 +640,23 @@ public class JVSUDT {
 				// Waits 200 ms before reporting the failure.
 				try {
 					Thread.sleep(200);
-				} catch (Exception localException2) {
+				} catch (Exception ignored) {
 				}
-				Bundle localBundle = new Bundle();
-				localBundle.putString("ERROR_MESSAGE", pMsg);
-				localBundle.putInt("LocalChannel", localchannel - 1);
+				Bundle bundle = new Bundle();
+				bundle.putString("ERROR_MESSAGE", pMsg);
+				bundle.putInt("LocalChannel", localchannel - 1);
 				// The failure is routed by mode. Device management gets 126 with the error text,
 				// and quick setting gets 246 with no data. Only otherwise is channel state reset.
 				if (DEVICE_MANAGE_FLAG) {
-					Message localMessage2 = BaseApp.previewDevice
+					Message msg = BaseApp.previewDevice
 							.obtainMessage();
-					localMessage2.what = 126;
-					localMessage2.setData(localBundle);
-					BaseApp.previewDevice.sendMessage(localMessage2);
+					msg.what = 126;
+					msg.setData(bundle);
+					BaseApp.previewDevice.sendMessage(msg);
 				} else if (QUICK_SETTING_FLAG) {
-					Message localMessage3 = BaseApp.appConfig.obtainMessage();
-					localMessage3.what = 246;
-					BaseApp.appConfig.sendMessage(localMessage3);
+					Message msg = BaseApp.appConfig.obtainMessage();
+					msg.what = 246;
+					BaseApp.appConfig.sendMessage(msg);
 				} else {
 					if (channel != null) {
 						Logger.info("tags", "连接--" + channel.config.getListIndex()
@@ -685,7 +685,7 @@ public class JVSUDT {
 							msg.what = 161;
 							msg.arg1 = channel.config.getListIndex();
 							msg.arg2 = (int) utype;
-							msg.setData(localBundle);
+							msg.setData(bundle);
 							if (instance.messageHandler != null) {
 								instance.messageHandler.sendMessage(msg);
 							}
@@ -708,10 +708,10 @@ public class JVSUDT {
 							+ utype + " localchannel: " + localchannel);
 				} else {
 					if (QUICK_SETTING_FLAG) {
-						Message localMessage3 = BaseApp.appConfig
+						Message msg = BaseApp.appConfig
 								.obtainMessage();
-						localMessage3.what = 246;
-						BaseApp.appConfig.sendMessage(localMessage3);
+						msg.what = 246;
+						BaseApp.appConfig.sendMessage(msg);
 					} else {
 						channel.setConnected(false);
 						channel.connecting = false;
@@ -880,17 +880,17 @@ public class JVSUDT {
 	 * ends it. Audio handling depends on channel.deviceType and cardDecode, both set from the live
 	 * stream header.
 	 */
-	public void ChatData(int islocalChannel, byte uchType, byte[] pMsg,
+	public void ChatData(int nLocalChannel, byte uchType, byte[] pMsg,
 			int nSize) {
 		try {
 			ChannelState channel = null;
 			if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-				channel = (ChannelState) BaseApp.channelMap.get(islocalChannel
+				channel = (ChannelState) BaseApp.channelMap.get(nLocalChannel
 						- 1);
 			}
 
 			// Channels above 25 are ignored, the same limit CheckResult uses.
-			if (islocalChannel > 25) {
+			if (nLocalChannel > 25) {
 				return;
 			}
 
@@ -922,12 +922,12 @@ public class JVSUDT {
 
 					// Output is written in three 320-byte slices of m_cOut, each writing
 					// decodedSize / 3 bytes. A decodedSize of 960 gives 320 per write, and a
-					// decodedSize / 3 above 320 would exceed tempArray.
+					// decodedSize / 3 above 320 would exceed audioSlice.
 					int decodedSize = JVS1.JVDEA_D2(pMsg, nSize, m_cOut);
 					// 解码结果分三段写出
 					for (int i = 0; i < 3; i++) {
-						System.arraycopy(m_cOut, i * 320, tempArray, 0, 320);
-						BaseApp.captureStateB.track.write(tempArray, 0,
+						System.arraycopy(m_cOut, i * 320, audioSlice, 0, 320);
+						BaseApp.captureStateB.track.write(audioSlice, 0,
 								decodedSize / 3);
 
 					}
@@ -948,37 +948,37 @@ public class JVSUDT {
 				JVPlayActivity
 						.getInstance().messageHandler.sendMessage(msg);
 
-				AudioFormatConfig mFormat = null;
+				AudioFormatConfig format = null;
 				// ADPCM encoding (getAudioParam(true)) is chosen only for deviceType 1 without
-				// cardDecode. For deviceType 4 or 5 without cardDecode, or any other type, mFormat
+				// cardDecode. For deviceType 4 or 5 without cardDecode, or any other type, format
 				// stays null.
 				if (channel.deviceType == 1) {
 
 					if (channel.cardDecode) {
 						JVS1.JAD_D1(0, channel.audioFlag);
 						arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-						mFormat = getAudioParam(false);
+						format = getAudioParam(false);
 					} else {
-						mFormat = getAudioParam(true);
+						format = getAudioParam(true);
 						arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 					}
 				} else if (channel.deviceType == 4
 						|| channel.deviceType == 5) {
 					if (channel.cardDecode) {
 						JVS1.JAD_D1(0, channel.audioFlag);
-						mFormat = getAudioParam(false);
+						format = getAudioParam(false);
 						arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 					}
 				} else if (channel.deviceType == 2
 						|| channel.deviceType == 3
 						|| channel.deviceType == 0) {
 
-					mFormat = getAudioParam(false);
+					format = getAudioParam(false);
 					arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 				}
 				// arBean.audioFormat is assigned above before computeBufferSize runs, so keep that
 				// order if the format choice moves.
-				BaseApp.captureStateB.setFormat(mFormat);
+				BaseApp.captureStateB.setFormat(format);
 				BaseApp.captureStateB.prepare();
 				BaseApp.captureStateB.track.play();
 				arBean.computeBufferSize();
@@ -995,7 +995,7 @@ public class JVSUDT {
 				int size = 0;
 				byte[] buffer = new byte[0];
 				// 67 is 0x43, the same type this method receives as the stop message.
-				JVC_SendData(islocalChannel, (byte) 67, buffer, size);
+				JVC_SendData(nLocalChannel, (byte) 67, buffer, size);
 
 				if(BaseApp.captureStateB.track != null){
 					BaseApp.captureStateB.track.stop();
