@@ -1073,17 +1073,17 @@ public class JVSUDT {
 				// 每条记录 7 字节
 				for (int i = 0; i <= dataSize - 7; i += 7) {
 
-					RemoteVideoItem rcbean = new RemoteVideoItem();
-					rcbean.id = String.format("%02d",
+					RemoteVideoItem item = new RemoteVideoItem();
+					item.id = String.format("%02d",
 							channel.config.getChannel());
-					rcbean.date = String.format("%c%c:%c%c:%c%c",
+					item.date = String.format("%c%c:%c%c:%c%c",
 							localbyte[(i + 1)], localbyte[(i + 2)],
 							localbyte[(i + 3)], localbyte[(i + 4)],
 							localbyte[(i + 5)], localbyte[(i + 6)]);
 
-					rcbean.disk = String.format("%c", localbyte[i]);
+					item.disk = String.format("%c", localbyte[i]);
 
-					list.add(rcbean);
+					list.add(item);
 
 				}
 			} else if (channel.deviceType == 1 || channel.deviceType == 4
@@ -1099,38 +1099,38 @@ public class JVSUDT {
 					acFLBuffer[(k++)] = localbyte[i];
 					acFLBuffer[(k++)] = localbyte[(i + 7)];
 
-					RemoteVideoItem rbean = new RemoteVideoItem();
+					RemoteVideoItem item = new RemoteVideoItem();
 
-					rbean.id = String.format("%c%c",
+					item.id = String.format("%c%c",
 							localbyte[(i + 8)], localbyte[(i + 9)]);
 
-					rbean.date = String.format("%c%c:%c%c:%c%c",
+					item.date = String.format("%c%c:%c%c:%c%c",
 							localbyte[(i + 1)], localbyte[(i + 2)],
 							localbyte[(i + 3)], localbyte[(i + 4)],
 							localbyte[(i + 5)], localbyte[(i + 6)]);
 
 					// Integer division truncates toward zero, so 67 to 76 give 1 and 77 to 86 give
 					// 2. Values from 58 up to 66 also give 1.
-					rbean.disk = String.format("%s%d", "",
+					item.disk = String.format("%s%d", "",
 							Integer.valueOf((localbyte[i] - 67) / 10 + 1));
 
-					list.add(rbean);
+					list.add(item);
 
 				}
 			} else if (channel.deviceType == 2
 					|| channel.deviceType == 3) {
 				for (int i = 0; i <= dataSize - 7; i += 7) {
 
-					RemoteVideoItem rebean = new RemoteVideoItem();
-					rebean.id = String.format("%02d",
+					RemoteVideoItem item = new RemoteVideoItem();
+					item.id = String.format("%02d",
 							channel.config.getChannel());
-					rebean.date = String.format("%c%c:%c%c:%c%c",
+					item.date = String.format("%c%c:%c%c:%c%c",
 							localbyte[(i + 1)], localbyte[(i + 2)],
 							localbyte[(i + 3)], localbyte[(i + 4)],
 							localbyte[(i + 5)], localbyte[(i + 6)]);
-					rebean.disk = String.format("%c", localbyte[i]);
+					item.disk = String.format("%c", localbyte[i]);
 
-					list.add(rebean);
+					list.add(item);
 
 				}
 			}
@@ -1166,100 +1166,100 @@ public class JVSUDT {
 				case 1:
 					// The whole array is decoded with the platform default charset; nSize is not
 					// used.
-					String textString1 = new String(pMsg);
-					Logger.info("远程配置请求", "textString1:" + textString1);
-					if (!textString1.equalsIgnoreCase("")) {
+					String configText = new String(pMsg);
+					Logger.info("远程配置请求", "textString1:" + configText);
+					if (!configText.equalsIgnoreCase("")) {
 						// Each "key=value" entry separated by ';' is stored, and later duplicates
 						// overwrite earlier ones. "key=" splits to one part and is stored as "".
 						// For "a=b=c", only "b" is kept. Entries without '=' are skipped.
-						String[] strArrays1 = textString1.split(";");
-						String[] strArrays2 = null;
+						String[] entries = configText.split(";");
+						String[] keyValue = null;
 
-						if (strArrays1 != null) {
-							for (int i = 0; i < strArrays1.length; i++) {
-								if (strArrays1[i].contains("=")) {
-									strArrays2 = strArrays1[i].split("=");
+						if (entries != null) {
+							for (int i = 0; i < entries.length; i++) {
+								if (entries[i].contains("=")) {
+									keyValue = entries[i].split("=");
 
 									if (BaseApp.imageMap == null) {
 										BaseApp.imageMap = new HashMap();
 									}
-									if (strArrays2.length == 1) {
-										BaseApp.imageMap.put(strArrays2[0],
+									if (keyValue.length == 1) {
+										BaseApp.imageMap.put(keyValue[0],
 												"");
 									} else {
-										BaseApp.imageMap.put(strArrays2[0],
-												strArrays2[1]);
+										BaseApp.imageMap.put(keyValue[0],
+												keyValue[1]);
 									}
 								}
 							}
 						}
 					}
-					Message msg111 = BaseApp.previewDevice.obtainMessage();
-					msg111.what = 131;
-					BaseApp.previewDevice.sendMessage(msg111);
+					Message msg = BaseApp.previewDevice.obtainMessage();
+					msg.what = 131;
+					BaseApp.previewDevice.sendMessage(msg);
 					break;
 				case 2:
-					String textString2 = new String(pMsg);
-					Logger.info("WIFI热点请求", "textString2 length:" + textString2.length());
+					String wifiText = new String(pMsg);
+					Logger.info("WIFI热点请求", "textString2 length:" + wifiText.length());
 					if (BaseApp.pendingDevices != null) {
 						BaseApp.pendingDevices.clear();
 					}
-					if (!textString2.equalsIgnoreCase("")) {
+					if (!wifiText.equalsIgnoreCase("")) {
 
 						// Access points are separated by '©', each as ';'-separated key=value
 						// pairs. An item is added for every segment, empty ones included, with the
 						// fields left at their defaults when no key matches.
-						String[] strArrays1 = textString2.split("©");
-						String[] strArrays2 = null;
-						String[] strArrays3 = null;
+						String[] accessPoints = wifiText.split("©");
+						String[] fields = null;
+						String[] keyValue = null;
 
-						if ((strArrays1 != null) && (strArrays1.length != 0)) {
-							for (int i = 0; i < strArrays1.length; i++) {
+						if ((accessPoints != null) && (accessPoints.length != 0)) {
+							for (int i = 0; i < accessPoints.length; i++) {
 								PlayerConfig wifiItem = new PlayerConfig();
-								if (!strArrays1[i].equalsIgnoreCase("")) {
-									strArrays2 = strArrays1[i].split(";");
-									if ((strArrays2 != null)
-											&& (strArrays2.length != 0)) {
+								if (!accessPoints[i].equalsIgnoreCase("")) {
+									fields = accessPoints[i].split(";");
+									if ((fields != null)
+											&& (fields.length != 0)) {
 
-										for (int j = 0; j < strArrays2.length; j++) {
-											if (strArrays2[j].contains("=")) {
-												strArrays3 = strArrays2[j]
+										for (int j = 0; j < fields.length; j++) {
+											if (fields[j].contains("=")) {
+												keyValue = fields[j]
 														.split("=");
 
 												if (BaseApp.pendingDevices == null) {
 													BaseApp.pendingDevices = new ArrayList();
 												}
-												if (strArrays3[0]
+												if (keyValue[0]
 														.equalsIgnoreCase("wifiUserName")) {
-													if (strArrays3.length == 2) {
-														wifiItem.label = strArrays3[1];
+													if (keyValue.length == 2) {
+														wifiItem.label = keyValue[1];
 													}
 
-												} else if (strArrays3[0]
+												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiPassWord")) {
-													if (strArrays3.length == 2) {
-														wifiItem.path = strArrays3[1];
+													if (keyValue.length == 2) {
+														wifiItem.path = keyValue[1];
 													}
-												} else if (strArrays3[0]
+												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiQuality")) {
-													if (strArrays3.length == 2) {
+													if (keyValue.length == 2) {
 														// A non-numeric wifiQuality or wifiKeyStat throws
 														// NumberFormatException. The outer catch then
 														// swallows it, ending the parse and skipping the
 														// follow-up message.
 														wifiItem.width = Integer
-																.parseInt(strArrays3[1]);
+																.parseInt(keyValue[1]);
 													}
-												} else if (strArrays3[0]
+												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiKeyStat")) {
-													if (strArrays3.length == 2) {
+													if (keyValue.length == 2) {
 														wifiItem.height = Integer
-																.parseInt(strArrays3[1]);
+																.parseInt(keyValue[1]);
 													}
-												} else if (strArrays3[0]
+												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiIestat")) {
-													if (strArrays3.length == 2) {
-														wifiItem.buffer = strArrays3[1].getBytes();
+													if (keyValue.length == 2) {
+														wifiItem.buffer = keyValue[1].getBytes();
 													}
 												}
 											}
@@ -1282,50 +1282,50 @@ public class JVSUDT {
 
 					break;
 				case 3:
-					String textString3 = new String(pMsg);
-					Logger.info("码流配置请求", "textString3:" + textString3);
-					if (!textString3.equalsIgnoreCase("")) {
+					String streamText = new String(pMsg);
+					Logger.info("码流配置请求", "textString3:" + streamText);
+					if (!streamText.equalsIgnoreCase("")) {
 
-						String textString_temp = "";
-						String[] strArrays1 = null;
-						String[] strArrays2 = null;
+						String ch2Text = "";
+						String[] entries = null;
+						String[] keyValue = null;
 						// Only the text after "[CH2];" (6 characters) is parsed; without that
 						// marker nothing is stored. Existing keys are never overwritten here,
 						// unlike case 1.
-						if (textString3.contains("[CH2];")) {
-							int indexStart = textString3.indexOf("[CH2];") + 6;
-							int endIndex = textString3.length();
-							textString_temp = textString3.substring(indexStart,
+						if (streamText.contains("[CH2];")) {
+							int indexStart = streamText.indexOf("[CH2];") + 6;
+							int endIndex = streamText.length();
+							ch2Text = streamText.substring(indexStart,
 									endIndex);
 						}
-						strArrays1 = textString_temp.split(";");
+						entries = ch2Text.split(";");
 
-						if (strArrays1 != null) {
-							for (int i = 0; i < strArrays1.length; i++) {
-								if (strArrays1[i].contains("=")) {
-									strArrays2 = strArrays1[i].split("=");
+						if (entries != null) {
+							for (int i = 0; i < entries.length; i++) {
+								if (entries[i].contains("=")) {
+									keyValue = entries[i].split("=");
 
 									if (BaseApp.imageMap == null) {
 										BaseApp.imageMap = new HashMap();
 									}
-									if (strArrays2.length == 1) {
+									if (keyValue.length == 1) {
 										if (!BaseApp.imageMap
-												.containsKey(strArrays2[0])) {
+												.containsKey(keyValue[0])) {
 											BaseApp.imageMap.put(
-													strArrays2[0], "");
+													keyValue[0], "");
 										}
 									} else {
 										Logger.debug("[数据来-1-次",
-												strArrays2[0] + "---"
-														+ strArrays2[1]);
+												keyValue[0] + "---"
+														+ keyValue[1]);
 										if (!BaseApp.imageMap
-												.containsKey(strArrays2[0])) {
+												.containsKey(keyValue[0])) {
 											Logger.debug(
 													"[CH2]--put-1-次--",
-													strArrays2[0] + "---"
-															+ strArrays2[1]);
-											BaseApp.imageMap.put(strArrays2[0],
-													strArrays2[1]);
+													keyValue[0] + "---"
+															+ keyValue[1]);
+											BaseApp.imageMap.put(keyValue[0],
+													keyValue[1]);
 										}
 									}
 								}
@@ -1432,10 +1432,10 @@ public class JVSUDT {
 				if (ADD_DEVICE) {
 					if (nChannelCount > 0) {
 						BaseApp.editingDevice.splitNameAndNumber();
-						int temYst = BaseApp.editingDevice.number;
-						String temGroup = BaseApp.editingDevice.prefix;
-						if (ystnum == temYst
-								&& pDeviceName.equals(temGroup)) {
+						int yst = BaseApp.editingDevice.number;
+						String group = BaseApp.editingDevice.prefix;
+						if (ystnum == yst
+								&& pDeviceName.equals(group)) {
 							// The address is only replaced on an offline device, so a live
 							// connection keeps the host and port it is using.
 							if (!BaseApp.editingDevice.online) {
@@ -1472,14 +1472,14 @@ public class JVSUDT {
 				} else if (FIVE_BROADCAST_FLAG) {
 					// Only the first matching record is updated.
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						DeviceInfo cItem = (DeviceInfo) BaseApp.deviceRecords
+						DeviceInfo device = (DeviceInfo) BaseApp.deviceRecords
 								.get(i);
-						cItem.splitNameAndNumber();
-						int temYst = cItem.number;
-						String temGroup = cItem.prefix;
-						if (ystnum == temYst
-								&& pDeviceName.equals(temGroup)) {
-							if (!cItem.online) {
+						device.splitNameAndNumber();
+						int yst = device.number;
+						String group = device.prefix;
+						if (ystnum == yst
+								&& pDeviceName.equals(group)) {
+							if (!device.online) {
 								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).host = (ip);
 								((DeviceInfo) BaseApp.deviceRecords
@@ -1522,14 +1522,14 @@ public class JVSUDT {
 					// In this mode, a match also sets recording. The end-of-search branch counts
 					// those flags into onlineCount.
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						DeviceInfo cItem = (DeviceInfo) BaseApp.deviceRecords
+						DeviceInfo device = (DeviceInfo) BaseApp.deviceRecords
 								.get(i);
-						cItem.splitNameAndNumber();
-						int temYst = cItem.number;
-						String temGroup = cItem.prefix;
-						if (ystnum == temYst
-								&& pDeviceName.equals(temGroup)) {
-							if (!cItem.online) {
+						device.splitNameAndNumber();
+						int yst = device.number;
+						String group = device.prefix;
+						if (ystnum == yst
+								&& pDeviceName.equals(group)) {
+							if (!device.online) {
 								((DeviceInfo) BaseApp.deviceRecords
 										.get(i)).host = (ip);
 								((DeviceInfo) BaseApp.deviceRecords
@@ -1640,17 +1640,17 @@ public class JVSUDT {
 							BaseApp.deviceRecords = new ArrayList();
 						}
 
-						boolean isfind = false;
+						boolean found = false;
 						for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-							DeviceInfo cItem = (DeviceInfo) BaseApp.deviceRecords
+							DeviceInfo device = (DeviceInfo) BaseApp.deviceRecords
 									.get(i);
-							cItem.splitNameAndNumber();
-							int temYst = cItem.number;
-							String temGroup = cItem.prefix;
-							if (ystnum == temYst
-									&& pDeviceName.equals(temGroup)) {
+							device.splitNameAndNumber();
+							int yst = device.number;
+							String group = device.prefix;
+							if (ystnum == yst
+									&& pDeviceName.equals(group)) {
 
-								if (!cItem.online) {
+								if (!device.online) {
 
 									((DeviceInfo) BaseApp.deviceRecords
 											.get(i)).quality = broadDevice.quality;
@@ -1659,14 +1659,14 @@ public class JVSUDT {
 									((DeviceInfo) BaseApp.deviceRecords
 											.get(i)).port = nClientPort;
 								}
-								isfind = true;
+								found = true;
 								break;
 							}
 						}
 						// Unknown devices go to the staging list BaseApp.channelList, deduplicated
 						// by name ignoring case. They are merged into deviceRecords only when the
 						// search ends.
-						if (!isfind) {
+						if (!found) {
 							broadDevice.online = (false);
 							broadDevice.enabled = (true);
 
@@ -1710,10 +1710,10 @@ public class JVSUDT {
 				} else if (BROADCAST_IPC_FLAG) {
 
 					BaseApp.selectedDevice.splitNameAndNumber();
-					int temYst = BaseApp.selectedDevice.number;
-					String temGroup = BaseApp.selectedDevice.prefix;
-					if (ystnum == temYst
-							&& pDeviceName.equals(temGroup)) {
+					int yst = BaseApp.selectedDevice.number;
+					String group = BaseApp.selectedDevice.prefix;
+					if (ystnum == yst
+							&& pDeviceName.equals(group)) {
 						BaseApp.selectedDevice.host = (ip);
 						BaseApp.selectedDevice.port = nClientPort;
 						Logger.info("广播到IPC的 tags", "broadcast search ystnum ");
@@ -1747,12 +1747,12 @@ public class JVSUDT {
 								.add(BaseApp.editingDevice.name);
 					}
 					BaseApp.editingDevice.splitNameAndNumber();
-					String temGroup = BaseApp.editingDevice.prefix;
-					int temYst = BaseApp.editingDevice.number;
+					String group = BaseApp.editingDevice.prefix;
+					int yst = BaseApp.editingDevice.number;
 
 					// A positive count finishes the add. Zero or less opens the probe connection
 					// below.
-					int channelNum = JVC_WANGetChannelCount(temGroup, temYst, 5);
+					int channelNum = JVC_WANGetChannelCount(group, yst, 5);
 					if (channelNum > 0) {
 						// 保存用户的通道数
 						BaseApp.editingDevice.level = channelNum;
@@ -1765,27 +1765,27 @@ public class JVSUDT {
 						// the channel count and clears the flag.
 						BaseApp.editingDevice.host = ("");
 						BaseApp.editingDevice.port = (9101);
-						ChannelConfig sc = new ChannelConfig();
-						sc.reset();
-						sc.setActive(true);
-						sc.setCsNumber(temYst);
-						sc.setChannel(-1);
-						sc.setIpAddr("");
-						sc.setPort(9101);
-						sc.setConnType(1);
-						sc.setGroupName(temGroup);
-						sc.setLocalTry(true);
-						sc.setSrcName("1");
+						ChannelConfig config = new ChannelConfig();
+						config.reset();
+						config.setActive(true);
+						config.setCsNumber(yst);
+						config.setChannel(-1);
+						config.setIpAddr("");
+						config.setPort(9101);
+						config.setConnType(1);
+						config.setGroupName(group);
+						config.setLocalTry(true);
+						config.setSrcName("1");
 						JVC_Connect(
 								5005,
-								sc.getChannel(),
+								config.getChannel(),
 								"",
-								sc.getPort(),
-								sc.getUser(),
-								sc.getPass(),
-								sc.getCsNumber(),
-								sc.getGroupName().toUpperCase(),
-								sc.isLocalTry(),
+								config.getPort(),
+								config.getUser(),
+								config.getPass(),
+								config.getCsNumber(),
+								config.getGroupName().toUpperCase(),
+								config.isLocalTry(),
 								1, true, 5);
 					}
 					Logger.info("广播超时", "添加设备超时");
