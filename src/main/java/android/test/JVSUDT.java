@@ -61,14 +61,14 @@ public class JVSUDT {
 	 * Filled by CheckResult with two bytes per 10-byte record.
 	 */
 	public static byte[] acFLBuffer = new byte[1024];
-	public static int[] disconnect = new int[1];
+	public static int[] connectLock = new int[1];
 
 	/**
 	 * Set by the first CheckResult and not cleared in this class.
 	 */
 	public static boolean remotePlayFlag = false;
 
-	public static AudioRecorder arBean = null;
+	public static AudioRecorder audioRecorder = null;
 	public List broadCastData;
 	/**
 	 * Every JAD_D3 result is played as exactly 640 bytes from this buffer.
@@ -739,8 +739,8 @@ public class JVSUDT {
 								if(BaseApp.captureStateB.track != null){
 									BaseApp.captureStateB.track.stop();
 								}
-								if (arBean != null) {
-									arBean.stopRecording();
+								if (audioRecorder != null) {
+									audioRecorder.stopRecording();
 								}
 							}
 						} else {
@@ -818,8 +818,8 @@ public class JVSUDT {
 							if(BaseApp.captureStateB.track != null){
 								BaseApp.captureStateB.track.stop();
 							}
-							if (arBean != null) {
-								arBean.stopRecording();
+							if (audioRecorder != null) {
+								audioRecorder.stopRecording();
 							}
 						}
 					} else {
@@ -940,7 +940,7 @@ public class JVSUDT {
 				// ConnectChange use it to stop track B and the recorder once.
 				BaseApp.isSearching = true;
 				Logger.debug("tags", "JVN_RSP_CHATACCEPT");
-				arBean = AudioRecorder.getInstance();
+				audioRecorder = AudioRecorder.getInstance();
 
 				Message msg = JVPlayActivity
 						.getInstance().messageHandler.obtainMessage();
@@ -956,33 +956,33 @@ public class JVSUDT {
 
 					if (channel.cardDecode) {
 						JVS1.JAD_D1(0, channel.audioFlag);
-						arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+						audioRecorder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 						format = getAudioParam(false);
 					} else {
 						format = getAudioParam(true);
-						arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+						audioRecorder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 					}
 				} else if (channel.deviceType == 4
 						|| channel.deviceType == 5) {
 					if (channel.cardDecode) {
 						JVS1.JAD_D1(0, channel.audioFlag);
 						format = getAudioParam(false);
-						arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+						audioRecorder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 					}
 				} else if (channel.deviceType == 2
 						|| channel.deviceType == 3
 						|| channel.deviceType == 0) {
 
 					format = getAudioParam(false);
-					arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+					audioRecorder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 				}
-				// arBean.audioFormat is assigned above before computeBufferSize runs, so keep that
+				// audioRecorder.audioFormat is assigned above before computeBufferSize runs, so keep that
 				// order if the format choice moves.
 				BaseApp.captureStateB.setFormat(format);
 				BaseApp.captureStateB.prepare();
 				BaseApp.captureStateB.track.play();
-				arBean.computeBufferSize();
-				arBean.startRecording();
+				audioRecorder.computeBufferSize();
+				audioRecorder.startRecording();
 
 				break;
 			case (byte) 0x43:
@@ -1000,8 +1000,8 @@ public class JVSUDT {
 				if(BaseApp.captureStateB.track != null){
 					BaseApp.captureStateB.track.stop();
 				}
-				if (arBean != null) {
-					arBean.stopRecording();
+				if (audioRecorder != null) {
+					audioRecorder.stopRecording();
 				}
 				Message msg2 = JVPlayActivity.getInstance().messageHandler
 						.obtainMessage();

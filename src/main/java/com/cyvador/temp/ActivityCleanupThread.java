@@ -82,8 +82,8 @@ final class ActivityCleanupThread extends Thread {
                             if (BaseApp.captureStateB.track != null) {
                                 BaseApp.captureStateB.track.stop();
                             }
-                            if (JVSUDT.arBean != null) {
-                                JVSUDT.arBean.stopRecording();
+                            if (JVSUDT.audioRecorder != null) {
+                                JVSUDT.audioRecorder.stopRecording();
                             }
                         }
 

@@ -423,8 +423,8 @@ final class ButtonClickListener implements View.OnClickListener {
 						if (BaseApp.captureStateB.track != null) {
 							BaseApp.captureStateB.track.stop();
 						}
-						if (JVSUDT.arBean != null) {
-							JVSUDT.arBean.stopRecording();
+						if (JVSUDT.audioRecorder != null) {
+							JVSUDT.audioRecorder.stopRecording();
 						}
 						this.activity.voiceCallButton.setTextColor(this.activity
 								.getResources().getColor(R.color.functionbtncolor1));

@@ -1220,8 +1220,8 @@ public class JVPlayActivity extends Activity
             {
                 Logger.info("tags............2", "csNumber=" + config.getCsNumber()
                         + ",channel=" + config.getChannel());
-                // Both connect paths hold the JVSUDT.disconnect lock around the native call.
-                synchronized (JVSUDT.disconnect)
+                // Both connect paths hold JVSUDT.connectLock around the native call.
+                synchronized (JVSUDT.connectLock)
                 {
                     JVSUDT.JVC_Connect(winIndex + 1, config.getChannel(), "",
                             config.getPort(), config.getUser(), config.getPass(), config.getCsNumber(),
@@ -1244,7 +1244,7 @@ public class JVPlayActivity extends Activity
                     + "******" + ",info.getGroup():"
                     + config.getGroupName() + ",info.isLocalTry():"
                     + config.isLocalTry() + ",JVConst.JVN_TRYTURN:" + 1);
-            synchronized (JVSUDT.disconnect)
+            synchronized (JVSUDT.connectLock)
             {
                 JVSUDT.JVC_Connect(winIndex + 1, config.getChannel(),
                         config.getIpAddr(), config.getPort(), config.getUser(),
@@ -1577,8 +1577,8 @@ public class JVPlayActivity extends Activity
                         JVSUDT.JVC_SendData(windowIndex + 1, (byte)67, new byte[0], 0);
                         if (BaseApp.captureStateB.track != null)
                             BaseApp.captureStateB.track.stop();
-                        if (JVSUDT.arBean != null)
-                            JVSUDT.arBean.stopRecording();
+                        if (JVSUDT.audioRecorder != null)
+                            JVSUDT.audioRecorder.stopRecording();
                         voiceCallButton.setTextColor(getResources().getColor(R.color.functionbtncolor1));
                         voiceCallButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.function_btn_bg_1));
                         Drawable voicecallDrawable = getResources().getDrawable(R.drawable.voice_call_1);

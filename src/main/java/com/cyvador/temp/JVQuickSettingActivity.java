@@ -147,7 +147,7 @@ public class JVQuickSettingActivity extends Activity {
 			state = new ChannelState(0, config);
 			state.active = true;
 			BaseApp.channelMap.put(0, state);
-			synchronized (JVSUDT.disconnect) {
+			synchronized (JVSUDT.connectLock) {
 				JVSUDT.JVC_Connect(1, 1, config.getIpAddr(), config.getPort(), config.getUser(),
 						config.getPass(), -1, config.getGroupName().toUpperCase(),
 						config.isLocalTry(), 1, true, 5);

@@ -78,8 +78,8 @@ final class ConnectClickListener implements View.OnClickListener
       {
         // 云视通号连接
         Log.v("tags............云视通号连接", "csNumber=" + config.getCsNumber() + ",channel=" + config.getChannel());
-        // Connect calls are serialized on the JVSUDT.disconnect lock.
-        synchronized (JVSUDT.disconnect)
+        // Connect calls are serialized on JVSUDT.connectLock.
+        synchronized (JVSUDT.connectLock)
         {
           JVSUDT.JVC_Connect(1, config.getChannel(), 
               "", 
@@ -103,7 +103,7 @@ final class ConnectClickListener implements View.OnClickListener
           ",windowIndex:0,info.getChannel():" + config.getChannel() + ",info.getIpAddr():" + config.getIpAddr()
           + ",info.getPort():" + config.getPort() + ",info.getUser():" + config.getUser()
           + ",info.getGroupName():" + config.getGroupName() + ",info.isLocalTry():" + config.isLocalTry() + ",JVConst.JVN_TRYTURN:1");
-      synchronized (JVSUDT.disconnect)
+      synchronized (JVSUDT.connectLock)
       {
         JVSUDT.JVC_Connect(config.getChannel(), 
             config.getChannel(), 
