@@ -132,7 +132,7 @@ public class JVSUDT {
 		try {
 			ChannelState channel = null;
 			if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-				channel = (ChannelState) BaseApp.channelMap.get(channelIndex);
+				channel = BaseApp.channelMap.get(channelIndex);
 			}
 			if (channel == null) {
 				return;
@@ -575,7 +575,7 @@ public class JVSUDT {
 
 			if (localchannel != 5005) {
 				if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-					channel = (ChannelState) BaseApp.channelMap
+					channel = BaseApp.channelMap
 							.get(localchannel - 1);
 				}
 				if (channel == null) {
@@ -621,7 +621,7 @@ public class JVSUDT {
 						Message msg = instance.messageHandler.obtainMessage();
 						msg.what = 161;
 						msg.arg1 = channel.config.getListIndex();
-						msg.arg2 = (int) utype;
+						msg.arg2 = utype;
 						Bundle bundle = new Bundle();
 						bundle.putInt("LocalChannel", localchannel - 1);
 						msg.setData(bundle);
@@ -684,7 +684,7 @@ public class JVSUDT {
 									.obtainMessage();
 							msg.what = 161;
 							msg.arg1 = channel.config.getListIndex();
-							msg.arg2 = (int) utype;
+							msg.arg2 = utype;
 							msg.setData(bundle);
 							if (instance.messageHandler != null) {
 								instance.messageHandler.sendMessage(msg);
@@ -771,7 +771,7 @@ public class JVSUDT {
 									.obtainMessage();
 							msg.what = 161;
 							msg.arg1 = channel.config.getListIndex();
-							msg.arg2 = (int) utype;
+							msg.arg2 = utype;
 							Bundle bundle = new Bundle();
 							bundle.putInt("LocalChannel", localchannel - 1);
 							msg.setData(bundle);
@@ -847,7 +847,7 @@ public class JVSUDT {
 								.obtainMessage();
 						msg.what = 161;
 						msg.arg1 = channel.config.getListIndex();
-						msg.arg2 = (int) utype;
+						msg.arg2 = utype;
 						Bundle bundle = new Bundle();
 						bundle.putInt("LocalChannel", localchannel - 1);
 						msg.setData(bundle);
@@ -885,7 +885,7 @@ public class JVSUDT {
 		try {
 			ChannelState channel = null;
 			if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-				channel = (ChannelState) BaseApp.channelMap.get(nLocalChannel
+				channel = BaseApp.channelMap.get(nLocalChannel
 						- 1);
 			}
 
@@ -1055,7 +1055,7 @@ public class JVSUDT {
 		int dataSize = localbyte == null ? 0 : Math.min(nSize, localbyte.length);
 		ChannelState channel = null;
 		if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-			channel = (ChannelState) BaseApp.channelMap.get(nLocalChannel - 1);
+			channel = BaseApp.channelMap.get(nLocalChannel - 1);
 		}
 
 		if (channel == null) {
@@ -1472,7 +1472,7 @@ public class JVSUDT {
 				} else if (FIVE_BROADCAST_FLAG) {
 					// Only the first matching record is updated.
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						DeviceInfo device = (DeviceInfo) BaseApp.deviceRecords
+						DeviceInfo device = BaseApp.deviceRecords
 								.get(i);
 						device.splitNameAndNumber();
 						int yst = device.number;
@@ -1480,39 +1480,39 @@ public class JVSUDT {
 						if (ystnum == yst
 								&& pDeviceName.equals(group)) {
 							if (!device.online) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).host = (ip);
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).port = nClientPort;
+								BaseApp.deviceRecords
+										.get(i).host = (ip);
+								BaseApp.deviceRecords
+										.get(i).port = nClientPort;
 								Logger.info("设备列表中含有并广播修改的", "YST=" + ystnum);
 							}
 
 							Logger.info("五分钟广播---wifi的设备：",
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).name + "----"
+									BaseApp.deviceRecords
+											.get(i).name + "----"
 											+ nNetMod);
 							if (nNetMod == 1) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).quality = 1;
+								BaseApp.deviceRecords
+										.get(i).quality = 1;
 							} else {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).quality = 0;
+								BaseApp.deviceRecords
+										.get(i).quality = 0;
 							}
 
 							Logger.info("五分钟广播---正在使用wifi：",
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).name + "----"
+									BaseApp.deviceRecords
+											.get(i).name + "----"
 											+ nCurMod);
 							if (nCurMod == 1) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).secure = true;
+								BaseApp.deviceRecords
+										.get(i).secure = true;
 							} else {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).secure = false;
+								BaseApp.deviceRecords
+										.get(i).secure = false;
 							}
 
-							((DeviceInfo) BaseApp.deviceRecords
-									.get(i)).errorCode = 1;
+							BaseApp.deviceRecords
+									.get(i).errorCode = 1;
 							break;
 						}
 					}
@@ -1522,7 +1522,7 @@ public class JVSUDT {
 					// In this mode, a match also sets recording. The end-of-search branch counts
 					// those flags into onlineCount.
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						DeviceInfo device = (DeviceInfo) BaseApp.deviceRecords
+						DeviceInfo device = BaseApp.deviceRecords
 								.get(i);
 						device.splitNameAndNumber();
 						int yst = device.number;
@@ -1530,41 +1530,41 @@ public class JVSUDT {
 						if (ystnum == yst
 								&& pDeviceName.equals(group)) {
 							if (!device.online) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).host = (ip);
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).port = nClientPort;
+								BaseApp.deviceRecords
+										.get(i).host = (ip);
+								BaseApp.deviceRecords
+										.get(i).port = nClientPort;
 								Logger.info("设备列表中含有并广播修改的", "YST=" + ystnum);
 							}
 
 							Logger.info("广播设备列表---wifi的设备：",
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).name + "----"
+									BaseApp.deviceRecords
+											.get(i).name + "----"
 											+ nNetMod);
 							if (nNetMod == 1) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).quality = 1;
+								BaseApp.deviceRecords
+										.get(i).quality = 1;
 							} else {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).quality = 0;
+								BaseApp.deviceRecords
+										.get(i).quality = 0;
 							}
 
 							Logger.info("广播设备列表---正在使用wifi：",
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).name + "----"
+									BaseApp.deviceRecords
+											.get(i).name + "----"
 											+ nCurMod);
 							if (nCurMod == 1) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).secure = true;
+								BaseApp.deviceRecords
+										.get(i).secure = true;
 							} else {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).secure = false;
+								BaseApp.deviceRecords
+										.get(i).secure = false;
 							}
 
-							((DeviceInfo) BaseApp.deviceRecords
-									.get(i)).errorCode = 1;
-							((DeviceInfo) BaseApp.deviceRecords
-									.get(i)).recording = true;
+							BaseApp.deviceRecords
+									.get(i).errorCode = 1;
+							BaseApp.deviceRecords
+									.get(i).recording = true;
 							return;
 						}
 					}
@@ -1642,7 +1642,7 @@ public class JVSUDT {
 
 						boolean found = false;
 						for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-							DeviceInfo device = (DeviceInfo) BaseApp.deviceRecords
+							DeviceInfo device = BaseApp.deviceRecords
 									.get(i);
 							device.splitNameAndNumber();
 							int yst = device.number;
@@ -1652,12 +1652,12 @@ public class JVSUDT {
 
 								if (!device.online) {
 
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).quality = broadDevice.quality;
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).host = (ip);
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).port = nClientPort;
+									BaseApp.deviceRecords
+											.get(i).quality = broadDevice.quality;
+									BaseApp.deviceRecords
+											.get(i).host = (ip);
+									BaseApp.deviceRecords
+											.get(i).port = nClientPort;
 								}
 								found = true;
 								break;
@@ -1727,7 +1727,7 @@ public class JVSUDT {
 					FIVE_BROADCAST_FLAG = false;
 					List list = new ArrayList();
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						list.add(((DeviceInfo) BaseApp.deviceRecords.get(i)).name);
+						list.add(BaseApp.deviceRecords.get(i).name);
 					}
 					JVSUDT.getInstance().setBroadCastData(list);
 					Message msg = JVPlayActivity.getInstance().messageHandler
@@ -1794,8 +1794,8 @@ public class JVSUDT {
 					int onlineCount = 0;
 					List list = new ArrayList();
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						list.add(((DeviceInfo) BaseApp.deviceRecords.get(i)).name);
-						if (((DeviceInfo) BaseApp.deviceRecords.get(i)).recording == true) {
+						list.add(BaseApp.deviceRecords.get(i).name);
+						if (BaseApp.deviceRecords.get(i).recording == true) {
 							onlineCount++;
 						}
 					}
@@ -1935,7 +1935,7 @@ public class JVSUDT {
 
 			ChannelState channel = null;
 			if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-				channel = (ChannelState) BaseApp.channelMap.get(channelIndex);
+				channel = BaseApp.channelMap.get(channelIndex);
 			}
 			if (channel == null) {
 				return;
