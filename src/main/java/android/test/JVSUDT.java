@@ -2306,8 +2306,6 @@ public class JVSUDT {
 										.getInstance().messageHandler
 										.obtainMessage();
 								msgOpenCodec.arg1 = channelIndex;
-								Message msg1 = JVPlayActivity.getInstance().messageHandler.obtainMessage();
-								msg1.what = 118;
 								msgOpenCodec.what = 118;
 								JVPlayActivity.getInstance().messageHandler
 										.sendMessage(msgOpenCodec);
@@ -2373,8 +2371,6 @@ public class JVSUDT {
 											.getInstance().messageHandler
 											.obtainMessage();
 									msgOpenCodec.arg1 = channelIndex;
-									Message msg1 = JVPlayActivity.getInstance().messageHandler.obtainMessage();
-									msg1.what = 118;
 									msgOpenCodec.what = 118;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(msgOpenCodec);
@@ -2434,8 +2430,6 @@ public class JVSUDT {
 										.getInstance().messageHandler
 										.obtainMessage();
 								msgOpenCodec.arg1 = channelIndex;
-								Message msg1 = JVPlayActivity.getInstance().messageHandler.obtainMessage();
-								msg1.what = 118;
 								msgOpenCodec.what = 118;
 								JVPlayActivity.getInstance().messageHandler
 										.sendMessage(msgOpenCodec);
