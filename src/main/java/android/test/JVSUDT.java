@@ -732,10 +732,8 @@ public class JVSUDT {
 							}
 							if (BaseApp.isSearching) {
 								BaseApp.isSearching = false;
-								int size = 0;
-								byte[] buffer = new byte[0];
-								JVC_SendData(localchannel, (byte) 67, buffer,
-										size);
+								JVC_SendData(localchannel, (byte) 67, new byte[0],
+										0);
 								if(BaseApp.captureStateB.track != null){
 									BaseApp.captureStateB.track.stop();
 								}
@@ -811,10 +809,8 @@ public class JVSUDT {
 						}
 						if (BaseApp.isSearching) {
 							BaseApp.isSearching = false;
-							int size = 0;
-							byte[] buffer = new byte[0];
-							JVC_SendData(localchannel, (byte) 67, buffer,
-									size);
+							JVC_SendData(localchannel, (byte) 67, new byte[0],
+									0);
 							if(BaseApp.captureStateB.track != null){
 								BaseApp.captureStateB.track.stop();
 							}
@@ -992,10 +988,8 @@ public class JVSUDT {
 				}
 				Logger.debug("tags", "stop chat ");
 				BaseApp.isSearching = false;
-				int size = 0;
-				byte[] buffer = new byte[0];
 				// 67 is 0x43, the same type this method receives as the stop message.
-				JVC_SendData(nLocalChannel, (byte) 67, buffer, size);
+				JVC_SendData(nLocalChannel, (byte) 67, new byte[0], 0);
 
 				if(BaseApp.captureStateB.track != null){
 					BaseApp.captureStateB.track.stop();
@@ -1049,10 +1043,9 @@ public class JVSUDT {
 		}
 
 		ArrayList list = new ArrayList();
-		byte[] localbyte = pMsg;
 		// dataSize is capped at the real array length, so a larger nSize cannot index past pMsg. A
 		// null pMsg gives 0 records and message 215.
-		int dataSize = localbyte == null ? 0 : Math.min(nSize, localbyte.length);
+		int dataSize = pMsg == null ? 0 : Math.min(nSize, pMsg.length);
 		ChannelState channel = null;
 		if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
 			channel = BaseApp.channelMap.get(nLocalChannel - 1);
@@ -1077,11 +1070,11 @@ public class JVSUDT {
 					item.id = String.format("%02d",
 							channel.config.getChannel());
 					item.date = String.format("%c%c:%c%c:%c%c",
-							localbyte[(i + 1)], localbyte[(i + 2)],
-							localbyte[(i + 3)], localbyte[(i + 4)],
-							localbyte[(i + 5)], localbyte[(i + 6)]);
+							pMsg[(i + 1)], pMsg[(i + 2)],
+							pMsg[(i + 3)], pMsg[(i + 4)],
+							pMsg[(i + 5)], pMsg[(i + 6)]);
 
-					item.disk = String.format("%c", localbyte[i]);
+					item.disk = String.format("%c", pMsg[i]);
 
 					list.add(item);
 
@@ -1096,23 +1089,23 @@ public class JVSUDT {
 				for (int i = 0; i <= dataSize - 10
 						&& k + 2 <= acFLBuffer.length; i += 10) {
 
-					acFLBuffer[(k++)] = localbyte[i];
-					acFLBuffer[(k++)] = localbyte[(i + 7)];
+					acFLBuffer[(k++)] = pMsg[i];
+					acFLBuffer[(k++)] = pMsg[(i + 7)];
 
 					RemoteVideoItem item = new RemoteVideoItem();
 
 					item.id = String.format("%c%c",
-							localbyte[(i + 8)], localbyte[(i + 9)]);
+							pMsg[(i + 8)], pMsg[(i + 9)]);
 
 					item.date = String.format("%c%c:%c%c:%c%c",
-							localbyte[(i + 1)], localbyte[(i + 2)],
-							localbyte[(i + 3)], localbyte[(i + 4)],
-							localbyte[(i + 5)], localbyte[(i + 6)]);
+							pMsg[(i + 1)], pMsg[(i + 2)],
+							pMsg[(i + 3)], pMsg[(i + 4)],
+							pMsg[(i + 5)], pMsg[(i + 6)]);
 
 					// Integer division truncates toward zero, so 67 to 76 give 1 and 77 to 86 give
 					// 2. Values from 58 up to 66 also give 1.
 					item.disk = String.format("%s%d", "",
-							Integer.valueOf((localbyte[i] - 67) / 10 + 1));
+							Integer.valueOf((pMsg[i] - 67) / 10 + 1));
 
 					list.add(item);
 
@@ -1125,10 +1118,10 @@ public class JVSUDT {
 					item.id = String.format("%02d",
 							channel.config.getChannel());
 					item.date = String.format("%c%c:%c%c:%c%c",
-							localbyte[(i + 1)], localbyte[(i + 2)],
-							localbyte[(i + 3)], localbyte[(i + 4)],
-							localbyte[(i + 5)], localbyte[(i + 6)]);
-					item.disk = String.format("%c", localbyte[i]);
+							pMsg[(i + 1)], pMsg[(i + 2)],
+							pMsg[(i + 3)], pMsg[(i + 4)],
+							pMsg[(i + 5)], pMsg[(i + 6)]);
+					item.disk = String.format("%c", pMsg[i]);
 
 					list.add(item);
 
@@ -2568,7 +2561,6 @@ public class JVSUDT {
 			// Free space must exceed 1024 KB. With 4096-byte blocks, 300 free blocks give 1200 KB
 			// (true), and 256 blocks give exactly 1024 (false).
 			long blockSize = fs.getBlockSize();
-			fs.getBlockCount();
 			// 剩余空间需大于 1MB
 			if(blockSize * fs.getAvailableBlocks() / 1024 > 1024){
 				enough = true;
