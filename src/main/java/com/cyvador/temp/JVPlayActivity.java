@@ -2157,31 +2157,31 @@ public class JVPlayActivity extends Activity
                         .setOnSeekBarChangeListener(new ProgressSeekBarListener(
                                 this));
                 videoTransLayout.setOnClickListener(clickListener);
-                autoImage.setOnClickListener(new IdleClickListener(this));
+                autoImage.setOnClickListener(new NoopClickListener(this));
 
                 zoomInImage
-                        .setOnClickListener(new PlaceholderClickListener(this));
+                        .setOnClickListener(new NoopClickListener(this));
 
                 zoomOutImage
                         .setOnClickListener(new NoopClickListener(this));
 
                 scaleSmallImage
-                        .setOnClickListener(new PlaceholderClickListener1(this));
+                        .setOnClickListener(new NoopClickListener(this));
 
                 scaleAddImage
-                        .setOnClickListener(new PlaceholderClickListener2(this));
+                        .setOnClickListener(new NoopClickListener(this));
 
                 upArrowImage
-                        .setOnClickListener(new PlaceholderClickListener3(this));
+                        .setOnClickListener(new NoopClickListener(this));
 
                 downArrowImage
-                        .setOnClickListener(new PlaceholderClickListener4(this));
+                        .setOnClickListener(new NoopClickListener(this));
 
                 leftArrowImage
-                        .setOnClickListener(new PlaceholderClickListener5(this));
+                        .setOnClickListener(new NoopClickListener(this));
 
                 rightArrowImage
-                        .setOnClickListener(new PlaceholderClickListener6(this));
+                        .setOnClickListener(new NoopClickListener(this));
 
                 autoImage.setOnTouchListener(new PtzTouchListener(this));
 
