@@ -2505,7 +2505,7 @@ public class JVPlayActivity extends Activity
             if (addDeviceButton == null
                     || addDeviceButton.getVisibility() != 0)
             {
-                helpLayout4.setOnClickListener(new PlayHelpDismissListener2(this));
+                helpLayout4.setOnClickListener(new PlayHelpDismissListener(this));
 
             }
             else

@@ -570,7 +570,7 @@ public final class PlayMessageHandler extends Handler
 	    	  this.activity.switchWindowCount(BaseApp.rowCount, BaseApp.currentSplit);
 	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
 		  		
-	    	  new Handler().postDelayed(new ResetBusyTaskRunnable(this), 50L);
+	    	  new Handler().postDelayed(new ResetBusyRunnable(this), 50L);
 	      }
 	      return;
 	    case 108:
