@@ -28,8 +28,8 @@ import java.util.ArrayList;
 final class ButtonClickListener implements View.OnClickListener {
 	final JVPlayActivity activity;
 
-	ButtonClickListener(JVPlayActivity paramJVPlayActivity) {
-		this.activity = paramJVPlayActivity;
+	ButtonClickListener(JVPlayActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -25,11 +25,11 @@ final class ChannelTouchListener implements View.OnTouchListener {
     /**
      * 构造方法.
      *
-     * @param activity1 视频播放Activity对象
+     * @param activity 视频播放Activity对象
      * @param i         通道下标
      */
-    public ChannelTouchListener(final JVPlayActivity activity1, final int i) {
-        this.activity = activity1;
+    public ChannelTouchListener(final JVPlayActivity activity, final int i) {
+        this.activity = activity;
         this.index = 0;
         this.index = i;
     }

@@ -22,11 +22,11 @@ final class DisconnectThread extends Thread {
     /**
      * 构造方法.
      *
-     * @param activity1 视频播放Activity对象
+     * @param activity 视频播放Activity对象
      */
-    DisconnectThread(final JVPlayActivity activity1) {
+    DisconnectThread(final JVPlayActivity activity) {
         super();
-        this.activity = activity1;
+        this.activity = activity;
     }
 
     @Override

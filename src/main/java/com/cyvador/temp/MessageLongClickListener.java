@@ -9,12 +9,12 @@ import android.view.View;
 final class MessageLongClickListener implements View.OnLongClickListener {
 	final JVPlayActivity activity;
 
-	MessageLongClickListener(JVPlayActivity paramJVPlayActivity) {
-		this.activity = paramJVPlayActivity;
+	MessageLongClickListener(JVPlayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final boolean onLongClick(View paramView) {
+	public final boolean onLongClick(View view) {
 		Message localMsg = this.activity.messageHandler.obtainMessage();
 		localMsg.what = 108;
 		this.activity.messageHandler.sendMessage(localMsg);

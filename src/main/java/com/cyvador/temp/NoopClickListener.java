@@ -8,11 +8,11 @@ import android.view.View;
 final class NoopClickListener implements View.OnClickListener {
 	final JVPlayActivity activity;
 
-	NoopClickListener(JVPlayActivity paramJVPlayActivity) {
-		this.activity = paramJVPlayActivity;
+	NoopClickListener(JVPlayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 	}
 }

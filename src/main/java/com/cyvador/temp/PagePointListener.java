@@ -8,10 +8,10 @@ final class PagePointListener implements android.support.v4.view.ViewPager.OnPag
 	   
 	private final int pageCount;
 
-    PagePointListener(JVPlayActivity act, int pc) {
+    PagePointListener(JVPlayActivity act, int count) {
     	
         activity = act;
-        pageCount = pc;
+        pageCount = count;
     }
     @Override
     public final void onPageScrollStateChanged(int i) {}

@@ -27,7 +27,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
 	 }
 
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View converView, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Split mode uses pointListIndex % columnCount, otherwise currentPage. The same index
         // selects channelState and the playback window.
         int currentIndex;

@@ -21,10 +21,10 @@ final class PtzTouchListener implements View.OnTouchListener {
     /**
      * 构造方法.
      *
-     * @param activity1 视频播放Activity对象
+     * @param activity 视频播放Activity对象
      */
-    PtzTouchListener(final JVPlayActivity activity1) {
-        this.activity = activity1;
+    PtzTouchListener(final JVPlayActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -11,8 +11,8 @@ import java.util.TimerTask;
 final class RefreshTimerTask extends TimerTask {
 	final JVPlayActivity activity;
 
-	RefreshTimerTask(JVPlayActivity paramJVPlayActivity) {
-		this.activity = paramJVPlayActivity;
+	RefreshTimerTask(JVPlayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -20,11 +20,11 @@ final class ScreenItemHolder {
     /**
      * 构造函数.
      *
-     * @param wheelListAdapter 列表适配器
+     * @param adapter 列表适配器
      */
-    ScreenItemHolder(final ScreenListAdapter wheelListAdapter) {
+    ScreenItemHolder(final ScreenListAdapter adapter) {
         // Caches the row button so getView can rebind a recycled row without another lookup.
-        this.adapter = wheelListAdapter;
+        this.adapter = adapter;
     }
 
 }

@@ -39,14 +39,14 @@ final class ScreenListAdapter extends BaseAdapter {
     /**
      * 构造方法.
      *
-     * @param activity1 Activity对象
+     * @param activity Activity对象
      * @param ctx       上下文对象
      * @param list      列表数据
      */
-    public ScreenListAdapter(final JVPlayActivity activity1,
+    public ScreenListAdapter(final JVPlayActivity activity,
                              final Context ctx,
                              List list) {
-        this.activity = activity1;
+        this.activity = activity;
         this.context = ctx;
         this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = list;

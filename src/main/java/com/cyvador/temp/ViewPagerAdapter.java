@@ -26,11 +26,11 @@ public final class ViewPagerAdapter extends PagerAdapter {
     /**
      * 构造方法.
      *
-     * @param activity1 Activity对象
+     * @param activity Activity对象
      * @param list      界面对象列表
      */
-    public ViewPagerAdapter(final JVPlayActivity activity1, final List list) {
-        this.activity = activity1;
+    public ViewPagerAdapter(final JVPlayActivity activity, final List list) {
+        this.activity = activity;
         this.pages = list;
     }
 

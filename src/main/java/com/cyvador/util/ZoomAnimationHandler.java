@@ -18,8 +18,8 @@ final class ZoomAnimationHandler extends Handler {
     private float translateX = 0.0F;
     private float translateY = 0.0F;
 
-    ZoomAnimationHandler(ScrollZoomImageView szimageview) {
-    owner = szimageview;
+    ZoomAnimationHandler(ScrollZoomImageView imageView) {
+    owner = imageView;
     }
 
     /**
