@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Handles every button on the play screen. Most actions work on one channel, picked by window
- * index k, and most are refused while that channel is not connected.
+ * index, and most are refused while that channel is not connected.
  */
 final class ButtonClickListener implements View.OnClickListener {
 	final JVPlayActivity activity;
@@ -39,36 +39,36 @@ final class ButtonClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		try {
-			Drawable localDrawable1 = this.activity.getResources()
+			Drawable monitorOffDrawable = this.activity.getResources()
 					.getDrawable(R.drawable.voice_monitor_1);
-			Drawable localDrawable2 = this.activity.getResources()
+			Drawable monitorOnDrawable = this.activity.getResources()
 					.getDrawable(R.drawable.voice_monitor_2);
-			Drawable localDrawable3 = this.activity.getResources()
+			Drawable recordOffDrawable = this.activity.getResources()
 					.getDrawable(R.drawable.video_record_1);
-			Drawable localDrawable4 = this.activity.getResources()
+			Drawable recordOnDrawable = this.activity.getResources()
 					.getDrawable(R.drawable.video_record_2);
 
-			// In single-window mode (rowCount == splitMode), k is the slot within the row. For
-			// example, pointListIndex 5 with columnCount 4 gives k = 1. Otherwise k is the current
+			// In single-window mode (rowCount == splitMode), windowIndex is the slot within the row. For
+			// example, pointListIndex 5 with columnCount 4 gives windowIndex = 1. Otherwise windowIndex is the current
 			// page.
-			int k;
+			int windowIndex;
 			if (BaseApp.rowCount == BaseApp.splitMode)
-				k = this.activity.pointListIndex % BaseApp.columnCount;
+				windowIndex = this.activity.pointListIndex % BaseApp.columnCount;
 			else {
-				k = BaseApp.currentPage;
+				windowIndex = BaseApp.currentPage;
 			}
-			ChannelState localChannelState = (ChannelState) BaseApp.channelMap
-					.get(k);
+			ChannelState channelState = (ChannelState) BaseApp.channelMap
+					.get(windowIndex);
 			switch (paramView.getId()) {
 			case R.id.back:
 				// While the pan/tilt panel is showing, back only closes it. Before closing,
 				// command 25 is sent if control is still active, and the function bar is restored.
 				// The function list comes back only when online.
 				if (this.activity.ytLayout.getVisibility() == View.VISIBLE) {
-					if ((localChannelState != null) && (localChannelState.connected)
-							&& (localChannelState.ptzActive)) {
-						localChannelState.ptzControl(25, true);
-						localChannelState.ptzActive = false;
+					if ((channelState != null) && (channelState.connected)
+							&& (channelState.ptzActive)) {
+						channelState.ptzControl(25, true);
+						channelState.ptzActive = false;
 					}
 					if (BaseApp.isOnline) {
 						this.activity.playFunctionList
@@ -82,8 +82,8 @@ final class ButtonClickListener implements View.OnClickListener {
 					this.activity.stopAndExit();
 				} else if (JVSUDT.PLAY_FLAG == 1) {
 					BaseApp.deviceList.clear();
-					if ((localChannelState != null) && localChannelState.playbackActive) {
-						localChannelState.playbackActive = false;
+					if ((channelState != null) && channelState.playbackActive) {
+						channelState.playbackActive = false;
 						JVS1.JP_P2(0);
 						this.activity.showToast(this.activity.getResources()
 								.getString(R.string.str_stop_record)
@@ -99,7 +99,7 @@ final class ButtonClickListener implements View.OnClickListener {
 												R.drawable.function_btn_bg_1));
 						this.activity.videoTapeButton
 								.setCompoundDrawablesWithIntrinsicBounds(
-										localDrawable3, null, null, null);
+										recordOffDrawable, null, null, null);
 					}
 					this.activity.changeChannelPlay();
 					// The add-device button is shown only when pointList holds at least
@@ -145,9 +145,9 @@ final class ButtonClickListener implements View.OnClickListener {
 							.setVerticalScrollBarEnabled(false);
 					this.activity.deviceListView
 							.setHorizontalScrollBarEnabled(false);
-					LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							-1, -2);
-					this.activity.deviceListView.setLayoutParams(localLayoutParams);
+					this.activity.deviceListView.setLayoutParams(layoutParams);
 					this.activity.deviceListView.setFadingEdgeLength(0);
 					this.activity.deviceListView.setCacheColorHint(this.activity
 							.getResources().getColor(R.color.transparent));
@@ -185,7 +185,7 @@ final class ButtonClickListener implements View.OnClickListener {
 					this.activity.connectAllDevices((ArrayList) this.activity.windowViewsMap
 							.get(Integer.valueOf(BaseApp.lastPageIndex)));
 					if (BaseApp.isSearching) {
-						JVSUDT.JVC_SendData(k + 1, (byte) 67, new byte[0], 0);
+						JVSUDT.JVC_SendData(windowIndex + 1, (byte) 67, new byte[0], 0);
 					}
 					if (BaseApp.isBroadcasting) {
 						BaseApp.isBroadcasting = false;
@@ -195,36 +195,36 @@ final class ButtonClickListener implements View.OnClickListener {
 						}
 						this.activity.audioMonitorButton
 								.setCompoundDrawablesWithIntrinsicBounds(null,
-										localDrawable1, null, null);
+										monitorOffDrawable, null, null);
 						// JAD_D2(0) undoes the JAD_D1(0, ...) call made when monitoring started,
 						// so both calls follow the same useAudioDecoder test.
-						if (localChannelState.cardDecode)
+						if (channelState.cardDecode)
 							JVS1.JAD_D2(0);
 					} else {
 						AudioFormatConfig monitorAudioConfig = null;
 						// The audio format depends on deviceType. Types 4 and 5 get a format only
 						// with the decoder; otherwise the config stays null. Types 0, 2 and 3
 						// without the decoder choose by audioEncoding.
-						if (localChannelState.deviceType == 1) {
-							if (localChannelState.cardDecode) {
-								JVS1.JAD_D1(0, localChannelState.audioFlag);
+						if (channelState.deviceType == 1) {
+							if (channelState.cardDecode) {
+								JVS1.JAD_D1(0, channelState.audioFlag);
 								monitorAudioConfig = JVSUDT.getAudioParam(false);
 							} else {
 								monitorAudioConfig = JVSUDT.getAudioParam(true);
 							}
-						} else if ((localChannelState.deviceType == 4)
-								|| (localChannelState.deviceType == 5)) {
-							if (localChannelState.cardDecode) {
-								JVS1.JAD_D1(0, localChannelState.audioFlag);
+						} else if ((channelState.deviceType == 4)
+								|| (channelState.deviceType == 5)) {
+							if (channelState.cardDecode) {
+								JVS1.JAD_D1(0, channelState.audioFlag);
 								monitorAudioConfig = JVSUDT.getAudioParam(false);
 							}
-						} else if ((localChannelState.deviceType == 2)
-								|| (localChannelState.deviceType == 3)
-								|| (localChannelState.deviceType == 0)) {
-							if (localChannelState.cardDecode) {
+						} else if ((channelState.deviceType == 2)
+								|| (channelState.deviceType == 3)
+								|| (channelState.deviceType == 0)) {
+							if (channelState.cardDecode) {
 								JVS1.JAD_D1(0, 1);
 								monitorAudioConfig = JVSUDT.getAudioParam(false);
-							} else if (localChannelState.codecType != 156456522) {
+							} else if (channelState.codecType != 156456522) {
 								monitorAudioConfig = JVSUDT.getAudioParam(true);
 							} else {
 								monitorAudioConfig = JVSUDT.getAudioParam(false);
@@ -243,7 +243,7 @@ final class ButtonClickListener implements View.OnClickListener {
 							BaseApp.isBroadcasting = true;
 							this.activity.audioMonitorButton
 									.setCompoundDrawablesWithIntrinsicBounds(
-											null, localDrawable2, null, null);
+											null, monitorOnDrawable, null, null);
 						}
 					}
 					break;
@@ -251,10 +251,10 @@ final class ButtonClickListener implements View.OnClickListener {
 				if (JVSUDT.PLAY_FLAG == 1) {
 					this.activity.showToast(this.activity.getResources().getString(
 							R.string.str_forbidden_operation));
-				} else if ((localChannelState != null)
-						&& (localChannelState.connected)) {
+				} else if ((channelState != null)
+						&& (channelState.connected)) {
 					if (BaseApp.isSearching) {
-						JVSUDT.JVC_SendData(k + 1, (byte) 67, new byte[0], 0);
+						JVSUDT.JVC_SendData(windowIndex + 1, (byte) 67, new byte[0], 0);
 					}
 					if (BaseApp.isBroadcasting) {
 						BaseApp.isBroadcasting = false;
@@ -264,49 +264,49 @@ final class ButtonClickListener implements View.OnClickListener {
 						}
 						this.activity.audioMonitorButton
 								.setCompoundDrawablesWithIntrinsicBounds(null,
-										localDrawable1, null, null);
-						if (localChannelState.cardDecode)
+										monitorOffDrawable, null, null);
+						if (channelState.cardDecode)
 							JVS1.JAD_D2(0);
 					} else {
-						AudioFormatConfig localAudioFormatConfig;
+						AudioFormatConfig audioConfig;
 						// Same format choice as the single-window path above. Types not listed
 						// here configure with null.
-						if (localChannelState.deviceType == 1) {
-							if (localChannelState.cardDecode) {
-								JVS1.JAD_D1(0, localChannelState.audioFlag);
-								localAudioFormatConfig = JVSUDT
+						if (channelState.deviceType == 1) {
+							if (channelState.cardDecode) {
+								JVS1.JAD_D1(0, channelState.audioFlag);
+								audioConfig = JVSUDT
 										.getAudioParam(false);
 							} else {
-								localAudioFormatConfig = JVSUDT
+								audioConfig = JVSUDT
 										.getAudioParam(true);
 							}
-						} else if ((localChannelState.deviceType == 4)
-								|| (localChannelState.deviceType == 5)) {
-							if (localChannelState.cardDecode) {
-								JVS1.JAD_D1(0, localChannelState.audioFlag);
-								localAudioFormatConfig = JVSUDT
+						} else if ((channelState.deviceType == 4)
+								|| (channelState.deviceType == 5)) {
+							if (channelState.cardDecode) {
+								JVS1.JAD_D1(0, channelState.audioFlag);
+								audioConfig = JVSUDT
 										.getAudioParam(false);
 							} else {
-								localAudioFormatConfig = null;
+								audioConfig = null;
 							}
-						} else if ((localChannelState.deviceType == 2)
-								|| (localChannelState.deviceType == 3)
-								|| (localChannelState.deviceType == 0)) {
-							if (localChannelState.cardDecode) {
+						} else if ((channelState.deviceType == 2)
+								|| (channelState.deviceType == 3)
+								|| (channelState.deviceType == 0)) {
+							if (channelState.cardDecode) {
 								JVS1.JAD_D1(0, 1);
-								localAudioFormatConfig = JVSUDT
+								audioConfig = JVSUDT
 										.getAudioParam(false);
-							} else if (localChannelState.codecType != 156456522) {
-								localAudioFormatConfig = JVSUDT
+							} else if (channelState.codecType != 156456522) {
+								audioConfig = JVSUDT
 										.getAudioParam(true);
 							} else {
-								localAudioFormatConfig = JVSUDT
+								audioConfig = JVSUDT
 										.getAudioParam(false);
 							}
 						} else {
-							localAudioFormatConfig = null;
+							audioConfig = null;
 						}
-						BaseApp.captureStateA.setFormat(localAudioFormatConfig);
+						BaseApp.captureStateA.setFormat(audioConfig);
 						if (BaseApp.captureStateA != null) {
 							BaseApp.captureStateA.prepare();
 						}
@@ -315,7 +315,7 @@ final class ButtonClickListener implements View.OnClickListener {
 							BaseApp.isBroadcasting = true;
 							this.activity.audioMonitorButton
 									.setCompoundDrawablesWithIntrinsicBounds(
-											null, localDrawable2, null, null);
+											null, monitorOnDrawable, null, null);
 						}
 					}
 					break;
@@ -329,8 +329,8 @@ final class ButtonClickListener implements View.OnClickListener {
 				if (JVSUDT.PLAY_FLAG == 1) {
 					this.activity.showToast(this.activity.getResources().getString(
 							R.string.str_forbidden_operation));
-				} else if ((localChannelState != null)
-						&& (localChannelState.connected)) {
+				} else if ((channelState != null)
+						&& (channelState.connected)) {
 					// The pan/tilt panel and the function bar replace each other; exactly one of
 					// them is visible.
 					if (this.activity.ytLayout.getVisibility() == View.GONE) {
@@ -357,7 +357,7 @@ final class ButtonClickListener implements View.OnClickListener {
 				// toast is shown.
 				this.activity.isStopping = true;
 
-				if ((localChannelState != null) && (localChannelState.connected)) {
+				if ((channelState != null) && (channelState.connected)) {
 					// In single-window mode, the zoom view of the current page is flagged
 					// needsInit. Each lookup step is null-checked first, because a page may have
 					// no child view yet.
@@ -366,30 +366,30 @@ final class ButtonClickListener implements View.OnClickListener {
 							&& (this.activity.videoViews.size() != 0)
 							&& (((ViewGroup) this.activity.videoViews
 									.get(BaseApp.lastPageIndex)).getChildAt(0) != null)) {
-						ScrollZoomImageView localScrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews
+						ScrollZoomImageView videoImage = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews
 								.get(BaseApp.lastPageIndex)).getChildAt(0)
 								.findViewById(R.id.videoimage);
-						if (localScrollZoomImageView != null) {
-							localScrollZoomImageView.needsInit = true;
+						if (videoImage != null) {
+							videoImage.needsInit = true;
 						}
 					}
 					this.activity.stopAllPlayback();
 
-					Intent localIntent2 = new Intent();
-					// Remote playback receives window index k.
-					localIntent2.putExtra("WindowIndex", k);
-					localIntent2.setClass(this.activity,
+					Intent intent = new Intent();
+					// Remote playback receives windowIndex.
+					intent.putExtra("WindowIndex", windowIndex);
+					intent.setClass(this.activity,
 							JVRemotePlayBackActivity.class);
 					// Request code 157 is also used by more_features, so the result cannot tell
 					// the two apart by code.
-					this.activity.startActivityForResult(localIntent2, 157);
+					this.activity.startActivityForResult(intent, 157);
 				} else {
 					this.activity.showToast(this.activity.getResources()
 							.getString(R.string.str_wait_connect));
 				}
 				break;
 			case R.id.capture:
-				if ((localChannelState != null) && (localChannelState.connected)) {
+				if ((channelState != null) && (channelState.connected)) {
 					// "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted
 					// external storage, a capture is not attempted.
 					if (!"mounted"
@@ -413,13 +413,13 @@ final class ButtonClickListener implements View.OnClickListener {
 				if (JVSUDT.PLAY_FLAG == 1)
 					this.activity.showToast(this.activity.getResources().getString(
 							R.string.str_forbidden_operation));
-				else if ((localChannelState != null)
-						&& (localChannelState.connected)) {
+				else if ((channelState != null)
+						&& (channelState.connected)) {
 					// While a call is active (isSearching), this tap ends it. It sends 67 to the
-					// 1-based channel k + 1, stops both capture paths and resets the button.
+					// 1-based channel windowIndex + 1, stops both capture paths and resets the button.
 					if (BaseApp.isSearching) {
 						BaseApp.isSearching = false;
-						JVSUDT.JVC_SendData(k + 1, (byte) 67, new byte[0], 0);
+						JVSUDT.JVC_SendData(windowIndex + 1, (byte) 67, new byte[0], 0);
 						if (BaseApp.captureStateB.track != null) {
 							BaseApp.captureStateB.track.stop();
 						}
@@ -430,11 +430,11 @@ final class ButtonClickListener implements View.OnClickListener {
 								.getResources().getColor(R.color.functionbtncolor1));
 						this.activity.voiceCallButton.setBackgroundDrawable(this.activity
 								.getResources().getDrawable(R.drawable.function_btn_bg_1));
-						Drawable localDrawable5 = this.activity.getResources()
+						Drawable callOffDrawable = this.activity.getResources()
 								.getDrawable(R.drawable.voice_call_1);
 						this.activity.voiceCallButton
 								.setCompoundDrawablesWithIntrinsicBounds(
-										localDrawable5, null, null, null);
+										callOffDrawable, null, null, null);
 					} else {
 						// Monitoring is stopped before a call starts, so the two never run
 						// together.
@@ -449,9 +449,9 @@ final class ButtonClickListener implements View.OnClickListener {
 									.notifyDataSetChanged();
 
 							this.activity.audioMonitorButton.setCompoundDrawablesWithIntrinsicBounds(
-									null, localDrawable1, null, null);
+									null, monitorOffDrawable, null, null);
 
-							if (localChannelState.cardDecode) {
+							if (channelState.cardDecode) {
 								JVS1.JAD_D2(0);
 							}
 
@@ -465,8 +465,8 @@ final class ButtonClickListener implements View.OnClickListener {
 							this.activity.connectAllDevices((ArrayList) this.activity.windowViewsMap
 									.get(Integer.valueOf(BaseApp.lastPageIndex)));
 						}
-						// The channel number is 1-based: k = 0 sends to channel 1.
-						JVSUDT.JVC_SendData(k + 1, (byte) 64, new byte[0], 0);
+						// The channel number is 1-based: windowIndex = 0 sends to channel 1.
+						JVSUDT.JVC_SendData(windowIndex + 1, (byte) 64, new byte[0], 0);
 					}
 				} else {
 					this.activity.showToast(this.activity.getResources()
@@ -481,11 +481,11 @@ final class ButtonClickListener implements View.OnClickListener {
 						.equals(Environment.getExternalStorageState())) {
 					if (JVSUDT.getInstance().readSDCardSize()) {
 						if (JVSUDT.PLAY_FLAG == 0) {
-							if ((localChannelState != null)
-									&& (localChannelState.connected)) {
-								if (localChannelState.useDecoder5) {
-									if (localChannelState.playbackActive) {
-										localChannelState.playbackActive = false;
+							if ((channelState != null)
+									&& (channelState.connected)) {
+								if (channelState.useDecoder5) {
+									if (channelState.playbackActive) {
+										channelState.playbackActive = false;
 										JVS1.JP_P2(0);
 										this.activity.showToast(this.activity
 												.getResources().getString(
@@ -506,7 +506,7 @@ final class ButtonClickListener implements View.OnClickListener {
 																R.drawable.function_btn_bg_1));
 										this.activity.videoTapeButton
 												.setCompoundDrawablesWithIntrinsicBounds(
-														localDrawable3, null,
+														recordOffDrawable, null,
 														null, null);
 									} else {
 										// Only in PLAY_FLAG 0 does starting a recording first
@@ -524,8 +524,8 @@ final class ButtonClickListener implements View.OnClickListener {
 										}
 										// A recording starts only once iFrameReady is set. Until
 										// then the tap is only logged and nothing changes.
-										if (localChannelState.waitingKeyFrame) {
-											File localFile = new File(
+										if (channelState.waitingKeyFrame) {
+											File videoDir = new File(
 													BaseApp.sdcardPath
 															+ this.activity
 																	.getResources()
@@ -533,12 +533,12 @@ final class ButtonClickListener implements View.OnClickListener {
 																			R.string.str_video_path));
 											// mkdir creates only the last directory level, so
 											// sdcardPath must already exist.
-											if (!localFile.isDirectory()) {
-												localFile.mkdir();
+											if (!videoDir.isDirectory()) {
+												videoDir.mkdir();
 											}
 											// recordFrameWritten is cleared before JP_P1 starts a
 											// new file.
-											localChannelState.keyFrameSent = false;
+											channelState.keyFrameSent = false;
 											// File name is sdcardPath + video path + current time
 											// + ".mp4". Width, height and frame rate come from the
 											// channel state.
@@ -552,11 +552,11 @@ final class ButtonClickListener implements View.OnClickListener {
 																	.getCurrentTimeDash()
 															+ ".mp4", true,
 													false, 0,
-													localChannelState.width,
-													localChannelState.height,
-													localChannelState.frameRate, 0);
+													channelState.width,
+													channelState.height,
+													channelState.frameRate, 0);
 
-											localChannelState.playbackActive = true;
+											channelState.playbackActive = true;
 											this.activity
 													.showToast(this.activity
 															.getResources()
@@ -574,7 +574,7 @@ final class ButtonClickListener implements View.OnClickListener {
 																	R.drawable.function_btn_bg_2));
 											this.activity.videoTapeButton
 													.setCompoundDrawablesWithIntrinsicBounds(
-															localDrawable4,
+															recordOnDrawable,
 															null, null, null);
 										} else {
 											Logger.log("tags", "正在等待i针请稍等");
@@ -588,11 +588,11 @@ final class ButtonClickListener implements View.OnClickListener {
 										.getResources().getString(
 												R.string.str_wait_connect));
 						} else if (JVSUDT.PLAY_FLAG == 1) {
-							if ((localChannelState != null)
-									&& (localChannelState.connected)) {
-								if (localChannelState.useDecoder5) {
-									if (localChannelState.playbackActive) {
-										localChannelState.playbackActive = false;
+							if ((channelState != null)
+									&& (channelState.connected)) {
+								if (channelState.useDecoder5) {
+									if (channelState.playbackActive) {
+										channelState.playbackActive = false;
 										JVS1.JP_P2(0);
 										this.activity.showToast(this.activity
 												.getResources().getString(
@@ -613,19 +613,19 @@ final class ButtonClickListener implements View.OnClickListener {
 																R.drawable.function_btn_bg_1));
 										this.activity.videoTapeButton
 												.setCompoundDrawablesWithIntrinsicBounds(
-														localDrawable3, null,
+														recordOffDrawable, null,
 														null, null);
-									} else if (localChannelState.waitingKeyFrame) {
-										File localFile = new File(
+									} else if (channelState.waitingKeyFrame) {
+										File videoDir = new File(
 												BaseApp.sdcardPath
 														+ this.activity
 																.getResources()
 																.getString(
 																		R.string.str_video_path));
-										if (!localFile.isDirectory()) {
-											localFile.mkdir();
+										if (!videoDir.isDirectory()) {
+											videoDir.mkdir();
 										}
-										localChannelState.keyFrameSent = false;
+										channelState.keyFrameSent = false;
 										JVS1.JP_P1(
 												BaseApp.sdcardPath
 														+ this.activity
@@ -635,11 +635,11 @@ final class ButtonClickListener implements View.OnClickListener {
 														+ BaseApp
 																.getCurrentTimeDash()
 														+ ".mp4", true, false,
-												0, localChannelState.width,
-												localChannelState.height,
-												localChannelState.frameRate, 0);
+												0, channelState.width,
+												channelState.height,
+												channelState.frameRate, 0);
 
-										localChannelState.playbackActive = true;
+										channelState.playbackActive = true;
 										this.activity
 												.showToast(this.activity
 														.getResources()
@@ -657,7 +657,7 @@ final class ButtonClickListener implements View.OnClickListener {
 																R.drawable.function_btn_bg_2));
 										this.activity.videoTapeButton
 												.setCompoundDrawablesWithIntrinsicBounds(
-														localDrawable4, null,
+														recordOnDrawable, null,
 														null, null);
 									}
 
@@ -681,24 +681,24 @@ final class ButtonClickListener implements View.OnClickListener {
 				if (BaseApp.rowCount == BaseApp.splitMode) {
 					// Unlike remote_playback, this path does no null or size checks on videoViews.
 					// A missing view throws, and the handler's catch ends the click.
-					ScrollZoomImageView localScrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews
+					ScrollZoomImageView videoImage = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews
 							.get(BaseApp.lastPageIndex)).getChildAt(0)
 							.findViewById(R.id.videoimage);
-					if (localScrollZoomImageView != null) {
-						localScrollZoomImageView.needsInit = true;
+					if (videoImage != null) {
+						videoImage.needsInit = true;
 					}
 				}
 				// More features opens without any connection check.
 				this.activity.isStopping = true;
 
-				Intent localIntent1 = new Intent();
-				localIntent1.setClass(this.activity,
+				Intent intent = new Intent();
+				intent.setClass(this.activity,
 						JVMoreFeatureActivity.class);
-				this.activity.startActivityForResult(localIntent1, 157);
+				this.activity.startActivityForResult(intent, 157);
 				break;
 			case R.id.playimgview:
 				// The point's window index is pointListIndex % columnCount, the same slot rule
-				// used for k.
+				// used for windowIndex.
 				JVPlayActivity.refreshWindowLayout();
 				this.activity.connectDevice(
 						(ChannelConfig) this.activity.pointList
@@ -706,7 +706,7 @@ final class ButtonClickListener implements View.OnClickListener {
 						this.activity.pointListIndex % BaseApp.columnCount);
 				break;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }
