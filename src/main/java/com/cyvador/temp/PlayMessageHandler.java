@@ -43,21 +43,21 @@ public final class PlayMessageHandler extends Handler
 	@Override
 	public final void handleMessage(Message message)
 	{
-		int i = 0;
+		int slot = 0;
 		ScrollZoomImageView scrollZoomImageView = null;
 		RelativeLayout relativeLayout = null;
 		
-		int posNo = 0;
+		int activeWindow = 0;
 		
-		// posNo is the active window: in single-window mode the shown channel folded into
+		// activeWindow is the window acted on: in single-window mode the shown channel folded into
 		// columnCount, otherwise the selected grid cell. Only case 108 reads it.
 		if (BaseApp.rowCount == BaseApp.splitMode)
 		{
-			posNo = this.activity.pointListIndex % BaseApp.columnCount;
+			activeWindow = this.activity.pointListIndex % BaseApp.columnCount;
 		}
 		else
 		{
-			posNo = BaseApp.currentPage;
+			activeWindow = BaseApp.currentPage;
 		}
 		
 		// Any exception from a view lookup, cast or channel access is printed and the message is
@@ -67,10 +67,10 @@ public final class PlayMessageHandler extends Handler
 			
 		
 		// Both drawables are loaded for every message, but only cases 66 and 67 use them.
-		Drawable localDrawable1 = this.activity.getResources().getDrawable(R.drawable.voice_call_1);
-		Drawable localDrawable2 = this.activity.getResources().getDrawable(R.drawable.voice_call_2);
+		Drawable callOffDrawable = this.activity.getResources().getDrawable(R.drawable.voice_call_1);
+		Drawable callOnDrawable = this.activity.getResources().getDrawable(R.drawable.voice_call_2);
 		super.handleMessage(message);
-		Bundle localBundle = message.getData();
+		Bundle data = message.getData();
 		switch (message.what)
 		{
 		default:
@@ -86,9 +86,9 @@ public final class PlayMessageHandler extends Handler
 
 			if (BaseApp.rowCount != BaseApp.splitMode)
 			{
-				// In single-window mode i stays 0, the only child. Otherwise the frame goes to
+				// In single-window mode slot stays 0, the only child. Otherwise the frame goes to
 				// child arg1 % rowCount. Example: rowCount 4 and arg1 6 give child 2.
-				i = message.arg1 % BaseApp.rowCount;
+				slot = message.arg1 % BaseApp.rowCount;
 			}
 
 			ChannelState state = (ChannelState) BaseApp.channelMap.get(message.arg1);
@@ -116,30 +116,30 @@ public final class PlayMessageHandler extends Handler
 				if ((activity.videoViews != null)
 						&& (BaseApp.lastPageIndex < activity.videoViews.size())
 						&& ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex) != null)
-						&& (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(i) != null))
+						&& (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(slot) != null))
 				{
 					View childView = ((RelativeLayout) activity.videoViews
-							.get(BaseApp.lastPageIndex)).getChildAt(i);
-					TextView textView1 = (TextView) childView
+							.get(BaseApp.lastPageIndex)).getChildAt(slot);
+					TextView stateText = (TextView) childView
 							.findViewById(R.id.playstate);
-					ImageView imageView1 = (ImageView) childView
+					ImageView centerIcon = (ImageView) childView
 							.findViewById(R.id.ytcenter);
 					imageView = (ScrollZoomImageView) childView
 							.findViewById(R.id.videoimage);
-					ProgressBar progressBar1 = (ProgressBar) childView
+					ProgressBar loading = (ProgressBar) childView
 							.findViewById(R.id.videoloading);
 					// relativeLayout is only looked up in single-window mode. In the grid branch
 					// it stays null, so the background below is left alone.
 					relativeLayout = (RelativeLayout) childView
 							.findViewById(R.id.videobg);
-					if (textView1 != null)
-						textView1.setVisibility(4);
+					if (stateText != null)
+						stateText.setVisibility(4);
 
-					if (progressBar1 != null)
-						progressBar1.setVisibility(4);
+					if (loading != null)
+						loading.setVisibility(4);
 
-					if (imageView1 != null)
-						imageView1.setVisibility(4);
+					if (centerIcon != null)
+						centerIcon.setVisibility(4);
 				}
 				else
 				{
@@ -152,27 +152,27 @@ public final class PlayMessageHandler extends Handler
 					&& (GridView) activity.videoViews
 							.get(BaseApp.lastPageIndex) != null
 					&& ((GridView) activity.videoViews
-							.get(BaseApp.lastPageIndex)).getChildAt(i) != null)
+							.get(BaseApp.lastPageIndex)).getChildAt(slot) != null)
 			{
 				View childView = ((GridView) activity.videoViews
-						.get(BaseApp.lastPageIndex)).getChildAt(i);
-				TextView textView1 = (TextView) childView
+						.get(BaseApp.lastPageIndex)).getChildAt(slot);
+				TextView stateText = (TextView) childView
 						.findViewById(R.id.playstate);
-				ImageView imageView1 = (ImageView) childView
+				ImageView centerIcon = (ImageView) childView
 						.findViewById(R.id.ytcenter);
 				imageView = (ScrollZoomImageView) childView
 						.findViewById(R.id.videoimage);
-				ProgressBar progressBar1 = (ProgressBar) childView
+				ProgressBar loading = (ProgressBar) childView
 						.findViewById(R.id.videoloading);
 
-				if (textView1 != null)
-					textView1.setVisibility(4);
+				if (stateText != null)
+					stateText.setVisibility(4);
 
-				if (progressBar1 != null)
-					progressBar1.setVisibility(4);
+				if (loading != null)
+					loading.setVisibility(4);
 
-				if (imageView1 != null)
-					imageView1.setVisibility(4);
+				if (centerIcon != null)
+					centerIcon.setVisibility(4);
 			}
 			else
 			{
@@ -229,20 +229,20 @@ public final class PlayMessageHandler extends Handler
 				{
 					// Each frame is scaled to the computed cell size, which produces a new bitmap
 					// every time.
-					Bitmap bit = Bitmap.createScaledBitmap(bitmap, width, height, true);
-					if (bit != null && imageView!=null)
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+					if (scaledBitmap != null && imageView!=null)
 					{
-						imageView.setImageBitmap(bit);
+						imageView.setImageBitmap(scaledBitmap);
 					}
 				}
 
-				ChannelState value = (ChannelState) BaseApp.channelMap
+				ChannelState playState = (ChannelState) BaseApp.channelMap
 						.get(message.arg1);
 				// The seek bar follows a channel only during playback (PLAY_FLAG 1) and only once
 				// that channel has progress.
-				if (value != null && JVSUDT.PLAY_FLAG == 1 && value.seekEnabled)
+				if (playState != null && JVSUDT.PLAY_FLAG == 1 && playState.seekEnabled)
 				{
-					activity.playbackSeekBar.setProgress(value.playPosition);
+					activity.playbackSeekBar.setProgress(playState.playPosition);
 				}
 				return;
 			}
@@ -546,12 +546,12 @@ public final class PlayMessageHandler extends Handler
 	      // Case 66 gives the voice call button its second style and case 67 its first.
 	      this.activity.voiceCallButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor2));
 	      this.activity.voiceCallButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_2));
-	      this.activity.voiceCallButton.setCompoundDrawablesWithIntrinsicBounds(localDrawable2, null, null, null);
+	      this.activity.voiceCallButton.setCompoundDrawablesWithIntrinsicBounds(callOnDrawable, null, null, null);
 	      return;
 	    case 67:
 	      this.activity.voiceCallButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor1));
 	      this.activity.voiceCallButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_1));
-	      this.activity.voiceCallButton.setCompoundDrawablesWithIntrinsicBounds(localDrawable1, null, null, null);
+	      this.activity.voiceCallButton.setCompoundDrawablesWithIntrinsicBounds(callOffDrawable, null, null, null);
 	      return;
 	    case 107:
 	      // Toggles the layout. From a grid it goes to a single window, from a single window to
@@ -576,12 +576,12 @@ public final class PlayMessageHandler extends Handler
 	    case 108:
 	    {
 	      if (BaseApp.rowCount != BaseApp.splitMode)
-	    	  i = BaseApp.currentPage;
+	    	  slot = BaseApp.currentPage;
 
-	      ScrollZoomImageView localSurfaceViewCustom = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(i).findViewById(R.id.videoimage);
+	      ScrollZoomImageView videoImage = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(slot).findViewById(R.id.videoimage);
 	      // A scale of 1.1 or more counts as zoomed, and the gesture is ignored so it does not
 	      // open another screen.
-	      if (localSurfaceViewCustom.scale >= 1.1D)
+	      if (videoImage.scale >= 1.1D)
 	    	  return;
 
 	      // Only portrait reacts. isStopping is set even when the data source screen is not
@@ -591,18 +591,18 @@ public final class PlayMessageHandler extends Handler
 	    	  this.activity.isStopping = true;
 	    	  if (JVSUDT.PLAY_FLAG == 0)
 		  	  {
-		    	  ChannelState localChannelState = (ChannelState) BaseApp.channelMap.get(posNo);
+		    	  ChannelState channelState = (ChannelState) BaseApp.channelMap.get(activeWindow);
 	   
 		          // The data source screen opens only when live viewing (PLAY_FLAG 0) and the
 		          // active channel is not busy. The result comes back under request code 157.
-		          if ((localChannelState != null) && (!localChannelState.connecting))
+		          if ((channelState != null) && (!channelState.connecting))
 		    	  {	    	       
-					  Intent localIntent = new Intent();
+					  Intent intent = new Intent();
 					  this.activity.setPointIndex(this.activity.pointListIndex);
-					  localIntent.setClass(this.activity, JVDataSourceActivity.class);
-					  localIntent.putExtra("VideoMode", this.activity.moreVideoMode);
-					  localIntent.putExtra("DeviceIndex", this.activity.deviceIndex);
-					  localIntent.putExtra("PointIndex", this.activity.pointIndex);
+					  intent.setClass(this.activity, JVDataSourceActivity.class);
+					  intent.putExtra("VideoMode", this.activity.moreVideoMode);
+					  intent.putExtra("DeviceIndex", this.activity.deviceIndex);
+					  intent.putExtra("PointIndex", this.activity.pointIndex);
 					  
 					  if (BaseApp.rowCount == BaseApp.splitMode
 							  && this.activity.videoViews != null
@@ -623,7 +623,7 @@ public final class PlayMessageHandler extends Handler
 						  this.activity.uploadScreenshot(BaseApp.currentPage);
 					  }    						  					  
 	    				
-					  this.activity.startActivityForResult(localIntent, 157);	    					
+					  this.activity.startActivityForResult(intent, 157);	    					
 		    		}
 		    	   return;
 		    	}
@@ -638,19 +638,19 @@ public final class PlayMessageHandler extends Handler
 	    }
 	    case 109:
 	      if (BaseApp.rowCount != BaseApp.splitMode)
-	    	  i = this.activity.pointListIndex % BaseApp.columnCount;
+	    	  slot = this.activity.pointListIndex % BaseApp.columnCount;
 	      
 	      activity.refreshWindowLayout();
 	      
-	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex))).get(i), this.activity.pointListIndex % BaseApp.columnCount);
+	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex))).get(slot), this.activity.pointListIndex % BaseApp.columnCount);
 	      return;
 	    case 161:
 	    {
-	    	int ndisChannel = 0;
-	    	// Without a bundle, ndisChannel defaults to 0.
-	    	if(localBundle != null)
+	    	int closedWindow = 0;
+	    	// Without a bundle, closedWindow defaults to 0.
+	    	if(data != null)
 	    	{
-	    		ndisChannel = localBundle.getInt("LocalChannel");
+	    		closedWindow = data.getInt("LocalChannel");
 	    	}
 	    	
 	    	Logger.debug("tag", "START_PLAY_FLAG_FAILED -------------");
@@ -662,109 +662,109 @@ public final class PlayMessageHandler extends Handler
 	    	this.activity.resetControls(message.arg1 % BaseApp.columnCount);
 	    			
 	    	Bundle localBundle1 = message.getData();
-	    	ChannelState localChannelState = (ChannelState) BaseApp.channelMap.get(ndisChannel);
+	    	ChannelState channelState = (ChannelState) BaseApp.channelMap.get(closedWindow);
 	    	// A channel that is reconnecting keeps its current view.
-	    	if ((localChannelState != null) && localChannelState.connecting)
+	    	if ((channelState != null) && channelState.connecting)
 	    		return;
 
 	    	if (BaseApp.rowCount != BaseApp.splitMode)
 	    	{
-	    		i = ndisChannel;
+	    		slot = closedWindow;
 	    	}
 	    		
-	    	Logger.info("断开的窗口下标", "windowPos=" + i);
+	    	Logger.info("断开的窗口下标", "windowPos=" + slot);
 	    	
 	    	if ((this.activity.videoViews != null) && (this.activity.videoViews.size() != 0))
 	    	{
-	    		View localView = ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(i);
+	    		View childView = ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(slot);
 	    			
-	    		TextView localTextView = (TextView)localView.findViewById(R.id.playstate);
-	    		ImageView localImageView = (ImageView) localView.findViewById(R.id.ytcenter);
-	    		ProgressBar localProgressBar = (ProgressBar) localView.findViewById(R.id.videoloading);
-	    		ScrollZoomImageView localSurfaceViewCustom = (ScrollZoomImageView) localView.findViewById(R.id.videoimage);
+	    		TextView stateText = (TextView)childView.findViewById(R.id.playstate);
+	    		ImageView centerIcon = (ImageView) childView.findViewById(R.id.ytcenter);
+	    		ProgressBar loading = (ProgressBar) childView.findViewById(R.id.videoloading);
+	    		ScrollZoomImageView videoImage = (ScrollZoomImageView) childView.findViewById(R.id.videoimage);
 	    			
-	    		if(localSurfaceViewCustom!=null)
+	    		if(videoImage!=null)
 	    		{
-	    			localSurfaceViewCustom.setImageDrawable(null);
+	    			videoImage.setImageDrawable(null);
 	    		}
 	    		
 	    		Logger.info("断开的页", "disPage=" + message.arg1 / BaseApp.rowCount + "-------msg.arg1=" + message.arg1);
 	    		// If arg1 is not the window this channel's connection reports, or there is no
 	    		// connection (-1), the window shows only the play icon and returns.
-	    		if (message.arg1 != (localChannelState != null && localChannelState.config != null ? localChannelState.config.getListIndex() : -1))
+	    		if (message.arg1 != (channelState != null && channelState.config != null ? channelState.config.getListIndex() : -1))
 	    		{
-	    			if (localImageView != null)
-	    				localImageView.setVisibility(0);
+	    			if (centerIcon != null)
+	    				centerIcon.setVisibility(0);
 
-	    			if (localProgressBar != null)
-	    				localProgressBar.setVisibility(4);
+	    			if (loading != null)
+	    				loading.setVisibility(4);
 
-	    			if (localTextView != null)
-	    				localTextView.setVisibility(4);
+	    			if (stateText != null)
+	    				stateText.setVisibility(4);
 
 	    			return;
 	    		}
 
 	    		if (BaseApp.rowCount == BaseApp.splitMode)
 	    		{
-	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_l));
+	    			centerIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_l));
 	    		}
 	    		else if (BaseApp.rowCount <= BaseApp.splitMode || BaseApp.rowCount > BaseApp.split9)
 	    		{
-	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_s));
+	    			centerIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_s));
 	    		}
 	    		else
 	    		{
-	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_m));
+	    			centerIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_m));
 	    		}
 	    			
-	    		if (localImageView != null)
-	    				localImageView.setVisibility(0);
+	    		if (centerIcon != null)
+	    				centerIcon.setVisibility(0);
 
-	    		if (localProgressBar != null)
-	    			localProgressBar.setVisibility(4);
+	    		if (loading != null)
+	    			loading.setVisibility(4);
 
 	    		// arg2 values 2, 6 and 7 show "closed". Value 4 shows a failure text picked by
 	    		// matching ERROR_MESSAGE case-insensitively. Other values leave the label
 	    		// unchanged.
 	    		if (message.arg2 == 2 || message.arg2 == 6 || message.arg2 == 7)
 	    		{
-	    			if (localTextView != null)
+	    			if (stateText != null)
 	    			{
 	    				Logger.info("断开成功或异常断开", "断开成功或异常断开");
-	    				localTextView.setText(this.activity.getResources().getString(R.string.closed));
-	    				localTextView.setVisibility(0);
+	    				stateText.setText(this.activity.getResources().getString(R.string.closed));
+	    				stateText.setVisibility(0);
 	    			}
 	    		}
-	    		else if (message.arg2 == 4 && localTextView != null)
+	    		else if (message.arg2 == 4 && stateText != null)
 	    		{
 	    		  	if(localBundle1 != null)
 	    		    {
-	    		  		String message_str = localBundle1.getString("ERROR_MESSAGE"); 
+	    		  		String errorMessage = localBundle1.getString("ERROR_MESSAGE"); 
 	    		  		
-	    		  		if("client count limit!".equalsIgnoreCase(message_str))
+	    		  		if("client count limit!".equalsIgnoreCase(errorMessage))
 	    		  		{
-	    		  			localTextView.setText(this.activity.getResources().getString(R.string.connfailed_maxcount));
+	    		  			stateText.setText(this.activity.getResources().getString(R.string.connfailed_maxcount));
 	    		  		}
-	    		  		else if("password is wrong!".equalsIgnoreCase(message_str))
+	    		  		else if("password is wrong!".equalsIgnoreCase(errorMessage))
 	    		  		{
-	    		  			localTextView.setText(this.activity.getResources().getString(R.string.connfailed_auth));
+	    		  			stateText.setText(this.activity.getResources().getString(R.string.connfailed_auth));
 	    		  		}
 	    		  		else
 	    		  		{
-	    		  			localTextView.setText(this.activity.getResources().getString(R.string.connFailed));
+	    		  			stateText.setText(this.activity.getResources().getString(R.string.connFailed));
 	    		  		}			  		
 	    		    }
 	    		    else
 	    		    {
-	    		  		localTextView.setText(this.activity.getResources().getString(R.string.connFailed));
+	    		  		stateText.setText(this.activity.getResources().getString(R.string.connFailed));
 	    		    }
-	    			localTextView.setVisibility(0);
+	    			stateText.setVisibility(0);
 	    		}
 	    		
 	    		Logger.verbose("断开连接", "断开连接修改按钮状态"+message.arg1);
-	    		// Tapping the play icon acts on window i, the window that was just reset.
-	    		localImageView.setOnClickListener(new ChannelClickListener(this, i));
+	    		// Tapping the play icon acts on window slot, the one that was just reset.
+	    		centerIcon.setOnClickListener(new ChannelClickListener(this, slot));
 	    	}
 	    	
 	    	return;
@@ -805,11 +805,11 @@ public final class PlayMessageHandler extends Handler
 		        {
 		            key = (Integer)keyIterator.next();
 
-		            ArrayList<ChannelConfig> cards = (ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(key);
-		            for(int cardPos = 0; cardPos<cards.size(); cardPos++)
+		            ArrayList<ChannelConfig> configs = (ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(key);
+		            for(int configPos = 0; configPos<configs.size(); configPos++)
 		            {
-		                ((ChannelConfig)cards.get(cardPos)).setIpAddr(this.activity.currentDevice.host);
-		                ((ChannelConfig)cards.get(cardPos)).setPort(this.activity.currentDevice.port);
+		                ((ChannelConfig)configs.get(configPos)).setIpAddr(this.activity.currentDevice.host);
+		                ((ChannelConfig)configs.get(configPos)).setPort(this.activity.currentDevice.port);
 		            }
 		        }
 		       
@@ -855,23 +855,23 @@ public final class PlayMessageHandler extends Handler
 		  		this.activity.addDeviceButton.setVisibility(8);
 		  	 }
 
-		  	int localChannel = localBundle.getInt("nlocalChannel");
+		  	int localChannel = data.getInt("nlocalChannel");
 		  	// The call takes the one-based localChannel, while channelMap is read at
 		  	// localChannel - 1.
 		  	JVSUDT.JVC_SendData(localChannel, (byte)112, new byte[0], 0);
 		  	JVSUDT.PLAY_FLAG = 0;
 		  	this.activity.playbackSeekBar.setProgress(0);
-		  	ChannelState localChannelState2 = (ChannelState) BaseApp.channelMap.get(localChannel - 1);
+		  	ChannelState channelState = (ChannelState) BaseApp.channelMap.get(localChannel - 1);
 		  	this.activity.currentMenuText.setText(R.string.str_video_play);
 		  	this.activity.playbackSeekBar.setVisibility(8);
 		  	this.activity.videoTransLayout.setVisibility(8);
-		  	if (localChannelState2 != null)
-		  		localChannelState2.totalFrames = 0;
+		  	if (channelState != null)
+		  		channelState.totalFrames = 0;
 		  	
 		  	// An active recording is stopped and the record button is reset to its idle look.
-		  	if (localChannelState2 != null && localChannelState2.playbackActive)
+		  	if (channelState != null && channelState.playbackActive)
 		  	{
-		  		localChannelState2.playbackActive = false;
+		  		channelState.playbackActive = false;
 		  		this.activity.showToast(this.activity.getResources().getString(R.string.str_stop_record) + BaseApp.sdcardPath + this.activity.getResources().getString(R.string.str_video_path));
 		  		this.activity.videoTapeButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor1));
 		  		this.activity.videoTapeButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_1));
@@ -922,11 +922,11 @@ public final class PlayMessageHandler extends Handler
 	    {
 	    	int windowIndex = message.arg1 % BaseApp.columnCount;
 	    	this.activity.showToast(this.activity.getResources().getString(R.string.str_change_video_type));
-	    	ChannelState localChannelState3 = (ChannelState)BaseApp.channelMap.get(windowIndex);
+	    	ChannelState channelState = (ChannelState)BaseApp.channelMap.get(windowIndex);
 	    	// The .mp4 path is built from sdcardPath, the video folder string and
 	    	// BaseApp.getCurrentTimeDash(). Size and frame rate come from the channel state at
 	    	// windowIndex.
-	    	JVS1.JP_P1(BaseApp.sdcardPath + this.activity.getResources().getString(R.string.str_video_path) + BaseApp.getCurrentTimeDash() + ".mp4", true, false, 0, localChannelState3.width, localChannelState3.height, localChannelState3.frameRate, 0);
+	    	JVS1.JP_P1(BaseApp.sdcardPath + this.activity.getResources().getString(R.string.str_video_path) + BaseApp.getCurrentTimeDash() + ".mp4", true, false, 0, channelState.width, channelState.height, channelState.frameRate, 0);
 	    	// ChannelFlagThread runs 3 s later on messageHandler.
 	    	this.activity.messageHandler.postDelayed(new ChannelFlagThread(this, windowIndex), 3000L);
 	    	return;
@@ -942,8 +942,8 @@ public final class PlayMessageHandler extends Handler
 	    	 this.activity.showToast(this.activity.getResources().getString(R.string.str_stop_record) + BaseApp.sdcardPath + this.activity.getResources().getString(R.string.str_video_path));
 	    	 this.activity.videoTapeButton.setTextColor(this.activity.getResources().getColor(R.color.functionbtncolor1));
 	    	 this.activity.videoTapeButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.function_btn_bg_1));
-	    	 Drawable localDrawable5 = this.activity.getResources().getDrawable(R.drawable.video_record_1);
-	    	 this.activity.videoTapeButton.setCompoundDrawablesWithIntrinsicBounds(localDrawable5, null, null, null);
+	    	 Drawable recordOffDrawable = this.activity.getResources().getDrawable(R.drawable.video_record_1);
+	    	 this.activity.videoTapeButton.setCompoundDrawablesWithIntrinsicBounds(recordOffDrawable, null, null, null);
 	    	 return;
 	     case 106:
 	     {
