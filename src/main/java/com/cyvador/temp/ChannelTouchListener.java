@@ -47,40 +47,40 @@ final class ChannelTouchListener implements View.OnTouchListener {
         }
 
         // A first tap older than 1 s is dropped, so the next DOWN starts a new pair.
-        if (this.activity.windowSelectIndex == 1) {
-            if ((int) (System.currentTimeMillis() - this.activity.windowModeAll) > 1 * 1000) {
-                this.activity.windowSelectIndex = 0;
+        if (this.activity.tapCount == 1) {
+            if ((int) (System.currentTimeMillis() - this.activity.firstTapTime) > 1 * 1000) {
+                this.activity.tapCount = 0;
             }
         }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            Message msg2 = this.activity.messageHandler.obtainMessage();
-            this.activity.windowSelectIndex++;
+            Message switchMsg = this.activity.messageHandler.obtainMessage();
+            this.activity.tapCount++;
             // The first DOWN records position and time and sends 106.
-            if (this.activity.windowSelectIndex == 1) {
-                this.activity.touchStartX = event.getX();
-                this.activity.touchStartY = event.getY();
-                this.activity.windowCountMid = 0;
-                this.activity.windowModeAll = System.currentTimeMillis();
-                Message msg6 = this.activity.messageHandler.obtainMessage();
-                msg6.what = 106;
-                this.activity.messageHandler.sendMessage(msg6);
-            } else if (this.activity.windowSelectIndex == 2) {
-                this.activity.windowCountMin = System.currentTimeMillis();
-                this.activity.touchDeltaX = event.getX();
-                this.activity.touchDeltaY = event.getY();
-                this.activity.windowCountMid = (int) (this.activity.
-                        windowCountMin - this.activity.windowModeAll);
+            if (this.activity.tapCount == 1) {
+                this.activity.firstX = event.getX();
+                this.activity.firstY = event.getY();
+                this.activity.tapInterval = 0;
+                this.activity.firstTapTime = System.currentTimeMillis();
+                Message selectMsg = this.activity.messageHandler.obtainMessage();
+                selectMsg.what = 106;
+                this.activity.messageHandler.sendMessage(selectMsg);
+            } else if (this.activity.tapCount == 2) {
+                this.activity.secondTapTime = System.currentTimeMillis();
+                this.activity.secondX = event.getX();
+                this.activity.secondY = event.getY();
+                this.activity.tapInterval = (int) (this.activity.
+                        secondTapTime - this.activity.firstTapTime);
                 // Distance between the two DOWNs. From (10,10) to (28,34) it is sqrt(18² + 24²) =
                 // 30, which fails the < 30 test.
-                this.activity.touchDistance = (float) Math.sqrt((this.activity.
-                        touchDeltaY - this.activity.touchStartY) * (this.activity.touchDeltaY
-                        - this.activity.touchStartY) + (this.activity.touchDeltaX
-                        - this.activity.touchStartX) * (this.activity.touchDeltaX
-                        - this.activity.touchStartX));
+                this.activity.tapDistance = (float) Math.sqrt((this.activity.
+                        secondY - this.activity.firstY) * (this.activity.secondY
+                        - this.activity.firstY) + (this.activity.secondX
+                        - this.activity.firstX) * (this.activity.secondX
+                        - this.activity.firstX));
 
-                if (this.activity.windowCountMid < 500
-                        && this.activity.touchDistance < 30.0F
+                if (this.activity.tapInterval < 500
+                        && this.activity.tapDistance < 30.0F
                         && this.activity.pointList != null
                         && this.activity.pointList.size() != 0) {
 
@@ -89,9 +89,9 @@ final class ChannelTouchListener implements View.OnTouchListener {
                         // the switch and resets the tap state.
                         if (BaseApp.isBroadcasting
                                 || BaseApp.isSearching) {
-                            this.activity.windowSelectIndex = 0;
-                            this.activity.windowModeAll = 0;
-                            this.activity.windowCountMin = 0;
+                            this.activity.tapCount = 0;
+                            this.activity.firstTapTime = 0;
+                            this.activity.secondTapTime = 0;
                             return false;
                         }
 
@@ -99,16 +99,16 @@ final class ChannelTouchListener implements View.OnTouchListener {
                                 && BaseApp.channelMap.get(this.index) != null
                                 && ((ChannelState) BaseApp.channelMap.get(index)).playbackActive) {
 
-                            this.activity.windowSelectIndex = 0;
-                            this.activity.windowModeAll = 0;
-                            this.activity.windowCountMin = 0;
+                            this.activity.tapCount = 0;
+                            this.activity.firstTapTime = 0;
+                            this.activity.secondTapTime = 0;
                             return false;
                         }
 
                         if (this.activity.pointList.size() <= 1) {
-                            this.activity.windowSelectIndex = 0;
-                            this.activity.windowModeAll = 0;
-                            this.activity.windowCountMin = 0;
+                            this.activity.tapCount = 0;
+                            this.activity.firstTapTime = 0;
+                            this.activity.secondTapTime = 0;
                             return false;
                         }
                     } catch (Exception e) {
@@ -124,13 +124,13 @@ final class ChannelTouchListener implements View.OnTouchListener {
                     BaseApp.lastPageIndex = this.index / BaseApp.currentSplit;
 
                     BaseApp.currentPage = this.index % BaseApp.currentSplit;
-                    msg2.what = 107;
-                    this.activity.messageHandler.sendMessage(msg2);
+                    switchMsg.what = 107;
+                    this.activity.messageHandler.sendMessage(switchMsg);
                 }
                 // Every second DOWN resets the tap state, whether or not it switched.
-                this.activity.windowSelectIndex = 0;
-                this.activity.windowModeAll = 0;
-                this.activity.windowCountMin = 0;
+                this.activity.tapCount = 0;
+                this.activity.firstTapTime = 0;
+                this.activity.secondTapTime = 0;
             }
         }
         return false;

@@ -185,15 +185,15 @@ public class JVPlayActivity extends Activity
     public boolean isRefreshing = false;
     public boolean configChanged = false;
     private Toast toast = null;
-    int windowSelectIndex = 0;
-    long windowModeAll = 0L;
-    long windowCountMin = 0L;
-    int windowCountMid = 0;
-    float touchDistance = 0.0F;
-    float touchStartX = 0.0F;
-    float touchStartY = 0.0F;
-    float touchDeltaX = 0.0F;
-    float touchDeltaY = 0.0F;
+    int tapCount = 0;
+    long firstTapTime = 0L;
+    long secondTapTime = 0L;
+    int tapInterval = 0;
+    float tapDistance = 0.0F;
+    float firstX = 0.0F;
+    float firstY = 0.0F;
+    float secondX = 0.0F;
+    float secondY = 0.0F;
     /**
      * Returns null for a null input or when scaling throws, so callers must check the result.
      */

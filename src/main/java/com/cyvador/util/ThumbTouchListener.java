@@ -48,8 +48,8 @@ final class ThumbTouchListener implements View.OnTouchListener {
 			adapter.tapCount++;
 
 			if (adapter.tapCount == 1) {
-				adapter.downX = event.getX();
-				adapter.downY = event.getY();
+				adapter.firstX = event.getX();
+				adapter.firstY = event.getY();
 				adapter.tapInterval = 0;
 				adapter.firstTapTime = System.currentTimeMillis();
 				Message m1 = JVPlayActivity.getInstance().messageHandler
@@ -67,12 +67,12 @@ final class ThumbTouchListener implements View.OnTouchListener {
 				JVPlayActivity.getInstance().messageHandler.sendMessage(m1);
 			} else if (adapter.tapCount == 2) {
 				adapter.secondTapTime = System.currentTimeMillis();
-				adapter.upX = event.getX();
-				adapter.upY = event.getY();
+				adapter.secondX = event.getX();
+				adapter.secondY = event.getY();
 				// tapDistance is the straight-line distance between the two downs, e.g. (0,0) to
 				// (18,24) gives 30, just outside the limit.
 				adapter.tapInterval = (int) (adapter.secondTapTime - adapter.firstTapTime);
-				adapter.tapDistance = (float) Math.sqrt((adapter.upY - adapter.downY) * (adapter.upY - adapter.downY) + (adapter.upX - adapter.downX) * (adapter.upX - adapter.downX));
+				adapter.tapDistance = (float) Math.sqrt((adapter.secondY - adapter.firstY) * (adapter.secondY - adapter.firstY) + (adapter.secondX - adapter.firstX) * (adapter.secondX - adapter.firstX));
 				Logger.log("双击----count",String.valueOf(adapter.tapCount));
 				Logger.log("双击----timer",String.valueOf(adapter.tapInterval));
 				Logger.log("双击----space",String.valueOf(adapter.tapDistance));

@@ -43,10 +43,10 @@ public final class VideoListAdapter extends BaseAdapter {
 	long secondTapTime = 0;
 	int tapInterval = 0;
 	float tapDistance = 0;
-	float downX = 0;
-	float downY = 0;
-	float upX = 0;
-	float upY = 0;
+	float firstX = 0;
+	float firstY = 0;
+	float secondX = 0;
+	float secondY = 0;
 
 	/**
 	 * The layout inflater is looked up once here and getView relies on it, so context must not be
