@@ -102,19 +102,19 @@ final class ButtonClickListener implements View.OnClickListener {
 										recordOffDrawable, null, null, null);
 					}
 					this.activity.changeChannelPlay();
-					// The add-device button is shown only when pointList holds at least
+					// The split button is shown only when pointList holds at least
 					// defaultSplit entries.
 					if ((this.activity.pointList != null)
 							&& (this.activity.pointList.size() >= BaseApp.defaultSplit)) {
-						this.activity.addDeviceButton
+						this.activity.splitButton
 								.setVisibility(View.VISIBLE);
-						this.activity.updateSearchPoints();
-						this.activity.addDeviceButton
+						this.activity.updateSplitChoices();
+						this.activity.splitButton
 								.setOnClickListener(this.activity.clickListener);
 						this.activity.currentMenuText
 								.setOnClickListener(this.activity.clickListener);
 					} else {
-						this.activity.addDeviceButton.setVisibility(View.GONE);
+						this.activity.splitButton.setVisibility(View.GONE);
 					}
 				}
 				break;
@@ -132,32 +132,32 @@ final class ButtonClickListener implements View.OnClickListener {
 							|| (BaseApp.recentList.size() == 0)) {
 						break;
 					}
-					this.activity.pageAdapter = new ScreenListAdapter(
+					this.activity.splitAdapter = new ScreenListAdapter(
 							this.activity, this.activity, BaseApp.recentList);
-					this.activity.deviceListView = new ListView(this.activity);
-					this.activity.deviceListView.setDivider(null);
+					this.activity.splitListView = new ListView(this.activity);
+					this.activity.splitListView.setDivider(null);
 					// The popup is 240 px wide, and -2 (WRAP_CONTENT) sets its height.
 					this.activity.popupWindow = new PopupWindow(
-							this.activity.deviceListView, 240, -2);
-					this.activity.deviceListView
-							.setAdapter(this.activity.pageAdapter);
-					this.activity.deviceListView
+							this.activity.splitListView, 240, -2);
+					this.activity.splitListView
+							.setAdapter(this.activity.splitAdapter);
+					this.activity.splitListView
 							.setVerticalScrollBarEnabled(false);
-					this.activity.deviceListView
+					this.activity.splitListView
 							.setHorizontalScrollBarEnabled(false);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							-1, -2);
-					this.activity.deviceListView.setLayoutParams(layoutParams);
-					this.activity.deviceListView.setFadingEdgeLength(0);
-					this.activity.deviceListView.setCacheColorHint(this.activity
+					this.activity.splitListView.setLayoutParams(layoutParams);
+					this.activity.splitListView.setFadingEdgeLength(0);
+					this.activity.splitListView.setCacheColorHint(this.activity
 							.getResources().getColor(R.color.transparent));
 					this.activity.popupWindow
 							.showAsDropDown(this.activity.currentMenuText);
 				} else if (this.activity.popupWindow.isShowing()) {
-					this.activity.pageAdapter.notifyDataSetChanged();
+					this.activity.splitAdapter.notifyDataSetChanged();
 					this.activity.popupWindow.dismiss();
 				} else if (!this.activity.popupWindow.isShowing()) {
-					this.activity.pageAdapter.notifyDataSetChanged();
+					this.activity.splitAdapter.notifyDataSetChanged();
 					this.activity.popupWindow
 							.showAsDropDown(this.activity.currentMenuText);
 				}
@@ -349,7 +349,7 @@ final class ButtonClickListener implements View.OnClickListener {
 				// Any open device popup is closed before leaving for playback.
 				if ((this.activity.popupWindow != null)
 						&& (this.activity.popupWindow.isShowing())) {
-					this.activity.pageAdapter.notifyDataSetChanged();
+					this.activity.splitAdapter.notifyDataSetChanged();
 					this.activity.popupWindow.dismiss();
 				}
 
@@ -699,7 +699,7 @@ final class ButtonClickListener implements View.OnClickListener {
 			case R.id.playimgview:
 				// The point's window index is pointListIndex % columnCount, the same slot rule
 				// used for windowIndex.
-				JVPlayActivity.refreshWindowLayout();
+				JVPlayActivity.pauseConnectedWindows();
 				this.activity.connectDevice(
 						(ChannelConfig) this.activity.pointList
 								.get(this.activity.pointListIndex),

@@ -83,7 +83,7 @@ public class JVPlayActivity extends Activity
     private SharedPreferences prefs = null;
     SharedPreferences.Editor prefsEditor = null;
 
-    Button addDeviceButton;
+    Button splitButton;
     private LinearLayout topBar;
     private LinearLayout footBar;
     public MyViewPager viewPager;
@@ -100,8 +100,8 @@ public class JVPlayActivity extends Activity
     FunctionListAdapter functionAdapter;
 
     PopupWindow popupWindow;
-    ListView deviceListView;
-    ScreenListAdapter pageAdapter;
+    ListView splitListView;
+    ScreenListAdapter splitAdapter;
     RelativeLayout videoTransLayout;
     public SeekBar playbackSeekBar;
 
@@ -151,7 +151,7 @@ public class JVPlayActivity extends Activity
     public DeviceInfo currentDevice = new DeviceInfo();
     public int deviceIndex = 0;
     public int pointIndex = 0;
-    public int stopIndex = 0;
+    public int channelPosition = 0;
     public int channelIndex = 0;
     public int pointListIndex = 0;
     public boolean isExiting = false;
@@ -168,7 +168,7 @@ public class JVPlayActivity extends Activity
     private DisplayMetrics displayMetrics = null;
     ChannelConfig pointInfo = new ChannelConfig();
 
-    boolean needRefresh = false;
+    boolean pageChangeHandled = false;
     public int currentDeviceIndex;
     boolean isStopping = false;
     ArrayList helpViews = new ArrayList();
@@ -382,7 +382,7 @@ public class JVPlayActivity extends Activity
      * index modulo columnCount plus one, so list index 6 with 4 columns is channel 3. Any
      * exception ends the loop silently.
      */
-    public static void refreshWindowLayout()
+    public static void pauseConnectedWindows()
     {
         int startWindowIndex = BaseApp.lastPageIndex * BaseApp.rowCount;
         int endWindowIndex = (BaseApp.lastPageIndex + 1) * BaseApp.rowCount;
@@ -512,7 +512,7 @@ public class JVPlayActivity extends Activity
      * only; up to split9 points adds split9; more adds largestSplit. A null or empty pointList
      * leaves the list empty.
      */
-    public final void updateSearchPoints()
+    public final void updateSplitChoices()
     {
         if (BaseApp.recentList == null)
             BaseApp.recentList = new ArrayList();
@@ -857,7 +857,7 @@ public class JVPlayActivity extends Activity
     public final void connectAllDevices(ArrayList channelList)
     {
         Logger.info("连接多屏所有:", BaseApp.rowCount + "");
-        JVPlayActivity.refreshWindowLayout();
+        JVPlayActivity.pauseConnectedWindows();
 
         if (JVSUDT.getInstance().broadCastData == null || JVSUDT.getInstance().broadCastData.size() == 0)
         {
@@ -885,13 +885,13 @@ public class JVPlayActivity extends Activity
             }
             else
             {
-                startBroadcastSearch(channelList);
+                connectChannelList(channelList);
                 Logger.info("3G不广播", "直接连接");
             }
         }
         else
         {
-            startBroadcastSearch(channelList);
+            connectChannelList(channelList);
         }
     }
     /**
@@ -1059,17 +1059,17 @@ public class JVPlayActivity extends Activity
                     }
                     else
                     {
-                        // stopIndex becomes the first channel of the device whose deviceTypeCode
+                        // channelPosition becomes the first channel of the device whose deviceTypeCode
                         // equals the window's channel. With no match it keeps its previous value.
                         for (int j = 0; j < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size(); j++)
                         {
                             if (((ChannelState)BaseApp.channelMap.get(windowIndex)).config.getChannel() == ((ChannelConfig2)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).deviceTypeCode)
                             {
-                                stopIndex = j;
+                                channelPosition = j;
                                 break;
                             }
                         }
-                        Logger.debug("stopIndex", stopIndex + "图片名：" + "lastscreen" + windowIndex + ".png");
+                        Logger.debug("stopIndex", channelPosition + "图片名：" + "lastscreen" + windowIndex + ".png");
                         Map params = new HashMap();
                         String FileName = "lastscreen" + windowIndex + ".png";
                         ImageInfo ii = null;
@@ -1077,10 +1077,10 @@ public class JVPlayActivity extends Activity
                                 deviceIndex < BaseApp.alarmList.size() &&
                                 ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels != null &&
                                 ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() != 0 &&
-                                stopIndex < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() &&
-                                ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex) != null)
+                                channelPosition < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() &&
+                                ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(channelPosition) != null)
                         {
-                            ii = ((ChannelConfig2) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).stream;
+                            ii = ((ChannelConfig2) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(channelPosition)).stream;
                         }
                         // A stream with a non-empty image path is updated under its existing image
                         // oid. Otherwise a new image is added with an empty oid.
@@ -1094,13 +1094,13 @@ public class JVPlayActivity extends Activity
                             params.put("cmd", "Add");
                             params.put("img_oid", "");
                         }
-                        params.put("chn_oid", String.valueOf(((ChannelConfig2) ((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).port));
+                        params.put("chn_oid", String.valueOf(((ChannelConfig2) ((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(channelPosition)).port));
                         params.put("description", ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).name + "--第" + ci.config.getChannel() + "通道");
                         // The coordinates come from the location lookup in onCreate or the
                         // location listener. They are 0.0 when neither found a fix.
                         params.put("lat", String.valueOf(latitude));
                         params.put("lng", String.valueOf(longitude));
-                        ImageUploadThread imageUploadThread = new ImageUploadThread(this, FileName, params, ii, sizemap, stopIndex, ci.config.getListIndex());
+                        ImageUploadThread imageUploadThread = new ImageUploadThread(this, FileName, params, ii, sizemap, channelPosition, ci.config.getListIndex());
                         imageUploadThread.start();
                     }
                 }
@@ -1109,14 +1109,14 @@ public class JVPlayActivity extends Activity
     }
 
     /**
-     * Starts a ChannelRetryThread for the list. A null or empty list does nothing.
+     * Starts a ChannelConnectThread for the list. A null or empty list does nothing.
      */
-    public final void startBroadcastSearch(ArrayList channelList)
+    public final void connectChannelList(ArrayList channelList)
     {
         if (channelList != null && channelList.size() != 0)
         {
-            ChannelRetryThread channelRetry = new ChannelRetryThread(this, channelList);
-            channelRetry.start();
+            ChannelConnectThread connectThread = new ChannelConnectThread(this, channelList);
+            connectThread.start();
         }
     }
 
@@ -1654,7 +1654,7 @@ public class JVPlayActivity extends Activity
                         if (BaseApp.rowCount == BaseApp.splitMode)
                         {
                             BaseApp.lastPageIndex = pointListIndex;
-                            needRefresh = true;
+                            pageChangeHandled = true;
 
                             viewPager.setCurrentItem(BaseApp.lastPageIndex);
 
@@ -1767,7 +1767,7 @@ public class JVPlayActivity extends Activity
         long st = System.currentTimeMillis();
         if (popupWindow != null && popupWindow.isShowing())
         {
-            pageAdapter.notifyDataSetChanged();
+            splitAdapter.notifyDataSetChanged();
             popupWindow.dismiss();
         }
 
@@ -2071,22 +2071,22 @@ public class JVPlayActivity extends Activity
                 topBar = (LinearLayout) findViewById(R.id.top_bar);
                 footBar = (LinearLayout) findViewById(R.id.footbar);
                 backButton = (Button) findViewById(R.id.back);
-                addDeviceButton = (Button) findViewById(R.id.add_device);
-                addDeviceButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.screen_down_icon));
+                splitButton = (Button) findViewById(R.id.add_device);
+                splitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.screen_down_icon));
                 currentMenuText = (TextView) findViewById(R.id.currentmenu);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
                 lp.addRule(1, R.id.currentmenu);
-                addDeviceButton.setLayoutParams(lp);
+                splitButton.setLayoutParams(lp);
                 playbackSeekBar = (SeekBar) findViewById(R.id.playback_seekback);
                 videoTransLayout = (RelativeLayout) findViewById(R.id.video_trans_layout);
                 // The split chooser is offered only when there are at least defaultSplit points.
                 if (pointList == null || pointList.size() < BaseApp.defaultSplit)
-                    addDeviceButton.setVisibility(8);
+                    splitButton.setVisibility(8);
                 else
                 {
-                    addDeviceButton.setVisibility(0);
-                    updateSearchPoints();
-                    addDeviceButton.setOnClickListener(clickListener);
+                    splitButton.setVisibility(0);
+                    updateSplitChoices();
+                    splitButton.setOnClickListener(clickListener);
                     currentMenuText.setOnClickListener(clickListener);
                 }
 
@@ -2095,20 +2095,20 @@ public class JVPlayActivity extends Activity
                 {
                     if (pointList == null || pointList.size() < BaseApp.defaultSplit)
                     {
-                        addDeviceButton.setVisibility(8);
+                        splitButton.setVisibility(8);
                     }
                     else
                     {
-                        addDeviceButton.setVisibility(0);
-                        updateSearchPoints();
-                        addDeviceButton.setOnClickListener(clickListener);
+                        splitButton.setVisibility(0);
+                        updateSplitChoices();
+                        splitButton.setOnClickListener(clickListener);
                         currentMenuText.setOnClickListener(clickListener);
                     }
                     currentMenuText.setText(R.string.str_video_play);
                 }
                 else if (JVSUDT.PLAY_FLAG == 1)
                 {
-                    addDeviceButton.setVisibility(8);
+                    splitButton.setVisibility(8);
                     currentMenuText.setText(R.string.str_remote_playback);
                 }
                 viewPager = (MyViewPager) findViewById(R.id.viewpager);
@@ -2400,12 +2400,12 @@ public class JVPlayActivity extends Activity
                 }
                 changeChannelPlay();
                 if (pointList == null || pointList.size() < BaseApp.defaultSplit)
-                    addDeviceButton.setVisibility(8);
+                    splitButton.setVisibility(8);
                 else
                 {
-                    addDeviceButton.setVisibility(0);
-                    updateSearchPoints();
-                    addDeviceButton.setOnClickListener(clickListener);
+                    splitButton.setVisibility(0);
+                    updateSplitChoices();
+                    splitButton.setOnClickListener(clickListener);
                     currentMenuText.setOnClickListener(clickListener);
                 }
             }
@@ -2442,7 +2442,7 @@ public class JVPlayActivity extends Activity
             {
                 switchWindowCount(BaseApp.rowCount,BaseApp.splitMode);
             }
-            addDeviceButton.setVisibility(8);
+            splitButton.setVisibility(8);
             currentMenuText.setText(R.string.str_remote_playback);
         }
     }
@@ -2471,7 +2471,7 @@ public class JVPlayActivity extends Activity
             indicatorLayout.removeAllViews();
             indicatorViews.clear();
             helpCount = 2;
-            if (addDeviceButton.getVisibility() == 0)
+            if (splitButton.getVisibility() == 0)
             {
                 helpViews.add(helpLayout5);
                 helpCount++;
@@ -2502,8 +2502,8 @@ public class JVPlayActivity extends Activity
             helpPager.setCurrentItem(0);
             helpPager
                     .setOnPageChangeListener(new PagePointListener(this, helpCount));
-            if (addDeviceButton == null
-                    || addDeviceButton.getVisibility() != 0)
+            if (splitButton == null
+                    || splitButton.getVisibility() != 0)
             {
                 helpLayout4.setOnClickListener(new PlayHelpDismissListener(this));
 
@@ -2552,8 +2552,8 @@ public class JVPlayActivity extends Activity
             {
                 switchWindowCount(BaseApp.rowCount, BaseApp.splitMode);
             }
-            if (addDeviceButton != null)
-                addDeviceButton.setVisibility(8);
+            if (splitButton != null)
+                splitButton.setVisibility(8);
             if (currentMenuText != null)
                 currentMenuText.setText(R.string.str_remote_playback);
         }

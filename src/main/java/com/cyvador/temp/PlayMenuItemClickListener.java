@@ -132,7 +132,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                 }
                 if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
                 	// The page adapter is refreshed before the popup is dismissed.
-                	activity.pageAdapter.notifyDataSetChanged();
+                	activity.splitAdapter.notifyDataSetChanged();
                 	activity.popupWindow.dismiss();
                 }
                 // All playback stops before the remote playback screen starts, receiving the

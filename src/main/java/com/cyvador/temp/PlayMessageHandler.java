@@ -253,19 +253,19 @@ public final class PlayMessageHandler extends Handler
 		     this.activity.showToast(this.activity.getResources().getString(R.string.str_video_play_not_support));
 		     this.activity.changeChannelPlay();
 																			
-		     // With at least defaultSplit points, the add-device button is shown and wired.
+		     // With at least defaultSplit points, the split button is shown and wired.
 		     // Otherwise it is hidden.
 		     if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.defaultSplit))
 		     {
-		    	 this.activity.addDeviceButton.setVisibility(0);
-		    	 this.activity.updateSearchPoints();
-		    	 this.activity.addDeviceButton.setOnClickListener(this.activity.clickListener);
+		    	 this.activity.splitButton.setVisibility(0);
+		    	 this.activity.updateSplitChoices();
+		    	 this.activity.splitButton.setOnClickListener(this.activity.clickListener);
 		    	 this.activity.currentMenuText.setOnClickListener(this.activity.clickListener);
 			 
 		    	 this.activity.videoTransLayout.setVisibility(8);
 		    	 return;
 		     }
-		     this.activity.addDeviceButton.setVisibility(8);
+		     this.activity.splitButton.setVisibility(8);
 		     return;
 		case 167:
 		{
@@ -640,7 +640,7 @@ public final class PlayMessageHandler extends Handler
 	      if (BaseApp.rowCount != BaseApp.splitMode)
 	    	  slot = this.activity.pointListIndex % BaseApp.columnCount;
 	      
-	      activity.refreshWindowLayout();
+	      activity.pauseConnectedWindows();
 	      
 	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex))).get(slot), this.activity.pointListIndex % BaseApp.columnCount);
 	      return;
@@ -813,7 +813,7 @@ public final class PlayMessageHandler extends Handler
 		            }
 		        }
 		       
-		        this.activity.startBroadcastSearch((ArrayList<ChannelConfig>)this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+		        this.activity.connectChannelList((ArrayList<ChannelConfig>)this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
 		      } 
 		      else
 		      {
@@ -842,17 +842,17 @@ public final class PlayMessageHandler extends Handler
 	    {
 	    	  if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.defaultSplit))
 		  	  {
-		  	 	this.activity.addDeviceButton.setVisibility(0);
+		  	 	this.activity.splitButton.setVisibility(0);
 			  	 
-		  	 	this.activity.updateSearchPoints();
+		  	 	this.activity.updateSplitChoices();
 				 
-		  	 	this.activity.addDeviceButton.setOnClickListener(this.activity.clickListener);
+		  	 	this.activity.splitButton.setOnClickListener(this.activity.clickListener);
 			  	 
 		  	 	this.activity.currentMenuText.setOnClickListener(this.activity.clickListener);
 		  	 }
 		  	 else
 		  	 {
-		  		this.activity.addDeviceButton.setVisibility(8);
+		  		this.activity.splitButton.setVisibility(8);
 		  	 }
 
 		  	int localChannel = data.getInt("nlocalChannel");

@@ -50,10 +50,10 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
 
             // Playback is stopped before either the refresh or the reconnect.
             activity.stopAllPlayback();
-            // With a refresh pending, clearing needRefresh replaces the reconnect and
+            // With the change already handled, clearing pageChangeHandled replaces the reconnect and
             // lastPageIndex is not updated here.
-            if (activity.needRefresh) {
-                activity.needRefresh = false;
+            if (activity.pageChangeHandled) {
+                activity.pageChangeHandled = false;
             } else {
                 // Only a real page change reconnects; the same position leaves lastPageIndex
                 // and pointListIndex as they were. Both directions do the same work.

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 /**
  * Walks the channel list once in order, connecting, disconnecting or reporting each entry.
  */
-final class ChannelRetryThread extends Thread {
+final class ChannelConnectThread extends Thread {
 	
 	final JVPlayActivity activity;
 	   
 	private final ArrayList items;
 
-	 ChannelRetryThread(JVPlayActivity act, ArrayList chList) {
+	 ChannelConnectThread(JVPlayActivity act, ArrayList chList) {
 		 activity = act;
 		 items = chList;
 	 }
