@@ -199,19 +199,19 @@ public class JVPlayActivity extends Activity
      */
     private static Bitmap scaleBitmap(Bitmap bitmap, int width, int height)
     {
-        Bitmap newbitmap = null;
+        Bitmap scaled = null;
         if (bitmap != null)
         {
             try
             {
-                newbitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
         }
-        return newbitmap;
+        return scaled;
     }
     /**
      * Matches the device id against the LAN broadcast results, ignoring case. Returns false when
@@ -225,8 +225,8 @@ public class JVPlayActivity extends Activity
             if (JVSUDT.getInstance().broadCastData.size() != 0)
                 for (int i = 0; i < JVSUDT.getInstance().broadCastData.size(); i++)
                 {
-                    String did = (String)JVSUDT.getInstance().broadCastData.get(i);
-                    if (did.equalsIgnoreCase(deviceId))
+                    String id = (String)JVSUDT.getInstance().broadCastData.get(i);
+                    if (id.equalsIgnoreCase(deviceId))
                     {
                         result = true;
                         break;
@@ -276,7 +276,7 @@ public class JVPlayActivity extends Activity
      */
     private Bitmap captureChannelThumbnail(int channel)
     {
-        Bitmap sizebitmap = null;
+        Bitmap thumbnail = null;
         if ("mounted".equals(Environment.getExternalStorageState()))
         {
             String picName = "/lastscreen" + channel + ".png";
@@ -284,33 +284,33 @@ public class JVPlayActivity extends Activity
             BufferedOutputStream bufferedoutputstream = null;
             try
             {
-                ImageView imageViewTemp = null;
+                ImageView imageView = null;
                 if (BaseApp.rowCount == BaseApp.splitMode)
                 {
                     if (videoViews != null && videoViews.size() != 0 && BaseApp.lastPageIndex < videoViews.size())
                     {
                         if (videoViews.get(BaseApp.lastPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
-                            imageViewTemp = ((ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage));
+                            imageView = ((ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage));
                     }
                 }
                 else if (videoViews != null && videoViews.size() != 0 && BaseApp.lastPageIndex < videoViews.size())
                 {
                     if (videoViews.get(BaseApp.lastPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(channel) != null)
-                        imageViewTemp = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(channel).findViewById(R.id.videoimage);
+                        imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(channel).findViewById(R.id.videoimage);
                 }
-                if (imageViewTemp == null)
+                if (imageView == null)
                 {
                 }
                 else
                 {
-                    BitmapDrawable drawable = (BitmapDrawable)imageViewTemp.getDrawable();
+                    BitmapDrawable drawable = (BitmapDrawable)imageView.getDrawable();
                     if (drawable == null)
                     {
                     }
                     else
                     {
-                        Bitmap bm = drawable.getBitmap();
-                        if (bm == null || bm.isRecycled() || -1 == bm.getHeight() || -1 == bm.getWidth())
+                        Bitmap frame = drawable.getBitmap();
+                        if (frame == null || frame.isRecycled() || -1 == frame.getHeight() || -1 == frame.getWidth())
                         {
                             Logger.debug("tags", "bitmap have recycled");
                         }
@@ -319,26 +319,26 @@ public class JVPlayActivity extends Activity
                             // Frames taller than 100 px become exactly 100 by 100 regardless of
                             // aspect, so 704 by 576 turns into 100 by 100. Smaller frames keep
                             // their size.
-                            if (bm == null)
-                                sizebitmap = null;
-                            else if (bm.getHeight() > 100)
-                                sizebitmap = scaleBitmap(bm, 100, 100);
+                            if (frame == null)
+                                thumbnail = null;
+                            else if (frame.getHeight() > 100)
+                                thumbnail = scaleBitmap(frame, 100, 100);
                             else
-                                sizebitmap = scaleBitmap(bm, bm.getWidth(), bm.getHeight());
-                            if (sizebitmap == null)
+                                thumbnail = scaleBitmap(frame, frame.getWidth(), frame.getHeight());
+                            if (thumbnail == null)
                             {
                             }
                             else
                             {
                                 bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(new File(name)));
-                                sizebitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedoutputstream);
+                                thumbnail.compress(Bitmap.CompressFormat.PNG, 100, bufferedoutputstream);
                                 // Posted while the stream is still open; the flush and close
                                 // follow in the finally block. Message 271 carries the channel in
                                 // arg1.
-                                Message mess = messageHandler.obtainMessage();
-                                mess.arg1 = channel;
-                                mess.what = 271;
-                                messageHandler.sendMessage(mess);
+                                Message msg = messageHandler.obtainMessage();
+                                msg.arg1 = channel;
+                                msg.what = 271;
+                                messageHandler.sendMessage(msg);
                             }
                         }
                     }
@@ -347,7 +347,7 @@ public class JVPlayActivity extends Activity
             catch (Exception e)
             {
                 e.printStackTrace();
-                sizebitmap = null;
+                thumbnail = null;
             }
             finally
             {
@@ -365,7 +365,7 @@ public class JVPlayActivity extends Activity
                 }
             }
         }
-        return sizebitmap;
+        return thumbnail;
     }
     /**
      * Returns the last activity created. It is set in onCreate and not cleared here.
@@ -394,9 +394,9 @@ public class JVPlayActivity extends Activity
                     if (!iterator.hasNext())
                      return;
 
-                    int port = ((Integer)iterator.next()).intValue();
+                    int window = ((Integer)iterator.next()).intValue();
                     boolean isShowPage = false;
-                    ChannelState ci = (ChannelState)BaseApp.channelMap.get(port);
+                    ChannelState ci = (ChannelState)BaseApp.channelMap.get(window);
                     if (ci != null && ci.connected)
                     {
                         for (int i = startWindowIndex; i < endWindowIndex; i++)
@@ -409,7 +409,7 @@ public class JVPlayActivity extends Activity
                                 {
                                     Logger.info((1 + ci.config.getListIndex() % BaseApp.columnCount) + "窗口--------发暂停", ci.config.getListIndex() + "列表下标");
                                     JVSUDT.JVC_SendData(1 + ci.config.getListIndex() % BaseApp.columnCount, (byte)117, new byte[0], 0);
-                                    ((ChannelState)BaseApp.channelMap.get(port)).paused = true;
+                                    ((ChannelState)BaseApp.channelMap.get(window)).paused = true;
                                 }
                                 break;
                             }
@@ -612,7 +612,7 @@ public class JVPlayActivity extends Activity
                         }
                     }
                 }
-                catch (Exception localException1)
+                catch (Exception e)
                 {
                 }
             }
@@ -639,7 +639,7 @@ public class JVPlayActivity extends Activity
                         }
                     }
                 }
-                catch (Exception localException2)
+                catch (Exception e)
                 {
                 }
             }
@@ -996,7 +996,7 @@ public class JVPlayActivity extends Activity
                 }
             }
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
     }
@@ -1012,11 +1012,11 @@ public class JVPlayActivity extends Activity
                 if (BaseApp.playMode == 163)
                 {
                     Logger.debug("tags", "run upload image .............................................");
-                    Bitmap sizemap = captureChannelThumbnail(windowIndex);
-                    int port = ci.config.getListIndex();
+                    Bitmap thumbnail = captureChannelThumbnail(windowIndex);
+                    int listIndex = ci.config.getListIndex();
                     if (moreVideoMode)
                     {
-                        int max = 0;
+                        int pointCount = 0;
                         int i = 0;
                         while (true)
                         {
@@ -1025,26 +1025,26 @@ public class JVPlayActivity extends Activity
                                 break;
                             }
                             int deviceSize = ((DeviceInfo)(BaseApp.alarmList.get(i))).channels.size();
-                            if (port == max)
+                            if (listIndex == pointCount)
                             {
                                 deviceIndex = i;
                                 pointIndex = 0;
                                 break;
                             }
-                            else if (port + 1 > max && port < max + deviceSize)
+                            else if (listIndex + 1 > pointCount && listIndex < pointCount + deviceSize)
                             {
                                 deviceIndex = i;
-                                pointIndex = port - max;
+                                pointIndex = listIndex - pointCount;
                                 break;
                             }
-                            max += deviceSize;
+                            pointCount += deviceSize;
                             i++;
                         }
                     }
                     else
                     {
                         deviceIndex = currentDeviceIndex;
-                        pointIndex = port;
+                        pointIndex = listIndex;
                     }
                     Logger.info("上传图片之前计算出来的deviceIndex:", deviceIndex + "");
                     Logger.info("上传图片之前计算出来的pointIndex:", pointIndex + "");
@@ -1071,8 +1071,8 @@ public class JVPlayActivity extends Activity
                         }
                         Logger.debug("stopIndex", channelPosition + "图片名：" + "lastscreen" + windowIndex + ".png");
                         Map params = new HashMap();
-                        String FileName = "lastscreen" + windowIndex + ".png";
-                        ImageInfo ii = null;
+                        String fileName = "lastscreen" + windowIndex + ".png";
+                        ImageInfo image = null;
                         if (BaseApp.alarmList != null && BaseApp.alarmList.size() != 0 &&
                                 deviceIndex < BaseApp.alarmList.size() &&
                                 ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels != null &&
@@ -1080,14 +1080,14 @@ public class JVPlayActivity extends Activity
                                 channelPosition < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() &&
                                 ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(channelPosition) != null)
                         {
-                            ii = ((ChannelConfig2) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(channelPosition)).stream;
+                            image = ((ChannelConfig2) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(channelPosition)).stream;
                         }
                         // A stream with a non-empty image path is updated under its existing image
                         // oid. Otherwise a new image is added with an empty oid.
-                        if (ii != null && !"".equalsIgnoreCase(ii.url))
+                        if (image != null && !"".equalsIgnoreCase(image.url))
                         {
                             params.put("cmd", "Update");
-                            params.put("img_oid", String.valueOf(ii.oid));
+                            params.put("img_oid", String.valueOf(image.oid));
                         }
                         else
                         {
@@ -1100,7 +1100,7 @@ public class JVPlayActivity extends Activity
                         // location listener. They are 0.0 when neither found a fix.
                         params.put("lat", String.valueOf(latitude));
                         params.put("lng", String.valueOf(longitude));
-                        ImageUploadThread imageUploadThread = new ImageUploadThread(this, FileName, params, ii, sizemap, channelPosition, ci.config.getListIndex());
+                        ImageUploadThread imageUploadThread = new ImageUploadThread(this, fileName, params, image, thumbnail, channelPosition, ci.config.getListIndex());
                         imageUploadThread.start();
                     }
                 }
@@ -1167,8 +1167,8 @@ public class JVPlayActivity extends Activity
         if (BaseApp.errorMessage != null && BaseApp.errorMessage.startsWith("IPC-"))
         {
             String message = BaseApp.errorMessage.replace("\"", "");
-            String s8 = message.substring(6, message.length());
-            if (s8.equalsIgnoreCase(config.getGroupName() + config.getCsNumber()))
+            String hotspotNumber = message.substring(6, message.length());
+            if (hotspotNumber.equalsIgnoreCase(config.getGroupName() + config.getCsNumber()))
             {
                 config.setIpAddr("10.10.0.1");
                 config.setPort(9101);
@@ -1298,8 +1298,8 @@ public class JVPlayActivity extends Activity
         {
             uploadScreenshot(BaseApp.currentPage);
         }
-        DisconnectThread disThread = new DisconnectThread(this);
-        disThread.start();
+        DisconnectThread disconnectThread = new DisconnectThread(this);
+        disconnectThread.start();
         BaseApp.currentSplit = BaseApp.defaultSplit;
     }
     /**
@@ -1410,7 +1410,7 @@ public class JVPlayActivity extends Activity
             // thread.
             Thread.sleep(500L);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         JVSUDT.JVC_SendData(windowIndex + 1, (byte) 112, new byte[0], 0);
@@ -1622,7 +1622,7 @@ public class JVPlayActivity extends Activity
     }
 
     /**
-     * Result 158 returns a new selection, and its target window pos is the cell selected before
+     * Result 158 returns a new selection, and its target window previousCell is the cell selected before
      * currentPage is recomputed below. Result 159 reconnects the current window only if it has a
      * state that is not connected. Result 114 shows the seek bar when the playback length is
      * positive.
@@ -1631,13 +1631,13 @@ public class JVPlayActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        int pos = 0;
+        int previousCell = 0;
         try
         {
             switch (resultCode)
             {
                 case 158:
-                    pos = BaseApp.currentPage;
+                    previousCell = BaseApp.currentPage;
                     stopAllPlayback();
                     if (data != null)
                     {
@@ -1695,24 +1695,24 @@ public class JVPlayActivity extends Activity
                         else
                         {
                             ChannelConfig config = (ChannelConfig)pointList.get(pointListIndex);
-                            connectDevice(config, pos);
+                            connectDevice(config, previousCell);
                         }
                     }
                     return;
                 case 159:
                 {
                     // reconnect the current window if it is not connected
-                    int windwIndex = 0;
+                    int windowIndex = 0;
                     if (BaseApp.rowCount == BaseApp.splitMode)
                     {
-                        windwIndex = pointListIndex % BaseApp.columnCount;
+                        windowIndex = pointListIndex % BaseApp.columnCount;
                     }
                     else
                     {
-                        windwIndex = BaseApp.currentPage;
+                        windowIndex = BaseApp.currentPage;
                     }
 
-                    ChannelState si = (ChannelState) BaseApp.channelMap.get(windwIndex);
+                    ChannelState si = (ChannelState) BaseApp.channelMap.get(windowIndex);
                     if (si != null && !si.connected)
                     {
                         ChannelConfig config = (ChannelConfig) pointList.get(pointListIndex);
@@ -1764,7 +1764,7 @@ public class JVPlayActivity extends Activity
         {
             indicatorLayout.setVisibility(8);
         }
-        long st = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (popupWindow != null && popupWindow.isShowing())
         {
             splitAdapter.notifyDataSetChanged();
@@ -1875,12 +1875,12 @@ public class JVPlayActivity extends Activity
             if (!isExiting)
             {
                 ArrayList channelList = (ArrayList)windowViewsMap.get(BaseApp.lastPageIndex);
-                PlaybackDriverThread channelTask = new PlaybackDriverThread(this, channelList);
-                channelTask.start();
+                PlaybackDriverThread reconnectThread = new PlaybackDriverThread(this, channelList);
+                reconnectThread.start();
             }
             System.gc();
-            long et = System.currentTimeMillis();
-            Logger.debug("横竖屏时间", et - st + "");
+            long endTime = System.currentTimeMillis();
+            Logger.debug("横竖屏时间", endTime - startTime + "");
         }
         catch (Exception e2)
         {
@@ -2034,12 +2034,12 @@ public class JVPlayActivity extends Activity
                             for (int j = 0; j < device.channels
                                     .size(); j++)
                             {
-                                ChannelConfig info2 = (ChannelConfig) pointInfo
+                                ChannelConfig config = (ChannelConfig) pointInfo
                                         .clone();
-                                info2.setChannel(((ChannelConfig2) device.channels
+                                config.setChannel(((ChannelConfig2) device.channels
                                         .get(j)).deviceTypeCode);
-                                info2.setListIndex(pointList.size());
-                                pointList.add(info2);
+                                config.setListIndex(pointList.size());
+                                pointList.add(config);
                             }
                         }
                     }
@@ -2053,11 +2053,11 @@ public class JVPlayActivity extends Activity
                         for (int i = 0; i < currentDevice.channels
                                 .size(); i++)
                         {
-                            ChannelConfig info2 = (ChannelConfig) pointInfo
+                            ChannelConfig config = (ChannelConfig) pointInfo
                                     .clone();
-                            info2.setChannel(((ChannelConfig2) currentDevice.channels.get(i)).deviceTypeCode);
-                            info2.setListIndex(i);
-                            pointList.add(info2);
+                            config.setChannel(((ChannelConfig2) currentDevice.channels.get(i)).deviceTypeCode);
+                            config.setListIndex(i);
+                            pointList.add(config);
                         }
                     }
                 }
@@ -2613,7 +2613,7 @@ public class JVPlayActivity extends Activity
 
                     }
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                 }
             }
