@@ -197,14 +197,14 @@ final class ButtonClickListener implements View.OnClickListener {
 								.setCompoundDrawablesWithIntrinsicBounds(null,
 										monitorOffDrawable, null, null);
 						// JAD_D2(0) undoes the JAD_D1(0, ...) call made when monitoring started,
-						// so both calls follow the same useAudioDecoder test.
+						// so both calls follow the same cardDecode test.
 						if (channelState.cardDecode)
 							JVS1.JAD_D2(0);
 					} else {
 						AudioFormatConfig monitorAudioConfig = null;
 						// The audio format depends on deviceType. Types 4 and 5 get a format only
 						// with the decoder; otherwise the config stays null. Types 0, 2 and 3
-						// without the decoder choose by audioEncoding.
+						// without the decoder choose by codecType.
 						if (channelState.deviceType == 1) {
 							if (channelState.cardDecode) {
 								JVS1.JAD_D1(0, channelState.audioFlag);
@@ -476,7 +476,7 @@ final class ButtonClickListener implements View.OnClickListener {
 				break;
 			case R.id.videotape:
 				// Recording requires three checks in order: mounted storage, then readSDCardSize
-				// returning true, then a connected channel with recordSupported.
+				// returning true, then a connected channel with useDecoder5.
 				if ("mounted"
 						.equals(Environment.getExternalStorageState())) {
 					if (JVSUDT.getInstance().readSDCardSize()) {
@@ -522,7 +522,7 @@ final class ButtonClickListener implements View.OnClickListener {
 															.get(Integer
 																	.valueOf(BaseApp.lastPageIndex)));
 										}
-										// A recording starts only once iFrameReady is set. Until
+										// A recording starts only once waitingKeyFrame is set. Until
 										// then the tap is only logged and nothing changes.
 										if (channelState.waitingKeyFrame) {
 											File videoDir = new File(
@@ -536,7 +536,7 @@ final class ButtonClickListener implements View.OnClickListener {
 											if (!videoDir.isDirectory()) {
 												videoDir.mkdir();
 											}
-											// recordFrameWritten is cleared before JP_P1 starts a
+											// keyFrameSent is cleared before JP_P1 starts a
 											// new file.
 											channelState.keyFrameSent = false;
 											// File name is sdcardPath + video path + current time

@@ -509,7 +509,7 @@ public class JVPlayActivity extends Activity
     }
     /**
      * Lists the split sizes the point count can use. Up to defaultSplit points offers defaultSplit
-     * only; up to split9 points adds split9; more adds largestSplit. A null or empty pointList
+     * only; up to split9 points adds split9; more adds split16. A null or empty pointList
      * leaves the list empty.
      */
     public final void updateSplitChoices()
@@ -1211,7 +1211,7 @@ public class JVPlayActivity extends Activity
             e.printStackTrace();
         }
         // A loopback or empty remote address, or an available network, selects connect-by-number.
-        // That path runs only for connectType 1; any other type stores the task but makes no call
+        // That path runs only for connType 1; any other type stores the task but makes no call
         // and returns false. Otherwise the connection goes by address, with -1 in place of the
         // number.
         if ("127.0.0.1".equals(config.getIpAddr()) || "".equals(config.getIpAddr()) || BaseApp.isNetworkAvailable(this, false))

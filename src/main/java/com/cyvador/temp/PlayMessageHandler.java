@@ -786,7 +786,7 @@ public final class PlayMessageHandler extends Handler
 		          DeviceInfo device = (DeviceInfo)BaseApp.alarmList.get(j);
 		          if (device != null && device.channels != null)
 		          {
-		            // In videoMode every channel of every device gets a config. Indices run across
+		            // In moreVideoMode every channel of every device gets a config. Indices run across
 		            // devices: two devices with 2 and 3 channels give indices 0 to 4.
 		            this.activity.pointInfo = device.toRecord();
 		            for (int channelPos = 0;channelPos<device.channels.size(); channelPos++)
@@ -828,7 +828,7 @@ public final class PlayMessageHandler extends Handler
 		            {
 		              ChannelConfig config = (ChannelConfig)this.activity.pointInfo.clone();
 		              config.setChannel(((ChannelConfig2)this.activity.currentDevice.channels.get(channelPos)).deviceTypeCode);
-		              // Outside videoMode the index is the channel's position within the single
+		              // Outside moreVideoMode the index is the channel's position within the single
 		              // device.
 		              config.setListIndex(channelPos);
 		              this.activity.pointList.add(config);
