@@ -64,18 +64,18 @@ final class DisconnectThread extends Thread {
                 }
             }
 
-            // Checks keys 0 to columnCount-1. isAllDiscounnected ends true when any channel is
+            // Checks keys 0 to columnCount-1. stillConnected ends true when any channel is
             // still connecting or connected. Message 101 is sent only otherwise, including when
             // the map is empty.
             int index = 0;
-            boolean isAllDiscounnected = false;
+            boolean stillConnected = false;
             ChannelState channelState;
             while (index < BaseApp.columnCount) {
                 if (BaseApp.channelMap != null && BaseApp.channelMap.size() != 0) {
                     channelState = (ChannelState) BaseApp.channelMap.get(index);
                     if (channelState != null) {
                         if (channelState.connecting || channelState.connected) {
-                            isAllDiscounnected = true;
+                            stillConnected = true;
                             break;
                         }
                     }
@@ -84,7 +84,7 @@ final class DisconnectThread extends Thread {
                 }
                 index++;
             }
-            if (!isAllDiscounnected) {
+            if (!stillConnected) {
                 PlayMessageHandler playMessageHandler = this.activity.messageHandler;
                 Message msg = this.activity.messageHandler.obtainMessage();
                 msg.what = 101;

@@ -15,9 +15,9 @@ final class MessageLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View view) {
-		Message localMsg = this.activity.messageHandler.obtainMessage();
-		localMsg.what = 108;
-		this.activity.messageHandler.sendMessage(localMsg);
+		Message msg = this.activity.messageHandler.obtainMessage();
+		msg.what = 108;
+		this.activity.messageHandler.sendMessage(msg);
 		// Returns false, so the long press is not reported as consumed.
 		return false;
 	}

@@ -33,8 +33,8 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
                         && BaseApp.lastPageIndex < activity.videoViews.size()) {
                     if ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex) != null) {
                         if (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null) {
-                            View allView = ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0);
-                            ScrollZoomImageView scrollZoomImageView = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
+                            View childView = ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0);
+                            ScrollZoomImageView scrollZoomImageView = (ScrollZoomImageView) childView.findViewById(R.id.videoimage);
                             if (scrollZoomImageView != null) {
                                 scrollZoomImageView.needsInit = true;
                             }
@@ -73,11 +73,11 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
                                 && BaseApp.lastPageIndex < activity.videoViews.size()) {
                             if ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex) != null) {
                                 if (((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex) != null) {
-                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex);
-                                    playstate = (TextView) allView.findViewById(R.id.playstate);
-                                    ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
-                                    videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
-                                    videoimage = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
+                                    View childView = ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex);
+                                    playstate = (TextView) childView.findViewById(R.id.playstate);
+                                    ytcenter = (ImageView) childView.findViewById(R.id.ytcenter);
+                                    videoloading = (ProgressBar) childView.findViewById(R.id.videoloading);
+                                    videoimage = (ScrollZoomImageView) childView.findViewById(R.id.videoimage);
                                     if (videoimage != null) {
                                         videoimage.setImageDrawable(null);
                                     }
@@ -122,11 +122,11 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
                                 && BaseApp.lastPageIndex < activity.videoViews.size()) {
                             if ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex) != null) {
                                 if (((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex) != null) {
-                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex);
-                                    playstate = (TextView) allView.findViewById(R.id.playstate);
-                                    ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
-                                    videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
-                                    videoimage = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
+                                    View childView = ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex);
+                                    playstate = (TextView) childView.findViewById(R.id.playstate);
+                                    ytcenter = (ImageView) childView.findViewById(R.id.ytcenter);
+                                    videoloading = (ProgressBar) childView.findViewById(R.id.videoloading);
+                                    videoimage = (ScrollZoomImageView) childView.findViewById(R.id.videoimage);
                                     if (videoimage != null) {
                                         videoimage.setImageDrawable(null);
                                     }

@@ -34,30 +34,30 @@ final class PtzTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        int pageIndex;
+        int slot;
         // In single-window mode (rowCount equals splitMode) the page holds one child, read at
         // index 0. Otherwise the child at currentPage is used.
         if (BaseApp.rowCount == BaseApp.splitMode) {
-            pageIndex = 0;
+            slot = 0;
         } else {
-            pageIndex = BaseApp.currentPage;
+            slot = BaseApp.currentPage;
         }
         // All five overlay images come from the same child of the page at lastPageIndex, so that
         // child must contain ytup, ytdown, ytleft, ytright and ytcenter.
         ImageView ytupImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.lastPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytup);
         ImageView ytdownImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.lastPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytdown);
         ImageView ytleftImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.lastPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytleft);
         ImageView ytrightImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.lastPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytright);
         ImageView ytcenterImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.lastPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytcenter);
 
         int action = event.getAction();

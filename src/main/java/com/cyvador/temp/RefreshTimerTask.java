@@ -17,9 +17,9 @@ final class RefreshTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		Message localMessage = this.activity.messageHandler
+		Message msg = this.activity.messageHandler
 				.obtainMessage();
-		localMessage.what = 168;
-		this.activity.messageHandler.sendMessage(localMessage);
+		msg.what = 168;
+		this.activity.messageHandler.sendMessage(msg);
 	}
 }

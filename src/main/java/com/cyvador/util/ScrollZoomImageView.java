@@ -250,9 +250,9 @@ public class ScrollZoomImageView extends ImageView {
 				// A step is capped at 50 px while keeping its direction. For example, dx 60 and dy
 				// 80 (distance 100) become 30 and 40.
 				if (dist > 50) {
-					double scale = 50 / dist;
-					dx *= scale;
-					dy *= scale;
+					double shrink = 50 / dist;
+					dx *= shrink;
+					dy *= shrink;
 				}
 
 				// Dragging stops once a gap of more than 150 px opens between the image and a view

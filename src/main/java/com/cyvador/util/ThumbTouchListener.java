@@ -52,7 +52,7 @@ final class ThumbTouchListener implements View.OnTouchListener {
 				adapter.firstY = event.getY();
 				adapter.tapInterval = 0;
 				adapter.firstTapTime = System.currentTimeMillis();
-				Message m1 = JVPlayActivity.getInstance().messageHandler
+				Message selectMsg = JVPlayActivity.getInstance().messageHandler
 						.obtainMessage();
 				adapter.selectedPosition = position;
 				JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
@@ -63,8 +63,8 @@ final class ThumbTouchListener implements View.OnTouchListener {
 					BaseApp.currentPage = adapter.pageNumber
 							% BaseApp.columnCount;
 				}
-				m1.what = 106;
-				JVPlayActivity.getInstance().messageHandler.sendMessage(m1);
+				selectMsg.what = 106;
+				JVPlayActivity.getInstance().messageHandler.sendMessage(selectMsg);
 			} else if (adapter.tapCount == 2) {
 				adapter.secondTapTime = System.currentTimeMillis();
 				adapter.secondX = event.getX();
