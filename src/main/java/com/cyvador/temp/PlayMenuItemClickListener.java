@@ -27,7 +27,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
 	 }
 
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View converView, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Split mode uses pointListIndex % columnCount, otherwise currentPage. The same index
         // selects channelState and the playback window.
         int currentIndex;
@@ -132,7 +132,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                 }
                 if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
                 	// The page adapter is refreshed before the popup is dismissed.
-                	activity.pageAdapter.notifyDataSetChanged();
+                	activity.splitAdapter.notifyDataSetChanged();
                 	activity.popupWindow.dismiss();
                 }
                 // All playback stops before the remote playback screen starts, receiving the

@@ -11,15 +11,15 @@ import java.util.TimerTask;
 final class RefreshTimerTask extends TimerTask {
 	final JVPlayActivity activity;
 
-	RefreshTimerTask(JVPlayActivity paramJVPlayActivity) {
-		this.activity = paramJVPlayActivity;
+	RefreshTimerTask(JVPlayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		Message localMessage = this.activity.messageHandler
+		Message msg = this.activity.messageHandler
 				.obtainMessage();
-		localMessage.what = 168;
-		this.activity.messageHandler.sendMessage(localMessage);
+		msg.what = 168;
+		this.activity.messageHandler.sendMessage(msg);
 	}
 }
