@@ -117,8 +117,8 @@ public final class AppConfig extends Handler {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.tips);
                 builder.setMessage(R.string.str_quick_setting_not_found);
-                builder.setPositiveButton(R.string.str_sure, new QuickSettingPositiveListener(this, activity));
-                builder.setNegativeButton(R.string.str_cancel, new QuickSettingNegativeListener(this, activity));
+                builder.setPositiveButton(R.string.str_sure, new SendMessage256DismissListener(this, activity));
+                builder.setNegativeButton(R.string.str_cancel, new SendMessage257DismissListener(this, activity));
                 builder.setCancelable(false);
                 builder.create().show();
                 break;
