@@ -90,7 +90,7 @@ public class JVLoginActivity extends Activity {
 	 * 下拉箭头图片旋转动画
 	 */
 	private Animation rotateAnimation;
-	String tempTextOne = "", tempTextTwo = "", tempTextThree = "";
+	String loginToken = "", typedUserName = "", typedPassword = "";
 	private String pendingText = "";
 
 	/**
@@ -122,7 +122,7 @@ public class JVLoginActivity extends Activity {
 	/**
 	 * 登录消息处理
 	 */
-	LoginMessageHandler loginTask = null;
+	LoginMessageHandler loginHandler = null;
 
 	/**
 	 * 数据库变量
@@ -214,7 +214,7 @@ public class JVLoginActivity extends Activity {
 		// 记录Q+APP ID
 		QqSession.appId = this.getResources()
 				.getString(R.string.str_qq_app_id);
-		loginTask = new LoginMessageHandler(this);
+		loginHandler = new LoginMessageHandler(this);
 		prefs = getSharedPreferences("JVCONFIG",
 				MODE_PRIVATE);
 		prefsEditor = prefs.edit();

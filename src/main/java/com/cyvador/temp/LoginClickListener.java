@@ -81,11 +81,11 @@ final class LoginClickListener implements View.OnClickListener {
 			}
 			activity.progressDialog.show();
 
-			activity.tempTextTwo = activity.usernameInput.getText().toString();
-			activity.tempTextThree = activity.passwordInput.getText().toString();
+			activity.typedUserName = activity.usernameInput.getText().toString();
+			activity.typedPassword = activity.passwordInput.getText().toString();
 
-			AccountUtils.userName = activity.tempTextTwo;
-			AccountUtils.password = activity.tempTextThree;
+			AccountUtils.userName = activity.typedUserName;
+			AccountUtils.password = activity.typedPassword;
 
 			// 登录
 			new LoginThread(activity).start();

@@ -23,22 +23,22 @@ final class LoginThread extends Thread {
         if (activity.isFinishing()) {
             return;
         }
-        activity.tempTextOne = AccountUtils.login(AccountUtils.userName,
+        activity.loginToken = AccountUtils.login(AccountUtils.userName,
                 AccountUtils.encryptPassword(AccountUtils.password));
-        final Message message = activity.loginTask.obtainMessage();
+        final Message message = activity.loginHandler.obtainMessage();
         // 验证登录
-        if ("" != activity.tempTextOne && 32 == activity.tempTextOne.length()) {
+        if ("" != activity.loginToken && 32 == activity.loginToken.length()) {
             message.what = 176;
-            activity.loginTask.sendMessage(message);
+            activity.loginHandler.sendMessage(message);
         } else {
             if (AccountUtils.loginErrorCode == 11) {
                 // 用户名或密码错误
             	message.what = 177;
-                activity.loginTask.sendMessage(message);
+                activity.loginHandler.sendMessage(message);
             } else {
                 // 无网络或网络断开
             	message.what = 180;
-                activity.loginTask.sendMessage(message);
+                activity.loginHandler.sendMessage(message);
             }
         }
         super.run();

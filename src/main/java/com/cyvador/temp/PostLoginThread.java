@@ -44,24 +44,24 @@ final class PostLoginThread extends Thread {
             info.setUrl(AccountUtils.password);
             BaseApp.saveLoginUser(info);
 
-            activity.tempTextOne = AccountUtils.login(AccountUtils.userName,
+            activity.loginToken = AccountUtils.login(AccountUtils.userName,
                     AccountUtils.password);
         }
-        final Message message = activity.loginTask.obtainMessage();
+        final Message message = activity.loginHandler.obtainMessage();
         if (AccountUtils.userName.startsWith("jovetech_pub_rd3_")) {
             message.what = 179;
-            activity.loginTask.sendMessage(message);
-        } else if ("" != activity.tempTextOne && 32 == activity.tempTextOne.length()) {
+            activity.loginHandler.sendMessage(message);
+        } else if ("" != activity.loginToken && 32 == activity.loginToken.length()) {
             message.what = 179;
-            activity.loginTask.sendMessage(message);
+            activity.loginHandler.sendMessage(message);
         } else if (AccountUtils.loginErrorCode == 11) {
             // 用户名或密码错误
         	message.what = 177;
-            activity.loginTask.sendMessage(message);
+            activity.loginHandler.sendMessage(message);
         } else {
             // 无网络或网络断开
         	message.what = 180;
-            activity.loginTask.sendMessage(message);
+            activity.loginHandler.sendMessage(message);
         }
     }
 

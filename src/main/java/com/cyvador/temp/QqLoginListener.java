@@ -17,7 +17,7 @@ final class QqLoginListener extends QqLoginListenerBase {
 
 	@Override
 	protected final void handleResult(final JSONObject loginResult) {
-		final Message message = owner.activity.loginTask.obtainMessage();
+		final Message message = owner.activity.loginHandler.obtainMessage();
 		try {
 			if (null != loginResult) {
 				QqSession.openId = loginResult.getString("openid");
@@ -29,7 +29,7 @@ final class QqLoginListener extends QqLoginListenerBase {
 			message.what = 175;// qq_FLAID
 			e.printStackTrace();
 		}
-		owner.activity.loginTask.sendMessage(message);
+		owner.activity.loginHandler.sendMessage(message);
 	}
 
 }

@@ -36,9 +36,9 @@ final class UserItemDeleteListener implements View.OnClickListener {
             }
         }
 
-        final Message msg = this.adapter.activity.loginTask.obtainMessage();
+        final Message msg = this.adapter.activity.loginHandler.obtainMessage();
         msg.what = 181;
-        this.adapter.activity.loginTask.sendMessage(msg);
+        this.adapter.activity.loginHandler.sendMessage(msg);
     }
 
 }
