@@ -10,17 +10,17 @@ import java.lang.ref.WeakReference;
  */
 public final class EditPassHandler extends Handler
 {
-    private final WeakReference refer;
+    private final WeakReference activityRef;
 
     public EditPassHandler(JVEditPassActivity passActivity)
     {
-        refer = new WeakReference(passActivity);
+        activityRef = new WeakReference(passActivity);
     }
 
     public final void handleMessage(Message msg)
     {
         super.handleMessage(msg);
-        final JVEditPassActivity passActivity = (JVEditPassActivity) refer.get();
+        final JVEditPassActivity passActivity = (JVEditPassActivity) activityRef.get();
         if (null == passActivity || passActivity.isFinishing())
             return;
         // Dismissed for every message, even codes not handled below. 103 means success and 104

@@ -48,10 +48,10 @@ final class GuideClickListener implements View.OnClickListener
         	activity.editor.commit();
         	Intent localIntentPlayActivity = new Intent();
         	localIntentPlayActivity.setClass(activity, com.cyvador.temp.JVPlayActivity.class);
-        	// PlayTag is 163. pageCount goes out as DeviceIndex and pageIndex as PointIndex.
+        	// PlayTag is 163.
         	localIntentPlayActivity.putExtra("PlayTag", 163);
-        	localIntentPlayActivity.putExtra("DeviceIndex", activity.pageCount);
-        	localIntentPlayActivity.putExtra("PointIndex", activity.pageIndex);
+        	localIntentPlayActivity.putExtra("DeviceIndex", activity.deviceIndex);
+        	localIntentPlayActivity.putExtra("PointIndex", activity.pointIndex);
         	activity.startActivity(localIntentPlayActivity);
         }
         // Indicators are cleared on every path before finishing.

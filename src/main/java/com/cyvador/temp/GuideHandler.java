@@ -14,16 +14,16 @@ import java.util.Locale;
  */
 public final class GuideHandler extends Handler
 {
-    private final WeakReference refer;
+    private final WeakReference activityRef;
 
     public GuideHandler(JVGuideActivity guideActivity)
     {
-        refer = new WeakReference(guideActivity);
+        activityRef = new WeakReference(guideActivity);
     }
 
     final public void handleMessage(Message msg)
     {
-        JVGuideActivity guideActivity = (JVGuideActivity) refer.get();
+        JVGuideActivity guideActivity = (JVGuideActivity) activityRef.get();
         if (null == guideActivity || guideActivity.isFinishing())
             return;
         switch (msg.what)

@@ -43,8 +43,8 @@ public class JVGuideActivity extends Activity {
 	LinearLayout indicatorLayout = null;
 	ArrayList indicatorViews = null;
 	int arrayFlag = 1;
-	int pageCount = 0;
-	int pageIndex = 0;
+	int deviceIndex = 0;
+	int pointIndex = 0;
 	private DisplayMetrics displayMetrics = null;
 
 	/**
