@@ -16,9 +16,9 @@ final class BindAccountClickListener implements View.OnClickListener {
 		this.bindActivity= jvBindAccountActivity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.back:
 			Intent intent = new Intent();
 			intent.setClass(bindActivity, JVMainActivity.class);

@@ -11,10 +11,10 @@ final class ChangePasswordThread extends Thread {
 	String userName = "";
 	String oldPassword = "";
 	String newPassword = "";
-	public ChangePasswordThread(String paramString1, String paramString2, String paramString3) {
-		this.userName = paramString1;
-		this.oldPassword = paramString2;
-		this.newPassword = paramString3;
+	public ChangePasswordThread(String userName, String oldPassword, String newPassword) {
+		this.userName = userName;
+		this.oldPassword = oldPassword;
+		this.newPassword = newPassword;
 	}
 
 	/**
@@ -24,19 +24,19 @@ final class ChangePasswordThread extends Thread {
 	 */
 	public final void run() {
 		super.run();
-		int i = AccountUtils.changePassword(this.userName, this.oldPassword, this.newPassword);
-		Message localMessage2 = BaseApp.alarmConfig
+		int result = AccountUtils.changePassword(this.userName, this.oldPassword, this.newPassword);
+		Message message = BaseApp.alarmConfig
 				.obtainMessage();
-		if (i == 0) {
+		if (result == 0) {
 			VideoInfo info = new VideoInfo();
 			info.setTitle(userName);
 			info.setUrl(newPassword);
 			BaseApp.updatePassword(info);
-			localMessage2.what = 103;
+			message.what = 103;
 		}else{
-			localMessage2.what = 104;
+			message.what = 104;
 		}
 		
-		BaseApp.alarmConfig.sendMessage(localMessage2);
+		BaseApp.alarmConfig.sendMessage(message);
 	}
 }

@@ -16,9 +16,9 @@ final class EditPassClickListener implements View.OnClickListener
 	EditPassClickListener(JVEditPassActivity activity){
 		this.activity = activity;
 	}
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-        switch (paramView.getId())
+        switch (view.getId())
         {
         case R.id.back:
         	activity.finish();

@@ -18,11 +18,11 @@ final class GuideAdapter extends BaseAdapter
 
     Context context = null;
 
-    public GuideAdapter(JVGuideActivity guideActivity, Context paramContext)
+    public GuideAdapter(JVGuideActivity guideActivity, Context context)
     {
     	this.guideActivity = guideActivity;
         this.images = null;
-        this.context = paramContext;
+        this.context = context;
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         inflater = ((LayoutInflater) context
                 .getSystemService("layout_inflater"));
@@ -49,43 +49,43 @@ final class GuideAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-        return images[paramInt];
+        return images[position];
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         GuideViewHolder viewHolder = null;
         // Recycled views carry their holder as the tag, which avoids repeated findViewById.
-        if (paramView == null)
+        if (convertView == null)
         {
             viewHolder = new GuideViewHolder(this);
-            paramView = inflater.inflate(R.layout.image_item, null);
-            viewHolder.imageView = (ImageView) paramView.findViewById(R.id.img);
-            paramView.setTag(viewHolder);
+            convertView = inflater.inflate(R.layout.image_item, null);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.img);
+            convertView.setTag(viewHolder);
         } else
         {
-            viewHolder = (GuideViewHolder) paramView.getTag();
+            viewHolder = (GuideViewHolder) convertView.getTag();
         }
 
         // A bad resource id is caught and logged, so one image cannot break the whole list.
         try
         {
-        	 viewHolder.imageView.setBackgroundDrawable(context.getResources().getDrawable(images[paramInt]));
+        	 viewHolder.imageView.setBackgroundDrawable(context.getResources().getDrawable(images[position]));
         } catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        return paramView;
+        return convertView;
 
     }
 

@@ -17,16 +17,16 @@ final class GuideClickListener implements View.OnClickListener
 		this.activity = activity;
 	}
 	
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         if((1 == activity.arrayFlag) || (2 == activity.arrayFlag))
         {
-        	Intent localIntent2 = new Intent();
-        	localIntent2.setClass(activity, JVLoginActivity.class);
+        	Intent loginIntent = new Intent();
+        	loginIntent.setClass(activity, JVLoginActivity.class);
             //设置不再出现指南页面
             activity.editor.putBoolean("ShowGuide", false);
             activity.editor.commit();
-            activity.startActivity(localIntent2);
+            activity.startActivity(loginIntent);
         }else if(3 == activity.arrayFlag || 4 == activity.arrayFlag){
         }else if((5 == activity.arrayFlag) || (6 == activity.arrayFlag))
         {
@@ -38,21 +38,21 @@ final class GuideClickListener implements View.OnClickListener
         		AccountUtils.userName = "";
                 AccountUtils.password = "";
         	}
-			Intent localIntent3 = new Intent();
-        	localIntent3.setClass(activity, com.cyvador.temp.JVMainActivity.class);
-        	activity.startActivity(localIntent3);
+			Intent mainIntent = new Intent();
+        	mainIntent.setClass(activity, com.cyvador.temp.JVMainActivity.class);
+        	activity.startActivity(mainIntent);
 			
         }else if((7 == activity.arrayFlag) || (8 == activity.arrayFlag))
         {
         	activity.editor.putBoolean("ShowPlayHelp", false);
         	activity.editor.commit();
-        	Intent localIntentPlayActivity = new Intent();
-        	localIntentPlayActivity.setClass(activity, com.cyvador.temp.JVPlayActivity.class);
+        	Intent playIntent = new Intent();
+        	playIntent.setClass(activity, com.cyvador.temp.JVPlayActivity.class);
         	// PlayTag is 163.
-        	localIntentPlayActivity.putExtra("PlayTag", 163);
-        	localIntentPlayActivity.putExtra("DeviceIndex", activity.deviceIndex);
-        	localIntentPlayActivity.putExtra("PointIndex", activity.pointIndex);
-        	activity.startActivity(localIntentPlayActivity);
+        	playIntent.putExtra("PlayTag", 163);
+        	playIntent.putExtra("DeviceIndex", activity.deviceIndex);
+        	playIntent.putExtra("PointIndex", activity.pointIndex);
+        	activity.startActivity(playIntent);
         }
         // Indicators are cleared on every path before finishing.
         activity.indicatorLayout.removeAllViews();

@@ -31,26 +31,26 @@ public final class GuideHandler extends Handler
             case 0:
                 // The index defaults to 0 when the bundle or key is absent. All indicators are
                 // reset first, then only an in-range index with an existing view is focused.
-                Bundle localBundle = msg.getData();
-                int n = 0;
-                if (localBundle != null)
-                    n = localBundle.getInt("CurrentAdapterIndex", 0);
+                Bundle data = msg.getData();
+                int index = 0;
+                if (data != null)
+                    index = data.getInt("CurrentAdapterIndex", 0);
                 for(int i = 0; i < guideActivity.selectedImages.length; i++)
         		{
         			if(guideActivity.indicatorViews != null && i < guideActivity.indicatorViews.size())
         				((ImageView)guideActivity.indicatorViews.get(i)).setImageResource(R.drawable.page_indicator);
         		}
-                if(n>=0 && n< guideActivity.selectedImages.length)
+                if(index>=0 && index< guideActivity.selectedImages.length)
                 {
-                	if(guideActivity.indicatorViews != null && n < guideActivity.indicatorViews.size()){
-            			((ImageView)guideActivity.indicatorViews.get(n)).setImageResource(R.drawable.page_indicator_focused);
+                	if(guideActivity.indicatorViews != null && index < guideActivity.indicatorViews.size()){
+            			((ImageView)guideActivity.indicatorViews.get(index)).setImageResource(R.drawable.page_indicator_focused);
             		}
                 }
                 
                 // The start button shows only on the last page. For example, with 4 images it
-                // appears for n >= 3. Otherwise it is hidden, with its background picked by
+                // appears for index >= 3. Otherwise it is hidden, with its background picked by
                 // language.
-                if(n >= guideActivity.selectedImages.length - 1)
+                if(index >= guideActivity.selectedImages.length - 1)
                 	guideActivity.startButton.setVisibility(View.VISIBLE);
                 else
                 {

@@ -54,41 +54,41 @@ public class JVGuideActivity extends Activity {
 	private static int getStatusBarHeight(Activity activity) {
 		int statusBarHeight = 0;
 
-		Rect localRect = new Rect();
+		Rect frame = new Rect();
 		activity.getWindow().getDecorView()
-				.getWindowVisibleDisplayFrame(localRect);
+				.getWindowVisibleDisplayFrame(frame);
 
-		int i = localRect.top;
-		if (i != 0)
-			statusBarHeight = i;
+		int frameTop = frame.top;
+		if (frameTop != 0)
+			statusBarHeight = frameTop;
 		else {
 
 			// Fall back to the internal status bar dimension resource
 			try {
-				Object obj = Class.forName("com.android.internal.R$dimen")
+				Object dimens = Class.forName("com.android.internal.R$dimen")
 						.newInstance();
 
 				// At this point the value is a resource id; the next line turns it into pixels. If
 				// parsing fails, it stays 0.
-				statusBarHeight = Integer.parseInt(obj.getClass()
-						.getField("status_bar_height").get(obj).toString());
+				statusBarHeight = Integer.parseInt(dimens.getClass()
+						.getField("status_bar_height").get(dimens).toString());
 				statusBarHeight = activity.getResources()
 						.getDimensionPixelSize(statusBarHeight);
 
-			} catch (ClassNotFoundException e1) {
-				e1.printStackTrace();
-			} catch (IllegalAccessException e2) {
-				e2.printStackTrace();
-			} catch (InstantiationException e3) {
-				e3.printStackTrace();
-			} catch (NumberFormatException e4) {
-				e4.printStackTrace();
-			} catch (IllegalArgumentException e5) {
-				e5.printStackTrace();
-			} catch (SecurityException e6) {
-				e6.printStackTrace();
-			} catch (NoSuchFieldException e7) {
-				e7.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InstantiationException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			} catch (NoSuchFieldException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -107,21 +107,21 @@ public class JVGuideActivity extends Activity {
 		indicatorLayout = (LinearLayout) findViewById(R.id.indicatorlayout);
 		// selectedImages must be non-null here, so ArrayFlag must be 1 or 2.
 		for (int i = 0; i < selectedImages.length; i++) {
-			ImageView localImageView = new ImageView(this);
+			ImageView indicator = new ImageView(this);
 			if (i == 0) {
-				localImageView
+				indicator
 						.setImageResource(R.drawable.page_indicator_focused);
 			} else {
-				localImageView.setImageResource(R.drawable.page_indicator);
+				indicator.setImageResource(R.drawable.page_indicator);
 			}
-			localImageView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-			localImageView.setPadding(0, 0, 10, 0);
-			indicatorLayout.addView(localImageView);
+			indicator.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			indicator.setPadding(0, 0, 10, 0);
+			indicatorLayout.addView(indicator);
 			// Created on the first dot, then reused for the rest.
 			if (null == indicatorViews) {
 				this.indicatorViews = new ArrayList();
 			}
-			indicatorViews.add(localImageView);
+			indicatorViews.add(indicator);
 		}
 
 		viewFlow.setAdapter(guideAdapter);

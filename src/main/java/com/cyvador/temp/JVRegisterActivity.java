@@ -61,8 +61,8 @@ public class JVRegisterActivity extends Activity {
 			JVRegisterActivity.this);
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// full screen
 		getWindow().setFlags(1024, 1024);
 		// register in the activity stack
@@ -98,17 +98,17 @@ public class JVRegisterActivity extends Activity {
 
 		// Only the language part is compared, so every Chinese region gets the Chinese page and
 		// any other language gets the English one.
-		String str = Locale.getDefault().getLanguage();
+		String language = Locale.getDefault().getLanguage();
 		// set webview url
-		if (str.equalsIgnoreCase("zh")) {
+		if (language.equalsIgnoreCase("zh")) {
 			webView.loadUrl("file:///android_asset/UserResign.html");
 		} else {
 			webView.loadUrl("file:///android_asset/UserResign_en.html");
 		}
 
-		SpannableString localSpannableString = new SpannableString(this
+		SpannableString agreementSpan = new SpannableString(this
 				.getResources().getString(R.string.str_agreement));
-		agreementText.setText(localSpannableString);
+		agreementText.setText(agreementSpan);
 
 		backButton.setOnClickListener(clickListener);
 		registButton.setOnClickListener(clickListener);

@@ -50,38 +50,38 @@ public class JVWelcomeActivity extends Activity
     {   
 	    if(prefs!=null&&prefs.getString("DeviceJSON", "")!=null&&!"".equalsIgnoreCase(prefs.getString("DeviceJSON", "")))
 	    {
-			  String s = prefs.getString("DeviceJSON", "");
-			  Logger.debug("取出来的JSON--", "length=" + s.length());
+			  String deviceJson = prefs.getString("DeviceJSON", "");
+			  Logger.debug("取出来的JSON--", "length=" + deviceJson.length());
 			  try {
 		    	 
-		    	  JSONArray ja = new JSONArray(s);
-		    	  if (ja.length() != 0) {
-		    	      for (int i = 0; i < ja.length(); i++) {
-		    	    	  JSONObject obj = ja.getJSONObject(i);
+		    	  JSONArray devices = new JSONArray(deviceJson);
+		    	  if (devices.length() != 0) {
+		    	      for (int i = 0; i < devices.length(); i++) {
+		    	    	  JSONObject entry = devices.getJSONObject(i);
 		    	    	  DeviceInfo deviceInfo = new DeviceInfo();
-		    	    	  deviceInfo.name=obj.getString("DeviceNum");
-		    	    	  deviceInfo.serial=obj.getString("DeviceUser");
-		    	    	  deviceInfo.password=obj.getString("DevicePass");
+		    	    	  deviceInfo.name=entry.getString("DeviceNum");
+		    	    	  deviceInfo.serial=entry.getString("DeviceUser");
+		    	    	  deviceInfo.password=entry.getString("DevicePass");
 		    	    	  
 			  
 		    	    	  Logger.debug("设置小助手的设备", deviceInfo.name);
 			  
    	    	    	  // Each device gets a fresh 528-byte buffer. The packet fills its start and
-   	    	    	  // the rest stays zero, and the full 528 length is passed on. w.size() must
+   	    	    	  // the rest stays zero, and the full 528 length is passed on. writer.size() must
    	    	    	  // not exceed 528, or arraycopy throws.
-   	    	    	  byte[] helpdata = new byte[528];
+   	    	    	  byte[] helpData = new byte[528];
     			  // This must run before prefix and number are written below.
     			  deviceInfo.splitNameAndNumber();
-    			  PacketWriter w = new PacketWriter((byte)0);
-    			  w.writeText(deviceInfo.prefix);
-    			  w.writeText(deviceInfo.number);
-    			  w.writeSeparator();
-    			  w.writeUser(deviceInfo.serial);
-    			  w.writePassword(deviceInfo.password);
-    			  w.finish();
-    			  System.arraycopy(w.build().data, 0, helpdata, 0, w.size());
+    			  PacketWriter writer = new PacketWriter((byte)0);
+    			  writer.writeText(deviceInfo.prefix);
+    			  writer.writeText(deviceInfo.number);
+    			  writer.writeSeparator();
+    			  writer.writeUser(deviceInfo.serial);
+    			  writer.writePassword(deviceInfo.password);
+    			  writer.finish();
+    			  System.arraycopy(writer.build().data, 0, helpData, 0, writer.size());
     			  Logger.info("设置小助手--", deviceInfo.name);
-    			  JVSUDT.JVC_SetHelpYSTNO(helpdata, helpdata.length);
+    			  JVSUDT.JVC_SetHelpYSTNO(helpData, helpData.length);
 		    	      }
 		    	  }
 		      } catch (JSONException e) {
@@ -140,10 +140,10 @@ public class JVWelcomeActivity extends Activity
         progressDialog = new ProgressDialog(JVWelcomeActivity.this);
         progressDialog.setMessage(getResources().getString(R.string.login_str_loging));
 
-        Handler h = new Handler();
+        Handler handler = new Handler();
         // delayedJumpThread is used only as a Runnable here. Its run() executes on this thread's
         // looper after 3000 ms, not on a new thread.
-        h.postDelayed(delayedJumpThread, 3000);
+        handler.postDelayed(delayedJumpThread, 3000);
     }
     
 
