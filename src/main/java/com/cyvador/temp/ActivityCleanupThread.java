@@ -223,10 +223,10 @@ final class ActivityCleanupThread extends Thread {
             // JVStopKeepOnline returns true.
             if (activity.prefs != null && activity.prefs.getBoolean("PushMessage", false)) {
                 if (!wasCloudMode) {
-                    boolean status = JVClient.JVStopKeepOnline();
-                    Log.v("注销7关推送", status + "");
+                    boolean stopped = JVClient.JVStopKeepOnline();
+                    Log.v("注销7关推送", stopped + "");
                     BaseApp.deviceCache.clear();
-                    if (status) {
+                    if (stopped) {
                         String imei = BaseApp.getDeviceImei(activity);
                         String userName;
                         String language;
@@ -237,8 +237,8 @@ final class ActivityCleanupThread extends Thread {
                             language = "2";
                         }
                         userName = AccountUtils.userName;
-                        String status_ = "false";
-                        AccountUtils.savePushSetting(imei, language, userName, status_);
+                        String pushStatus = "false";
+                        AccountUtils.savePushSetting(imei, language, userName, pushStatus);
                     }
                 }
             }

@@ -17,11 +17,11 @@ import java.util.TimerTask;
  */
 final class ConnectCheckTask extends TimerTask {
     private final WeakReference activityRef;
-    private boolean connecting = false;
+    private boolean reconnecting = false;
 
-    public ConnectCheckTask(JVQuickSettingActivity activity, boolean connecting) {
+    public ConnectCheckTask(JVQuickSettingActivity activity, boolean reconnecting) {
         activityRef = new WeakReference(activity);
-        this.connecting = connecting;
+        this.reconnecting = reconnecting;
     }
 
     @Override
@@ -30,7 +30,7 @@ final class ConnectCheckTask extends TimerTask {
                 .get();
         if (activity != null && BaseApp.appConfig != null) {
             Message msg = BaseApp.appConfig.obtainMessage();
-            activity.reconnecting = connecting;
+            activity.reconnecting = reconnecting;
             // Adds 2 per tick (the log calls a tick 2 seconds). Starting from 0, the count reaches
             // 20, 40 and 70 on ticks 10, 20 and 35. The checks use exact equality, so the count
             // must stay even.

@@ -15,11 +15,11 @@ final class ConnectThread extends Thread {
      * the activity is gone or finishing.
      */
     private final WeakReference activityRef;
-    private boolean connecting = false;
+    private boolean reconnecting = false;
 
-    public ConnectThread(JVQuickSettingActivity activity, boolean connecting) {
+    public ConnectThread(JVQuickSettingActivity activity, boolean reconnecting) {
         activityRef = new WeakReference(activity);
-        this.connecting = connecting;
+        this.reconnecting = reconnecting;
     }
 
     @Override
@@ -28,7 +28,7 @@ final class ConnectThread extends Thread {
         JVQuickSettingActivity activity = (JVQuickSettingActivity) activityRef
                 .get();
         if (activity != null && !activity.isFinishing()) {
-            boolean isConnected = activity.connectAp(connecting);
+            boolean isConnected = activity.connectAp(reconnecting);
             if (BaseApp.appConfig != null) {
                 Message msg = BaseApp.appConfig.obtainMessage();
                 if (isConnected) {

@@ -34,17 +34,17 @@ final class ImageAdapter extends BaseAdapter {
         return position;
     }
 
-    public final View getView(final int position, View v, ViewGroup parent) {
+    public final View getView(final int position, View convertView, ViewGroup parent) {
 
         ImageViewHolder holder;
         // A holder is made only for new rows; recycled rows reuse the one kept in their tag.
-        if (v == null) {
+        if (convertView == null) {
             holder = new ImageViewHolder(this);
-            v = inflater.inflate(R.layout.image_item, null);
-            holder.imageView = (ImageView) v.findViewById(R.id.img);
-            v.setTag(holder);
+            convertView = inflater.inflate(R.layout.image_item, null);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.img);
+            convertView.setTag(holder);
         } else {
-            holder = (ImageViewHolder) v.getTag();
+            holder = (ImageViewHolder) convertView.getTag();
         }
 
         String url = Config.imageBaseUrl + ((ImageInfo) items.get(position)).url;
@@ -70,6 +70,6 @@ final class ImageAdapter extends BaseAdapter {
             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.viewflow_default_img));
         }
 
-        return v;
+        return convertView;
     }
 }

@@ -125,11 +125,11 @@ public final class MoreFeatureHandler extends Handler {
             if (pushState == BaseApp.gridMode) {  //打开推送成功
                 // Even after the server reports success, the final state follows JVKeepOnline's
                 // result. The box and the saved "PushMessage" are always set to the same value.
-                boolean b =
+                boolean online =
                         JVClient.JVKeepOnline(Config.serverHost, Config.serverPort, BaseApp
                                 .getDeviceImei(activity), 8);
-                Log.v("打开推送结果==========", b + "");
-                if (b) {
+                Log.v("打开推送结果==========", online + "");
+                if (online) {
                     activity.alarmCheck.setChecked(true);
                     activity.prefsEditor.putBoolean("PushMessage", true);
                     activity.prefsEditor.commit();
@@ -143,9 +143,9 @@ public final class MoreFeatureHandler extends Handler {
             } else if (pushState == BaseApp.gridSize) {  //关闭推送成功
                 // Closing works the same way. If JVStopKeepOnline returns false, push stays on and
                 // is saved as on.
-                boolean b = JVClient.JVStopKeepOnline();
-                Log.v("关推送结果==========", b + "");
-                if (b) {
+                boolean stopped = JVClient.JVStopKeepOnline();
+                Log.v("关推送结果==========", stopped + "");
+                if (stopped) {
                     activity.alarmCheck.setChecked(false);
                     activity.prefsEditor.putBoolean("PushMessage", false);
                     activity.prefsEditor.commit();

@@ -22,10 +22,10 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * 构造函数.
      *
-     * @param activity1 Activity对象
+     * @param activity Activity对象
      */
-    WifiItemClickListener(final JVQuickSettingActivity activity1) {
-        this.activity = activity1;
+    WifiItemClickListener(final JVQuickSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

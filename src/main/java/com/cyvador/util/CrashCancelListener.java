@@ -7,15 +7,15 @@ final class CrashCancelListener
 {
   final CrashDialogThread thread;
 
-  CrashCancelListener(CrashDialogThread paramCrashDialogThread)
+  CrashCancelListener(CrashDialogThread thread)
   {
-    this.thread = paramCrashDialogThread;
+    this.thread = thread;
   }
 
   /**
    * Cancel also ends the process. Nothing is sent from here.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     System.exit(0);
     android.os.Process.killProcess(android.os.Process.myPid());

@@ -14,22 +14,22 @@ final class CrashDialogThread extends Thread
   final CrashHandler owner;
   private final String message;
 
-  CrashDialogThread(CrashHandler paramCrashHandler, String paramString)
+  CrashDialogThread(CrashHandler owner, String message)
   {
     super();
-    this.owner = paramCrashHandler;
-    this.message = paramString;
+    this.owner = owner;
+    this.message = message;
   }
 
   public final void run()
   {
     Looper.prepare();
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.owner.context.getApplicationContext());
-    localBuilder.setTitle(this.owner.context.getResources().getString(R.string.tips));
-    localBuilder.setMessage(this.owner.context.getResources().getString(R.string.app_name) + this.owner.context.getResources().getString(R.string.str_crash_tips));
-    localBuilder.setPositiveButton(R.string.str_crash_send, new CrashSendListener(this, this.message));
-    localBuilder.setNegativeButton(R.string.str_crash_cancel, new CrashCancelListener(this));
-    this.owner.dialog = localBuilder.create();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context.getApplicationContext());
+    builder.setTitle(this.owner.context.getResources().getString(R.string.tips));
+    builder.setMessage(this.owner.context.getResources().getString(R.string.app_name) + this.owner.context.getResources().getString(R.string.str_crash_tips));
+    builder.setPositiveButton(R.string.str_crash_send, new CrashSendListener(this, this.message));
+    builder.setNegativeButton(R.string.str_crash_cancel, new CrashCancelListener(this));
+    this.owner.dialog = builder.create();
     // system alert window so the dialog can be shown without an activity
     this.owner.dialog.getWindow().setType(2003);
     // Back can't dismiss it, so one of the buttons must be pressed.

@@ -7,15 +7,15 @@ final class CrashExitListener
 {
   final CrashSendListener listener;
 
-  CrashExitListener(CrashSendListener paramCrashSendListener)
+  CrashExitListener(CrashSendListener listener)
   {
-    this.listener = paramCrashSendListener;
+    this.listener = listener;
   }
 
   /**
    * Ends the whole process whichever button index is passed.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     System.exit(0);
     android.os.Process.killProcess(android.os.Process.myPid());

@@ -6,15 +6,15 @@ package com.cyvador.util;
 final class RefreshDelayThread extends Thread {
 	final RefreshableListView owner;
 
-	RefreshDelayThread(RefreshableListView refreshablelistview) {
-		owner = refreshablelistview;
+	RefreshDelayThread(RefreshableListView listView) {
+		owner = listView;
 	}
 
 	public final void run() {
 		try {
 			Thread.sleep(2000);
 			owner.handler.sendEmptyMessage(2);
-		} catch (InterruptedException interruptedexception) {
+		} catch (InterruptedException e) {
 		}
 	}
 }

@@ -8,12 +8,12 @@ import android.os.CountDownTimer;
 final class RefreshTimeoutTimer extends CountDownTimer {
 	final RefreshableListView owner;
 
-	public RefreshTimeoutTimer(RefreshableListView refreshable_list_view) {
+	public RefreshTimeoutTimer(RefreshableListView listView) {
 		super(60000, 1000);
-		owner = refreshable_list_view;
+		owner = listView;
 	}
 
-	public final void onTick(long l) {
+	public final void onTick(long millisUntilFinished) {
 
 	}
 

@@ -4,5 +4,5 @@ package com.cyvador.util;
  * Receives the list view that requested a refresh.
  */
 public interface RefreshableListCallback {
-	public abstract void onRefresh(RefreshableListView lm);
+	public abstract void onRefresh(RefreshableListView listView);
 }

@@ -11,20 +11,20 @@ import android.view.View;
 final class RefreshableListHandler extends Handler {
 	final RefreshableListView owner;
 
-	RefreshableListHandler(RefreshableListView refreshablelistview) {
-		owner = refreshablelistview;
+	RefreshableListHandler(RefreshableListView listView) {
+		owner = listView;
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		int i = 0;
+		int target = 0;
 		switch (msg.what) {
 		case 0:
-			i = owner.refreshHeight;
+			target = owner.refreshHeight;
 			break;
 		case 1:
-			i = 0;
+			target = 0;
 			break;
 		case 2:
 			owner.progressBar.setVisibility(View.INVISIBLE);
@@ -33,17 +33,17 @@ final class RefreshableListHandler extends Handler {
 			owner.handler.sendMessage(owner.handler.obtainMessage(1,
 					owner.refreshHeight, 0));
 		}
-		if (msg.arg1 >= i) {
+		if (msg.arg1 >= target) {
 			owner.setHeaderHeight(msg.arg1);
 			// Example: arg1 100 toward target 40 has a gap of 60, so the step is 15 and the next
 			// arg1 is 85. Gaps under 4 step by 1.
-			int j1 = (msg.arg1 - i) / 4;
-			if (j1 == 0) {
+			int step = (msg.arg1 - target) / 4;
+			if (step == 0) {
 				owner.handler.sendMessage(owner.handler.obtainMessage(msg.what,
 						msg.arg1 - 1, 0));
 			} else {
 				owner.handler.sendMessage(owner.handler.obtainMessage(msg.what,
-						msg.arg1 - j1, 0));
+						msg.arg1 - step, 0));
 			}
 		} else if (!owner.refreshing) {
 			owner.setHeaderHeight(0);

@@ -9,22 +9,22 @@ final class WifiConnectClickListener
   final WifiListAdapter2 adapter;
   private final int position;
 
-  WifiConnectClickListener(WifiListAdapter2 paramWifiListAdapter2, int paramInt)
+  WifiConnectClickListener(WifiListAdapter2 adapter, int position)
   {
-    this.adapter = paramWifiListAdapter2;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The Message comes from the handler's pool and must not be touched after sendMessage.
-    Message localMessage = BaseApp.previewDevice.obtainMessage();
-    localMessage.arg1 = 0;
-    String str = (String)BaseApp.imageMap.get("WIFI_ID");
+    Message message = BaseApp.previewDevice.obtainMessage();
+    message.arg1 = 0;
+    String wifiId = (String)BaseApp.imageMap.get("WIFI_ID");
     // arg1 is 1 when the clicked entry is the current wifi id
-    if (str.equalsIgnoreCase(((PlayerConfig)this.adapter.deviceList.get(this.position)).label))
-      localMessage.arg1 = 1;
-    localMessage.what = 132;
-    BaseApp.previewDevice.sendMessage(localMessage);
+    if (wifiId.equalsIgnoreCase(((PlayerConfig)this.adapter.deviceList.get(this.position)).label))
+      message.arg1 = 1;
+    message.what = 132;
+    BaseApp.previewDevice.sendMessage(message);
   }
 }

@@ -7,15 +7,15 @@ final class WifiDetailClickListener
 {
   final WifiListAdapter2 adapter;
 
-  WifiDetailClickListener(WifiListAdapter2 paramWifiListAdapter2)
+  WifiDetailClickListener(WifiListAdapter2 adapter)
   {
-    this.adapter = paramWifiListAdapter2;
+    this.adapter = adapter;
   }
 
   /**
    * The body is empty, so tapping a scan-row arrow has no effect.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
   }
 }

@@ -20,9 +20,9 @@ public final class WifiHelper
   private WifiManager wifiManager;
   private WifiInfo connectionInfo;
 
-  public WifiHelper(Context paramContext)
+  public WifiHelper(Context context)
   {
-    this.wifiManager = ((WifiManager)paramContext.getSystemService("wifi"));
+    this.wifiManager = ((WifiManager)context.getSystemService("wifi"));
     this.connectionInfo = this.wifiManager.getConnectionInfo();
   }
 
@@ -30,51 +30,51 @@ public final class WifiHelper
    * Builds a WPA-PSK config. SSID and key are wrapped in double quotes, so cam becomes "cam".
    * hiddenSSID makes the system probe for networks that don't broadcast.
    */
-  public static WifiConfiguration createConfiguration(String paramString1, String paramString2)
+  public static WifiConfiguration createConfiguration(String ssid, String password)
   {
-    WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-    localWifiConfiguration.allowedAuthAlgorithms.clear();
-    localWifiConfiguration.allowedGroupCiphers.clear();
-    localWifiConfiguration.allowedKeyManagement.clear();
-    localWifiConfiguration.allowedPairwiseCiphers.clear();
-    localWifiConfiguration.allowedProtocols.clear();
-    localWifiConfiguration.SSID = ("\"" + paramString1 + "\"");
-    localWifiConfiguration.preSharedKey = ("\"" + paramString2 + "\"");
-    localWifiConfiguration.hiddenSSID = true;
+    WifiConfiguration config = new WifiConfiguration();
+    config.allowedAuthAlgorithms.clear();
+    config.allowedGroupCiphers.clear();
+    config.allowedKeyManagement.clear();
+    config.allowedPairwiseCiphers.clear();
+    config.allowedProtocols.clear();
+    config.SSID = ("\"" + ssid + "\"");
+    config.preSharedKey = ("\"" + password + "\"");
+    config.hiddenSSID = true;
     // These bit indexes are WifiConfiguration constants: auth 0 is OPEN, group 2 and 3 are TKIP
     // and CCMP, key management 1 is WPA_PSK, and pairwise 1 and 2 are TKIP and CCMP.
-    localWifiConfiguration.allowedAuthAlgorithms.set(0);
-    localWifiConfiguration.allowedGroupCiphers.set(2);
-    localWifiConfiguration.allowedKeyManagement.set(1);
-    localWifiConfiguration.allowedPairwiseCiphers.set(1);
-    localWifiConfiguration.allowedGroupCiphers.set(3);
-    localWifiConfiguration.allowedPairwiseCiphers.set(2);
+    config.allowedAuthAlgorithms.set(0);
+    config.allowedGroupCiphers.set(2);
+    config.allowedKeyManagement.set(1);
+    config.allowedPairwiseCiphers.set(1);
+    config.allowedGroupCiphers.set(3);
+    config.allowedPairwiseCiphers.set(2);
     // 2 is Status.ENABLED.
-    localWifiConfiguration.status = 2;
-    return localWifiConfiguration;
+    config.status = 2;
+    return config;
   }
 
   /**
    * Quotes are stripped on both sides, so cam and "cam" match the same entry. Returns the first
    * match, or null for a null name, wifi off or no match.
    */
-  public final WifiConfiguration findConfiguration(String paramString)
+  public final WifiConfiguration findConfiguration(String ssid)
   {
-    if (paramString == null)
+    if (ssid == null)
       return null;
     if (!isWifiAvailable())
       return null;
-    Iterator localIterator = this.wifiManager.getConfiguredNetworks().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.wifiManager.getConfiguredNetworks().iterator();
+    while (iterator.hasNext())
     {
-      WifiConfiguration localWifiConfiguration = (WifiConfiguration)localIterator.next();
+      WifiConfiguration config = (WifiConfiguration)iterator.next();
       // compare SSIDs without surrounding quotes
-      String str1 = localWifiConfiguration.SSID.replace("\"", "");
-      String str2 = paramString.replace("\"", "");
-      if (str1.equals(str2))
+      String savedSsid = config.SSID.replace("\"", "");
+      String wantedSsid = ssid.replace("\"", "");
+      if (savedSsid.equals(wantedSsid))
       {
-        Log.e("找到了：", localWifiConfiguration.SSID);
-        return localWifiConfiguration;
+        Log.e("找到了：", config.SSID);
+        return config;
       }
     }
     return null;
@@ -84,19 +84,19 @@ public final class WifiHelper
    * Looks the network up by SSID, so the networkId of the passed config is ignored. true also
    * removes the saved network; false only disables it and disconnects.
    */
-  public final void forgetNetwork(WifiConfiguration paramWifiConfiguration, boolean paramBoolean)
+  public final void forgetNetwork(WifiConfiguration config, boolean remove)
   {
     if (!isWifiAvailable())
       return;
-    WifiConfiguration localWifiConfiguration = findConfiguration(paramWifiConfiguration.SSID);
-    if (localWifiConfiguration == null)
+    WifiConfiguration saved = findConfiguration(config.SSID);
+    if (saved == null)
       return;
-    int i = localWifiConfiguration.networkId;
-    this.wifiManager.disableNetwork(i);
+    int networkId = saved.networkId;
+    this.wifiManager.disableNetwork(networkId);
     this.wifiManager.disconnect();
-    if (!paramBoolean)
+    if (!remove)
       return;
-    this.wifiManager.removeNetwork(i);
+    this.wifiManager.removeNetwork(networkId);
   }
 
   public final boolean isWifiAvailable()
@@ -110,26 +110,26 @@ public final class WifiHelper
    * Adds the config when no saved network has its SSID, otherwise enables the saved one.
    * enableNetwork with true disables all other networks.
    */
-  public final boolean connectNetwork(WifiConfiguration paramWifiConfiguration)
+  public final boolean connectNetwork(WifiConfiguration config)
   {
-    boolean bool1 = false;
+    boolean enabled = false;
     if (isWifiAvailable())
     {
-      WifiConfiguration localWifiConfiguration = findConfiguration(paramWifiConfiguration.SSID);
-      if (localWifiConfiguration == null)
+      WifiConfiguration saved = findConfiguration(config.SSID);
+      if (saved == null)
       {
         if (isWifiAvailable())
         {
-          int i = this.wifiManager.addNetwork(paramWifiConfiguration);
-          bool1 = this.wifiManager.enableNetwork(i, true);
+          int networkId = this.wifiManager.addNetwork(config);
+          enabled = this.wifiManager.enableNetwork(networkId, true);
         }
       }
       else
       {
-        bool1 = enableNetwork(localWifiConfiguration);
+        enabled = enableNetwork(saved);
       }
     }
-    return bool1;
+    return enabled;
   }
 
   /**
@@ -143,12 +143,12 @@ public final class WifiHelper
     return true;
   }
 
-  public final boolean enableNetwork(WifiConfiguration paramWifiConfiguration)
+  public final boolean enableNetwork(WifiConfiguration config)
   {
     if (!isWifiAvailable())
       return false;
-    int i = paramWifiConfiguration.networkId;
-    return this.wifiManager.enableNetwork(i, true);
+    int networkId = config.networkId;
+    return this.wifiManager.enableNetwork(networkId, true);
   }
 
   public final void disableWifi()

@@ -12,7 +12,7 @@ final class WifiItemHolder {
 	ImageView detailIcon;
 	final WifiListAdapter owner;
 
-	WifiItemHolder(WifiListAdapter wifilistadapter) {
-		owner = wifilistadapter;
+	WifiItemHolder(WifiListAdapter adapter) {
+		owner = adapter;
 	}
 }

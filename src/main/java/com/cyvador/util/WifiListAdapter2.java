@@ -30,14 +30,14 @@ public final class WifiListAdapter2 extends BaseAdapter
   public boolean showArrow;
   public LayoutInflater inflater;
 
-  public WifiListAdapter2(Context paramContext)
+  public WifiListAdapter2(Context context)
   {
     this.deviceList = new ArrayList();
     this.scanResults = new ArrayList();
     this.selectedPosition = -1;
     this.listMode = -1;
     this.showArrow = false;
-    this.context = paramContext;
+    this.context = context;
     this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
   }
 
@@ -45,17 +45,17 @@ public final class WifiListAdapter2 extends BaseAdapter
    * Keeps the caller's list reference and switches to scan mode. The caller must call
    * notifyDataSetChanged to redraw.
    */
-  public final void setScanResults(ArrayList paramArrayList)
+  public final void setScanResults(ArrayList list)
   {
-    this.scanResults = paramArrayList;
+    this.scanResults = list;
     this.listMode = 2;
   }
 
-  public final void setDeviceList(ArrayList paramArrayList, boolean paramBoolean)
+  public final void setDeviceList(ArrayList list, boolean showArrow)
   {
-    this.deviceList = paramArrayList;
+    this.deviceList = list;
     this.listMode = 1;
-    this.showArrow = paramBoolean;
+    this.showArrow = showArrow;
   }
 
   public final int getCount()
@@ -72,46 +72,46 @@ public final class WifiListAdapter2 extends BaseAdapter
     return this.scanResults.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     if (1 == this.listMode)
     {
       if ((this.deviceList == null) || (this.deviceList.size() == 0))
         return null;
-      return this.deviceList.get(paramInt);
+      return this.deviceList.get(position);
     }
     if ((this.scanResults == null) || (this.scanResults.size() == 0))
       return null;
-    return this.scanResults.get(paramInt);
+    return this.scanResults.get(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     WifiViewHolder localWifiViewHolder;
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.wifi_item, null);
+      convertView = this.inflater.inflate(R.layout.wifi_item, null);
       localWifiViewHolder = new WifiViewHolder(this);
-      localWifiViewHolder.text = ((TextView)paramView.findViewById(R.id.videodate));
-      localWifiViewHolder.stateView = ((ImageView)paramView.findViewById(R.id.wifistate));
-      localWifiViewHolder.arrowView = ((ImageView)paramView.findViewById(R.id.wifidetail));
-      paramView.setTag(localWifiViewHolder);
+      localWifiViewHolder.text = ((TextView)convertView.findViewById(R.id.videodate));
+      localWifiViewHolder.stateView = ((ImageView)convertView.findViewById(R.id.wifistate));
+      localWifiViewHolder.arrowView = ((ImageView)convertView.findViewById(R.id.wifidetail));
+      convertView.setTag(localWifiViewHolder);
     }
     else
     {
-      localWifiViewHolder = (WifiViewHolder)paramView.getTag();
+      localWifiViewHolder = (WifiViewHolder)convertView.getTag();
     }
     // In mode -1 neither branch runs, so the row is returned without any text or icon set.
     if (1 == this.listMode)
     {
-      localWifiViewHolder.text.setText(((PlayerConfig)this.deviceList.get(paramInt)).label);
+      localWifiViewHolder.text.setText(((PlayerConfig)this.deviceList.get(position)).label);
       localWifiViewHolder.arrowView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.wifi_detail_icon));
-      if (this.selectedPosition == paramInt)
+      if (this.selectedPosition == position)
         localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_open_bg));
       else
         localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_close_bg));
@@ -122,22 +122,22 @@ public final class WifiListAdapter2 extends BaseAdapter
         localWifiViewHolder.arrowView.setVisibility(8);
       // A new listener is made on every bind, so a recycled row reports its current position, not
       // the one it was first built for.
-      localWifiViewHolder.arrowView.setOnClickListener(new WifiConnectClickListener(this, paramInt));
+      localWifiViewHolder.arrowView.setOnClickListener(new WifiConnectClickListener(this, position));
       // A row bound in mode 2 before gets back the layout's background.
-      paramView.setBackgroundColor(this.context.getResources().getColor(R.color.white));
+      convertView.setBackgroundColor(this.context.getResources().getColor(R.color.white));
     }
     else if (2 == this.listMode)
     {
-      localWifiViewHolder.text.setText(((ScanResult)this.scanResults.get(paramInt)).SSID);
+      localWifiViewHolder.text.setText(((ScanResult)this.scanResults.get(position)).SSID);
       localWifiViewHolder.arrowView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.more_feature_right_icon));
-      if (this.selectedPosition == paramInt)
+      if (this.selectedPosition == position)
         localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_open_bg));
       else
         localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_close_bg));
       localWifiViewHolder.arrowView.setVisibility(0);
-      paramView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.ap_wifi_list_bg));
+      convertView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.ap_wifi_list_bg));
       localWifiViewHolder.arrowView.setOnClickListener(new WifiDetailClickListener(this));
     }
-    return paramView;
+    return convertView;
   }
 }

@@ -14,8 +14,8 @@ final class WifiViewHolder
   ImageView arrowView;
   final WifiListAdapter2 adapter;
 
-  WifiViewHolder(WifiListAdapter2 paramWifiListAdapter2)
+  WifiViewHolder(WifiListAdapter2 adapter)
   {
-    this.adapter = paramWifiListAdapter2;
+    this.adapter = adapter;
   }
 }
