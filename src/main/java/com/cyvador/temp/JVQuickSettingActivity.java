@@ -20,7 +20,7 @@ import com.cyvador.util.ChannelState;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.RefreshableListView;
 import com.cyvador.util.WifiHelper;
-import com.cyvador.util.WifiListAdapter2;
+import com.cyvador.util.WifiNetworkAdapter;
 
 import java.util.Timer;
 
@@ -57,10 +57,10 @@ public class JVQuickSettingActivity extends Activity {
 	View emptyView;
 	View wifiListLayout;
 	ImageView bannerImage;
-	WifiListAdapter2 adapter;
+	WifiNetworkAdapter adapter;
 	RefreshableListView wifiListView;
 	/** The camera's networks. */
-	WifiListAdapter2 apAdapter;
+	WifiNetworkAdapter apAdapter;
 	RefreshableListView apListView;
 	private TextView statusText;
 	private Toast toast = null;
@@ -211,7 +211,7 @@ public class JVQuickSettingActivity extends Activity {
 		JVSUDT.QUICK_SETTING_FLAG = true;
 		wifiHelper = new WifiHelper(this);
 
-		View.OnClickListener clickListener = new QuickSettingClickListener2(this);
+		View.OnClickListener clickListener = new QuickSettingButtonListener(this);
 		findViewById(R.id.back).setOnClickListener(clickListener);
 		findViewById(R.id.add_device).setOnClickListener(clickListener);
 		hintLayout = findViewById(R.id.quickhintlayout);
@@ -231,12 +231,12 @@ public class JVQuickSettingActivity extends Activity {
 		bannerImage.setImageResource(R.drawable.ipc_banner);
 		wifiListView = (RefreshableListView) findViewById(R.id.quickaplist);
 		wifiListView.addHeaderView(bannerImage);
-		adapter = new WifiListAdapter2(this);
+		adapter = new WifiNetworkAdapter(this);
 		wifiListView.setAdapter(adapter);
 		wifiListView.setOnItemClickListener(itemClickListener);
 		wifiListView.setOnRefreshListener(new QuickSettingRefreshListener(this));
 		apListView = (RefreshableListView) findViewById(R.id.quickwifilist);
-		apAdapter = new WifiListAdapter2(this);
+		apAdapter = new WifiNetworkAdapter(this);
 		apListView.setAdapter(apAdapter);
 		apListView.setOnItemClickListener(itemClickListener);
 		apListView.setOnRefreshListener(new ApRefreshListener(this));

@@ -6,10 +6,10 @@ import android.view.View;
 final class WifiConnectClickListener
   implements View.OnClickListener
 {
-  final WifiListAdapter2 adapter;
+  final WifiNetworkAdapter adapter;
   private final int position;
 
-  WifiConnectClickListener(WifiListAdapter2 adapter, int position)
+  WifiConnectClickListener(WifiNetworkAdapter adapter, int position)
   {
     this.adapter = adapter;
     this.position = position;

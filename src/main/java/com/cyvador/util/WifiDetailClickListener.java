@@ -5,9 +5,9 @@ import android.view.View;
 final class WifiDetailClickListener
   implements View.OnClickListener
 {
-  final WifiListAdapter2 adapter;
+  final WifiNetworkAdapter adapter;
 
-  WifiDetailClickListener(WifiListAdapter2 adapter)
+  WifiDetailClickListener(WifiNetworkAdapter adapter)
   {
     this.adapter = adapter;
   }

@@ -12,9 +12,9 @@ final class WifiViewHolder
   TextView text;
   ImageView stateView;
   ImageView arrowView;
-  final WifiListAdapter2 adapter;
+  final WifiNetworkAdapter adapter;
 
-  WifiViewHolder(WifiListAdapter2 adapter)
+  WifiViewHolder(WifiNetworkAdapter adapter)
   {
     this.adapter = adapter;
   }

@@ -14,10 +14,10 @@ import java.util.Timer;
  * Click handler for the quick-setting screen. The back button leaves the screen. The add_device
  * button sends the Wi-Fi credentials and starts polling the connection.
  */
-final class QuickSettingClickListener2 implements View.OnClickListener {
+final class QuickSettingButtonListener implements View.OnClickListener {
     final JVQuickSettingActivity activity;
 
-    QuickSettingClickListener2(JVQuickSettingActivity activity) {
+    QuickSettingButtonListener(JVQuickSettingActivity activity) {
         this.activity = activity;
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Backs one list in two modes. listMode 1 shows deviceList as PlayerConfig labels and listMode 2
  * shows scanResults as SSIDs. It stays -1 until a setter is called.
  */
-public final class WifiListAdapter2 extends BaseAdapter
+public final class WifiNetworkAdapter extends BaseAdapter
 {
   public ArrayList deviceList;
   public ArrayList scanResults;
@@ -30,7 +30,7 @@ public final class WifiListAdapter2 extends BaseAdapter
   public boolean showArrow;
   public LayoutInflater inflater;
 
-  public WifiListAdapter2(Context context)
+  public WifiNetworkAdapter(Context context)
   {
     this.deviceList = new ArrayList();
     this.scanResults = new ArrayList();
