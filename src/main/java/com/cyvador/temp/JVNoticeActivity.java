@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.WifiListAdapter;
+import com.cyvador.util.NoticeListAdapter;
 
 /**
  * Alarm notices: the records of BaseApp.getDeviceCache(). R.id.add_device refreshes the list.
@@ -18,7 +18,7 @@ import com.cyvador.util.WifiListAdapter;
 public class JVNoticeActivity extends Activity {
 
 	ProgressDialog progressDialog = null;
-	WifiListAdapter listAdapter;
+	NoticeListAdapter listAdapter;
 	private ListView noticeList;
 
 	View.OnClickListener clickListener = new NoticeClickListener(this);
@@ -37,7 +37,7 @@ public class JVNoticeActivity extends Activity {
 		findViewById(R.id.back).setOnClickListener(clickListener);
 		findViewById(R.id.add_device).setOnClickListener(clickListener);
 
-		listAdapter = new WifiListAdapter(this);
+		listAdapter = new NoticeListAdapter(this);
 		listAdapter.setItems(BaseApp.getDeviceCache());
 		noticeList = (ListView) findViewById(R.id.noticelist);
 		noticeList.setAdapter(listAdapter);

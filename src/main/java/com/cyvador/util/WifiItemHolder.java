@@ -4,15 +4,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * View cache that WifiListAdapter.getView keeps in a row's tag.
+ * View cache that NoticeListAdapter.getView keeps in a row's tag.
  */
 final class WifiItemHolder {
 	TextView title;
 	ImageView stateIcon;
 	ImageView detailIcon;
-	final WifiListAdapter owner;
+	final NoticeListAdapter owner;
 
-	WifiItemHolder(WifiListAdapter adapter) {
+	WifiItemHolder(NoticeListAdapter adapter) {
 		owner = adapter;
 	}
 }

@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * Lists DeviceRecord names. items must hold DeviceRecord objects, or getView throws
  * ClassCastException.
  */
-public final class WifiListAdapter extends BaseAdapter {
+public final class NoticeListAdapter extends BaseAdapter {
 	public Context context = null;
 	public LayoutInflater inflater;
 	public int selectedPosition = -1;
 	public ArrayList items = new ArrayList();
 
-	public WifiListAdapter(Context context) {
+	public NoticeListAdapter(Context context) {
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
