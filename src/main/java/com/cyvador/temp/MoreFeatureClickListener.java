@@ -148,7 +148,7 @@ final class MoreFeatureClickListener implements View.OnClickListener {
             if (!this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.show();
             }
-            (new ActivityCleanupThread(this.activity)).start();
+            (new LogoutThread(this.activity)).start();
         }
         
     }

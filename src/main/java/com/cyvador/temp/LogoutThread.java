@@ -21,14 +21,14 @@ import java.util.Locale;
 /**
  * 注销还原数据线程
  */
-final class ActivityCleanupThread extends Thread {
+final class LogoutThread extends Thread {
     /**
      * Held weakly so a finished activity can be collected while this thread still runs; run()
      * checks for null before using it.
      */
     private final WeakReference activityRef;
 
-    public ActivityCleanupThread(JVMoreFeatureActivity activity) {
+    public LogoutThread(JVMoreFeatureActivity activity) {
         activityRef = new WeakReference(activity);
     }
 
