@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 import java.lang.ref.WeakReference;
 
@@ -37,10 +37,10 @@ public final class BindAccountHandler extends Handler {
         }
 		switch (msg.what) {
 		case 169:
-			final VideoInfo info = new VideoInfo();
-			info.setDuration(System.currentTimeMillis());
-			info.setTitle(AccountUtils.userName);
-			info.setUrl(AccountUtils.password);
+			final LoginUser info = new LoginUser();
+			info.setLoginTime(System.currentTimeMillis());
+			info.setUserName(AccountUtils.userName);
+			info.setPassword(AccountUtils.password);
 			BaseApp.saveLoginUser(info);
 			activity.showTextToast(activity.getResources().getString(R.string.login_str_bind_success));
 			break;

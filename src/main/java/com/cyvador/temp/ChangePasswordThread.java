@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 final class ChangePasswordThread extends Thread {
 
@@ -19,7 +19,7 @@ final class ChangePasswordThread extends Thread {
 
 	/**
 	 * changePassword returning 0 is the only success. Only then is the stored password updated,
-	 * via a VideoInfo whose title holds the user name and url holds the new password. 103 or 104
+	 * via a LoginUser that holds the user name and the new password. 103 or 104
 	 * goes to BaseApp.alarmConfig.
 	 */
 	public final void run() {
@@ -28,9 +28,9 @@ final class ChangePasswordThread extends Thread {
 		Message message = BaseApp.alarmConfig
 				.obtainMessage();
 		if (result == 0) {
-			VideoInfo info = new VideoInfo();
-			info.setTitle(userName);
-			info.setUrl(newPassword);
+			LoginUser info = new LoginUser();
+			info.setUserName(userName);
+			info.setPassword(newPassword);
 			BaseApp.updatePassword(info);
 			message.what = 103;
 		}else{

@@ -34,7 +34,7 @@ import com.cyvador.util.BaseApp;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.Logger;
 import com.cyvador.util.QqSession;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -256,15 +256,15 @@ public class JVLoginActivity extends Activity {
 					R.drawable.login_top_en));
 		// 获取上一次手机登录的账号
 		if ("".equalsIgnoreCase(AccountUtils.lastUsername)) {
-			// With no remembered last username, the first stored account's title fills the field
+			// With no remembered last username, the first stored account's user name fills the field
 			// and the cursor goes to its end. A null or empty account list leaves the field blank.
 			if (accountList == null || accountList.size() == 0) {
 				// 没有任何账号登录过
 			} else {
-				usernameInput.setText(((VideoInfo) accountList.get(0))
-						.getTitle());
-				usernameInput.setSelection(((VideoInfo) accountList.get(0))
-						.getTitle().length());
+				usernameInput.setText(((LoginUser) accountList.get(0))
+						.getUserName());
+				usernameInput.setSelection(((LoginUser) accountList.get(0))
+						.getUserName().length());
 			}
 		} else
 			usernameInput.setText(AccountUtils.lastUsername);

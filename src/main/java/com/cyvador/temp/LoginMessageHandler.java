@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 import java.lang.ref.WeakReference;
 
@@ -40,10 +40,10 @@ final class LoginMessageHandler extends Handler {
         switch (msg.what) {
         // 登录成功
         case 176:
-            VideoInfo info = new VideoInfo();
-            info.setDuration(System.currentTimeMillis());
-            info.setTitle(AccountUtils.userName);
-            info.setUrl(AccountUtils.password);
+            LoginUser info = new LoginUser();
+            info.setLoginTime(System.currentTimeMillis());
+            info.setUserName(AccountUtils.userName);
+            info.setPassword(AccountUtils.password);
             BaseApp.saveLoginUser(info);
             intent.setClass(activity, JVMainActivity.class);
             activity.startActivity(intent);

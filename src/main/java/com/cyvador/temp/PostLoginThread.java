@@ -5,7 +5,7 @@ import android.os.Message;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.QqSession;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 import java.lang.ref.WeakReference;
 
@@ -38,10 +38,10 @@ final class PostLoginThread extends Thread {
         }
         if (!AccountUtils.userName.startsWith("jovetech_pub_rd3_")) {
             AccountUtils.isQqLogin = true;
-            final VideoInfo info = new VideoInfo();
-            info.setDuration(System.currentTimeMillis());
-            info.setTitle(AccountUtils.userName);
-            info.setUrl(AccountUtils.password);
+            final LoginUser info = new LoginUser();
+            info.setLoginTime(System.currentTimeMillis());
+            info.setUserName(AccountUtils.userName);
+            info.setPassword(AccountUtils.password);
             BaseApp.saveLoginUser(info);
 
             activity.loginToken = AccountUtils.login(AccountUtils.userName,

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 import java.lang.ref.WeakReference;
 
@@ -47,11 +47,11 @@ final class RegisterVerifyThread extends Thread {
 		// Only a 32-character result counts as a successful login, and only then is the user saved
 		// with the current time.
 		if ("" != result && 32 == result.length()) {
-			final VideoInfo videoInfo = new VideoInfo();
-			videoInfo.setDuration(System.currentTimeMillis());
-			videoInfo.setTitle(AccountUtils.userName);
-			videoInfo.setUrl(AccountUtils.password);
-			BaseApp.saveLoginUser(videoInfo);
+			final LoginUser loginUser = new LoginUser();
+			loginUser.setLoginTime(System.currentTimeMillis());
+			loginUser.setUserName(AccountUtils.userName);
+			loginUser.setPassword(AccountUtils.password);
+			BaseApp.saveLoginUser(loginUser);
 			alarmMessage = BaseApp.deviceManager.obtainMessage();
 			alarmMessage.what = 210;
 			BaseApp.deviceManager.sendMessage(alarmMessage);

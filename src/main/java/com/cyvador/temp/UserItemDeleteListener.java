@@ -4,14 +4,14 @@ import android.os.Message;
 import android.view.View;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 final class UserItemDeleteListener implements View.OnClickListener {
-    private final VideoInfo user;
+    private final LoginUser user;
 
     final UserListAdapter adapter;
 
-    UserItemDeleteListener(final UserListAdapter adapter, final VideoInfo user) {
+    UserItemDeleteListener(final UserListAdapter adapter, final LoginUser user) {
         this.adapter = adapter;
         this.user = user;
     }
@@ -23,13 +23,13 @@ final class UserItemDeleteListener implements View.OnClickListener {
             this.adapter.activity.accountList.remove(this.user);
         }
 
-        if (this.user.getTitle().equalsIgnoreCase(
+        if (this.user.getUserName().equalsIgnoreCase(
                 this.adapter.activity.usernameInput.getText().toString())) {
             if (this.adapter.activity.accountList.size() > 0) {
                 this.adapter.activity.usernameInput
-                        .setText(((VideoInfo) this.adapter.activity.accountList.get(0)).getTitle());
+                        .setText(((LoginUser) this.adapter.activity.accountList.get(0)).getUserName());
                 this.adapter.activity.passwordInput
-                        .setText(((VideoInfo) this.adapter.activity.accountList.get(0)).getUrl());
+                        .setText(((LoginUser) this.adapter.activity.accountList.get(0)).getPassword());
             } else {
                 this.adapter.activity.usernameInput.setText("");
                 this.adapter.activity.passwordInput.setText("");

@@ -2,14 +2,14 @@ package com.cyvador.temp;
 
 import android.view.View;
 
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 final class UserItemSelectListener implements View.OnClickListener {
-    private final VideoInfo user;
+    private final LoginUser user;
 
     final UserListAdapter adapter;
 
-    UserItemSelectListener(final UserListAdapter adapter, final VideoInfo user) {
+    UserItemSelectListener(final UserListAdapter adapter, final LoginUser user) {
         this.adapter = adapter;
         this.user = user;
     }
@@ -17,8 +17,8 @@ final class UserItemSelectListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 
-        this.adapter.activity.usernameInput.setText(this.user.getTitle());
-        this.adapter.activity.passwordInput.setText(this.user.getUrl());
+        this.adapter.activity.usernameInput.setText(this.user.getUserName());
+        this.adapter.activity.passwordInput.setText(this.user.getPassword());
 
         if (this.adapter.activity.popupWindow.isShowing()) {
             this.adapter.activity.popupWindow.dismiss();

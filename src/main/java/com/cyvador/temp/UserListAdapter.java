@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 import java.util.List;
 
@@ -68,14 +68,14 @@ final class UserListAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		final VideoInfo user = (VideoInfo) this.users.get(position);
+		final LoginUser user = (LoginUser) this.users.get(position);
 
-		holder.name.setText(user.getTitle());
+		holder.name.setText(user.getUserName());
 
 		// set the font color of username,
 		// and set the status icon according to u status
 
-		if (user.getTitle().equalsIgnoreCase(this.activity.usernameInput.getText().toString())) {
+		if (user.getUserName().equalsIgnoreCase(this.activity.usernameInput.getText().toString())) {
 			holder.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.user_icon_2));
 			holder.name.setTextColor(this.context.getResources().getColor(R.color.userinfocolor2));
 		} else {

@@ -173,15 +173,15 @@ public class BaseApp extends Application {
         return i;
     }
 
-    public static int saveLoginUser(VideoInfo user) {
+    public static int saveLoginUser(LoginUser user) {
         clearLastLogin();
-        VideoInfo existing = findLoginUser(user);
+        LoginUser existing = findLoginUser(user);
         if (existing != null) {
-            AccountUtils.lastUsername = existing.getTitle();
-            AccountUtils.loginUserPwd = existing.getUrl();
-            existing.setIndex(1);
-            existing.setDuration(user.getDuration());
-            existing.setUrl(user.getUrl());
+            AccountUtils.lastUsername = existing.getUserName();
+            AccountUtils.loginUserPwd = existing.getPassword();
+            existing.setLastLogin(1);
+            existing.setLoginTime(user.getLoginTime());
+            existing.setPassword(user.getPassword());
             updatePassword(existing);
             return updateLastLogin(existing);
         }
@@ -190,9 +190,9 @@ public class BaseApp extends Application {
         try {
             if (db.isOpen()) {
                 ContentValues cv = new ContentValues();
-                cv.put(userColumns[0], Long.toString(user.getDuration()));
-                cv.put(userColumns[1], user.getTitle());
-                cv.put(userColumns[2], user.getUrl());
+                cv.put(userColumns[0], Long.toString(user.getLoginTime()));
+                cv.put(userColumns[1], user.getUserName());
+                cv.put(userColumns[2], user.getPassword());
                 cv.put(userColumns[3], Integer.valueOf(1));
                 rowid = (int) db.insert(loginTable, userColumns[0], cv);
             }
@@ -505,16 +505,16 @@ public class BaseApp extends Application {
         return bool;
     }
 
-    public static int updatePassword(VideoInfo user) {
+    public static int updatePassword(LoginUser user) {
         int i = 0;
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put(userColumns[2], user.getUrl());
+            cv.put(userColumns[2], user.getPassword());
             if (db.isOpen()) {
                 i = db.update(loginTable, cv, "userName=? ",
-                        new String[] { user.getTitle() });
+                        new String[] { user.getUserName() });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -659,14 +659,14 @@ public class BaseApp extends Application {
         return i;
     }
 
-    public static int deleteLoginUser(VideoInfo user) {
+    public static int deleteLoginUser(LoginUser user) {
         int i = 0;
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
             if (db.isOpen()) {
                 i = db.delete(loginTable, "userName=?",
-                        new String[] { user.getTitle() });
+                        new String[] { user.getUserName() });
             }
         } catch (Exception e) {
 
@@ -737,8 +737,8 @@ public class BaseApp extends Application {
         return i;
     }
 
-    private static VideoInfo findLoginUser(VideoInfo user) {
-        VideoInfo found = null;
+    private static LoginUser findLoginUser(LoginUser user) {
+        LoginUser found = null;
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
@@ -746,16 +746,16 @@ public class BaseApp extends Application {
                 Cursor cursor = db.rawQuery(
                         "select * from '" + loginTable
                                 + "' where userName = ? COLLATE NOCASE",
-                        new String[] { String.valueOf(user.getTitle()) });
+                        new String[] { String.valueOf(user.getUserName()) });
                 if (cursor != null) {
-                    VideoInfo row = null;
+                    LoginUser row = null;
                     if (cursor.moveToFirst()) {
                         while (true) {
-                            row = new VideoInfo();
-                            row.setDuration(cursor.getLong(0));
-                            row.setTitle(cursor.getString(1));
-                            row.setUrl(cursor.getString(2));
-                            row.setIndex(cursor.getInt(3));
+                            row = new LoginUser();
+                            row.setLoginTime(cursor.getLong(0));
+                            row.setUserName(cursor.getString(1));
+                            row.setPassword(cursor.getString(2));
+                            row.setLastLogin(cursor.getInt(3));
                             if (!cursor.moveToNext())
                                 break;
                         }
@@ -788,11 +788,11 @@ public class BaseApp extends Application {
                 if (cursor != null) {
                     for (boolean hasData = cursor.moveToFirst(); hasData; hasData = cursor
                             .moveToNext()) {
-                        VideoInfo row = new VideoInfo();
-                        row.setDuration(cursor.getLong(0));
-                        row.setTitle(cursor.getString(1));
-                        row.setUrl(cursor.getString(2));
-                        row.setIndex(cursor.getInt(3));
+                        LoginUser row = new LoginUser();
+                        row.setLoginTime(cursor.getLong(0));
+                        row.setUserName(cursor.getString(1));
+                        row.setPassword(cursor.getString(2));
+                        row.setLastLogin(cursor.getInt(3));
                         users.add(row);
                     }
                     cursor.close();
@@ -890,17 +890,17 @@ public class BaseApp extends Application {
         return i;
     }
 
-    private static int updateLastLogin(VideoInfo user) {
+    private static int updateLastLogin(LoginUser user) {
         int rowid = 0;
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("lastLogin", Integer.valueOf(user.getIndex()));
-            cv.put("userId", Long.valueOf(user.getDuration()));
+            cv.put("lastLogin", Integer.valueOf(user.getLastLogin()));
+            cv.put("userId", Long.valueOf(user.getLoginTime()));
             if (db.isOpen()) {
                 rowid = db.update(loginTable, cv, "userName=? ",
-                        new String[] { user.getTitle() });
+                        new String[] { user.getUserName() });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -915,8 +915,8 @@ public class BaseApp extends Application {
         return rowid;
     }
 
-    public static VideoInfo findLastLoginUser() {
-        VideoInfo row = null;
+    public static LoginUser findLastLoginUser() {
+        LoginUser row = null;
         ArrayList users = new ArrayList();
         SQLiteDatabase db = null;
         try {
@@ -929,11 +929,11 @@ public class BaseApp extends Application {
                     cursor.moveToFirst();
                     int i = 0;
                     while (i < sum) {
-                        row = new VideoInfo();
-                        row.setDuration(cursor.getLong(0));
-                        row.setTitle(cursor.getString(1));
-                        row.setUrl(cursor.getString(2));
-                        row.setIndex(cursor.getInt(3));
+                        row = new LoginUser();
+                        row.setLoginTime(cursor.getLong(0));
+                        row.setUserName(cursor.getString(1));
+                        row.setPassword(cursor.getString(2));
+                        row.setLastLogin(cursor.getInt(3));
                         users.add(row);
                         cursor.moveToNext();
                         i++;

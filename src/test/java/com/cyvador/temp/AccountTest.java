@@ -15,7 +15,7 @@ import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.Config;
 import com.cyvador.util.DeviceInfo;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -97,8 +97,8 @@ public class AccountTest {
   private String savedUsers() {
     StringBuilder users = new StringBuilder();
     for (Object user : BaseApp.queryAllUsers()) {
-      users.append(users.length() == 0 ? "" : " ").append(((VideoInfo) user).getTitle())
-          .append('/').append(((VideoInfo) user).getUrl());
+      users.append(users.length() == 0 ? "" : " ").append(((LoginUser) user).getUserName())
+          .append('/').append(((LoginUser) user).getPassword());
     }
     return users.toString();
   }
