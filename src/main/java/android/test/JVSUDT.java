@@ -16,7 +16,7 @@ import com.cyvador.util.ChannelState;
 import com.cyvador.util.Logger;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.RemoteVideoItem;
-import com.cyvador.util.PlayerConfig;
+import com.cyvador.util.CameraWifi;
 import com.cyvador.util.AudioRecorder;
 import com.cyvador.util.ChannelConfig2;
 import com.cyvador.util.DeviceInfo;
@@ -1215,7 +1215,7 @@ public class JVSUDT {
 
 						if ((strArrays1 != null) && (strArrays1.length != 0)) {
 							for (int i = 0; i < strArrays1.length; i++) {
-								PlayerConfig wifiItem = new PlayerConfig();
+								CameraWifi wifiItem = new CameraWifi();
 								if (!strArrays1[i].equalsIgnoreCase("")) {
 									strArrays2 = strArrays1[i].split(";");
 									if ((strArrays2 != null)
@@ -1232,13 +1232,13 @@ public class JVSUDT {
 												if (strArrays3[0]
 														.equalsIgnoreCase("wifiUserName")) {
 													if (strArrays3.length == 2) {
-														wifiItem.label = strArrays3[1];
+														wifiItem.ssid = strArrays3[1];
 													}
 
 												} else if (strArrays3[0]
 														.equalsIgnoreCase("wifiPassWord")) {
 													if (strArrays3.length == 2) {
-														wifiItem.path = strArrays3[1];
+														wifiItem.password = strArrays3[1];
 													}
 												} else if (strArrays3[0]
 														.equalsIgnoreCase("wifiQuality")) {
@@ -1247,19 +1247,19 @@ public class JVSUDT {
 														// NumberFormatException. The outer catch then
 														// swallows it, ending the parse and skipping the
 														// follow-up message.
-														wifiItem.width = Integer
+														wifiItem.quality = Integer
 																.parseInt(strArrays3[1]);
 													}
 												} else if (strArrays3[0]
 														.equalsIgnoreCase("wifiKeyStat")) {
 													if (strArrays3.length == 2) {
-														wifiItem.height = Integer
+														wifiItem.keyStat = Integer
 																.parseInt(strArrays3[1]);
 													}
 												} else if (strArrays3[0]
 														.equalsIgnoreCase("wifiIestat")) {
 													if (strArrays3.length == 2) {
-														wifiItem.buffer = strArrays3[1].getBytes();
+														wifiItem.ieStat = strArrays3[1].getBytes();
 													}
 												}
 											}

@@ -117,7 +117,7 @@ public class BaseApp extends Application {
     public static String[] ipList = null;
     public static String[] portList = null;
     public static String[] userList = null;
-    public static ArrayList<PlayerConfig> pendingDevices = new ArrayList<PlayerConfig>();
+    public static ArrayList<CameraWifi> pendingDevices = new ArrayList<CameraWifi>();
     public static com.cyvador.temp.NoticeHandler recordHelper;
     public static com.cyvador.temp.DetailHandler ptzHolder;
     public static ExpandableListView deviceListView = null;

@@ -22,7 +22,7 @@ final class WifiConnectClickListener
     message.arg1 = 0;
     String wifiId = (String)BaseApp.imageMap.get("WIFI_ID");
     // arg1 is 1 when the clicked entry is the current wifi id
-    if (wifiId.equalsIgnoreCase(((PlayerConfig)this.adapter.deviceList.get(this.position)).label))
+    if (wifiId.equalsIgnoreCase(((CameraWifi)this.adapter.deviceList.get(this.position)).ssid))
       message.arg1 = 1;
     message.what = 132;
     BaseApp.previewDevice.sendMessage(message);

@@ -14,7 +14,7 @@ import com.cyvador.temp.R;
 import java.util.ArrayList;
 
 /**
- * Backs one list in two modes. listMode 1 shows deviceList as PlayerConfig labels and listMode 2
+ * Backs one list in two modes. listMode 1 shows deviceList as CameraWifi SSIDs and listMode 2
  * shows scanResults as SSIDs. It stays -1 until a setter is called.
  */
 public final class WifiNetworkAdapter extends BaseAdapter
@@ -109,7 +109,7 @@ public final class WifiNetworkAdapter extends BaseAdapter
     // In mode -1 neither branch runs, so the row is returned without any text or icon set.
     if (1 == this.listMode)
     {
-      localWifiViewHolder.text.setText(((PlayerConfig)this.deviceList.get(position)).label);
+      localWifiViewHolder.text.setText(((CameraWifi)this.deviceList.get(position)).ssid);
       localWifiViewHolder.arrowView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.wifi_detail_icon));
       if (this.selectedPosition == position)
         localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_open_bg));
