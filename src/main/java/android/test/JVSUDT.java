@@ -16,7 +16,7 @@ import com.cyvador.util.ChannelState;
 import com.cyvador.util.Logger;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.RemoteVideoItem;
-import com.cyvador.util.PlayerConfig;
+import com.cyvador.util.CameraWifi;
 import com.cyvador.util.AudioRecorder;
 import com.cyvador.util.ChannelConfig2;
 import com.cyvador.util.DeviceInfo;
@@ -1208,7 +1208,7 @@ public class JVSUDT {
 
 						if ((accessPoints != null) && (accessPoints.length != 0)) {
 							for (int i = 0; i < accessPoints.length; i++) {
-								PlayerConfig wifiItem = new PlayerConfig();
+								CameraWifi wifiItem = new CameraWifi();
 								if (!accessPoints[i].equalsIgnoreCase("")) {
 									fields = accessPoints[i].split(";");
 									if ((fields != null)
@@ -1225,13 +1225,13 @@ public class JVSUDT {
 												if (keyValue[0]
 														.equalsIgnoreCase("wifiUserName")) {
 													if (keyValue.length == 2) {
-														wifiItem.label = keyValue[1];
+														wifiItem.ssid = keyValue[1];
 													}
 
 												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiPassWord")) {
 													if (keyValue.length == 2) {
-														wifiItem.path = keyValue[1];
+														wifiItem.password = keyValue[1];
 													}
 												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiQuality")) {
@@ -1240,19 +1240,19 @@ public class JVSUDT {
 														// NumberFormatException. The outer catch then
 														// swallows it, ending the parse and skipping the
 														// follow-up message.
-														wifiItem.width = Integer
+														wifiItem.quality = Integer
 																.parseInt(keyValue[1]);
 													}
 												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiKeyStat")) {
 													if (keyValue.length == 2) {
-														wifiItem.height = Integer
+														wifiItem.keyStat = Integer
 																.parseInt(keyValue[1]);
 													}
 												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiIestat")) {
 													if (keyValue.length == 2) {
-														wifiItem.buffer = keyValue[1].getBytes();
+														wifiItem.ieStat = keyValue[1].getBytes();
 													}
 												}
 											}
