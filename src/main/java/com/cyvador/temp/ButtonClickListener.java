@@ -57,7 +57,7 @@ final class ButtonClickListener implements View.OnClickListener {
 			else {
 				windowIndex = BaseApp.currentPage;
 			}
-			ChannelState channelState = (ChannelState) BaseApp.channelMap
+			ChannelState channelState = BaseApp.channelMap
 					.get(windowIndex);
 			switch (paramView.getId()) {
 			case R.id.back:

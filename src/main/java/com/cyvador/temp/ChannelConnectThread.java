@@ -4,7 +4,6 @@ import android.os.Message;
 
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelState;
 
 import java.util.ArrayList;
 
@@ -35,9 +34,9 @@ final class ChannelConnectThread extends Thread {
                 // Status -100 first drops a live or pending session on window i, then posts
                 // message 167 with arg1 -100.
                 if (null != BaseApp.channelMap.get(i) &&
-                    (((ChannelState) BaseApp.channelMap.get(i)).connecting || 
-                    	((ChannelState) BaseApp.channelMap.get(i)).connected)) {
-                    ((ChannelState) BaseApp.channelMap.get(i)).disconnect(i);
+                    (BaseApp.channelMap.get(i).connecting || 
+                    	BaseApp.channelMap.get(i).connected)) {
+                    BaseApp.channelMap.get(i).disconnect(i);
                 }
                 Message msg = activity.messageHandler.obtainMessage();
                 msg.what = 167;

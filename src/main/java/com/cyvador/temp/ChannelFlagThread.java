@@ -1,7 +1,6 @@
 package com.cyvador.temp;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelState;
 
 /**
  * 标记通道状态线程.
@@ -34,7 +33,7 @@ final class ChannelFlagThread extends Thread {
         // Precondition: channelMap holds an entry for index. Once flagged, double taps on this
         // channel are ignored by ChannelTouchListener.
         super.run();
-        ((ChannelState) BaseApp.channelMap.get(this.index)).playbackActive = true;
+        BaseApp.channelMap.get(this.index).playbackActive = true;
     }
 
 }

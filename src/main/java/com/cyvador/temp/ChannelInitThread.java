@@ -1,7 +1,6 @@
 package com.cyvador.temp;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelState;
 
 /**
  * 初始化通道线程.
@@ -35,7 +34,7 @@ final class ChannelInitThread extends Thread {
         // Only a window that still has a state is marked: a window released in the 3 s (fewer
         // windows chosen) keeps its key with a null state.
         if (BaseApp.channelMap != null && BaseApp.channelMap.get(this.index) != null) {
-            ((ChannelState) BaseApp.channelMap.get(this.index)).decoderOpen = true;
+            BaseApp.channelMap.get(this.index).decoderOpen = true;
         }
     }
 

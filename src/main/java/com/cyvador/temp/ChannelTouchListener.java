@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelState;
 
 /**
  * 通道触摸监听.
@@ -97,7 +96,7 @@ final class ChannelTouchListener implements View.OnTouchListener {
 
                         if (BaseApp.channelMap != null
                                 && BaseApp.channelMap.get(this.index) != null
-                                && ((ChannelState) BaseApp.channelMap.get(index)).playbackActive) {
+                                && BaseApp.channelMap.get(index).playbackActive) {
 
                             this.activity.tapCount = 0;
                             this.activity.firstTapTime = 0;

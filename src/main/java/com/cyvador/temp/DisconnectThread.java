@@ -7,8 +7,6 @@ import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelState;
 import com.cyvador.util.Logger;
 
-import java.util.Set;
-
 /**
  * 关闭连接线程.
  */
@@ -35,9 +33,9 @@ final class DisconnectThread extends Thread {
         try {
             if (BaseApp.channelMap != null && BaseApp.channelMap.size() != 0) {
                 // Waits 200 ms before each key, so 4 channels take at least 800 ms.
-                for (int index : (Set<Integer>) BaseApp.channelMap.keySet()) {
+                for (int index : BaseApp.channelMap.keySet()) {
                     Thread.sleep(200);
-                    ChannelState videoChannel = (ChannelState) BaseApp.channelMap.get(index);
+                    ChannelState videoChannel = BaseApp.channelMap.get(index);
                     if (videoChannel != null) {
                         if (videoChannel.connected) {
 
@@ -72,7 +70,7 @@ final class DisconnectThread extends Thread {
             ChannelState channelState;
             while (index < BaseApp.columnCount) {
                 if (BaseApp.channelMap != null && BaseApp.channelMap.size() != 0) {
-                    channelState = (ChannelState) BaseApp.channelMap.get(index);
+                    channelState = BaseApp.channelMap.get(index);
                     if (channelState != null) {
                         if (channelState.connecting || channelState.connected) {
                             stillConnected = true;

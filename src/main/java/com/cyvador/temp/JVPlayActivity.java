@@ -261,7 +261,7 @@ public class JVPlayActivity extends Activity
         try
         {
             if (BaseApp.channelMap.get(channel) != null)
-                ((ChannelState)BaseApp.channelMap.get(channel)).disconnect(channel);
+                BaseApp.channelMap.get(channel).disconnect(channel);
         }
         catch (Exception e)
         {
@@ -396,7 +396,7 @@ public class JVPlayActivity extends Activity
 
                     int window = ((Integer)iterator.next()).intValue();
                     boolean isShowPage = false;
-                    ChannelState ci = (ChannelState)BaseApp.channelMap.get(window);
+                    ChannelState ci = BaseApp.channelMap.get(window);
                     if (ci != null && ci.connected)
                     {
                         for (int i = startWindowIndex; i < endWindowIndex; i++)
@@ -409,7 +409,7 @@ public class JVPlayActivity extends Activity
                                 {
                                     Logger.info((1 + ci.config.getListIndex() % BaseApp.columnCount) + "窗口--------发暂停", ci.config.getListIndex() + "列表下标");
                                     JVSUDT.JVC_SendData(1 + ci.config.getListIndex() % BaseApp.columnCount, (byte)117, new byte[0], 0);
-                                    ((ChannelState)BaseApp.channelMap.get(window)).paused = true;
+                                    BaseApp.channelMap.get(window).paused = true;
                                 }
                                 break;
                             }
@@ -453,14 +453,14 @@ public class JVPlayActivity extends Activity
                 {
                     return;
                 }
-                if (BaseApp.deviceRecords.get(i) != null && ((DeviceInfo)(BaseApp.deviceRecords.get(i))).errorCode == 1)
+                if (BaseApp.deviceRecords.get(i) != null && BaseApp.deviceRecords.get(i).errorCode == 1)
                 {
                     if (i == deviceIndex)
                     {
                         deviceIndex = BaseApp.alarmList.size();
                         currentDeviceIndex = deviceIndex;
                     }
-                    BaseApp.alarmList.add(((DeviceInfo)(BaseApp.deviceRecords.get(i))));
+                    BaseApp.alarmList.add(BaseApp.deviceRecords.get(i));
                 }
                 i++;
             }
@@ -600,13 +600,13 @@ public class JVPlayActivity extends Activity
                             break;
                         }
                         int key = ((Integer)iterator1.next()).intValue();
-                        ChannelState ci = (ChannelState)BaseApp.channelMap.get(key);
+                        ChannelState ci = BaseApp.channelMap.get(key);
                         // Going down to single-window mode keeps only the window that will show
                         // the selected point, pointListIndex modulo defaultSplit. Every other
                         // connected or connecting window is released.
                         if (key != pointListIndex % BaseApp.defaultSplit && ci != null && (ci.connected || ci.connecting))
                         {
-                            ((ChannelState)BaseApp.channelMap.get(key)).active = false;
+                            BaseApp.channelMap.get(key).active = false;
                             releaseChannel(key);
                             BaseApp.channelMap.put(key, null);
                         }
@@ -628,12 +628,12 @@ public class JVPlayActivity extends Activity
                             break;
                         }
                         int key = ((Integer)iterator1.next()).intValue();
-                        ChannelState ci = (ChannelState)BaseApp.channelMap.get(key);
+                        ChannelState ci = BaseApp.channelMap.get(key);
                         // Going down to a smaller grid keeps windows 0 to newSplit minus one. For
                         // example, going from 9 to 4 releases keys 4 to 8.
                         if (key >= newSplit && ci != null && (ci.connected || ci.connecting))
                         {
-                            ((ChannelState)BaseApp.channelMap.get(key)).active = false;
+                            BaseApp.channelMap.get(key).active = false;
                             releaseChannel(key);
                             BaseApp.channelMap.put(key, null);
                         }
@@ -952,7 +952,7 @@ public class JVPlayActivity extends Activity
             {
                 for (int j = 0; j < BaseApp.columnCount; j++)
                 {
-                    ChannelState ci = (ChannelState) BaseApp.channelMap.get(j);
+                    ChannelState ci = BaseApp.channelMap.get(j);
                     if (ci != null && !ci.connecting && ci.connected && !ci.paused)
                     {
                         Logger.debug("yyyyyyyyyyyyyyyyyyyyyyyyyyy", "yyyyyyyyyyyyyyyyyyyyyyyyyyy");
@@ -973,7 +973,7 @@ public class JVPlayActivity extends Activity
                         break;
                     }
                     int key = ((Integer)it1.next()).intValue();
-                    ChannelState ci = (ChannelState)BaseApp.channelMap.get(key);
+                    ChannelState ci = BaseApp.channelMap.get(key);
                     if (ci != null)
                     {
                         if (ci.connected)
@@ -1006,7 +1006,7 @@ public class JVPlayActivity extends Activity
     {
         if (BaseApp.channelMap !=null && BaseApp.channelMap.size() != 0)
         {
-            ChannelState ci = (ChannelState)BaseApp.channelMap.get(windowIndex);
+            ChannelState ci = BaseApp.channelMap.get(windowIndex);
             if (ci != null && ci.connected)
             {
                 if (BaseApp.playMode == 163)
@@ -1063,7 +1063,7 @@ public class JVPlayActivity extends Activity
                         // equals the window's channel. With no match it keeps its previous value.
                         for (int j = 0; j < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size(); j++)
                         {
-                            if (((ChannelState)BaseApp.channelMap.get(windowIndex)).config.getChannel() == ((ChannelConfig2)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).deviceTypeCode)
+                            if (BaseApp.channelMap.get(windowIndex).config.getChannel() == ((ChannelConfig2)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).deviceTypeCode)
                             {
                                 channelPosition = j;
                                 break;
@@ -1127,7 +1127,7 @@ public class JVPlayActivity extends Activity
         boolean result = false;
         if (BaseApp.channelMap != null)
         {
-            ci = (ChannelState)BaseApp.channelMap.get(winIndex);
+            ci = BaseApp.channelMap.get(winIndex);
         }
 
         if (ci != null)
@@ -1140,8 +1140,8 @@ public class JVPlayActivity extends Activity
                 {
                     if (ci.config.getListIndex() != config.getListIndex())
                     {
-                        ((ChannelState)BaseApp.channelMap.get(winIndex)).active = false;
-                        ((ChannelState)BaseApp.channelMap.get(winIndex)).disconnect(winIndex);
+                        BaseApp.channelMap.get(winIndex).active = false;
+                        BaseApp.channelMap.get(winIndex).disconnect(winIndex);
                     }
                     else
                     {
@@ -1157,7 +1157,7 @@ public class JVPlayActivity extends Activity
             }
             else if ((ci.connected || ci.connecting) && (ci.connecting || ci.connected))
             {
-                ((ChannelState)BaseApp.channelMap.get(winIndex)).disconnect(winIndex);
+                BaseApp.channelMap.get(winIndex).disconnect(winIndex);
             }
         }
         // When the last error begins with "IPC-", quotes are removed and the first six characters
@@ -1313,7 +1313,7 @@ public class JVPlayActivity extends Activity
 
         Drawable monitorDrawable = getResources().getDrawable(R.drawable.voice_monitor_1);
         Drawable recordDrawable = getResources().getDrawable(R.drawable.video_record_1);
-        ChannelState si = (ChannelState) BaseApp.channelMap.get(windowIndex);
+        ChannelState si = BaseApp.channelMap.get(windowIndex);
 
         if (si == null || si.active)
         {
@@ -1366,7 +1366,7 @@ public class JVPlayActivity extends Activity
         {
             windowIndex = BaseApp.currentPage;
         }
-        ChannelState ci = (ChannelState)BaseApp.channelMap.get(windowIndex);
+        ChannelState ci = BaseApp.channelMap.get(windowIndex);
         if (BaseApp.deviceList != null)
         {
             BaseApp.deviceList.clear();
@@ -1565,7 +1565,7 @@ public class JVPlayActivity extends Activity
                 windowIndex = BaseApp.currentPage;
             }
 
-            ChannelState si = (ChannelState)BaseApp.channelMap.get(windowIndex);
+            ChannelState si = BaseApp.channelMap.get(windowIndex);
             if (si == null || si.active)
             {
                 if (si != null && si.connected)
@@ -1712,7 +1712,7 @@ public class JVPlayActivity extends Activity
                         windowIndex = BaseApp.currentPage;
                     }
 
-                    ChannelState si = (ChannelState) BaseApp.channelMap.get(windowIndex);
+                    ChannelState si = BaseApp.channelMap.get(windowIndex);
                     if (si != null && !si.connected)
                     {
                         ChannelConfig config = (ChannelConfig) pointList.get(pointListIndex);
@@ -1726,7 +1726,7 @@ public class JVPlayActivity extends Activity
                     try {
                         // Uses the selected cell even in single-window mode.
                         int windowIndex = BaseApp.currentPage;
-                        ChannelState si = (ChannelState) BaseApp.channelMap.get(windowIndex);
+                        ChannelState si = BaseApp.channelMap.get(windowIndex);
                         if (si.totalFrames > 0) {
                             playbackSeekBar.setVisibility(0);
                             videoTransLayout.setVisibility(0);
@@ -1824,7 +1824,7 @@ public class JVPlayActivity extends Activity
                     childIndex = 0;
                 else
                     childIndex = i;
-                ChannelState ci = (ChannelState)BaseApp.channelMap.get(i);
+                ChannelState ci = BaseApp.channelMap.get(i);
 
                 if (ci != null && (ci.connected || ci.connecting))
                 {
@@ -2345,13 +2345,13 @@ public class JVPlayActivity extends Activity
                 // channelMap holds only the windows connected so far (window 2 may be its one
                 // key), so the window is looked up, not compared with the map's size.
                 if (BaseApp.channelMap != null)
-                    si = (ChannelState) BaseApp.channelMap
+                    si = BaseApp.channelMap
                             .get(pointListIndex % BaseApp.columnCount);
             }
             else
             {
                 if (BaseApp.channelMap != null)
-                    si = (ChannelState) BaseApp.channelMap
+                    si = BaseApp.channelMap
                             .get(BaseApp.currentPage);
             }
             if (ytLayout.getVisibility() == 0)
@@ -2537,7 +2537,7 @@ public class JVPlayActivity extends Activity
             }
 
             // Resumes the selected live window with 112 if it is connected.
-            si = (ChannelState)BaseApp.channelMap.get(windowIndex);
+            si = BaseApp.channelMap.get(windowIndex);
             if (si != null && si.connected)
             {
                 Logger.debug("JVSUDT.PLAY_FLAG", JVSUDT.PLAY_FLAG + "");
@@ -2597,7 +2597,7 @@ public class JVPlayActivity extends Activity
                             break;
                         }
                         int next = ((Integer) iterator.next()).intValue();
-                        ChannelState ci = (ChannelState) BaseApp.channelMap.get(next);
+                        ChannelState ci = BaseApp.channelMap.get(next);
                         if (ci != null && ci.connected)
                         {
                             JVSUDT.JVC_SendData(next + 1, (byte) 117, new byte[0], 0);

@@ -28,9 +28,9 @@ final class PlayLongClickListener implements View.OnLongClickListener {
                 Intent intent;
                 // Split mode reads window pointListIndex % columnCount, otherwise currentPage.
                 if (BaseApp.rowCount == BaseApp.splitMode) {
-                    channelState = (ChannelState) BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
+                    channelState = BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
                 } else {
-                    channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+                    channelState = BaseApp.channelMap.get(BaseApp.currentPage);
                 }
                 // Opens nothing while the window is missing or still connecting.
                 if (!(channelState == null || channelState.connecting)) {

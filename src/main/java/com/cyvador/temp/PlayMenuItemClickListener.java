@@ -36,7 +36,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
         } else {
             currentIndex = BaseApp.currentPage;
         }
-        ChannelState channelState = (ChannelState) BaseApp.channelMap.get(currentIndex);
+        ChannelState channelState = BaseApp.channelMap.get(currentIndex);
         if (position == 0) {
             if (JVSUDT.PLAY_FLAG == 1) {
                 activity.showToast(activity.getResources().getString(R.string.str_forbidden_operation));

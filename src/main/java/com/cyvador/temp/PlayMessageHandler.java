@@ -91,7 +91,7 @@ public final class PlayMessageHandler extends Handler
 				slot = message.arg1 % BaseApp.rowCount;
 			}
 
-			ChannelState state = (ChannelState) BaseApp.channelMap.get(message.arg1);
+			ChannelState state = BaseApp.channelMap.get(message.arg1);
 			if (BaseApp.rowCount > BaseApp.defaultSplit && state != null && !state.isSubStream)
 			{
 				// Sends command 97 once when the layout grows past defaultSplit and the channel
@@ -236,7 +236,7 @@ public final class PlayMessageHandler extends Handler
 					}
 				}
 
-				ChannelState playState = (ChannelState) BaseApp.channelMap
+				ChannelState playState = BaseApp.channelMap
 						.get(message.arg1);
 				// The seek bar follows a channel only during playback (PLAY_FLAG 1) and only once
 				// that channel has progress.
@@ -334,7 +334,7 @@ public final class PlayMessageHandler extends Handler
 				}
 				
 				
-					ChannelState channelState = (ChannelState) BaseApp.channelMap.get(windowIndex);
+					ChannelState channelState = BaseApp.channelMap.get(windowIndex);
 					
 					// A connection state of -100 leaves the window idle: label gone and spinner
 					// hidden. Any other state shows the connecting text and the spinner.
@@ -591,7 +591,7 @@ public final class PlayMessageHandler extends Handler
 	    	  this.activity.isStopping = true;
 	    	  if (JVSUDT.PLAY_FLAG == 0)
 		  	  {
-		    	  ChannelState channelState = (ChannelState) BaseApp.channelMap.get(activeWindow);
+		    	  ChannelState channelState = BaseApp.channelMap.get(activeWindow);
 	   
 		          // The data source screen opens only when live viewing (PLAY_FLAG 0) and the
 		          // active channel is not busy. The result comes back under request code 157.
@@ -642,7 +642,7 @@ public final class PlayMessageHandler extends Handler
 	      
 	      activity.pauseConnectedWindows();
 	      
-	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex))).get(slot), this.activity.pointListIndex % BaseApp.columnCount);
+	      this.activity.connectDevice(((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex))).get(slot), this.activity.pointListIndex % BaseApp.columnCount);
 	      return;
 	    case 161:
 	    {
@@ -662,7 +662,7 @@ public final class PlayMessageHandler extends Handler
 	    	this.activity.resetControls(message.arg1 % BaseApp.columnCount);
 	    			
 	    	Bundle localBundle1 = message.getData();
-	    	ChannelState channelState = (ChannelState) BaseApp.channelMap.get(closedWindow);
+	    	ChannelState channelState = BaseApp.channelMap.get(closedWindow);
 	    	// A channel that is reconnecting keeps its current view.
 	    	if ((channelState != null) && channelState.connecting)
 	    		return;
@@ -803,13 +803,13 @@ public final class PlayMessageHandler extends Handler
 		        // before the broadcast search.
 		        for(Iterator<Integer> keyIterator = this.activity.windowViewsMap.keySet().iterator(); keyIterator.hasNext();)
 		        {
-		            key = (Integer)keyIterator.next();
+		            key = keyIterator.next();
 
 		            ArrayList<ChannelConfig> configs = (ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(key);
 		            for(int configPos = 0; configPos<configs.size(); configPos++)
 		            {
-		                ((ChannelConfig)configs.get(configPos)).setIpAddr(this.activity.currentDevice.host);
-		                ((ChannelConfig)configs.get(configPos)).setPort(this.activity.currentDevice.port);
+		                configs.get(configPos).setIpAddr(this.activity.currentDevice.host);
+		                configs.get(configPos).setPort(this.activity.currentDevice.port);
 		            }
 		        }
 		       
@@ -861,7 +861,7 @@ public final class PlayMessageHandler extends Handler
 		  	JVSUDT.JVC_SendData(localChannel, (byte)112, new byte[0], 0);
 		  	JVSUDT.PLAY_FLAG = 0;
 		  	this.activity.playbackSeekBar.setProgress(0);
-		  	ChannelState channelState = (ChannelState) BaseApp.channelMap.get(localChannel - 1);
+		  	ChannelState channelState = BaseApp.channelMap.get(localChannel - 1);
 		  	this.activity.currentMenuText.setText(R.string.str_video_play);
 		  	this.activity.playbackSeekBar.setVisibility(8);
 		  	this.activity.videoTransLayout.setVisibility(8);
@@ -922,7 +922,7 @@ public final class PlayMessageHandler extends Handler
 	    {
 	    	int windowIndex = message.arg1 % BaseApp.columnCount;
 	    	this.activity.showToast(this.activity.getResources().getString(R.string.str_change_video_type));
-	    	ChannelState channelState = (ChannelState)BaseApp.channelMap.get(windowIndex);
+	    	ChannelState channelState = BaseApp.channelMap.get(windowIndex);
 	    	// The .mp4 path is built from sdcardPath, the video folder string and
 	    	// BaseApp.getCurrentTimeDash(). Size and frame rate come from the channel state at
 	    	// windowIndex.

@@ -67,10 +67,10 @@ final class PtzTouchListener implements View.OnTouchListener {
         // The same single-window test picks the channel key. For example, pointListIndex 5 with
         // columnCount 4 gives key 1. Otherwise the key is currentPage.
         if (BaseApp.rowCount == BaseApp.splitMode) {
-            channelState = (ChannelState) BaseApp.channelMap.get(this.activity
+            channelState = BaseApp.channelMap.get(this.activity
                     .pointListIndex % BaseApp.columnCount);
         } else {
-            channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+            channelState = BaseApp.channelMap.get(BaseApp.currentPage);
         }
 
         // Without a channel state, no overlay changes and no command is sent.
@@ -131,18 +131,18 @@ final class PtzTouchListener implements View.OnTouchListener {
                         if (channelState.ptzActive) {
                             cmd = 25;
                             if (BaseApp.rowCount == BaseApp.splitMode) {
-                                ((ChannelState) BaseApp.channelMap.get(this.activity.pointListIndex
-                                        % BaseApp.columnCount)).ptzActive = false;
+                                BaseApp.channelMap.get(this.activity.pointListIndex
+                                        % BaseApp.columnCount).ptzActive = false;
                             } else {
-                                ((ChannelState) BaseApp.channelMap.get(BaseApp.currentPage)).ptzActive = false;
+                                BaseApp.channelMap.get(BaseApp.currentPage).ptzActive = false;
                             }
                         } else {
                             cmd = 5;
                             if (BaseApp.rowCount == BaseApp.splitMode) {
-                                ((ChannelState) BaseApp.channelMap.get(this.activity.pointListIndex
-                                        % BaseApp.columnCount)).ptzActive = true;
+                                BaseApp.channelMap.get(this.activity.pointListIndex
+                                        % BaseApp.columnCount).ptzActive = true;
                             } else {
-                                ((ChannelState) BaseApp.channelMap.get(BaseApp.currentPage)).ptzActive = true;
+                                BaseApp.channelMap.get(BaseApp.currentPage).ptzActive = true;
                             }
                         }
                     } else {

@@ -95,7 +95,7 @@ final class ThumbTouchListener implements View.OnTouchListener {
 						}
 						if(BaseApp.channelMap!=null && BaseApp.channelMap.size()>0){
 							if(BaseApp.channelMap.get(position) != null){
-								if(((ChannelState) BaseApp.channelMap.get(position)).playbackActive){
+								if(BaseApp.channelMap.get(position).playbackActive){
 									adapter.tapCount = 0;
 									adapter.firstTapTime = 0;
 									adapter.secondTapTime = 0;

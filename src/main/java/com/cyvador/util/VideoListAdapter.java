@@ -199,15 +199,15 @@ public final class VideoListAdapter extends BaseAdapter {
 			}
 			if (BaseApp.channelMap.get(index) != null) {
 				// A channel that is not started and has number -100 shows no overlays at all.
-				if (!((ChannelState) BaseApp.channelMap.get(index)).connected
-						&& -100 == ((ChannelState) BaseApp.channelMap
-								.get(index)).config.getChannel()) {
+				if (!BaseApp.channelMap.get(index).connected
+						&& -100 == BaseApp.channelMap
+								.get(index).config.getChannel()) {
 					holder.stateText.setVisibility(View.GONE);
 					holder.loading.setVisibility(View.GONE);
 					holder.centerIcon.setVisibility(View.GONE);
 				} else {
-					if (((ChannelState) BaseApp.channelMap.get(index)).connected) {
-						if (!((ChannelState) BaseApp.channelMap.get(index)).waitingKeyFrame) {
+					if (BaseApp.channelMap.get(index).connected) {
+						if (!BaseApp.channelMap.get(index).waitingKeyFrame) {
 							holder.stateText.setText(context.getResources()
 									.getString(R.string.connecting1));
 							holder.stateText.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public final class VideoListAdapter extends BaseAdapter {
 							holder.centerIcon.setVisibility(View.GONE);
 						}
 					} else {
-						if (((ChannelState) BaseApp.channelMap.get(index)).connecting) {
+						if (BaseApp.channelMap.get(index).connecting) {
 							holder.stateText.setText(context.getResources()
 									.getString(R.string.connecting1));
 							holder.stateText.setVisibility(View.VISIBLE);

@@ -31,16 +31,16 @@ final class ZoomAnimationHandler extends Handler {
     translateX = 0.0F;
     translateY = 0.0F;
     if (owner.transX > 0.0D) {
-    translateX = (float) ((double) 0.0f - (double) owner.transX);
+    translateX = (float) (0.0f - owner.transX);
     }
     if (owner.transY > 0.0D) {
-    translateY = (float) ((double) 0.0f - (double) owner.transY);
+    translateY = (float) (0.0f - owner.transY);
     }
     if (owner.rightEdge < owner.viewWidth) {
-    translateX = (float) ((double) owner.viewWidth - (double) owner.rightEdge);
+    translateX = (float) (owner.viewWidth - owner.rightEdge);
     }
     if (owner.bottomEdge < owner.viewHeight) {
-    translateY = (float) ((double) owner.viewHeight - (double) owner.bottomEdge);
+    translateY = (float) (owner.viewHeight - owner.bottomEdge);
     }
     }
 
