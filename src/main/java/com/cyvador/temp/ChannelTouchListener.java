@@ -29,7 +29,6 @@ final class ChannelTouchListener implements View.OnTouchListener {
      */
     public ChannelTouchListener(final JVPlayActivity activity, final int i) {
         this.activity = activity;
-        this.index = 0;
         this.index = i;
     }
 

@@ -1,6 +1,5 @@
 package com.cyvador.temp;
 
-import android.os.Message;
 import android.test.JVSUDT;
 
 import com.cyvador.util.BaseApp;
@@ -83,10 +82,7 @@ final class DisconnectThread extends Thread {
                 index++;
             }
             if (!stillConnected) {
-                PlayMessageHandler playMessageHandler = this.activity.messageHandler;
-                Message msg = this.activity.messageHandler.obtainMessage();
-                msg.what = 101;
-                playMessageHandler.sendEmptyMessage(101);
+                this.activity.messageHandler.sendEmptyMessage(101);
                 Logger.log("tags", "index:");
             }
 

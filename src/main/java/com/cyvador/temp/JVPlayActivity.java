@@ -674,8 +674,6 @@ public class JVPlayActivity extends Activity
         }
         else
         {
-            int listIndex = pointListIndex;
-            int split = BaseApp.rowCount;
             BaseApp.lastPageIndex = pointListIndex / BaseApp.rowCount;
         }
         // This is the selected cell within the page. Point 6 with columnCount 4 gives cell 2.
@@ -1179,18 +1177,15 @@ public class JVPlayActivity extends Activity
         config.setPageIndex(BaseApp.lastPageIndex);
         try
         {
-            String callUrl = null;
             ChannelState channelTask = null;
             if (BaseApp.rowCount == BaseApp.splitMode)
             {
-                callUrl = "http://www.jovetech.com/down/YST/" + config.getGroupName() + "/yst.txt";
                 ((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(winIndex);
                 channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;
             }
             else
             {
-                callUrl = "http://www.jovetech.com/down/YST/" + config.getGroupName() + "/yst.txt";
                 ((GridView)(videoViews.get(BaseApp.lastPageIndex))).getChildAt(winIndex);
                 channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;

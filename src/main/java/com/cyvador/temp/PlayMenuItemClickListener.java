@@ -91,7 +91,6 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                         } else if (channelState.codecType == 156456522) {
                             audioFormatConfig = JVSUDT.getAudioParam(false);
                         } else {
-                            int i = channelState.codecType;
                             audioFormatConfig = JVSUDT.getAudioParam(true);
                         }
                     }

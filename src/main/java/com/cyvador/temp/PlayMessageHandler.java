@@ -661,7 +661,6 @@ public final class PlayMessageHandler extends Handler
 	    	this.activity.videoTransLayout.setVisibility(8);
 	    	this.activity.resetControls(message.arg1 % BaseApp.columnCount);
 	    			
-	    	Bundle localBundle1 = message.getData();
 	    	ChannelState channelState = BaseApp.channelMap.get(closedWindow);
 	    	// A channel that is reconnecting keeps its current view.
 	    	if ((channelState != null) && channelState.connecting)
@@ -738,9 +737,9 @@ public final class PlayMessageHandler extends Handler
 	    		}
 	    		else if (message.arg2 == 4 && stateText != null)
 	    		{
-	    		  	if(localBundle1 != null)
+	    		  	if(data != null)
 	    		    {
-	    		  		String errorMessage = localBundle1.getString("ERROR_MESSAGE"); 
+	    		  		String errorMessage = data.getString("ERROR_MESSAGE"); 
 	    		  		
 	    		  		if("client count limit!".equalsIgnoreCase(errorMessage))
 	    		  		{

@@ -26,8 +26,6 @@ final class ItemLongClickListener implements android.view.View.OnLongClickListen
 		adapter.selectedPosition = position;
 		JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
 				.get(position)).getListIndex();
-		JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
-				.get(position)).getListIndex();
 		if (BaseApp.rowCount > BaseApp.splitMode) {
 			BaseApp.currentPage = position;
 		} else {
