@@ -136,9 +136,9 @@ final class ButtonClickListener implements View.OnClickListener {
 							this.activity, this.activity, BaseApp.recentList);
 					this.activity.splitListView = new ListView(this.activity);
 					this.activity.splitListView.setDivider(null);
-					// The popup is 240 px wide, and -2 (WRAP_CONTENT) sets its height.
+					// The popup is 240 px wide and as high as its content.
 					this.activity.popupWindow = new PopupWindow(
-							this.activity.splitListView, 240, -2);
+							this.activity.splitListView, 240, ViewGroup.LayoutParams.WRAP_CONTENT);
 					this.activity.splitListView
 							.setAdapter(this.activity.splitAdapter);
 					this.activity.splitListView
@@ -146,7 +146,7 @@ final class ButtonClickListener implements View.OnClickListener {
 					this.activity.splitListView
 							.setHorizontalScrollBarEnabled(false);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-							-1, -2);
+							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					this.activity.splitListView.setLayoutParams(layoutParams);
 					this.activity.splitListView.setFadingEdgeLength(0);
 					this.activity.splitListView.setCacheColorHint(this.activity

@@ -28,6 +28,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -246,7 +248,7 @@ public class JVPlayActivity extends Activity
     void showToast(String str)
     {
         if (this.toast == null)
-            this.toast = Toast.makeText(this.getApplicationContext(), str, 0);
+            this.toast = Toast.makeText(this.getApplicationContext(), str, Toast.LENGTH_SHORT);
         else
             this.toast.setText(str);
         this.toast.show();
@@ -687,7 +689,7 @@ public class JVPlayActivity extends Activity
             // Portrait keeps a 4:3 area under the width, so a 480-wide screen gives 480 by 360. A
             // 4-cell grid divides each side by the square root of rowCount, giving 240 by 180
             // cells. Landscape uses the full screen height.
-            if (1 == configuration.orientation)
+            if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
             {
                 topLayoutParams = new RelativeLayout.LayoutParams(BaseApp.lastChannelIndex, (int)(0.75F * BaseApp.lastChannelIndex));
                 itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(0.75F * BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)));
@@ -711,7 +713,7 @@ public class JVPlayActivity extends Activity
                     ImageView rightView = (ImageView)videoLayout.findViewById(R.id.ytright);
                     TextView stateView = (TextView)videoLayout.findViewById(R.id.playstate);
                     ProgressBar loadingBar = (ProgressBar)videoLayout.findViewById(R.id.videoloading);
-                    if (1 == configuration.orientation)
+                    if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
                     {
                         bgLayout.setLayoutParams(topLayoutParams);
                         itemImageView.setLayoutParams(topLayoutParams);
@@ -748,7 +750,7 @@ public class JVPlayActivity extends Activity
 
                 RelativeLayout videoLayout = (RelativeLayout)layoutInflater.inflate(R.layout.gridview_item, null);
                 GridView videoGridView = (GridView)videoLayout.findViewById(R.id.videogridview);
-                if (1 == configuration.orientation)
+                if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
                 {
                     videoGridView.setLayoutParams(topLayoutParams);
                 }
@@ -758,9 +760,9 @@ public class JVPlayActivity extends Activity
                 }
                 videoGridView.setCacheColorHint(getResources().getColor(R.color.transparent));
                 videoGridView.setNumColumns((int)Math.sqrt(BaseApp.rowCount));
-                // 262144 is FOCUS_BLOCK_DESCENDANTS. Together with the grid itself being
+                // Descendants are blocked. Together with the grid itself being
                 // unfocusable, this stops cells from taking focus away from touch handling.
-                videoGridView.setDescendantFocusability(262144);
+                videoGridView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 videoGridView.setFocusable(false);
                 videoGridView.setFocusableInTouchMode(false);
                 VideoListAdapter gridAdapter = new VideoListAdapter(this, i);
@@ -812,12 +814,12 @@ public class JVPlayActivity extends Activity
 
         // Portrait shows the bars and the function panel, with the pager three quarters of the
         // width in height. Landscape hides them and lets the pager fill the screen.
-        if (1 == configuration.orientation)
+        if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
         {
             topBar.setVisibility(0);
             footBar.setVisibility(0);
             mainFunctionLayout.setVisibility(0);
-            topLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(0.75F * BaseApp.lastChannelIndex));
+            topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(0.75F * BaseApp.lastChannelIndex));
             // The pager takes a copy: the windows inside it are given topLayoutParams too, and one
             // params object laid out in two parents would change the pager's width mid-swipe.
             viewPager.setLayoutParams(new RelativeLayout.LayoutParams(topLayoutParams));
@@ -829,7 +831,7 @@ public class JVPlayActivity extends Activity
             topBar.setVisibility(8);
             footBar.setVisibility(8);
             mainFunctionLayout.setVisibility(8);
-            fullLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            fullLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             viewPager.setLayoutParams(new RelativeLayout.LayoutParams(fullLayoutParams));
             videoTransLayout.setLayoutParams(fullLayoutParams);
             windowAdapter = new ViewPagerAdapter(this, videoViews);
@@ -1773,12 +1775,12 @@ public class JVPlayActivity extends Activity
             BaseApp.lastUserIndex = displayMetrics.heightPixels;
             configChanged = true;
 
-            if (1 == configuration.orientation)
+            if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
             {
                 topBar.setVisibility(0);
                 footBar.setVisibility(0);
                 mainFunctionLayout.setVisibility(0);
-                topLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(BaseApp.lastChannelIndex * 0.75F));
+                topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(BaseApp.lastChannelIndex * 0.75F));
                 itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(BaseApp.lastChannelIndex * 0.75F / Math.sqrt(BaseApp.rowCount)));
                 viewPager.setLayoutParams(topLayoutParams);
                 videoTransLayout.setLayoutParams(topLayoutParams);
@@ -1789,7 +1791,7 @@ public class JVPlayActivity extends Activity
                 topBar.setVisibility(8);
                 footBar.setVisibility(8);
                 mainFunctionLayout.setVisibility(8);
-                fullLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                fullLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)),(int)(BaseApp.lastUserIndex/Math.sqrt(BaseApp.rowCount)));
                 viewPager.setLayoutParams(fullLayoutParams);
                 videoTransLayout.setLayoutParams(fullLayoutParams);
@@ -1798,7 +1800,7 @@ public class JVPlayActivity extends Activity
             //change each window width and height
             int width = 0;
             int height = 0;
-            if (1 == configuration.orientation)
+            if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
             {
                 width = (int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
                 height = (int)(BaseApp.lastChannelIndex * 0.75F / Math.sqrt(BaseApp.rowCount));
@@ -1830,7 +1832,7 @@ public class JVPlayActivity extends Activity
                         videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex).findViewById(R.id.videoimage);
                     if (videoImage != null)
                     {
-                        if (1 == configuration.orientation)
+                        if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
                         {
                             if (BaseApp.rowCount == BaseApp.splitMode)
                             {
@@ -1890,14 +1892,14 @@ public class JVPlayActivity extends Activity
         super.onCreate(savedInstanceState);
 
         AccountUtils.activities.add(this);
-        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON. The title bar is removed before
+        // The title bar is removed before
         // setContentView, since Android rejects requestWindowFeature once content has been added.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.play_layout);
-        prefs = getSharedPreferences("JVCONFIG", 0);
+        prefs = getSharedPreferences("JVCONFIG", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // A fresh channel map on every create discards the window states of any previous instance.
         BaseApp.channelMap = new HashMap();
@@ -1971,7 +1973,7 @@ public class JVPlayActivity extends Activity
             }
         }
         audioManager = (AudioManager)getSystemService("audio");
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volumes are derived from the STREAM_MUSIC maximum: a maximum of 15 gives a half of 7 and
         // a sixth of 2.
         halfVolume = maxVolume / 2;
@@ -1979,8 +1981,8 @@ public class JVPlayActivity extends Activity
 
         mediaPlayer = new MediaPlayer();
         assetManager = getAssets();
-        // Stream 3 is STREAM_MUSIC and flag 4 is FLAG_PLAY_SOUND; the volume starts at half.
-        audioManager.setStreamVolume(3, halfVolume, 4);
+        // The volume starts at half.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, halfVolume, AudioManager.FLAG_PLAY_SOUND);
         Intent intent = getIntent();
 
         try
@@ -2069,8 +2071,8 @@ public class JVPlayActivity extends Activity
                 splitButton = (Button) findViewById(R.id.add_device);
                 splitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.screen_down_icon));
                 currentMenuText = (TextView) findViewById(R.id.currentmenu);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-                lp.addRule(1, R.id.currentmenu);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                lp.addRule(RelativeLayout.RIGHT_OF, R.id.currentmenu);
                 splitButton.setLayoutParams(lp);
                 playbackSeekBar = (SeekBar) findViewById(R.id.playback_seekback);
                 videoTransLayout = (RelativeLayout) findViewById(R.id.video_trans_layout);
@@ -2255,7 +2257,7 @@ public class JVPlayActivity extends Activity
                 ChannelConfig config = (ChannelConfig) pointList.get(pointListIndex);
                 connectDevice(config, winIndex);
             }
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         catch (Exception e)
         {
@@ -2332,7 +2334,7 @@ public class JVPlayActivity extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean flag = true;
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             ChannelState si =null;
             if (BaseApp.rowCount == BaseApp.splitMode)

@@ -1,6 +1,7 @@
 package com.cyvador.temp;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.test.JVSUDT;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -19,9 +20,9 @@ final class PlayLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View v) {
-        // Acts only in portrait, orientation value 1. isStopping is set before the PLAY_FLAG
+        // Acts only in portrait. isStopping is set before the PLAY_FLAG
         // check, so it stays set even when nothing opens.
-        if (1 == activity.configuration.orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == activity.configuration.orientation) {
         	activity.isStopping = true;
             if (JVSUDT.PLAY_FLAG == 0) {
                 ChannelState channelState;

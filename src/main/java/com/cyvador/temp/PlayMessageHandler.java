@@ -1,6 +1,7 @@
 package com.cyvador.temp;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -182,10 +183,10 @@ public final class PlayMessageHandler extends Handler
 			if (imageView != null)
 			{
 				int width = 0, height = 0;
-				// Orientation 1 is portrait. There the cell keeps a 4:3 ratio of the screen width.
+				// In portrait the cell keeps a 4:3 ratio of the screen width.
 				// Example: lastChannelIndex 720 and rowCount 4 give 360 x 270. In landscape the
 				// height is lastUserIndex / sqrt(rowCount) instead.
-				if (1 == activity.configuration.orientation)
+				if (Configuration.ORIENTATION_PORTRAIT == activity.configuration.orientation)
 				{
 					width = (int) (BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
 					height = (int) (0.75F * BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
@@ -311,7 +312,7 @@ public final class PlayMessageHandler extends Handler
 				
 				if(BaseApp.rowCount == BaseApp.splitMode && scrollZoomImageView != null)
 				{	
-					if(1 == activity.configuration.orientation)
+					if(Configuration.ORIENTATION_PORTRAIT == activity.configuration.orientation)
 					{
 						scrollZoomImageView.setLayoutParams(activity.topLayoutParams); 
 						
@@ -586,7 +587,7 @@ public final class PlayMessageHandler extends Handler
 
 	      // Only portrait reacts. isStopping is set even when the data source screen is not
 	      // opened.
-	      if (1 == this.activity.configuration.orientation)
+	      if (Configuration.ORIENTATION_PORTRAIT == this.activity.configuration.orientation)
 	      {
 	    	  this.activity.isStopping = true;
 	    	  if (JVSUDT.PLAY_FLAG == 0)
