@@ -30,7 +30,6 @@ import java.util.Iterator;
 
 /**
  * Applies messages from the connection, playback and exit flows to the views of JVPlayActivity.
- * Visibility codes are the Android constants: 0 visible, 4 invisible, 8 gone.
  */
 public final class PlayMessageHandler extends Handler
 {
@@ -134,13 +133,13 @@ public final class PlayMessageHandler extends Handler
 					relativeLayout = (RelativeLayout) childView
 							.findViewById(R.id.videobg);
 					if (stateText != null)
-						stateText.setVisibility(4);
+						stateText.setVisibility(View.INVISIBLE);
 
 					if (loading != null)
-						loading.setVisibility(4);
+						loading.setVisibility(View.INVISIBLE);
 
 					if (centerIcon != null)
-						centerIcon.setVisibility(4);
+						centerIcon.setVisibility(View.INVISIBLE);
 				}
 				else
 				{
@@ -167,13 +166,13 @@ public final class PlayMessageHandler extends Handler
 						.findViewById(R.id.videoloading);
 
 				if (stateText != null)
-					stateText.setVisibility(4);
+					stateText.setVisibility(View.INVISIBLE);
 
 				if (loading != null)
-					loading.setVisibility(4);
+					loading.setVisibility(View.INVISIBLE);
 
 				if (centerIcon != null)
-					centerIcon.setVisibility(4);
+					centerIcon.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
@@ -258,15 +257,15 @@ public final class PlayMessageHandler extends Handler
 		     // Otherwise it is hidden.
 		     if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.defaultSplit))
 		     {
-		    	 this.activity.splitButton.setVisibility(0);
+		    	 this.activity.splitButton.setVisibility(View.VISIBLE);
 		    	 this.activity.updateSplitChoices();
 		    	 this.activity.splitButton.setOnClickListener(this.activity.clickListener);
 		    	 this.activity.currentMenuText.setOnClickListener(this.activity.clickListener);
 			 
-		    	 this.activity.videoTransLayout.setVisibility(8);
+		    	 this.activity.videoTransLayout.setVisibility(View.GONE);
 		    	 return;
 		     }
-		     this.activity.splitButton.setVisibility(8);
+		     this.activity.splitButton.setVisibility(View.GONE);
 		     return;
 		case 167:
 		{
@@ -343,12 +342,12 @@ public final class PlayMessageHandler extends Handler
 					{
 						if(textView != null)
 						{
-							textView.setVisibility(8);
+							textView.setVisibility(View.GONE);
 						}
 						
 						if(progressBar != null)
 						{
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 						}
 						
 						if(imageView != null)
@@ -369,7 +368,7 @@ public final class PlayMessageHandler extends Handler
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_s));	
 							}
 							
-							imageView.setVisibility(8);
+							imageView.setVisibility(View.GONE);
 						}
 						
 						if(scrollZoomImageView != null)
@@ -389,13 +388,13 @@ public final class PlayMessageHandler extends Handler
 						if(textView != null)
 						{
 							textView.setText(R.string.connecting1);
-							textView.setVisibility(0);
+							textView.setVisibility(View.VISIBLE);
 						}
 						
 						
 						if(progressBar != null)
 						{
-							progressBar.setVisibility(0);
+							progressBar.setVisibility(View.VISIBLE);
 						}
 						
 						
@@ -414,7 +413,7 @@ public final class PlayMessageHandler extends Handler
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_s));	
 							}
 							
-							imageView.setVisibility(8);
+							imageView.setVisibility(View.GONE);
 						}
 						
 					}
@@ -446,12 +445,12 @@ public final class PlayMessageHandler extends Handler
 				if( textView != null)
 				{
 					textView.setText(R.string.connecting1);
-					textView.setVisibility(4);
+					textView.setVisibility(View.INVISIBLE);
 				}
 				
 				if( progressBar != null)
 				{
-					progressBar.setVisibility(4);
+					progressBar.setVisibility(View.INVISIBLE);
 				}
 				
 				if(scrollZoomImageView != null)
@@ -461,7 +460,7 @@ public final class PlayMessageHandler extends Handler
 				
 				if( imageView != null)
 				{
-					imageView.setVisibility(4);
+					imageView.setVisibility(View.INVISIBLE);
 				}				
 			}
 			
@@ -659,7 +658,7 @@ public final class PlayMessageHandler extends Handler
 	    	// when the view is left as it is.
 	    	JVSUDT.PLAY_FLAG = 0;
 	    	this.activity.currentMenuText.setText(R.string.str_video_play);
-	    	this.activity.videoTransLayout.setVisibility(8);
+	    	this.activity.videoTransLayout.setVisibility(View.GONE);
 	    	this.activity.resetControls(message.arg1 % BaseApp.columnCount);
 	    			
 	    	ChannelState channelState = BaseApp.channelMap.get(closedWindow);
@@ -694,13 +693,13 @@ public final class PlayMessageHandler extends Handler
 	    		if (message.arg1 != (channelState != null && channelState.config != null ? channelState.config.getListIndex() : -1))
 	    		{
 	    			if (centerIcon != null)
-	    				centerIcon.setVisibility(0);
+	    				centerIcon.setVisibility(View.VISIBLE);
 
 	    			if (loading != null)
-	    				loading.setVisibility(4);
+	    				loading.setVisibility(View.INVISIBLE);
 
 	    			if (stateText != null)
-	    				stateText.setVisibility(4);
+	    				stateText.setVisibility(View.INVISIBLE);
 
 	    			return;
 	    		}
@@ -719,10 +718,10 @@ public final class PlayMessageHandler extends Handler
 	    		}
 	    			
 	    		if (centerIcon != null)
-	    				centerIcon.setVisibility(0);
+	    				centerIcon.setVisibility(View.VISIBLE);
 
 	    		if (loading != null)
-	    			loading.setVisibility(4);
+	    			loading.setVisibility(View.INVISIBLE);
 
 	    		// arg2 values 2, 6 and 7 show "closed". Value 4 shows a failure text picked by
 	    		// matching ERROR_MESSAGE case-insensitively. Other values leave the label
@@ -733,7 +732,7 @@ public final class PlayMessageHandler extends Handler
 	    			{
 	    				Logger.info("断开成功或异常断开", "断开成功或异常断开");
 	    				stateText.setText(this.activity.getResources().getString(R.string.closed));
-	    				stateText.setVisibility(0);
+	    				stateText.setVisibility(View.VISIBLE);
 	    			}
 	    		}
 	    		else if (message.arg2 == 4 && stateText != null)
@@ -759,7 +758,7 @@ public final class PlayMessageHandler extends Handler
 	    		    {
 	    		  		stateText.setText(this.activity.getResources().getString(R.string.connFailed));
 	    		    }
-	    			stateText.setVisibility(0);
+	    			stateText.setVisibility(View.VISIBLE);
 	    		}
 	    		
 	    		Logger.verbose("断开连接", "断开连接修改按钮状态"+message.arg1);
@@ -842,7 +841,7 @@ public final class PlayMessageHandler extends Handler
 	    {
 	    	  if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.defaultSplit))
 		  	  {
-		  	 	this.activity.splitButton.setVisibility(0);
+		  	 	this.activity.splitButton.setVisibility(View.VISIBLE);
 			  	 
 		  	 	this.activity.updateSplitChoices();
 				 
@@ -852,7 +851,7 @@ public final class PlayMessageHandler extends Handler
 		  	 }
 		  	 else
 		  	 {
-		  		this.activity.splitButton.setVisibility(8);
+		  		this.activity.splitButton.setVisibility(View.GONE);
 		  	 }
 
 		  	int localChannel = data.getInt("nlocalChannel");
@@ -863,8 +862,8 @@ public final class PlayMessageHandler extends Handler
 		  	this.activity.playbackSeekBar.setProgress(0);
 		  	ChannelState channelState = BaseApp.channelMap.get(localChannel - 1);
 		  	this.activity.currentMenuText.setText(R.string.str_video_play);
-		  	this.activity.playbackSeekBar.setVisibility(8);
-		  	this.activity.videoTransLayout.setVisibility(8);
+		  	this.activity.playbackSeekBar.setVisibility(View.GONE);
+		  	this.activity.videoTransLayout.setVisibility(View.GONE);
 		  	if (channelState != null)
 		  		channelState.totalFrames = 0;
 		  	
@@ -995,8 +994,8 @@ public final class PlayMessageHandler extends Handler
 				// hidden after the repaint.
 				if ((JVSUDT.PLAY_FLAG == 1) && (BaseApp.rowCount == BaseApp.splitMode)) {
 					Logger.debug("tags","'''''''''''''''''''''");
-					this.activity.playbackSeekBar.setVisibility(8);
-					this.activity.videoTransLayout.setVisibility(8);
+					this.activity.playbackSeekBar.setVisibility(View.GONE);
+					this.activity.videoTransLayout.setVisibility(View.GONE);
 				}
 				return;
 	     }
