@@ -30,13 +30,13 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Split mode uses pointListIndex % columnCount, otherwise currentPage. The same index
         // selects channelState and the playback window.
-        int currentIndex;
+        int windowIndex;
         if (BaseApp.rowCount == BaseApp.splitMode) {
-            currentIndex = activity.pointListIndex % BaseApp.columnCount;
+            windowIndex = activity.pointListIndex % BaseApp.columnCount;
         } else {
-            currentIndex = BaseApp.currentPage;
+            windowIndex = BaseApp.currentPage;
         }
-        ChannelState channelState = BaseApp.channelMap.get(currentIndex);
+        ChannelState channelState = BaseApp.channelMap.get(windowIndex);
         if (position == 0) {
             if (JVSUDT.PLAY_FLAG == 1) {
                 activity.showToast(activity.getResources().getString(R.string.str_forbidden_operation));
@@ -46,9 +46,9 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                 AudioFormatConfig audioFormatConfig = null;
                 if (BaseApp.isSearching) {
                     // The index sent is one above the window index, so window 0 sends 1. The
-                    // increment also changes currentIndex for the rest of this call.
-                    currentIndex++;
-                    JVSUDT.JVC_SendData(currentIndex, (byte) 67, new byte[0], 0);
+                    // increment also changes windowIndex for the rest of this call.
+                    windowIndex++;
+                    JVSUDT.JVC_SendData(windowIndex, (byte) 67, new byte[0], 0);
                 }
                 // A second tap on position 0 ends broadcasting: it clears the selection, stops the
                 // track and calls JAD_D2(0) only if audio was on.
@@ -138,7 +138,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                 // window index as WindowIndex.
                 activity.stopAllPlayback();
                 Intent intent = new Intent();
-                intent.putExtra("WindowIndex", currentIndex);
+                intent.putExtra("WindowIndex", windowIndex);
                 intent.setClass(activity, JVRemotePlayBackActivity.class);
                 activity.startActivityForResult(intent, 157);
             }

@@ -45,7 +45,7 @@ public final class PlayMessageHandler extends Handler
 	{
 		int slot = 0;
 		ScrollZoomImageView scrollZoomImageView = null;
-		RelativeLayout relativeLayout = null;
+		RelativeLayout bgLayout = null;
 		
 		int activeWindow = 0;
 		
@@ -128,9 +128,9 @@ public final class PlayMessageHandler extends Handler
 							.findViewById(R.id.videoimage);
 					ProgressBar loading = (ProgressBar) childView
 							.findViewById(R.id.videoloading);
-					// relativeLayout is only looked up in single-window mode. In the grid branch
+					// bgLayout is only looked up in single-window mode. In the grid branch
 					// it stays null, so the background below is left alone.
-					relativeLayout = (RelativeLayout) childView
+					bgLayout = (RelativeLayout) childView
 							.findViewById(R.id.videobg);
 					if (stateText != null)
 						stateText.setVisibility(View.INVISIBLE);
@@ -193,10 +193,10 @@ public final class PlayMessageHandler extends Handler
 					{
 						imageView.setLayoutParams(activity.topLayoutParams);
 
-						if (relativeLayout != null)
+						if (bgLayout != null)
 						{
-							relativeLayout.setLayoutParams(activity.topLayoutParams);
-							relativeLayout.setBackgroundColor(activity.getResources()
+							bgLayout.setLayoutParams(activity.topLayoutParams);
+							bgLayout.setBackgroundColor(activity.getResources()
 									.getColor(R.color.videounselect));
 						}
 					}
@@ -209,10 +209,10 @@ public final class PlayMessageHandler extends Handler
 					{
 						imageView.setLayoutParams(activity.fullLayoutParams);
 
-						if (relativeLayout != null)
+						if (bgLayout != null)
 						{
-							relativeLayout.setLayoutParams(activity.fullLayoutParams);
-							relativeLayout.setBackgroundColor(activity.getResources()
+							bgLayout.setLayoutParams(activity.fullLayoutParams);
+							bgLayout.setBackgroundColor(activity.getResources()
 									.getColor(R.color.videounselect));
 						}
 					}
@@ -288,7 +288,7 @@ public final class PlayMessageHandler extends Handler
 								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.ytcenter);
 								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);							
 								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoloading);
-								relativeLayout = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
+								bgLayout = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 							}
 						}
 						else
@@ -299,7 +299,7 @@ public final class PlayMessageHandler extends Handler
 								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.ytcenter);
 								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoimage);
 								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoloading);
-								relativeLayout = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videobg);
+								bgLayout = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videobg);
 							}
 						}
 					}
@@ -315,20 +315,20 @@ public final class PlayMessageHandler extends Handler
 					{
 						scrollZoomImageView.setLayoutParams(activity.topLayoutParams); 
 						
-						if (relativeLayout != null)
+						if (bgLayout != null)
 						{
-							relativeLayout.setLayoutParams(activity.topLayoutParams);
-							relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+							bgLayout.setLayoutParams(activity.topLayoutParams);
+							bgLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 						}	
 					}
 					else
 					{
 						scrollZoomImageView.setLayoutParams(activity.fullLayoutParams); 
 						
-						if (relativeLayout != null)
+						if (bgLayout != null)
 						{
-							relativeLayout.setLayoutParams(activity.fullLayoutParams);
-							relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+							bgLayout.setLayoutParams(activity.fullLayoutParams);
+							bgLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 						}	
 					}
 				}
@@ -423,17 +423,17 @@ public final class PlayMessageHandler extends Handler
 	                if(windowIndex == BaseApp.currentPage && BaseApp.rowCount != BaseApp.splitMode)
 	                {
 	                	
-	                	if(relativeLayout!=null)
+	                	if(bgLayout!=null)
 	                	{
-			                relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
+			                bgLayout.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
 	                	}	                
 	                	
 	                }
 	                else
 	                {
-	                	if(relativeLayout!=null)
+	                	if(bgLayout!=null)
 	                	{
-	                	    relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+	                	    bgLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 	                	}
 	                }
 								
@@ -468,7 +468,7 @@ public final class PlayMessageHandler extends Handler
 			// single-window mode each pass targets child 0.
 			for(int windowPos=0; windowPos<BaseApp.rowCount; windowPos++)
 			{
-				RelativeLayout rl;
+				RelativeLayout cellBg;
 				if(BaseApp.rowCount == BaseApp.splitMode)
 				{
 					if (activity.videoViews == null
@@ -477,7 +477,7 @@ public final class PlayMessageHandler extends Handler
 					
 					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
 					{
-						rl = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
+						cellBg = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 					}
 					else
 						continue;
@@ -490,12 +490,12 @@ public final class PlayMessageHandler extends Handler
 					
 					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null)
 					{
-						rl = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(R.id.videobg);
+						cellBg = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(R.id.videobg);
 						// continue skips the unselected repaint at the end of the loop, so the
 						// selected colour is not overwritten.
 						if(BaseApp.currentPage == windowPos)
 						{
-							rl.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
+							cellBg.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
 							continue;
 						}
 					}
@@ -503,7 +503,7 @@ public final class PlayMessageHandler extends Handler
 						continue;
 				}
 				
-				rl.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+				cellBg.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 			}
 										
 			return;
@@ -956,9 +956,9 @@ public final class PlayMessageHandler extends Handler
 								&& (BaseApp.lastPageIndex < this.activity.videoViews.size())
 								&& (this.activity.videoViews.get(BaseApp.lastPageIndex) != null)
 								&& (((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)) {
-							RelativeLayout rl = (RelativeLayout) ((RelativeLayout) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
-							if(rl!=null)
-							   rl.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+							RelativeLayout cellBg = (RelativeLayout) ((RelativeLayout) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
+							if(cellBg!=null)
+							   cellBg.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 						}
 						break;
 					} else {
@@ -970,17 +970,17 @@ public final class PlayMessageHandler extends Handler
 										.get(BaseApp.lastPageIndex) != null
 								&& ((ViewGroup) this.activity.videoViews
 										.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null) {
-							RelativeLayout rl = (RelativeLayout) ((GridView) activity.videoViews
+							RelativeLayout cellBg = (RelativeLayout) ((GridView) activity.videoViews
 									.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(
 									R.id.videobg);
 							if (BaseApp.currentPage == windowPos) {
-								if (rl != null)
-									rl.setBackgroundColor(activity
+								if (cellBg != null)
+									cellBg.setBackgroundColor(activity
 											.getResources().getColor(
 													R.color.videoselect));
 							} else {
-								if (rl != null)
-									rl.setBackgroundColor(activity
+								if (cellBg != null)
+									cellBg.setBackgroundColor(activity
 											.getResources().getColor(
 													R.color.videounselect));
 							}

@@ -10,9 +10,9 @@ import android.os.Message;
  */
 final class ZoomAnimationHandler extends Handler {
 
-    private float startScale;
+    private float targetScale;
     private Matrix matrix = new Matrix();
-    private float scale = 1.0F;
+    private float ratio = 1.0F;
     final ScrollZoomImageView owner;
     private int frameDelay = 30;
     private float translateX = 0.0F;
@@ -50,24 +50,24 @@ final class ZoomAnimationHandler extends Handler {
     switch (msg.what) {
     case 1:
     // The target scale is the current scale clamped to [minScale, maxScale].
-    startScale = owner.scale;
+    targetScale = owner.scale;
 
     if (owner.scale < owner.minScale) {
-    startScale = owner.minScale;
+    targetScale = owner.minScale;
     }
     if (owner.scale > owner.maxScale) {
-    startScale = owner.maxScale;
+    targetScale = owner.maxScale;
     }
-    scale = startScale / owner.scale;
+    ratio = targetScale / owner.scale;
     // A ratio that truncates to 100 percent skips the zoom and goes straight to the pan check.
-    if ((int) (scale * 100F) != 100) {
+    if ((int) (ratio * 100F) != 100) {
     owner.touchLocked = true;
     // Steps 1 to 3 each apply the fourth root of the ratio. Step 4 recomputes the ratio from
-    // startScale and owner.scale and applies it.
-    scale = (float) Math.sqrt(Math
-    .sqrt(scale));
+    // targetScale and owner.scale and applies it.
+    ratio = (float) Math.sqrt(Math
+    .sqrt(ratio));
     frameDelay = 30;
-    owner.zoomMatrix(matrix, scale);
+    owner.zoomMatrix(matrix, ratio);
     owner.handler.sendEmptyMessageDelayed(2, frameDelay);
     } else {
     frameDelay = 50;
@@ -76,18 +76,18 @@ final class ZoomAnimationHandler extends Handler {
     break;
 
     case 2:
-    owner.zoomMatrix(matrix, scale);
+    owner.zoomMatrix(matrix, ratio);
     owner.handler.sendEmptyMessageDelayed(3, frameDelay);
     break;
 
     case 3:
-    owner.zoomMatrix(matrix, scale);
+    owner.zoomMatrix(matrix, ratio);
     owner.handler.sendEmptyMessageDelayed(4, frameDelay);
     break;
 
     case 4:
-    scale = startScale / owner.scale;
-    owner.zoomMatrix(matrix, scale);
+    ratio = targetScale / owner.scale;
+    owner.zoomMatrix(matrix, ratio);
     owner.handler.sendEmptyMessageDelayed(5, frameDelay);
     owner.touchLocked = false;
     break;
