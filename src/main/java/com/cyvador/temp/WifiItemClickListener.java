@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.PlayerConfig;
+import com.cyvador.util.CameraWifi;
 
 import java.util.Timer;
 
@@ -22,10 +22,10 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * 构造函数.
      *
-     * @param activity1 Activity对象
+     * @param activity Activity对象
      */
-    WifiItemClickListener(final JVQuickSettingActivity activity1) {
-        this.activity = activity1;
+    WifiItemClickListener(final JVQuickSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -62,7 +62,7 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
                     && position < BaseApp.pendingDevices.size()) {
                 // Stores the chosen network position and puts its name in the SSID field.
                 this.activity.selectedIndex = position;
-                this.activity.ssidEdit.setText(((PlayerConfig) BaseApp.pendingDevices.get(position)).label);
+                this.activity.ssidEdit.setText(((CameraWifi) BaseApp.pendingDevices.get(position)).ssid);
             }
         }
     }
