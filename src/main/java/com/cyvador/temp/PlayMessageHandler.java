@@ -1,6 +1,7 @@
 package com.cyvador.temp;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -29,7 +30,6 @@ import java.util.Iterator;
 
 /**
  * Applies messages from the connection, playback and exit flows to the views of JVPlayActivity.
- * Visibility codes are the Android constants: 0 visible, 4 invisible, 8 gone.
  */
 public final class PlayMessageHandler extends Handler
 {
@@ -45,7 +45,7 @@ public final class PlayMessageHandler extends Handler
 	{
 		int slot = 0;
 		ScrollZoomImageView scrollZoomImageView = null;
-		RelativeLayout relativeLayout = null;
+		RelativeLayout bgLayout = null;
 		
 		int activeWindow = 0;
 		
@@ -91,7 +91,7 @@ public final class PlayMessageHandler extends Handler
 				slot = message.arg1 % BaseApp.rowCount;
 			}
 
-			ChannelState state = (ChannelState) BaseApp.channelMap.get(message.arg1);
+			ChannelState state = BaseApp.channelMap.get(message.arg1);
 			if (BaseApp.rowCount > BaseApp.defaultSplit && state != null && !state.isSubStream)
 			{
 				// Sends command 97 once when the layout grows past defaultSplit and the channel
@@ -128,18 +128,18 @@ public final class PlayMessageHandler extends Handler
 							.findViewById(R.id.videoimage);
 					ProgressBar loading = (ProgressBar) childView
 							.findViewById(R.id.videoloading);
-					// relativeLayout is only looked up in single-window mode. In the grid branch
+					// bgLayout is only looked up in single-window mode. In the grid branch
 					// it stays null, so the background below is left alone.
-					relativeLayout = (RelativeLayout) childView
+					bgLayout = (RelativeLayout) childView
 							.findViewById(R.id.videobg);
 					if (stateText != null)
-						stateText.setVisibility(4);
+						stateText.setVisibility(View.INVISIBLE);
 
 					if (loading != null)
-						loading.setVisibility(4);
+						loading.setVisibility(View.INVISIBLE);
 
 					if (centerIcon != null)
-						centerIcon.setVisibility(4);
+						centerIcon.setVisibility(View.INVISIBLE);
 				}
 				else
 				{
@@ -166,13 +166,13 @@ public final class PlayMessageHandler extends Handler
 						.findViewById(R.id.videoloading);
 
 				if (stateText != null)
-					stateText.setVisibility(4);
+					stateText.setVisibility(View.INVISIBLE);
 
 				if (loading != null)
-					loading.setVisibility(4);
+					loading.setVisibility(View.INVISIBLE);
 
 				if (centerIcon != null)
-					centerIcon.setVisibility(4);
+					centerIcon.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
@@ -182,10 +182,10 @@ public final class PlayMessageHandler extends Handler
 			if (imageView != null)
 			{
 				int width = 0, height = 0;
-				// Orientation 1 is portrait. There the cell keeps a 4:3 ratio of the screen width.
+				// In portrait the cell keeps a 4:3 ratio of the screen width.
 				// Example: lastChannelIndex 720 and rowCount 4 give 360 x 270. In landscape the
 				// height is lastUserIndex / sqrt(rowCount) instead.
-				if (1 == activity.configuration.orientation)
+				if (Configuration.ORIENTATION_PORTRAIT == activity.configuration.orientation)
 				{
 					width = (int) (BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
 					height = (int) (0.75F * BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
@@ -193,10 +193,10 @@ public final class PlayMessageHandler extends Handler
 					{
 						imageView.setLayoutParams(activity.topLayoutParams);
 
-						if (relativeLayout != null)
+						if (bgLayout != null)
 						{
-							relativeLayout.setLayoutParams(activity.topLayoutParams);
-							relativeLayout.setBackgroundColor(activity.getResources()
+							bgLayout.setLayoutParams(activity.topLayoutParams);
+							bgLayout.setBackgroundColor(activity.getResources()
 									.getColor(R.color.videounselect));
 						}
 					}
@@ -209,10 +209,10 @@ public final class PlayMessageHandler extends Handler
 					{
 						imageView.setLayoutParams(activity.fullLayoutParams);
 
-						if (relativeLayout != null)
+						if (bgLayout != null)
 						{
-							relativeLayout.setLayoutParams(activity.fullLayoutParams);
-							relativeLayout.setBackgroundColor(activity.getResources()
+							bgLayout.setLayoutParams(activity.fullLayoutParams);
+							bgLayout.setBackgroundColor(activity.getResources()
 									.getColor(R.color.videounselect));
 						}
 					}
@@ -236,7 +236,7 @@ public final class PlayMessageHandler extends Handler
 					}
 				}
 
-				ChannelState playState = (ChannelState) BaseApp.channelMap
+				ChannelState playState = BaseApp.channelMap
 						.get(message.arg1);
 				// The seek bar follows a channel only during playback (PLAY_FLAG 1) and only once
 				// that channel has progress.
@@ -257,15 +257,15 @@ public final class PlayMessageHandler extends Handler
 		     // Otherwise it is hidden.
 		     if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.defaultSplit))
 		     {
-		    	 this.activity.splitButton.setVisibility(0);
+		    	 this.activity.splitButton.setVisibility(View.VISIBLE);
 		    	 this.activity.updateSplitChoices();
 		    	 this.activity.splitButton.setOnClickListener(this.activity.clickListener);
 		    	 this.activity.currentMenuText.setOnClickListener(this.activity.clickListener);
 			 
-		    	 this.activity.videoTransLayout.setVisibility(8);
+		    	 this.activity.videoTransLayout.setVisibility(View.GONE);
 		    	 return;
 		     }
-		     this.activity.splitButton.setVisibility(8);
+		     this.activity.splitButton.setVisibility(View.GONE);
 		     return;
 		case 167:
 		{
@@ -288,7 +288,7 @@ public final class PlayMessageHandler extends Handler
 								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.ytcenter);
 								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);							
 								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoloading);
-								relativeLayout = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
+								bgLayout = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 							}
 						}
 						else
@@ -299,7 +299,7 @@ public final class PlayMessageHandler extends Handler
 								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.ytcenter);
 								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoimage);
 								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoloading);
-								relativeLayout = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videobg);
+								bgLayout = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videobg);
 							}
 						}
 					}
@@ -311,30 +311,30 @@ public final class PlayMessageHandler extends Handler
 				
 				if(BaseApp.rowCount == BaseApp.splitMode && scrollZoomImageView != null)
 				{	
-					if(1 == activity.configuration.orientation)
+					if(Configuration.ORIENTATION_PORTRAIT == activity.configuration.orientation)
 					{
 						scrollZoomImageView.setLayoutParams(activity.topLayoutParams); 
 						
-						if (relativeLayout != null)
+						if (bgLayout != null)
 						{
-							relativeLayout.setLayoutParams(activity.topLayoutParams);
-							relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+							bgLayout.setLayoutParams(activity.topLayoutParams);
+							bgLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 						}	
 					}
 					else
 					{
 						scrollZoomImageView.setLayoutParams(activity.fullLayoutParams); 
 						
-						if (relativeLayout != null)
+						if (bgLayout != null)
 						{
-							relativeLayout.setLayoutParams(activity.fullLayoutParams);
-							relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+							bgLayout.setLayoutParams(activity.fullLayoutParams);
+							bgLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 						}	
 					}
 				}
 				
 				
-					ChannelState channelState = (ChannelState) BaseApp.channelMap.get(windowIndex);
+					ChannelState channelState = BaseApp.channelMap.get(windowIndex);
 					
 					// A connection state of -100 leaves the window idle: label gone and spinner
 					// hidden. Any other state shows the connecting text and the spinner.
@@ -342,12 +342,12 @@ public final class PlayMessageHandler extends Handler
 					{
 						if(textView != null)
 						{
-							textView.setVisibility(8);
+							textView.setVisibility(View.GONE);
 						}
 						
 						if(progressBar != null)
 						{
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 						}
 						
 						if(imageView != null)
@@ -368,7 +368,7 @@ public final class PlayMessageHandler extends Handler
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_s));	
 							}
 							
-							imageView.setVisibility(8);
+							imageView.setVisibility(View.GONE);
 						}
 						
 						if(scrollZoomImageView != null)
@@ -388,13 +388,13 @@ public final class PlayMessageHandler extends Handler
 						if(textView != null)
 						{
 							textView.setText(R.string.connecting1);
-							textView.setVisibility(0);
+							textView.setVisibility(View.VISIBLE);
 						}
 						
 						
 						if(progressBar != null)
 						{
-							progressBar.setVisibility(0);
+							progressBar.setVisibility(View.VISIBLE);
 						}
 						
 						
@@ -413,7 +413,7 @@ public final class PlayMessageHandler extends Handler
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_s));	
 							}
 							
-							imageView.setVisibility(8);
+							imageView.setVisibility(View.GONE);
 						}
 						
 					}
@@ -423,17 +423,17 @@ public final class PlayMessageHandler extends Handler
 	                if(windowIndex == BaseApp.currentPage && BaseApp.rowCount != BaseApp.splitMode)
 	                {
 	                	
-	                	if(relativeLayout!=null)
+	                	if(bgLayout!=null)
 	                	{
-			                relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
+			                bgLayout.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
 	                	}	                
 	                	
 	                }
 	                else
 	                {
-	                	if(relativeLayout!=null)
+	                	if(bgLayout!=null)
 	                	{
-	                	    relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+	                	    bgLayout.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 	                	}
 	                }
 								
@@ -445,12 +445,12 @@ public final class PlayMessageHandler extends Handler
 				if( textView != null)
 				{
 					textView.setText(R.string.connecting1);
-					textView.setVisibility(4);
+					textView.setVisibility(View.INVISIBLE);
 				}
 				
 				if( progressBar != null)
 				{
-					progressBar.setVisibility(4);
+					progressBar.setVisibility(View.INVISIBLE);
 				}
 				
 				if(scrollZoomImageView != null)
@@ -460,7 +460,7 @@ public final class PlayMessageHandler extends Handler
 				
 				if( imageView != null)
 				{
-					imageView.setVisibility(4);
+					imageView.setVisibility(View.INVISIBLE);
 				}				
 			}
 			
@@ -468,7 +468,7 @@ public final class PlayMessageHandler extends Handler
 			// single-window mode each pass targets child 0.
 			for(int windowPos=0; windowPos<BaseApp.rowCount; windowPos++)
 			{
-				RelativeLayout rl;
+				RelativeLayout cellBg;
 				if(BaseApp.rowCount == BaseApp.splitMode)
 				{
 					if (activity.videoViews == null
@@ -477,7 +477,7 @@ public final class PlayMessageHandler extends Handler
 					
 					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
 					{
-						rl = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
+						cellBg = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 					}
 					else
 						continue;
@@ -490,12 +490,12 @@ public final class PlayMessageHandler extends Handler
 					
 					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null)
 					{
-						rl = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(R.id.videobg);
+						cellBg = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(R.id.videobg);
 						// continue skips the unselected repaint at the end of the loop, so the
 						// selected colour is not overwritten.
 						if(BaseApp.currentPage == windowPos)
 						{
-							rl.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
+							cellBg.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
 							continue;
 						}
 					}
@@ -503,7 +503,7 @@ public final class PlayMessageHandler extends Handler
 						continue;
 				}
 				
-				rl.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+				cellBg.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 			}
 										
 			return;
@@ -586,12 +586,12 @@ public final class PlayMessageHandler extends Handler
 
 	      // Only portrait reacts. isStopping is set even when the data source screen is not
 	      // opened.
-	      if (1 == this.activity.configuration.orientation)
+	      if (Configuration.ORIENTATION_PORTRAIT == this.activity.configuration.orientation)
 	      {
 	    	  this.activity.isStopping = true;
 	    	  if (JVSUDT.PLAY_FLAG == 0)
 		  	  {
-		    	  ChannelState channelState = (ChannelState) BaseApp.channelMap.get(activeWindow);
+		    	  ChannelState channelState = BaseApp.channelMap.get(activeWindow);
 	   
 		          // The data source screen opens only when live viewing (PLAY_FLAG 0) and the
 		          // active channel is not busy. The result comes back under request code 157.
@@ -642,7 +642,7 @@ public final class PlayMessageHandler extends Handler
 	      
 	      activity.pauseConnectedWindows();
 	      
-	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex))).get(slot), this.activity.pointListIndex % BaseApp.columnCount);
+	      this.activity.connectDevice(((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex))).get(slot), this.activity.pointListIndex % BaseApp.columnCount);
 	      return;
 	    case 161:
 	    {
@@ -658,11 +658,10 @@ public final class PlayMessageHandler extends Handler
 	    	// when the view is left as it is.
 	    	JVSUDT.PLAY_FLAG = 0;
 	    	this.activity.currentMenuText.setText(R.string.str_video_play);
-	    	this.activity.videoTransLayout.setVisibility(8);
+	    	this.activity.videoTransLayout.setVisibility(View.GONE);
 	    	this.activity.resetControls(message.arg1 % BaseApp.columnCount);
 	    			
-	    	Bundle localBundle1 = message.getData();
-	    	ChannelState channelState = (ChannelState) BaseApp.channelMap.get(closedWindow);
+	    	ChannelState channelState = BaseApp.channelMap.get(closedWindow);
 	    	// A channel that is reconnecting keeps its current view.
 	    	if ((channelState != null) && channelState.connecting)
 	    		return;
@@ -694,13 +693,13 @@ public final class PlayMessageHandler extends Handler
 	    		if (message.arg1 != (channelState != null && channelState.config != null ? channelState.config.getListIndex() : -1))
 	    		{
 	    			if (centerIcon != null)
-	    				centerIcon.setVisibility(0);
+	    				centerIcon.setVisibility(View.VISIBLE);
 
 	    			if (loading != null)
-	    				loading.setVisibility(4);
+	    				loading.setVisibility(View.INVISIBLE);
 
 	    			if (stateText != null)
-	    				stateText.setVisibility(4);
+	    				stateText.setVisibility(View.INVISIBLE);
 
 	    			return;
 	    		}
@@ -719,10 +718,10 @@ public final class PlayMessageHandler extends Handler
 	    		}
 	    			
 	    		if (centerIcon != null)
-	    				centerIcon.setVisibility(0);
+	    				centerIcon.setVisibility(View.VISIBLE);
 
 	    		if (loading != null)
-	    			loading.setVisibility(4);
+	    			loading.setVisibility(View.INVISIBLE);
 
 	    		// arg2 values 2, 6 and 7 show "closed". Value 4 shows a failure text picked by
 	    		// matching ERROR_MESSAGE case-insensitively. Other values leave the label
@@ -733,14 +732,14 @@ public final class PlayMessageHandler extends Handler
 	    			{
 	    				Logger.info("断开成功或异常断开", "断开成功或异常断开");
 	    				stateText.setText(this.activity.getResources().getString(R.string.closed));
-	    				stateText.setVisibility(0);
+	    				stateText.setVisibility(View.VISIBLE);
 	    			}
 	    		}
 	    		else if (message.arg2 == 4 && stateText != null)
 	    		{
-	    		  	if(localBundle1 != null)
+	    		  	if(data != null)
 	    		    {
-	    		  		String errorMessage = localBundle1.getString("ERROR_MESSAGE"); 
+	    		  		String errorMessage = data.getString("ERROR_MESSAGE"); 
 	    		  		
 	    		  		if("client count limit!".equalsIgnoreCase(errorMessage))
 	    		  		{
@@ -759,7 +758,7 @@ public final class PlayMessageHandler extends Handler
 	    		    {
 	    		  		stateText.setText(this.activity.getResources().getString(R.string.connFailed));
 	    		    }
-	    			stateText.setVisibility(0);
+	    			stateText.setVisibility(View.VISIBLE);
 	    		}
 	    		
 	    		Logger.verbose("断开连接", "断开连接修改按钮状态"+message.arg1);
@@ -803,13 +802,13 @@ public final class PlayMessageHandler extends Handler
 		        // before the broadcast search.
 		        for(Iterator<Integer> keyIterator = this.activity.windowViewsMap.keySet().iterator(); keyIterator.hasNext();)
 		        {
-		            key = (Integer)keyIterator.next();
+		            key = keyIterator.next();
 
 		            ArrayList<ChannelConfig> configs = (ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(key);
 		            for(int configPos = 0; configPos<configs.size(); configPos++)
 		            {
-		                ((ChannelConfig)configs.get(configPos)).setIpAddr(this.activity.currentDevice.host);
-		                ((ChannelConfig)configs.get(configPos)).setPort(this.activity.currentDevice.port);
+		                configs.get(configPos).setIpAddr(this.activity.currentDevice.host);
+		                configs.get(configPos).setPort(this.activity.currentDevice.port);
 		            }
 		        }
 		       
@@ -842,7 +841,7 @@ public final class PlayMessageHandler extends Handler
 	    {
 	    	  if ((this.activity.pointList != null) && (this.activity.pointList.size() >= BaseApp.defaultSplit))
 		  	  {
-		  	 	this.activity.splitButton.setVisibility(0);
+		  	 	this.activity.splitButton.setVisibility(View.VISIBLE);
 			  	 
 		  	 	this.activity.updateSplitChoices();
 				 
@@ -852,7 +851,7 @@ public final class PlayMessageHandler extends Handler
 		  	 }
 		  	 else
 		  	 {
-		  		this.activity.splitButton.setVisibility(8);
+		  		this.activity.splitButton.setVisibility(View.GONE);
 		  	 }
 
 		  	int localChannel = data.getInt("nlocalChannel");
@@ -861,10 +860,10 @@ public final class PlayMessageHandler extends Handler
 		  	JVSUDT.JVC_SendData(localChannel, (byte)112, new byte[0], 0);
 		  	JVSUDT.PLAY_FLAG = 0;
 		  	this.activity.playbackSeekBar.setProgress(0);
-		  	ChannelState channelState = (ChannelState) BaseApp.channelMap.get(localChannel - 1);
+		  	ChannelState channelState = BaseApp.channelMap.get(localChannel - 1);
 		  	this.activity.currentMenuText.setText(R.string.str_video_play);
-		  	this.activity.playbackSeekBar.setVisibility(8);
-		  	this.activity.videoTransLayout.setVisibility(8);
+		  	this.activity.playbackSeekBar.setVisibility(View.GONE);
+		  	this.activity.videoTransLayout.setVisibility(View.GONE);
 		  	if (channelState != null)
 		  		channelState.totalFrames = 0;
 		  	
@@ -922,7 +921,7 @@ public final class PlayMessageHandler extends Handler
 	    {
 	    	int windowIndex = message.arg1 % BaseApp.columnCount;
 	    	this.activity.showToast(this.activity.getResources().getString(R.string.str_change_video_type));
-	    	ChannelState channelState = (ChannelState)BaseApp.channelMap.get(windowIndex);
+	    	ChannelState channelState = BaseApp.channelMap.get(windowIndex);
 	    	// The .mp4 path is built from sdcardPath, the video folder string and
 	    	// BaseApp.getCurrentTimeDash(). Size and frame rate come from the channel state at
 	    	// windowIndex.
@@ -957,9 +956,9 @@ public final class PlayMessageHandler extends Handler
 								&& (BaseApp.lastPageIndex < this.activity.videoViews.size())
 								&& (this.activity.videoViews.get(BaseApp.lastPageIndex) != null)
 								&& (((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)) {
-							RelativeLayout rl = (RelativeLayout) ((RelativeLayout) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
-							if(rl!=null)
-							   rl.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
+							RelativeLayout cellBg = (RelativeLayout) ((RelativeLayout) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
+							if(cellBg!=null)
+							   cellBg.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 						}
 						break;
 					} else {
@@ -971,17 +970,17 @@ public final class PlayMessageHandler extends Handler
 										.get(BaseApp.lastPageIndex) != null
 								&& ((ViewGroup) this.activity.videoViews
 										.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null) {
-							RelativeLayout rl = (RelativeLayout) ((GridView) activity.videoViews
+							RelativeLayout cellBg = (RelativeLayout) ((GridView) activity.videoViews
 									.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(
 									R.id.videobg);
 							if (BaseApp.currentPage == windowPos) {
-								if (rl != null)
-									rl.setBackgroundColor(activity
+								if (cellBg != null)
+									cellBg.setBackgroundColor(activity
 											.getResources().getColor(
 													R.color.videoselect));
 							} else {
-								if (rl != null)
-									rl.setBackgroundColor(activity
+								if (cellBg != null)
+									cellBg.setBackgroundColor(activity
 											.getResources().getColor(
 													R.color.videounselect));
 							}
@@ -995,8 +994,8 @@ public final class PlayMessageHandler extends Handler
 				// hidden after the repaint.
 				if ((JVSUDT.PLAY_FLAG == 1) && (BaseApp.rowCount == BaseApp.splitMode)) {
 					Logger.debug("tags","'''''''''''''''''''''");
-					this.activity.playbackSeekBar.setVisibility(8);
-					this.activity.videoTransLayout.setVisibility(8);
+					this.activity.playbackSeekBar.setVisibility(View.GONE);
+					this.activity.videoTransLayout.setVisibility(View.GONE);
 				}
 				return;
 	     }
