@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 /**
  * Subclasses must supply both start and dispatchDraw.
  */
-abstract class BaseOverlay extends Overlay2 {
+abstract class BaseOverlay extends Overlay {
    public abstract void start();
 
    @Override

@@ -11,7 +11,7 @@ import com.sydedex.mapapi.core.OverlayItem;
  * 可点击的标记覆盖物。子类给出各项；每项的标记图（没有时用默认标记）以它的 bounds 画在该项的屏幕点上，
  * 点击落在某个标记的 bounds 内时调用 onTap。
  */
-public abstract class ClickableOverlay extends Overlay2 {
+public abstract class ClickableOverlay extends Overlay {
 
     Drawable defaultMarker;
     OverlayItem focusedItem;

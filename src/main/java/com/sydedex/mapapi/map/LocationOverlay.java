@@ -22,7 +22,7 @@ import java.util.LinkedList;
  * Draws the last fix as an accuracy circle plus a marker, and a compass while the sensor is
  * enabled. Location and sensor events only store values and request redraws.
  */
-public final class LocationOverlay extends Overlay2 implements SensorEventListener, LocationListener {
+public final class LocationOverlay extends Overlay implements SensorEventListener, LocationListener {
 
 	private LinkedList pendingTasks;
 	private CompassMarker compass;

@@ -299,7 +299,7 @@ public final class MapLayerManager {
 		}
 		DeviceUtil.refresh();
 
-		for (Overlay2 overlay : (Iterable<Overlay2>) overlays) {
+		for (Overlay overlay : (Iterable<Overlay>) overlays) {
 			if (overlay != null) {
 				if (overlay instanceof OverlayGroup2 || overlay instanceof LocationOverlay)
 					continue;
@@ -310,7 +310,7 @@ public final class MapLayerManager {
 		}
 
 		// LocationOverlay 在其他覆盖图之后绘制
-		for (Overlay2 overlay : (Iterable<Overlay2>) overlays) {
+		for (Overlay overlay : (Iterable<Overlay>) overlays) {
 			if (overlay != null) {
 				if (overlay instanceof LocationOverlay) {
 					locationOverlay = (LocationOverlay) overlay;
@@ -365,7 +365,7 @@ public final class MapLayerManager {
 		// Removes from the front len times. A LocationOverlay gets refreshCompass and a screen
 		// overlay gets start() as it is removed.
 		for (int i = 0, len = overlays.size(); i < len; i++) {
-			Overlay2 ol = (Overlay2) overlays.remove(0);
+			Overlay ol = (Overlay) overlays.remove(0);
 			if (ol instanceof LocationOverlay) {
 				LocationOverlay lo = (LocationOverlay) ol;
 				if (lo != null) {

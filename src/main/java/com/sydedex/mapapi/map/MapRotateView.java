@@ -489,7 +489,7 @@ public final class MapRotateView extends ImageView
         
         for(int i = -1 + deviceoverlayset.overlays.size(); i >= 0; i--)
         {
-        	Overlay2 deviceoverlay = (Overlay2)deviceoverlayset.overlays.get(i);
+        	Overlay deviceoverlay = (Overlay)deviceoverlayset.overlays.get(i);
             if(deviceoverlay != null && 
             		(
             	    deviceoverlay instanceof ViewOverlay ? 
@@ -550,7 +550,7 @@ public final class MapRotateView extends ImageView
         GeoPoint geopoint = deviceoverlayset.owner.scaleBar.fromPixels((int)motionevent.getX(), (int)motionevent.getY());
         for(int k = -1 + deviceoverlayset.overlays.size(); k >= 0; k--)
         {
-            Overlay2 deviceoverlay = (Overlay2)deviceoverlayset.overlays.get(k);
+            Overlay deviceoverlay = (Overlay)deviceoverlayset.overlays.get(k);
             if(deviceoverlay != null && (deviceoverlay instanceof ViewOverlay ? ((ViewOverlay)deviceoverlay).onSingleTap(geopoint, deviceoverlayset.owner.viewport.mapView) : deviceoverlay.onSingleTap(geopoint, deviceoverlayset.owner.viewport.mapView)))
                 break;
         }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import java.util.Iterator;
 import java.util.List;
 
-public final class OverlayGroup2 extends Overlay2 {
+public final class OverlayGroup2 extends Overlay {
 
 	/**
 	 * Each element is cast to MapLayer when drawn, so any other type here fails with a
@@ -19,14 +19,14 @@ public final class OverlayGroup2 extends Overlay2 {
 	public final void draw(Canvas canvas, MapView mapview, boolean flag) {
 		Iterator iterator = overlays.iterator();
 		while (iterator.hasNext()) {
-			Overlay2 overlay = (Overlay2) iterator.next();
+			Overlay overlay = (Overlay) iterator.next();
 			if (overlay instanceof PathOverlay) {
 				overlay.draw(canvas, mapview, flag);
 			}
 		}
 		iterator = overlays.iterator();
 		while (iterator.hasNext()) {
-			Overlay2 overlay = (Overlay2) iterator.next();
+			Overlay overlay = (Overlay) iterator.next();
 			if (!(overlay instanceof PathOverlay)) {
 				overlay.draw(canvas, mapview, flag);
 			}

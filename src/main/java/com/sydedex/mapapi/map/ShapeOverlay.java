@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 /**
  * 画几何图形的覆盖物，绘制交给 drawShape。
  */
-abstract class ShapeOverlay extends Overlay2 {
+abstract class ShapeOverlay extends Overlay {
 
     public abstract void drawShape(Canvas canvas, MapView mapView, boolean shadow);
 

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ViewOverlay extends Overlay2 implements GestureDetector.OnGestureListener {
+final class ViewOverlay extends Overlay implements GestureDetector.OnGestureListener {
     public static ViewOverlay current = null;
     public static Drawable background = null;
     public static Bitmap image = null;

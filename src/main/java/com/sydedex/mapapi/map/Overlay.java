@@ -9,7 +9,7 @@ import com.sydedex.mapapi.core.GeoPoint;
  * Base overlay. Every handler returns false (not consumed), so callers go on offering the event to
  * other overlays.
  */
-public class Overlay2 {
+public class Overlay {
 
 	/**
 	 * 绘制图层到指定的画布上
