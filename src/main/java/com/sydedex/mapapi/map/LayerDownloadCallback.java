@@ -1,19 +1,19 @@
 package com.sydedex.mapapi.map;
 
 final class LayerDownloadCallback implements TickListener {
-    final OverlayGroup group;
+    final TileSource source;
 
-    LayerDownloadCallback(OverlayGroup overlayGroup) {
-        this.group = overlayGroup;
+    LayerDownloadCallback(TileSource tileSource) {
+        this.source = tileSource;
     }
 
     @Override
     public final void onTick() {
-        if (this.group.map != null && this.group.map.overlays != null && this.group.map.overlays.tileLayers != null) {
-            int size = this.group.map.overlays.tileLayers.size();
+        if (this.source.map != null && this.source.map.overlays != null && this.source.map.overlays.tileLayers != null) {
+            int size = this.source.map.overlays.tileLayers.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    Layer layer = (Layer) this.group.map.overlays.tileLayers.get(i);
+                    Layer layer = (Layer) this.source.map.overlays.tileLayers.get(i);
                     if (layer != null) {
                         try {
                             layer.downloadTile();

@@ -1,19 +1,19 @@
 package com.sydedex.mapapi.map;
 
 final class LayerLoadCallback implements TickListener {
-    final OverlayGroup group;
+    final TileSource source;
 
-    LayerLoadCallback(OverlayGroup overlayGroup) {
-        this.group = overlayGroup;
+    LayerLoadCallback(TileSource tileSource) {
+        this.source = tileSource;
     }
 
     @Override
     public final void onTick() {
-        if (this.group.map != null && this.group.map.overlays != null && this.group.map.overlays.tileLayers != null) {
-            int size = this.group.map.overlays.tileLayers.size();
+        if (this.source.map != null && this.source.map.overlays != null && this.source.map.overlays.tileLayers != null) {
+            int size = this.source.map.overlays.tileLayers.size();
             if (size > 0) {
-                for (int i = 0; i < size && this.group.map != null && this.group.map.overlays != null && this.group.map.overlays.tileLayers != null; i++) {
-                    Layer layer = (Layer) this.group.map.overlays.tileLayers.get(i);
+                for (int i = 0; i < size && this.source.map != null && this.source.map.overlays != null && this.source.map.overlays.tileLayers != null; i++) {
+                    Layer layer = (Layer) this.source.map.overlays.tileLayers.get(i);
                     if (layer != null && layer.cacheable) {
                         try {
                             layer.loadLocalTile();

@@ -19,7 +19,7 @@ public final class MapConfig {
 	/**
 	 * 图块组数据源，在 tileSources 中的 key 为0
 	 **/
-	OverlayGroup tileSource;
+	TileSource tileSource;
 
 	/**
 	 * 数据源map，key为数据源的id
@@ -84,7 +84,7 @@ public final class MapConfig {
 		}
 		this.deviceId = DeviceUtil.getDeviceId(this.context);
 
-		tileSource = new OverlayGroup(mapActivity);
+		tileSource = new TileSource(mapActivity);
 		// Keys are autoboxed Integers, so lookups must use Integer 0 and 2, not other number
 		// types.
 		tileSources.put(0, tileSource); //图块组

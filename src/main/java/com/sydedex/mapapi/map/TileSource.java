@@ -2,13 +2,13 @@ package com.sydedex.mapapi.map;
 
 import java.util.ArrayList;
 
-final class OverlayGroup extends LocationProvider implements RefreshableOverlay {
+final class TileSource extends LocationProvider implements RefreshableOverlay {
     WorkerThread loadThread = null;
     WorkerThread downloadThread = null;
     TickListener loadTask = new LayerLoadCallback(this);
     TickListener downloadTask = new LayerDownloadCallback(this);
 
-    public OverlayGroup(MapBootstrap mapBootstrap) {
+    public TileSource(MapBootstrap mapBootstrap) {
         super(mapBootstrap);
         this.loadThread = new WorkerThread(1, this.loadTask);
         this.downloadThread = new WorkerThread(2, this.downloadTask);
