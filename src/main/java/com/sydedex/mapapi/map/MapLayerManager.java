@@ -301,7 +301,7 @@ public final class MapLayerManager {
 
 		for (Overlay overlay : (Iterable<Overlay>) overlays) {
 			if (overlay != null) {
-				if (overlay instanceof OverlayGroup2 || overlay instanceof LocationOverlay)
+				if (overlay instanceof CompositeOverlay || overlay instanceof LocationOverlay)
 					continue;
 				if (overlay == null)
 					continue;

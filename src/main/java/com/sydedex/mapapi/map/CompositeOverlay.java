@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import java.util.Iterator;
 import java.util.List;
 
-public final class OverlayGroup2 extends Overlay {
+public final class CompositeOverlay extends Overlay {
 
 	/**
 	 * Each element is cast to MapLayer when drawn, so any other type here fails with a
