@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * 定义了地理点与屏幕像素点的转换。
  */
-public final class Projection implements Projection2 {
+public final class Projection implements PixelProjection {
 	/**
 	 * Maps meters (Float keys) to pixels for zoom level zoomCache.
 	 */

@@ -7,8 +7,8 @@ import com.sydedex.mapapi.core.GeoPoint;
 /**
  * Converts between screen pixel coordinates and geographic points on the map.
  */
-public interface Projection2 {
-	GeoPoint fromPixels(int i, int j);
-	float metersToPixels(float f);
-	Point toPixels(GeoPoint geopoint);
+public interface PixelProjection {
+	GeoPoint fromPixels(int x, int y);
+	float metersToPixels(float meters);
+	Point toPixels(GeoPoint point);
 }
