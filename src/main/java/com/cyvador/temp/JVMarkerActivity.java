@@ -20,7 +20,7 @@ import com.cyvador.util.DeviceInfo;
 import com.sydedex.mapapi.core.GeoPoint;
 import com.sydedex.mapapi.core.ServerConfig;
 import com.sydedex.mapapi.map.MapActivity;
-import com.sydedex.mapapi.map.MapController2;
+import com.sydedex.mapapi.map.MapNavigator;
 import com.sydedex.mapapi.map.MapView;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 public class JVMarkerActivity extends MapActivity {
 
 	private ConfigDbHelper configDb;
-	MapController2 mapOverlay;
+	MapNavigator mapOverlay;
 	List markerList;
 	JSONArray markerJson;
 	int requestCode = 10001;

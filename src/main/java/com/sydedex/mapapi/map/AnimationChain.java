@@ -8,17 +8,17 @@ import com.sydedex.mapapi.core.GeoPoint;
 import java.util.LinkedList;
 
 /**
- * Starts zoom animations for MapController2 and plays queued Animations one after another.
+ * Starts zoom animations for MapNavigator and plays queued Animations one after another.
  */
 final class AnimationChain implements Animation.AnimationListener
 {
 
-	 final MapController2		  controller;
+	 final MapNavigator		  controller;
 	 MapAnimation		  animation;
 	 private LinkedList				 queue;
 	 private boolean					 running;
 
-	public AnimationChain( MapController2 controller )
+	public AnimationChain( MapNavigator controller )
 	{
 		this.controller = controller;
 		queue = new LinkedList( );

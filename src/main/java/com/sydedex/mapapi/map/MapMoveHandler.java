@@ -11,12 +11,12 @@ import com.sydedex.mapapi.core.GeoPoint;
 final class MapMoveHandler implements PositionListener
 {
 
-	 final MapController2		 controller;
+	 final MapNavigator		 controller;
 	 private SmoothScroller	 scroller;
 	 private Message			 pendingMessage;
 	 private Runnable			 pendingTask;
 
-	MapMoveHandler( MapController2 controller )
+	MapMoveHandler( MapNavigator controller )
 	{
 		this.controller = controller;
 		scroller = null;

@@ -28,7 +28,7 @@ public class MapView extends ViewGroup {
     Context context;
     float density;
     MapBootstrap mapBootstrap;
-    MapController2 mapController;
+    MapNavigator mapController;
     MapMoveHandler mapMoveHandler;
     ZoomController controller;
     boolean zoomEnabled = true;
@@ -54,7 +54,7 @@ public class MapView extends ViewGroup {
         // The engine comes first: the controller's animation reads the view from it, and the zoom
         // buttons need its overlay list.
         mapBootstrap = new MapBootstrap(context, this, null, null, false, 2);
-        mapController = new MapController2(mapBootstrap);
+        mapController = new MapNavigator(mapBootstrap);
         mapMoveHandler = mapController.panAnimator;
         tileView = new MapRotateView(this, context);
         addView(tileView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0, 0,
@@ -65,7 +65,7 @@ public class MapView extends ViewGroup {
     /**
      * 地图控制器。
      */
-    public final MapController2 g() {
+    public final MapNavigator g() {
         return mapController;
     }
 

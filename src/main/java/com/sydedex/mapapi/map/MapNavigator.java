@@ -9,7 +9,7 @@ import com.sydedex.mapapi.core.GeoPoint;
 /**
  * Turns zoom, pan and D-pad key requests into changes to the map centre and zoom level.
  */
-public final class MapController2 implements View.OnKeyListener
+public final class MapNavigator implements View.OnKeyListener
 {
 
 	/**
@@ -29,7 +29,7 @@ public final class MapController2 implements View.OnKeyListener
 
 	private boolean skipScroll;
 
-	MapController2( MapBootstrap layerManager )
+	MapNavigator( MapBootstrap layerManager )
 	{
 		this.mapManager = layerManager;
 		skipScroll = false;
