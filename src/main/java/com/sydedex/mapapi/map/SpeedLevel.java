@@ -17,7 +17,7 @@ public enum SpeedLevel implements Internal.EnumLite
 
   static
   {
-    valueMap = new TileCacheListenerA();
+    valueMap = new SpeedLevelValueMap();
     SpeedLevel[] arrayOfSpeedLevel = new SpeedLevel[3];
     arrayOfSpeedLevel[0] = SLOW;
     arrayOfSpeedLevel[1] = MEDIUM;

@@ -17,7 +17,7 @@ public enum TrafficEventType implements Internal.EnumLite
 
   static
   {
-    valueMap = new TileCacheListenerB();
+    valueMap = new TrafficEventTypeValueMap();
   }
 
   private TrafficEventType(int paramInt1, int paramInt2)

@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Value map of SpeedLevel: number to constant.
  */
-final class TileCacheListenerA implements Internal.EnumLiteMap
+final class SpeedLevelValueMap implements Internal.EnumLiteMap
 {
   @Override
   public final SpeedLevel findValueByNumber(int number)

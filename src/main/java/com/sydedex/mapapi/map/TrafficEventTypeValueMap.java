@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Value map of TrafficEventType: number to constant.
  */
-final class TileCacheListenerB implements Internal.EnumLiteMap
+final class TrafficEventTypeValueMap implements Internal.EnumLiteMap
 {
   @Override
   public final TrafficEventType findValueByNumber(int number)
