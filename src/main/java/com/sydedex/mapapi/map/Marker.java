@@ -47,12 +47,12 @@ public final class Marker extends GeneratedMessage implements TrafficEventOrBuil
 	private Marker() {
 	}
 
-	private Marker(MarkerBuilder markerbuilder) {
-		super(markerbuilder);
+	private Marker(MarkerBuilder builder) {
+		super(builder);
 	}
 
-	Marker(MarkerBuilder markerbuilder, byte unused) {
-		this(markerbuilder);
+	Marker(MarkerBuilder builder, byte unused) {
+		this(builder);
 	}
 
 	public static MarkerBuilder newBuilder() {

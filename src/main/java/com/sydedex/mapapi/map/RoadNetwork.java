@@ -9,7 +9,7 @@ import com.google.protobuf.Message;
 import java.util.Collections;
 import java.util.List;
 
-public final class RoadNetwork extends GeneratedMessage implements RouteSegmentOrBuilder {
+public final class RoadNetwork extends GeneratedMessage implements RoadNetworkOrBuilder {
 	private static final RoadNetwork defaultInstance = new RoadNetwork();
 	private byte memoizedIsInitialized = -1;
 	private int memoizedSize = -1;
@@ -27,12 +27,12 @@ public final class RoadNetwork extends GeneratedMessage implements RouteSegmentO
 	private RoadNetwork() {
 	}
 
-	private RoadNetwork(RoadNetworkBuilder roadnetworkbuilder) {
-		super(roadnetworkbuilder);
+	private RoadNetwork(RoadNetworkBuilder builder) {
+		super(builder);
 	}
 
-	RoadNetwork(RoadNetworkBuilder roadnetworkbuilder, byte unused) {
-		this(roadnetworkbuilder);
+	RoadNetwork(RoadNetworkBuilder builder, byte unused) {
+		this(builder);
 	}
 
 	public static RoadNetwork parseFrom(byte data[]) throws InvalidProtocolBufferException {

@@ -19,7 +19,7 @@ import java.util.List;
  * Each repeated field is held either as a plain list or as a RepeatedFieldBuilder, never both;
  * switching to the field builder nulls the list.
  */
-public final class RoadNetworkBuilder extends GeneratedMessage.Builder implements RouteSegmentOrBuilder {
+public final class RoadNetworkBuilder extends GeneratedMessage.Builder implements RoadNetworkOrBuilder {
 	private int bits;
 	private ByteString name;
 	private List segments;

@@ -5,6 +5,6 @@ import com.google.protobuf.MessageOrBuilder;
 /**
  * Declares no members of its own; its whole contract comes from du.
  */
-public abstract interface RouteSegmentOrBuilder extends MessageOrBuilder
+public abstract interface RoadNetworkOrBuilder extends MessageOrBuilder
 {
 }
