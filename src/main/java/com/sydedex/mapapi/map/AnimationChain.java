@@ -61,8 +61,8 @@ final class AnimationChain implements Animation.AnimationListener
 			{
 				Point p = new Point(screenCenterX, screenCenterY);
 				GeoPoint g = controller.mapManager.viewport.getMapView().getProjection().fromPixels(screenCenterX, screenCenterY);
-				controller.mapManager.mapLayer.center = MapProjector.projectGeo(g);
-				controller.mapManager.mapLayer.centerPixel = p;
+				controller.mapManager.projector.center = MapProjector.projectGeo(g);
+				controller.mapManager.projector.centerPixel = p;
 				controller.mapManager.viewport.refreshOverlays( true );
 			}
 			//设置缩放中心点，缩放级别，并开启缩小方框
@@ -79,8 +79,8 @@ final class AnimationChain implements Animation.AnimationListener
 			{
 				Point p = new Point(screenCenterX, screenCenterY);
 				GeoPoint g = controller.mapManager.viewport.getMapView().getProjection().fromPixels(screenCenterX, screenCenterY);
-				controller.mapManager.mapLayer.center = MapProjector.projectGeo(g);
-				controller.mapManager.mapLayer.centerPixel = p;
+				controller.mapManager.projector.center = MapProjector.projectGeo(g);
+				controller.mapManager.projector.centerPixel = p;
 				controller.mapManager.viewport.refreshOverlays( true );
 			}
 			//设置缩放中心点，缩放级别，并开启放大方框
@@ -106,7 +106,7 @@ final class AnimationChain implements Animation.AnimationListener
 		{
 			running = false;
 			currentMapView.getTileView( ).invalidate( );
-			controller.mapManager.overlays.invalidateView( );
+			controller.mapManager.layerManager.invalidateView( );
 		}
 		else
 		{

@@ -22,7 +22,7 @@ final class CacheCleanupTask implements Runnable
 	@Override
 	public final void run( )
 	{
-		Iterator iter = view.mapBootstrap.gestureLayer.tileSources.entrySet( )
+		Iterator iter = view.mapBootstrap.config.tileSources.entrySet( )
 				.iterator( );
 		while ( iter.hasNext( ) )
 		{

@@ -27,7 +27,7 @@ final class DefaultScreenOverlay extends BaseOverlay {
 
     @Override
     public final boolean dispatchDraw(Canvas canvas, MapView mapView, boolean shadow) {
-        Projection projection = map.scaleBar;
+        Projection projection = map.projection;
         int maxWidth = map.viewport.getOffsetX() / 4;
         int meters = 0;
         float width = 0;

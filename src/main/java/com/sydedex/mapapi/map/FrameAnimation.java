@@ -21,7 +21,7 @@ final class FrameAnimation extends TimedTask {
          this.frameIndex = 0;
       }
 
-      MapLayerManager overlaysMgr = this.mapView.overlays;
+      MapLayerManager overlaysMgr = this.mapView.layerManager;
       int left = this.bounds.left;
       int top = this.bounds.top;
       int right = this.bounds.right;

@@ -9,11 +9,11 @@ final class LayerLoadCallback implements TickListener {
 
     @Override
     public final void onTick() {
-        if (this.source.map != null && this.source.map.overlays != null && this.source.map.overlays.tileLayers != null) {
-            int size = this.source.map.overlays.tileLayers.size();
+        if (this.source.map != null && this.source.map.layerManager != null && this.source.map.layerManager.tileLayers != null) {
+            int size = this.source.map.layerManager.tileLayers.size();
             if (size > 0) {
-                for (int i = 0; i < size && this.source.map != null && this.source.map.overlays != null && this.source.map.overlays.tileLayers != null; i++) {
-                    Layer layer = (Layer) this.source.map.overlays.tileLayers.get(i);
+                for (int i = 0; i < size && this.source.map != null && this.source.map.layerManager != null && this.source.map.layerManager.tileLayers != null; i++) {
+                    Layer layer = (Layer) this.source.map.layerManager.tileLayers.get(i);
                     if (layer != null && layer.cacheable) {
                         try {
                             layer.loadLocalTile();

@@ -67,7 +67,7 @@ public final class LocationOverlay extends Overlay implements SensorEventListene
 			if(providerEnabled && lastLocation != null) {
 				final MapView mv = mapHolder.viewport.getMapView();
 				GeoPoint gp = toGeoPoint(lastLocation);
-				Point point = mapHolder.scaleBar.toPixels(gp);
+				Point point = mapHolder.projection.toPixels(gp);
 				drawCircle(point, mv, canvas, lastLocation);
 
 				if (marker != null) {
@@ -96,8 +96,8 @@ public final class LocationOverlay extends Overlay implements SensorEventListene
 
 		if (lastLocation.getProvider().equals("lbs") && lastLocation.hasAccuracy()
 				&& lastLocation.getAccuracy() > 0.0F) {
-			if (mv.getMapBootstrap().scaleBar.scaleMode == 1) {
-				accuracy = mv.getMapBootstrap().scaleBar.scaleX * lastLocation.getAccuracy();
+			if (mv.getMapBootstrap().projection.scaleMode == 1) {
+				accuracy = mv.getMapBootstrap().projection.scaleX * lastLocation.getAccuracy();
 			} else {
 				accuracy = MapAnimation.zoomScale * lastLocation.getAccuracy();
 			}
@@ -126,13 +126,13 @@ public final class LocationOverlay extends Overlay implements SensorEventListene
 			if (gp != null && marker != null) {
 				int widthTH = marker.getWidth2() / 2;
 				int widthLV = marker.getHeight2() / 2;
-				Point point = mapHolder.scaleBar.toPixels(gp);
+				Point point = mapHolder.projection.toPixels(gp);
 				rect = new Rect(point.x - widthTH, point.y - widthLV,
 						point.x + widthTH, point.y + widthLV);
 			}
 
 			if (rect != null) {
-				Point point = mapHolder.scaleBar.toPixels(g);
+				Point point = mapHolder.projection.toPixels(g);
 				rect.contains(point.x, point.y);
 			}
 		}
@@ -150,8 +150,8 @@ public final class LocationOverlay extends Overlay implements SensorEventListene
 		if (loc != null) {
 			lastLocation = loc;
 			
-			if(mapHolder.overlays != null) {
-				mapHolder.overlays.invalidateView();
+			if(mapHolder.layerManager != null) {
+				mapHolder.layerManager.invalidateView();
 			}
 			
 			// Each queued task runs once, on its own thread, at the next fix; then the list is
@@ -184,7 +184,7 @@ public final class LocationOverlay extends Overlay implements SensorEventListene
 	public final void onSensorChanged(SensorEvent sensorevent) {
 		// Only values[0] is kept, as the heading for the next draw.
 		heading = sensorevent.values[0];
-		if (mapHolder.overlays != null) {
+		if (mapHolder.layerManager != null) {
 			mapHolder.viewport.getMapView().postInvalidate();
 		}
 	}

@@ -41,8 +41,8 @@ final class MapAnimation extends Animation implements Animation.AnimationListene
         endScale = (float) Math.pow(2, targetLevel - startLevel);
         if (!running) {
             running = true;
-            mapView.mapBootstrap.overlays.zooming = true;
-            mapView.mapBootstrap.overlays.setTransforming(true);
+            mapView.mapBootstrap.layerManager.zooming = true;
+            mapView.mapBootstrap.layerManager.setTransforming(true);
             mapView.getAnimationView().startAnimation(this);
         }
     }
@@ -54,7 +54,7 @@ final class MapAnimation extends Animation implements Animation.AnimationListene
             return;
         }
         zoomScale = 1f + (endScale - 1f) * interpolatedTime;
-        Point pivot = mapView.mapBootstrap.mapLayer.centerPixel;
+        Point pivot = mapView.mapBootstrap.projector.centerPixel;
         matrix.setScale(zoomScale, zoomScale, pivot.x, pivot.y);
         mapView.getGestureHandler().applyScaleMatrix(zoomScale, matrix);
     }
@@ -71,8 +71,8 @@ final class MapAnimation extends Animation implements Animation.AnimationListene
         }
         running = false;
         zoomScale = 1f;
-        mapView.mapBootstrap.overlays.zooming = false;
-        mapView.mapBootstrap.overlays.setTransforming(false);
+        mapView.mapBootstrap.layerManager.zooming = false;
+        mapView.mapBootstrap.layerManager.setTransforming(false);
         mapView.getGestureHandler().applyScaleMatrix(1f, new Matrix());
         mapView.zoomCount = 0;
         mapView.mapController.setZoomLevel(targetLevel);

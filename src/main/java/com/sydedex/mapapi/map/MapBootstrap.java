@@ -19,26 +19,26 @@ import java.util.List;
 
 final class MapBootstrap
 {
-  int zoomLevel = 2;
+  int mapMode = 2;
   boolean offline = false;
-  public MapProjector mapLayer;
+  public MapProjector projector;
   public com.sydedex.mapapi.core.PoiInfo mapConfig;
   public MapController viewport;
-  public MapConfig gestureLayer;
-  public MapLayerManager overlays;
-  public Projection scaleBar;
-  public ResourceReleaser labelLayer;
+  public MapConfig config;
+  public MapLayerManager layerManager;
+  public Projection projection;
+  public ResourceReleaser resourceReleaser;
 
   /**
-   * Order matters here: mapLayer needs viewport, and image resources must be loaded before the
+   * Order matters here: projector needs viewport, and image resources must be loaded before the
    * watermark bitmap is read.
    */
   public MapBootstrap(Context paramContext, MapView paramMapView, String paramString1, String paramString2, boolean paramBoolean, int paramInt)
   {
     InputStream localInputStream = null;
-    this.mapLayer = null;
+    this.projector = null;
     this.offline = paramBoolean;
-    this.zoomLevel = paramInt;
+    this.mapMode = paramInt;
     // The check lists the sydedex asset folder. A parse failure is printed and leaves mapConfig
     // null, so the defaults below apply.
     if (hasAsset(paramContext.getApplicationContext(), "map_config.xml"))
@@ -80,14 +80,14 @@ final class MapBootstrap
     this.viewport = new MapController(this, paramMapView);
     if (this.mapConfig != null)
     {
-      this.mapLayer = new MapProjector(this.viewport, this.mapConfig);
+      this.projector = new MapProjector(this.viewport, this.mapConfig);
       ConfigStore.setConfig(this.mapConfig);
     }
     else
     {
-      this.mapLayer = new MapProjector(this.viewport);
+      this.projector = new MapProjector(this.viewport);
     }
-    this.mapLayer.applyOptions();
+    this.projector.applyOptions();
     // NetConfig is shared static state: image resources load only once per process, and the
     // projection chosen above applies to every map.
     if (NetConfig.imageResources == null)
@@ -95,10 +95,10 @@ final class MapBootstrap
       NetConfig.imageResources = new ImageResources(paramContext.getApplicationContext());
       NetConfig.imageResources.load();
     }
-    this.gestureLayer = new MapConfig(this, paramContext, paramString1, paramString2);
-    this.overlays = new MapLayerManager(this, paramContext);
-    this.scaleBar = new Projection(this);
-    this.labelLayer = new ResourceReleaser(this);
+    this.config = new MapConfig(this, paramContext, paramString1, paramString2);
+    this.layerManager = new MapLayerManager(this, paramContext);
+    this.projection = new Projection(this);
+    this.resourceReleaser = new ResourceReleaser(this);
     // Roughly nine instances in ten (random above 0.1) get the watermark overlay; the default
     // screen overlay is always added after it.
     boolean bool2 = Math.random() > 0.1D;
@@ -106,10 +106,10 @@ final class MapBootstrap
     {
       Bitmap localBitmap = NetConfig.imageResources.getBitmap(ImageType.ewatermark.ordinal());
       WatermarkOverlay localWatermarkOverlay = new WatermarkOverlay(this, localBitmap);
-      this.overlays.setScreenOverlay(localWatermarkOverlay, true);
+      this.layerManager.setScreenOverlay(localWatermarkOverlay, true);
     }
     DefaultScreenOverlay localDefaultScreenOverlay = new DefaultScreenOverlay(this);
-    this.overlays.setScreenOverlay(localDefaultScreenOverlay, true);
+    this.layerManager.setScreenOverlay(localDefaultScreenOverlay, true);
   }
 
   /**

@@ -101,7 +101,7 @@ public final class MapController {
 	public final GeoPoint getCenter() {
 		// The center is kept projected and is unprojected on every call.
 		return
-		MapProjector.unprojectGeo(owner.mapLayer.center);
+		MapProjector.unprojectGeo(owner.projector.center);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class MapController {
 	 * @return
 	 */
 	public final int getZoomLevel() {
-		return owner.mapLayer.zoomStep;
+		return owner.projector.zoomStep;
 	}
 
 	/**
@@ -128,7 +128,7 @@ public final class MapController {
 	 * @return 最大级别
 	 */
 	public final int getMaxZoom() {
-		return owner.mapLayer.maxZoom;
+		return owner.projector.maxZoom;
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class MapController {
 	 * @return 最小级别
 	 */
 	public final int getMinZoom() {
-		return owner.mapLayer.minZoom;
+		return owner.projector.minZoom;
 	}
 
 	/**
@@ -146,8 +146,8 @@ public final class MapController {
 	public final void setZoomLevel(int newZoomLevel) {
 		// The level is stored as given, without clamping to min or max zoom. Overlays are
 		// refreshed even when it is unchanged.
-		if (newZoomLevel != owner.mapLayer.zoomStep) {
-			owner.mapLayer.zoomStep = newZoomLevel;
+		if (newZoomLevel != owner.projector.zoomStep) {
+			owner.projector.zoomStep = newZoomLevel;
 		}
 		refreshOverlays(false);
 	}
@@ -205,7 +205,7 @@ public final class MapController {
 				MapView.LayoutParams lp = (MapView.LayoutParams) vlp;
 				if (lp.mode == 0) {
 					if (lp.point != null) {
-						Point point = owner.scaleBar.toPixels(lp.point);
+						Point point = owner.projection.toPixels(lp.point);
 						point.x += lp.x;
 						point.y += lp.y;
 						layoutChild(view, lp.width, lp.height, point.x, point.y, lp.alignment);

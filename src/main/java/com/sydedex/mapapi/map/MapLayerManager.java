@@ -19,7 +19,7 @@ import com.sydedex.mapapi.core.ObjectListBase;
  */
 public final class MapLayerManager {
 	/**
-	 * Owning map object. Its viewport, mapLayer, gestureLayer and mapConfig are read directly
+	 * Owning map object. Its viewport, projector, config and mapConfig are read directly
 	 * throughout this class.
 	 */
 	final MapBootstrap owner;
@@ -79,9 +79,9 @@ public final class MapLayerManager {
 		if (tileLayers == null) {
 			tileLayers = new ObjectListBase();
 		}
-		// A zoomLevel of 2 takes the grid (raster) path. Any other value builds a vector base
+		// A map mode of 2 takes the grid (raster) path. Any other value builds a vector base
 		// layer.
-		if (mapActivity.zoomLevel == 2) {
+		if (mapActivity.mapMode == 2) {
 			if (mapActivity.mapConfig != null && mapActivity.mapConfig.gridConfig != null && mapActivity.mapConfig.gridConfig.layerInfo != null) {
 				MapConfig2 config2 = new MapConfig2();
 				config2.urlProvider = new CustomTileUrlProvider(this);
@@ -196,8 +196,8 @@ public final class MapLayerManager {
 				tileLayer.tiles = new ObjectListBase();
 				// The cache is sized from the screen-based estimates computed in the constructor.
 				tileLayer.tileCache = new TileCache(tileGridSize, maxTiles, tileLayer.tileWidth, tileLayer.tileHeight);
-				// Needs owner.gestureLayer to be set before any tiled layer is added.
-				tileLayer.tileStore = new TileStore(owner.gestureLayer.getContext(), owner.offline, tileLayer);
+				// Needs owner.config to be set before any tiled layer is added.
+				tileLayer.tileStore = new TileStore(owner.config.getContext(), owner.offline, tileLayer);
 				tileLayer.tileStore.setCache(tileLayer.tileCache);
 				layer = tileLayer;
 			} else {
@@ -248,10 +248,10 @@ public final class MapLayerManager {
 								// only when it is positive.
 								if (node.maxZoom > node.minZoom) {
 									if (node.maxZoom > 0) {
-										owner.viewport.owner.mapLayer.maxZoom = node.maxZoom;
+										owner.viewport.owner.projector.maxZoom = node.maxZoom;
 									}
 									if (node.minZoom > 0) {
-										owner.viewport.owner.mapLayer.minZoom = node.minZoom;
+										owner.viewport.owner.projector.minZoom = node.minZoom;
 									}
 									if (owner.viewport.getZoomLevel() > node.maxZoom) {
 										owner.viewport.setZoomLevel(node.maxZoom);
@@ -260,7 +260,7 @@ public final class MapLayerManager {
 										owner.viewport.setZoomLevel(node.minZoom);
 									}
 									// Resolutions must be rebuilt after the zoom limits change.
-									owner.mapLayer.initResolutions();
+									owner.projector.initResolutions();
 								}
 								if (!layerName.equals("")) {
 									for (int i1 = 0, n = tileLayers.size(); i1 < n; i1++) {
@@ -441,16 +441,16 @@ public final class MapLayerManager {
 	 */
 	public final void releaseTileLayers() {
 		// 清除图层
-		for (int i = 0, len = owner.overlays.tileLayers.size(); i < len; i++) {
-			// Works on the manager held in owner.overlays and leaves its tileLayers null
+		for (int i = 0, len = owner.layerManager.tileLayers.size(); i < len; i++) {
+			// Works on the manager held in owner.layerManager and leaves its tileLayers null
 			// afterwards.
-			Layer layer = (Layer) owner.overlays.tileLayers.get(0);
+			Layer layer = (Layer) owner.layerManager.tileLayers.get(0);
 			if (layer != null) {
-				owner.overlays.tileLayers.remove(0);
+				owner.layerManager.tileLayers.remove(0);
 				layer.destroy();
 			}
 		}
-		owner.overlays.tileLayers = null;
+		owner.layerManager.tileLayers = null;
 	}
 
 	/**

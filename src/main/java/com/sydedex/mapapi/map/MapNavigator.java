@@ -102,7 +102,7 @@ public final class MapNavigator implements View.OnKeyListener
 	{
 		MapView currentMapView = mapManager.viewport.getMapView( );
 		zoomLevel = mapManager.clampZoom( zoomLevel );
-		int zoomStep =  mapManager.mapLayer.zoomStep;
+		int zoomStep =  mapManager.projector.zoomStep;
 	
 		mapManager.viewport.setZoomLevel(zoomLevel);
 		
@@ -126,8 +126,8 @@ public final class MapNavigator implements View.OnKeyListener
 		int minLevel = mapManager.viewport.getMinZoom( );
 		int maxLevel = mapManager.viewport.getMaxZoom( );
 		int currentLevel = mapManager.viewport.getZoomLevel( );
-		int scalerY = mapManager.scaleBar.getBarHeight( );
-		int scalerX = mapManager.scaleBar.getBarWidth( );
+		int scalerY = mapManager.projection.getBarHeight( );
+		int scalerX = mapManager.projection.getBarWidth( );
 		if ( scalerY == 0 || scalerX == 0 )
 		{
 			/**
@@ -166,7 +166,7 @@ public final class MapNavigator implements View.OnKeyListener
 	}
 	
 	/**
-	 * A null center is ignored. Otherwise mapLayer.center is replaced by a new projected point,
+	 * A null center is ignored. Otherwise projector.center is replaced by a new projected point,
 	 * not changed in place.
 	 */
 	public final void setCenter( GeoPoint center )
@@ -177,9 +177,9 @@ public final class MapNavigator implements View.OnKeyListener
 			MapController engine = mapManager.viewport;
 			if ( center != null )
 			{
-				MapProjector projector = engine.owner.mapLayer;
+				MapProjector projector = engine.owner.projector;
 				center = MapProjector.projectGeo( center );
-				engine.owner.mapLayer.center = center;
+				engine.owner.projector.center = center;
 				engine.refreshOverlays( false );
 			}
 		}
@@ -246,7 +246,7 @@ public final class MapNavigator implements View.OnKeyListener
 			// moves the centre east by offsetX × resolution. Overlays refresh even when
 			// scrollAnimated is off.
 			to = new PointF( offsetX, offsetY );
-			mapManager.mapLayer.moveCenter( from, to, mapManager.viewport.getZoomLevel( ) );
+			mapManager.projector.moveCenter( from, to, mapManager.viewport.getZoomLevel( ) );
 		}
 		
 		mapManager.viewport.refreshOverlays( false );

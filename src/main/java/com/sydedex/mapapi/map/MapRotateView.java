@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * Touch layer over the map. It turns GestureDetector callbacks into panning, flings, double-tap
- * zoom and overlay tap dispatch, and it applies pinch scale and rotation through scaleBar.scaleMode and
+ * zoom and overlay tap dispatch, and it applies pinch scale and rotation through projection.scaleMode and
  * the drawing matrix.
  */
 public final class MapRotateView extends ImageView
@@ -114,7 +114,7 @@ public final class MapRotateView extends ImageView
                 lastTouchPoint.x = touchX;
                 lastTouchPoint.y = touchY;
                 // scroll only while no scale or rotate gesture is active
-                if(mapView.mapBootstrap.scaleBar.scaleMode == -1)
+                if(mapView.mapBootstrap.projection.scaleMode == -1)
                 {
                     mapView.mapController.onScroll(dx, dy);
                 }
@@ -162,7 +162,7 @@ public final class MapRotateView extends ImageView
         case 0:
             if(i == 2)
             {
-            	mapView.mapBootstrap.scaleBar.scaleMode = 0;
+            	mapView.mapBootstrap.projection.scaleMode = 0;
                 startAngle = 0.0F;
                 startScale = 0.0F;
             }
@@ -171,18 +171,18 @@ public final class MapRotateView extends ImageView
         case 1:
             if(i == 2)
             {
-            	mapView.mapBootstrap.scaleBar.scaleMode = 0;
+            	mapView.mapBootstrap.projection.scaleMode = 0;
                 startAngle = 0.0F;
                 startScale = 0.0F;
             }
             break;
 
         case 2:
-        	mapView.mapBootstrap.overlays.setTransforming(false);
-        	mapView.mapBootstrap.overlays.panning = false;
-            if(mapView.mapBootstrap.scaleBar.scaleMode == 1)
+        	mapView.mapBootstrap.layerManager.setTransforming(false);
+        	mapView.mapBootstrap.layerManager.panning = false;
+            if(mapView.mapBootstrap.projection.scaleMode == 1)
             {
-            	float f = mapView.mapBootstrap.scaleBar.scaleX;
+            	float f = mapView.mapBootstrap.projection.scaleX;
                 boolean flag;
                 int j;
                 // Scales between 0.9 and 1.1 change nothing. Beyond that they become whole levels:
@@ -222,12 +222,12 @@ public final class MapRotateView extends ImageView
                 	mapView.invalidate();
                 }
             }
-            mapView.mapBootstrap.scaleBar.scaleMode = -1;
+            mapView.mapBootstrap.projection.scaleMode = -1;
             if(mapView.mapBootstrap.viewport != null) {
             	mapView.mapBootstrap.viewport.layoutOverlays();
             }
 
-            mapView.mapBootstrap.scaleBar.scaleY = mapView.mapBootstrap.scaleBar.scaleX = 1.0F;
+            mapView.mapBootstrap.projection.scaleY = mapView.mapBootstrap.projection.scaleX = 1.0F;
             if(mapView.mapBootstrap.viewport.getMapView()
             		.eventListener != null &&
             		mapView.mapBootstrap.viewport.getMapView().eventListener.getOverlay() != null)
@@ -258,7 +258,7 @@ public final class MapRotateView extends ImageView
     public final void applyTransform(GestureInfo gestureinfo)
     {
         rotation = (-(mapView.getRotation() * 3.1415927F) / 180F);
-        gestureinfo.set(focusX, focusY, (gestureMode & 2) == 0, (mapView.mapBootstrap.scaleBar.scaleX + mapView.mapBootstrap.scaleBar.scaleY) / 2.0F, (gestureMode & 2) != 0, mapView.mapBootstrap.scaleBar.scaleX, mapView.mapBootstrap.scaleBar.scaleY, (gestureMode & 1) != 0, rotation);
+        gestureinfo.set(focusX, focusY, (gestureMode & 2) == 0, (mapView.mapBootstrap.projection.scaleX + mapView.mapBootstrap.projection.scaleY) / 2.0F, (gestureMode & 2) != 0, mapView.mapBootstrap.projection.scaleX, mapView.mapBootstrap.projection.scaleY, (gestureMode & 1) != 0, rotation);
     }
 
     /**
@@ -328,15 +328,15 @@ public final class MapRotateView extends ImageView
       
       float f4 = gestureinfo.getRotation();
       
-      if(mapView.mapBootstrap.scaleBar.scaleMode == 0)
+      if(mapView.mapBootstrap.projection.scaleMode == 0)
       {
           float f5 = Math.abs(f4 - rotation);
-          float f6 = Math.abs(f2 - mapView.mapBootstrap.scaleBar.scaleX);
+          float f6 = Math.abs(f2 - mapView.mapBootstrap.projection.scaleX);
           
           if(mapView.rotationAllowed) {
         	  if(f5 > f6)
         	  {
-        		  mapView.mapBootstrap.scaleBar.scaleMode = 2;
+        		  mapView.mapBootstrap.projection.scaleMode = 2;
         	  } 
         	  else
         	  if(f5 < f6)
@@ -349,38 +349,38 @@ public final class MapRotateView extends ImageView
         		  {
         			  if(k >= mapView.mapBootstrap.viewport.getMaxZoom())
         			  {
-        				  mapView.mapBootstrap.scaleBar.scaleMode = 2;
+        				  mapView.mapBootstrap.projection.scaleMode = 2;
         				  return flag;
         			  }
         		  } 
         		  else
         		  if(k <= mapView.mapBootstrap.viewport.getMinZoom())
         		  {
-        			  mapView.mapBootstrap.scaleBar.scaleMode = 2;
+        			  mapView.mapBootstrap.projection.scaleMode = 2;
         			  return flag;
         		  }
-        		  mapView.mapBootstrap.scaleBar.scaleMode = 1;
+        		  mapView.mapBootstrap.projection.scaleMode = 1;
         	  }
           } 
           else
           {
-        	  mapView.mapBootstrap.scaleBar.scaleMode = 1;
+        	  mapView.mapBootstrap.projection.scaleMode = 1;
           }
       } 
       else
       {
     	  // Scale is taken relative to startScale, which is zeroed at gesture start, and applied
-    	  // around mapLayer.centerPixel. onDraw uses this matrix for the overlays.
-    	  if(mapView.mapBootstrap.scaleBar.scaleMode == 1)
+    	  // around projector.centerPixel. onDraw uses this matrix for the overlays.
+    	  if(mapView.mapBootstrap.projection.scaleMode == 1)
           {
-    		  mapView.mapBootstrap.overlays.setTransforming(true);
-    		  mapView.mapBootstrap.overlays.panning = true;
+    		  mapView.mapBootstrap.layerManager.setTransforming(true);
+    		  mapView.mapBootstrap.layerManager.panning = true;
               startX = f;
               startY = f1;
-              mapView.mapBootstrap.scaleBar.scaleX = f2 - startScale;
-              mapView.mapBootstrap.scaleBar.scaleY = f3 - startScale;
+              mapView.mapBootstrap.projection.scaleX = f2 - startScale;
+              mapView.mapBootstrap.projection.scaleY = f3 - startScale;
               matrix.reset();
-              matrix.postScale(mapView.mapBootstrap.scaleBar.scaleX, mapView.mapBootstrap.scaleBar.scaleY, mapView.mapBootstrap.mapLayer.centerPixel.x, mapView.mapBootstrap.mapLayer.centerPixel.y);
+              matrix.postScale(mapView.mapBootstrap.projection.scaleX, mapView.mapBootstrap.projection.scaleY, mapView.mapBootstrap.projector.centerPixel.x, mapView.mapBootstrap.projector.centerPixel.y);
               if(mapView.mapBootstrap.viewport != null) {
             	  mapView.mapBootstrap.viewport.layoutOverlays();
               }
@@ -395,7 +395,7 @@ public final class MapRotateView extends ImageView
           } 
     	  
     	  else    	  
-    	  if(mapView.mapBootstrap.scaleBar.scaleMode == 2)
+    	  if(mapView.mapBootstrap.projection.scaleMode == 2)
           {
               // Radians, wrapped once past 2π, then turned into whole negated degrees: 1.0 rad
               // gives -57.
@@ -426,7 +426,7 @@ public final class MapRotateView extends ImageView
 
     /**
      * Records the point that panMap measures deltas from. On a rotated map the point is first
-     * rotated about mapLayer.centerPixel by the viewport angle, the same rotation onScroll applies, so
+     * rotated about projector.centerPixel by the viewport angle, the same rotation onScroll applies, so
      * both points share one frame.
      */
     @Override
@@ -435,7 +435,7 @@ public final class MapRotateView extends ImageView
         if(mapView.mapBootstrap.viewport.rotation != 0)
         {
             PointF pointf = new PointF();
-            MapView.rotatePoint((int)motionevent.getX(), (int)motionevent.getY(), pointf, mapView.mapBootstrap.mapLayer.centerPixel, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
+            MapView.rotatePoint((int)motionevent.getX(), (int)motionevent.getY(), pointf, mapView.mapBootstrap.projector.centerPixel, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
             if(lastTouchPoint == null)
             {
             	lastTouchPoint = new Point((int)pointf.x, (int)pointf.y);
@@ -460,7 +460,7 @@ public final class MapRotateView extends ImageView
     @Override
     protected final void onDraw(Canvas canvas)
     {
-        mapView.mapBootstrap.overlays.draw(canvas, matrix);
+        mapView.mapBootstrap.layerManager.draw(canvas, matrix);
     }
 
     /**
@@ -484,8 +484,8 @@ public final class MapRotateView extends ImageView
     @Override
     public final void onLongPress(MotionEvent motionevent)
     {
-        MapLayerManager deviceoverlayset = mapView.mapBootstrap.overlays;
-        GeoPoint geopoint = deviceoverlayset.owner.scaleBar.fromPixels((int)motionevent.getX(), (int)motionevent.getY());
+        MapLayerManager deviceoverlayset = mapView.mapBootstrap.layerManager;
+        GeoPoint geopoint = deviceoverlayset.owner.projection.fromPixels((int)motionevent.getX(), (int)motionevent.getY());
         
         for(int i = -1 + deviceoverlayset.overlays.size(); i >= 0; i--)
         {
@@ -511,7 +511,7 @@ public final class MapRotateView extends ImageView
         	if(mapView.mapBootstrap.viewport.rotation != 0)
         	{
         		PointF pointf = new PointF();
-        		MapView.rotatePoint(k, l, pointf, mapView.mapBootstrap.mapLayer.centerPixel, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
+        		MapView.rotatePoint(k, l, pointf, mapView.mapBootstrap.projector.centerPixel, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
         		panMap((int)pointf.x, (int)pointf.y);
         		mapView.invalidate();
         	} 
@@ -546,8 +546,8 @@ public final class MapRotateView extends ImageView
     @Override
     public final boolean onSingleTapUp(MotionEvent motionevent)
     {
-        MapLayerManager deviceoverlayset = mapView.mapBootstrap.overlays;
-        GeoPoint geopoint = deviceoverlayset.owner.scaleBar.fromPixels((int)motionevent.getX(), (int)motionevent.getY());
+        MapLayerManager deviceoverlayset = mapView.mapBootstrap.layerManager;
+        GeoPoint geopoint = deviceoverlayset.owner.projection.fromPixels((int)motionevent.getX(), (int)motionevent.getY());
         for(int k = -1 + deviceoverlayset.overlays.size(); k >= 0; k--)
         {
             Overlay deviceoverlay = (Overlay)deviceoverlayset.overlays.get(k);

@@ -73,7 +73,7 @@ public class MapView extends ViewGroup {
      * 覆盖物列表。
      */
     public final ObjectListBase h() {
-        return mapBootstrap.overlays.overlays;
+        return mapBootstrap.layerManager.overlays;
     }
 
     /**
@@ -88,7 +88,7 @@ public class MapView extends ViewGroup {
     }
 
     public final Projection getProjection() {
-        return mapBootstrap.scaleBar;
+        return mapBootstrap.projection;
     }
 
     public final ZoomController getZoomController() {
@@ -152,7 +152,7 @@ public class MapView extends ViewGroup {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        mapBootstrap.mapLayer.centerPixel = new Point(w / 2, h / 2);
+        mapBootstrap.projector.centerPixel = new Point(w / 2, h / 2);
         mapBootstrap.viewport.setOffset(w, h);
     }
 

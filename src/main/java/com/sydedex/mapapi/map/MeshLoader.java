@@ -40,7 +40,7 @@ final class MeshLoader {
     final HttpURLConnection openConnection(String query) {
         try {
             return HttpUtils.openConnection(ServerConfig.getInstance().getServerUrl() + "/mesh?" + query,
-                    map.gestureLayer.getProxy());
+                    map.config.getProxy());
         } catch (NetworkException e) {
             return null;
         }

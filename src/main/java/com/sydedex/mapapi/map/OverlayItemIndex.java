@@ -130,7 +130,7 @@ final class OverlayItemIndex implements Comparator
 			ret = owner.onTap( index );
 		else
 			owner.setFocus( null );
-		mapView.getMapBootstrap( ).overlays.invalidateView( );
+		mapView.getMapBootstrap( ).layerManager.invalidateView( );
 		return ret;
 	}
 

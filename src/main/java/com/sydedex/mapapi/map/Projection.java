@@ -67,7 +67,7 @@ public final class Projection implements PixelProjection {
 			float factor = 10;
 			GeoPoint tp1 = fromPixels(0, 0);
 			GeoPoint tp2 = fromPixels(0, (int) factor);
-			float value = owner.mapLayer.distance(tp1, tp2);
+			float value = owner.projector.distance(tp1, tp2);
 			// A non-positive distance returns 0 and caches nothing.
 			if (value <= 0) {
 				return result;
@@ -91,12 +91,12 @@ public final class Projection implements PixelProjection {
 	@Override
 	public final Point toPixels(GeoPoint gp) {
 		int zl = owner.viewport.getZoomLevel();
-		GeoPoint center = owner.mapLayer.center;
-		Point centerPixel = owner.mapLayer.centerPixel;
+		GeoPoint center = owner.projector.center;
+		Point centerPixel = owner.projector.centerPixel;
 		// The zoom level indexes resolutions directly, so it must be within that array.
-		double resolution = owner.mapLayer.resolutions[zl];
+		double resolution = owner.projector.resolutions[zl];
 		PointF xy = MapProjector.geoToScreen(MapProjector.projectGeo(gp), center, centerPixel, resolution);
-		Point origin = owner.mapLayer.centerPixel;
+		Point origin = owner.projector.centerPixel;
 		// toPixels rotates by the negative angle and fromPixels by the positive one, so each
 		// undoes the other.
 		if (owner.viewport.rotation != 0) {
@@ -129,11 +129,11 @@ public final class Projection implements PixelProjection {
 		PointF screen = new PointF(screenX, screenY);
 		if (owner.viewport.rotation != 0) {
 			MapView.rotatePoint(screenX, screenY, screen,
-					owner.mapLayer.centerPixel,
+					owner.projector.centerPixel,
 					Math.PI * owner.viewport.rotation / 180);
 		}
 		return
-		MapProjector.screenToGeo(screen, owner.mapLayer.center, owner.mapLayer.centerPixel, owner.mapLayer.resolutions[zl], owner.mapLayer.bounds);
+		MapProjector.screenToGeo(screen, owner.projector.center, owner.projector.centerPixel, owner.projector.resolutions[zl], owner.projector.bounds);
 	}
 
 	public final int getSpanX() {

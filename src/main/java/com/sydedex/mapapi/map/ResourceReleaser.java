@@ -25,12 +25,12 @@ public final class ResourceReleaser {
 	 */
 	public final void clearTiles() {
 		// Every non-null value in tileSources is treated as a LocationProvider and released.
-		for (Map.Entry entry : (Set<Map.Entry>) owner.gestureLayer.tileSources.entrySet()) {
+		for (Map.Entry entry : (Set<Map.Entry>) owner.config.tileSources.entrySet()) {
 			LocationProvider src = (LocationProvider) entry.getValue();
 			if (src != null) {
 				src.release();
 			}
 		}
-		owner.gestureLayer.proxy = DeviceUtil.getProxy(owner.gestureLayer.context);
+		owner.config.proxy = DeviceUtil.getProxy(owner.config.context);
 	}
 }

@@ -88,16 +88,16 @@ final class TileLayer extends Layer {
     }
 
     private void wakeLoader() {
-        if (this.map != null && this.map.gestureLayer != null && this.map.gestureLayer.tileSource != null
-                && this.map.gestureLayer.tileSource.loadThread != null) {
-            this.map.gestureLayer.tileSource.loadThread.wake();
+        if (this.map != null && this.map.config != null && this.map.config.tileSource != null
+                && this.map.config.tileSource.loadThread != null) {
+            this.map.config.tileSource.loadThread.wake();
         }
     }
 
     private void wakeDownloader() {
-        if (this.map != null && this.map.gestureLayer != null && this.map.gestureLayer.tileSource != null
-                && this.map.gestureLayer.tileSource.downloadThread != null) {
-            this.map.gestureLayer.tileSource.downloadThread.wake();
+        if (this.map != null && this.map.config != null && this.map.config.tileSource != null
+                && this.map.config.tileSource.downloadThread != null) {
+            this.map.config.tileSource.downloadThread.wake();
         }
     }
 
@@ -192,10 +192,10 @@ final class TileLayer extends Layer {
         boolean z = false;
         Proxy e;
         if (this.urlProvider == null) {
-            e = this.map.gestureLayer.getProxy();
-            String b = this.map.gestureLayer.getBaseUrl();
-            this.map.gestureLayer.refreshSettings();
-            TrafficTileLoader trafficLoader = new TrafficTileLoader(tileKey, e, b, this.map.gestureLayer.getKey());
+            e = this.map.config.getProxy();
+            String b = this.map.config.getBaseUrl();
+            this.map.config.refreshSettings();
+            TrafficTileLoader trafficLoader = new TrafficTileLoader(tileKey, e, b, this.map.config.getKey());
             trafficLoader.setTileManager(this);
             try {
                 z = ((Boolean) trafficLoader.fetch()).booleanValue();
@@ -204,10 +204,10 @@ final class TileLayer extends Layer {
             }
             trafficLoader.setTileManager(null);
         } else {
-            e = this.map.gestureLayer.getProxy();
-            String b = this.map.gestureLayer.getBaseUrl();
-            this.map.gestureLayer.refreshSettings();
-            RasterTileLoader rasterLoader = new RasterTileLoader(tileKey, e, b, this.map.gestureLayer.getKey());
+            e = this.map.config.getProxy();
+            String b = this.map.config.getBaseUrl();
+            this.map.config.refreshSettings();
+            RasterTileLoader rasterLoader = new RasterTileLoader(tileKey, e, b, this.map.config.getKey());
             rasterLoader.setTileManager(this);
             try {
                 z = ((Boolean) rasterLoader.fetch()).booleanValue();
@@ -227,7 +227,7 @@ final class TileLayer extends Layer {
             if (this.map.viewport.rotation != 0) {
                 canvas.save();
                 matrix = canvas.getMatrix();
-                matrix.preRotate(-this.map.viewport.rotation, this.map.mapLayer.centerPixel.x, this.map.mapLayer.centerPixel.y);
+                matrix.preRotate(-this.map.viewport.rotation, this.map.projector.centerPixel.x, this.map.projector.centerPixel.y);
                 canvas.setMatrix(matrix);
             }
             int size = this.tiles.size();
@@ -283,8 +283,8 @@ final class TileLayer extends Layer {
             ArrayList arrayList2 = arrayList;
             if (arrayList.size() == 0) {
                 // Build the tile grid in rings around the tile under the map center
-                MapProjector mapProjector = this.map.mapLayer;
-                GeoPoint geoPoint = this.map.mapLayer.center;
+                MapProjector mapProjector = this.map.projector;
+                GeoPoint geoPoint = this.map.projector.center;
                 int zoom = this.map.viewport.getZoomLevel();
                 int width = this.map.viewport.getOffsetX();
                 int height = this.map.viewport.getOffsetY();

@@ -20,9 +20,9 @@ final class TileSource extends LocationProvider implements RefreshableOverlay {
     @Override
     public final void refresh(boolean z) {
         ArrayList arrayList = new ArrayList();
-        int size = this.map.overlays.tileLayers.size();
+        int size = this.map.layerManager.tileLayers.size();
         for (int i = 0; i < size; i++) {
-            Layer layer = (Layer) this.map.overlays.tileLayers.get(i);
+            Layer layer = (Layer) this.map.layerManager.tileLayers.get(i);
             if (layer != null) {
                 layer.updateTiles(arrayList, z);
             }

@@ -71,7 +71,7 @@ public final class ZoomController {
 		
 		controlOverlay = new RectOverlay(new Rect(0, 0, 0, 0));
 		
-		mapView.mapBootstrap.overlays.setScreenOverlay(controlOverlay, true);
+		mapView.mapBootstrap.layerManager.setScreenOverlay(controlOverlay, true);
 		
 		StateListDrawable statelistdrawable = new StateListDrawable();
         if(zoomInBitmap == null || zoomInBitmap.isRecycled()) {
@@ -202,7 +202,7 @@ public final class ZoomController {
 		enabled = true;
 		setVisible(v);
 		enabled = v;
-		mapView.mapBootstrap.overlays.setScreenOverlay(controlOverlay, v);
+		mapView.mapBootstrap.layerManager.setScreenOverlay(controlOverlay, v);
 	}
 	
 	public final void bringButtonsToFront() {
