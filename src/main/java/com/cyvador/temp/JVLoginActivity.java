@@ -34,7 +34,7 @@ import com.cyvador.util.BaseApp;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.Logger;
 import com.cyvador.util.QqSession;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -90,7 +90,7 @@ public class JVLoginActivity extends Activity {
 	 * 下拉箭头图片旋转动画
 	 */
 	private Animation rotateAnimation;
-	String tempTextOne = "", tempTextTwo = "", tempTextThree = "";
+	String loginToken = "", typedUserName = "", typedPassword = "";
 	private String pendingText = "";
 
 	/**
@@ -122,7 +122,7 @@ public class JVLoginActivity extends Activity {
 	/**
 	 * 登录消息处理
 	 */
-	LoginMessageHandler loginTask = null;
+	LoginMessageHandler loginHandler = null;
 
 	/**
 	 * 数据库变量
@@ -214,7 +214,7 @@ public class JVLoginActivity extends Activity {
 		// 记录Q+APP ID
 		QqSession.appId = this.getResources()
 				.getString(R.string.str_qq_app_id);
-		loginTask = new LoginMessageHandler(this);
+		loginHandler = new LoginMessageHandler(this);
 		prefs = getSharedPreferences("JVCONFIG",
 				MODE_PRIVATE);
 		prefsEditor = prefs.edit();
@@ -256,15 +256,15 @@ public class JVLoginActivity extends Activity {
 					R.drawable.login_top_en));
 		// 获取上一次手机登录的账号
 		if ("".equalsIgnoreCase(AccountUtils.lastUsername)) {
-			// With no remembered last username, the first stored account's title fills the field
+			// With no remembered last username, the first stored account's user name fills the field
 			// and the cursor goes to its end. A null or empty account list leaves the field blank.
 			if (accountList == null || accountList.size() == 0) {
 				// 没有任何账号登录过
 			} else {
-				usernameInput.setText(((VideoInfo) accountList.get(0))
-						.getTitle());
-				usernameInput.setSelection(((VideoInfo) accountList.get(0))
-						.getTitle().length());
+				usernameInput.setText(((LoginUser) accountList.get(0))
+						.getUserName());
+				usernameInput.setSelection(((LoginUser) accountList.get(0))
+						.getUserName().length());
 			}
 		} else
 			usernameInput.setText(AccountUtils.lastUsername);

@@ -9,15 +9,15 @@ import android.view.View;
 final class MessageLongClickListener implements View.OnLongClickListener {
 	final JVPlayActivity activity;
 
-	MessageLongClickListener(JVPlayActivity paramJVPlayActivity) {
-		this.activity = paramJVPlayActivity;
+	MessageLongClickListener(JVPlayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final boolean onLongClick(View paramView) {
-		Message localMsg = this.activity.messageHandler.obtainMessage();
-		localMsg.what = 108;
-		this.activity.messageHandler.sendMessage(localMsg);
+	public final boolean onLongClick(View view) {
+		Message msg = this.activity.messageHandler.obtainMessage();
+		msg.what = 108;
+		this.activity.messageHandler.sendMessage(msg);
 		// Returns false, so the long press is not reported as consumed.
 		return false;
 	}

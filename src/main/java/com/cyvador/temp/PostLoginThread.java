@@ -5,7 +5,7 @@ import android.os.Message;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.QqSession;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 import java.lang.ref.WeakReference;
 
@@ -38,30 +38,30 @@ final class PostLoginThread extends Thread {
         }
         if (!AccountUtils.userName.startsWith("jovetech_pub_rd3_")) {
             AccountUtils.isQqLogin = true;
-            final VideoInfo info = new VideoInfo();
-            info.setDuration(System.currentTimeMillis());
-            info.setTitle(AccountUtils.userName);
-            info.setUrl(AccountUtils.password);
+            final LoginUser info = new LoginUser();
+            info.setLoginTime(System.currentTimeMillis());
+            info.setUserName(AccountUtils.userName);
+            info.setPassword(AccountUtils.password);
             BaseApp.saveLoginUser(info);
 
-            activity.tempTextOne = AccountUtils.login(AccountUtils.userName,
+            activity.loginToken = AccountUtils.login(AccountUtils.userName,
                     AccountUtils.password);
         }
-        final Message message = activity.loginTask.obtainMessage();
+        final Message message = activity.loginHandler.obtainMessage();
         if (AccountUtils.userName.startsWith("jovetech_pub_rd3_")) {
             message.what = 179;
-            activity.loginTask.sendMessage(message);
-        } else if ("" != activity.tempTextOne && 32 == activity.tempTextOne.length()) {
+            activity.loginHandler.sendMessage(message);
+        } else if ("" != activity.loginToken && 32 == activity.loginToken.length()) {
             message.what = 179;
-            activity.loginTask.sendMessage(message);
+            activity.loginHandler.sendMessage(message);
         } else if (AccountUtils.loginErrorCode == 11) {
             // 用户名或密码错误
         	message.what = 177;
-            activity.loginTask.sendMessage(message);
+            activity.loginHandler.sendMessage(message);
         } else {
             // 无网络或网络断开
         	message.what = 180;
-            activity.loginTask.sendMessage(message);
+            activity.loginHandler.sendMessage(message);
         }
     }
 

@@ -5,17 +5,17 @@ import android.view.View;
 final class WifiDetailClickListener
   implements View.OnClickListener
 {
-  final WifiListAdapter2 adapter;
+  final WifiNetworkAdapter adapter;
 
-  WifiDetailClickListener(WifiListAdapter2 paramWifiListAdapter2)
+  WifiDetailClickListener(WifiNetworkAdapter adapter)
   {
-    this.adapter = paramWifiListAdapter2;
+    this.adapter = adapter;
   }
 
   /**
    * The body is empty, so tapping a scan-row arrow has no effect.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
   }
 }
