@@ -7,18 +7,18 @@ final class ButtonClickListener
 {
   final ZoomControlPanel owner;
 
-  ButtonClickListener(ZoomControlPanel paramZoomControlPanel)
+  ButtonClickListener(ZoomControlPanel panel)
   {
-    this.owner = paramZoomControlPanel;
+    this.owner = panel;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Buttons 0 and 1 disable, 2 and 3 enable; a view matching none leaves enabled unchanged.
     for (int i = 0; i < 4; i++)
     {
-      if (!this.owner.buttons[i].equals(paramView))
+      if (!this.owner.buttons[i].equals(view))
         continue;
       if (i > 1)
         this.owner.enabled = true;
@@ -26,9 +26,9 @@ final class ButtonClickListener
         this.owner.enabled = false;
       break;
     }
-    if (this.owner.layerManager != null)
+    if (this.owner.eventListener != null)
     {
-      MapEventListener localMapEventListener = this.owner.layerManager;
+      MapEventListener listener = this.owner.eventListener;
     }
   }
 }

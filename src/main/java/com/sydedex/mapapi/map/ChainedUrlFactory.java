@@ -5,18 +5,18 @@ final class ChainedUrlFactory extends UrlFactory
   final UrlFactory first;
   final UrlFactory second;
 
-  ChainedUrlFactory(UrlFactory paramUrlFactory1, UrlFactory paramUrlFactory2)
+  ChainedUrlFactory(UrlFactory first, UrlFactory second)
   {
-    this.first = paramUrlFactory1;
-    this.second = paramUrlFactory2;
+    this.first = first;
+    this.second = second;
   }
 
   /**
    * Passes the same three arguments to second and returns its result unchanged.
    */
   @Override
-  public final String createUrl(int paramInt1, int paramInt2, int paramInt3)
+  public final String createUrl(int x, int y, int zoom)
   {
-    return this.second.createUrl(paramInt1, paramInt2, paramInt3);
+    return this.second.createUrl(x, y, zoom);
   }
 }

@@ -1,16 +1,16 @@
 package com.sydedex.mapapi.map;
 
 final class CustomTileUrlProvider extends UrlFactory {
-	final MapLayerManager layer;
+	final MapLayerManager layerManager;
 
-	CustomTileUrlProvider(MapLayerManager layer) {
+	CustomTileUrlProvider(MapLayerManager layerManager) {
 		super();
-		this.layer = layer;
+		this.layerManager = layerManager;
 	}
 
 	@Override
 	public final String createUrl(int x, int y, int zoom) {
-		StringBuilder sb = new StringBuilder(layer.owner.mapConfig.gridConfig.layerInfo.urlTemplate);
+		StringBuilder sb = new StringBuilder(layerManager.owner.mapConfig.gridConfig.layerInfo.urlTemplate);
 
 		int z1, z2;
 

@@ -3,11 +3,11 @@ package com.sydedex.mapapi.map;
 import com.sydedex.mapapi.core.ServerConfig;
 
 final class DefaultTileUrlProvider extends UrlFactory {
-	final MapLayerManager layer;
+	final MapLayerManager layerManager;
 
-	DefaultTileUrlProvider(MapLayerManager layer) {
+	DefaultTileUrlProvider(MapLayerManager layerManager) {
 		super();
-		this.layer = layer;
+		this.layerManager = layerManager;
 	}
 
 	@Override

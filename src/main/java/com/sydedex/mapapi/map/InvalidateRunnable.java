@@ -8,9 +8,9 @@ final class InvalidateRunnable
 {
   final MapView view;
 
-  InvalidateRunnable(MapView paramMapView)
+  InvalidateRunnable(MapView mapView)
   {
-    this.view = paramMapView;
+    this.view = mapView;
   }
 
   @Override

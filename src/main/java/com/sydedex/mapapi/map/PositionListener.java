@@ -7,7 +7,7 @@ import com.sydedex.mapapi.core.GeoPoint;
  */
 public abstract interface PositionListener
 {
-  public abstract void onPosition( GeoPoint paramGeoPoint );
+  public abstract void onPosition( GeoPoint point );
 
   public abstract void onEnd();
 }

@@ -5,9 +5,9 @@ final class RefreshRunnable
 {
   final ZoomController owner;
 
-  RefreshRunnable(ZoomController paramZoomController)
+  RefreshRunnable(ZoomController controller)
   {
-    this.owner = paramZoomController;
+    this.owner = controller;
   }
 
   @Override

@@ -5,5 +5,5 @@ public abstract class UrlFactory
   /**
    * Implementations turn three integer arguments into a URL string.
    */
-  public abstract String createUrl(int paramInt1, int paramInt2, int paramInt3);
+  public abstract String createUrl(int x, int y, int zoom);
 }

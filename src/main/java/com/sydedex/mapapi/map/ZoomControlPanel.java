@@ -20,7 +20,7 @@ public final class ZoomControlPanel {
 	
 	private Drawable drawables[];
 	
-	MapEventListener layerManager;
+	MapEventListener eventListener;
 	
 	private boolean visible;
 	
@@ -36,7 +36,7 @@ public final class ZoomControlPanel {
 	
 	final MapView mapView;
 
-	public ZoomControlPanel(final MapView m) {
+	public ZoomControlPanel(final MapView mapView) {
 		super();
 		
 		buttonOffset = 50;
@@ -47,9 +47,9 @@ public final class ZoomControlPanel {
 		buttonWidth = 30;
 		buttons = null;
 		drawables = null;
-		layerManager = null;
+		eventListener = null;
 		enabled = false;
-		mapView = m;		
+		this.mapView = mapView;		
 		visible = false;
 		
 		clickListener = new ButtonClickListener(this);
