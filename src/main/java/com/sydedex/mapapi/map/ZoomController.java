@@ -50,7 +50,7 @@ public final class ZoomController {
 		lastVisible = true;
 		
 		handler = new Handler();
-        hideTask = new RefreshRunnable(this);
+        hideTask = new ZoomHideTask(this);
         
 		zoomInBitmap = null;
 		zoomInDisabledBitmap = null;

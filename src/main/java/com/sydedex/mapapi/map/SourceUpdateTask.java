@@ -9,12 +9,12 @@ import java.util.Map;
  * Updates every location provider of the base layer's loader, then reposts refreshTask.
  * removeCallbacks first leaves at most one copy pending.
  */
-final class CacheCleanupTask implements Runnable
+final class SourceUpdateTask implements Runnable
 {
 
 	final MapView	view;
 
-	CacheCleanupTask( MapView mapView )
+	SourceUpdateTask( MapView mapView )
 	{
 		this.view = mapView;
 	}

@@ -1,11 +1,11 @@
 package com.sydedex.mapapi.map;
 
-final class RefreshRunnable
+final class ZoomHideTask
   implements Runnable
 {
   final ZoomController owner;
 
-  RefreshRunnable(ZoomController controller)
+  ZoomHideTask(ZoomController controller)
   {
     this.owner = controller;
   }
