@@ -11,9 +11,9 @@ final class RasterTileLoader extends com.sydedex.mapapi.core.NetworkTask {
 	
 	private TileLayer tileLayer = null;
 
-	public RasterTileLoader(TileKey paramTask, java.net.Proxy paramProxy,
-			String paramString1, String paramString2) {
-		super(paramTask, paramProxy, paramString1, paramString2);
+	public RasterTileLoader(TileKey tileKey, java.net.Proxy proxy,
+			String baseUrl, String key) {
+		super(tileKey, proxy, baseUrl, key);
 	}
 
 	@Override
@@ -22,14 +22,14 @@ final class RasterTileLoader extends com.sydedex.mapapi.core.NetworkTask {
 	}
 
 	@Override
-	protected final Object parseResponse(InputStream paramInputStream)
+	protected final Object parseResponse(InputStream in)
 			throws com.sydedex.mapapi.core.NetworkException {
-		return storeTile(paramInputStream);
+		return storeTile(in);
 	}
 
 	@Override
 	protected final String buildUrl() {
-		// Depends on tileLayer, so setTileManager must be called before the task builds its URL.
+		// Depends on tileLayer, so setTileLayer must be called before the task builds its URL.
 		return this.tileLayer.urlProvider.createUrl(((TileKey) this.task).x,
 				((TileKey) this.task).y, ((TileKey) this.task).zoom);
 	}
@@ -40,40 +40,40 @@ final class RasterTileLoader extends com.sydedex.mapapi.core.NetworkTask {
 		if (this.task == null)
 			result = null;
 		else {	
-			TileKey onlinetTask = (TileKey) this.task ;
-			int dataSize = -1;
+			TileKey tileKey = (TileKey) this.task ;
+			int cacheIndex = -1;
 
-			if (onlinetTask != null && response != null) {
-				StringBuilder fileName = new StringBuilder();
+			if (tileKey != null && response != null) {
+				StringBuilder cacheKey = new StringBuilder();
 				// Cache key is "x-y-zoom", e.g. x 3, y 5, zoom 10 gives "3-5-10".
-				fileName.append(onlinetTask.x).append("-").append(onlinetTask.y)
-						.append("-").append(onlinetTask.zoom);
+				cacheKey.append(tileKey.x).append("-").append(tileKey.y)
+						.append("-").append(tileKey.zoom);
 
 				if (tileLayer != null && tileLayer.tileCache != null) {
-					byte[] byteArray = com.sydedex.mapapi.core.HttpUtils.readStream(response);
-					if (byteArray != null && byteArray.length > 0) {
-						onlinetTask.cacheIndex = this.tileLayer.tileCache.put(byteArray,
-								null, fileName.toString());
-						if (onlinetTask.cacheIndex < 0)
-							dataSize = -1;
+					byte[] data = com.sydedex.mapapi.core.HttpUtils.readStream(response);
+					if (data != null && data.length > 0) {
+						tileKey.cacheIndex = this.tileLayer.tileCache.put(data,
+								null, cacheKey.toString());
+						if (tileKey.cacheIndex < 0)
+							cacheIndex = -1;
 						else {
 							if( tileLayer != null ){
-								tileLayer.onTileLoaded(onlinetTask);
+								tileLayer.onTileLoaded(tileKey);
 							}
 
 							// The disk save happens only after a successful cache put, never for a
 							// failed one.
 							if (this.tileLayer.cacheable && tileLayer != null && tileLayer.tileStore != null){
-								tileLayer.tileStore.saveTile(byteArray,
-											onlinetTask.x, onlinetTask.y,
-											onlinetTask.zoom);
+								tileLayer.tileStore.saveTile(data,
+											tileKey.x, tileKey.y,
+											tileKey.zoom);
 							}
-							dataSize = onlinetTask.cacheIndex;
+							cacheIndex = tileKey.cacheIndex;
 						}
 					} else
-						dataSize = -1;
+						cacheIndex = -1;
 				} else
-					dataSize = -1;
+					cacheIndex = -1;
 			}
 
 			// The stream is closed even when nothing was stored.
@@ -86,7 +86,7 @@ final class RasterTileLoader extends com.sydedex.mapapi.core.NetworkTask {
 				}
 
 			// An empty body, a missing cache or a negative put result all end as false.
-			if (dataSize < 0)
+			if (cacheIndex < 0)
 				result = Boolean.valueOf(false);
 			else {
 				result = Boolean.valueOf(true);
@@ -95,8 +95,8 @@ final class RasterTileLoader extends com.sydedex.mapapi.core.NetworkTask {
 		return result;
 	}
 
-	public final void setTileManager(TileLayer tileManager) {
-		this.tileLayer = tileManager;
+	public final void setTileLayer(TileLayer tileLayer) {
+		this.tileLayer = tileLayer;
 	}
 
 }

@@ -196,26 +196,26 @@ final class TileLayer extends Layer {
             String b = this.map.config.getBaseUrl();
             this.map.config.refreshSettings();
             TrafficTileLoader trafficLoader = new TrafficTileLoader(tileKey, e, b, this.map.config.getKey());
-            trafficLoader.setTileManager(this);
+            trafficLoader.setTileLayer(this);
             try {
                 z = ((Boolean) trafficLoader.fetch()).booleanValue();
             } catch (NetworkException e2) {
                 e2.printStackTrace();
             }
-            trafficLoader.setTileManager(null);
+            trafficLoader.setTileLayer(null);
         } else {
             e = this.map.config.getProxy();
             String b = this.map.config.getBaseUrl();
             this.map.config.refreshSettings();
             RasterTileLoader rasterLoader = new RasterTileLoader(tileKey, e, b, this.map.config.getKey());
-            rasterLoader.setTileManager(this);
+            rasterLoader.setTileLayer(this);
             try {
                 z = ((Boolean) rasterLoader.fetch()).booleanValue();
             } catch (NetworkException e3) {
                 e3.printStackTrace();
                 z = false;
             }
-            rasterLoader.setTileManager(null);
+            rasterLoader.setTileLayer(null);
         }
         return z;
     }

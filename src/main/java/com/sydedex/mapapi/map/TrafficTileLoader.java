@@ -15,9 +15,9 @@ final class TrafficTileLoader extends com.sydedex.mapapi.core.NetworkTask
 {
 	private TileLayer tileLayer = null;
 
-	public TrafficTileLoader( TileKey paramTask, java.net.Proxy paramProxy, String paramString1, String paramString2 )
+	public TrafficTileLoader( TileKey tileKey, java.net.Proxy proxy, String baseUrl, String key )
 	{
-		super( paramTask, paramProxy, paramString1, paramString2 );
+		super( tileKey, proxy, baseUrl, key );
 	}
 
 	@Override
@@ -26,155 +26,152 @@ final class TrafficTileLoader extends com.sydedex.mapapi.core.NetworkTask
 	}
 
 	@Override
-	protected final Object parseResponse( InputStream paramInputStream ) throws com.sydedex.mapapi.core.NetworkException
+	protected final Object parseResponse( InputStream in ) throws com.sydedex.mapapi.core.NetworkException
 	{
-		return parseTraffic( paramInputStream );
+		return parseTraffic( in );
 	}
 
 	@Override
 	protected final String buildUrl()
 	{
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append( com.sydedex.mapapi.core.ServerConfig.getInstance().getServerUrl() );
-		localStringBuilder.append( "/traffic" );
-		localStringBuilder.append( "?z=" ).append( ( (TileKey)this.task ).zoom );
-		localStringBuilder.append( "&x=" ).append( ( (TileKey)this.task ).x );
-		localStringBuilder.append( "&y=" ).append( ( (TileKey)this.task ).y );
+		StringBuilder url = new StringBuilder();
+		url.append( com.sydedex.mapapi.core.ServerConfig.getInstance().getServerUrl() );
+		url.append( "/traffic" );
+		url.append( "?z=" ).append( ( (TileKey)this.task ).zoom );
+		url.append( "&x=" ).append( ( (TileKey)this.task ).x );
+		url.append( "&y=" ).append( ( (TileKey)this.task ).y );
 		// E.g. zoom 12, x 3, y 5 appends "/traffic?z=12&x=3&y=5&size=1&scale=0" to the server URL.
-		localStringBuilder.append( "&size=1&scale=0" ).trimToSize();
-		return localStringBuilder.toString();
+		url.append( "&size=1&scale=0" ).trimToSize();
+		return url.toString();
 	}
 
-	private Boolean parseTraffic( InputStream paramInputStream ) throws com.sydedex.mapapi.core.NetworkException
+	private Boolean parseTraffic( InputStream in ) throws com.sydedex.mapapi.core.NetworkException
 	{
-		byte[] arrayOfByte1 = com.sydedex.mapapi.core.HttpUtils.readStream( paramInputStream );
-		RoadNetwork localRoadNetwork = null;
+		byte[] data = com.sydedex.mapapi.core.HttpUtils.readStream( in );
+		RoadNetwork network = null;
 		try
 		{
-			localRoadNetwork = RoadNetwork.parseFrom( arrayOfByte1 );
+			network = RoadNetwork.parseFrom( data );
 		}
-		catch ( com.google.protobuf.InvalidProtocolBufferException localException )
+		catch ( com.google.protobuf.InvalidProtocolBufferException e )
 		{
-			throw new com.sydedex.mapapi.core.NetworkException( localException.getMessage() );
+			throw new com.sydedex.mapapi.core.NetworkException( e.getMessage() );
 		}
-		// All segments share this one bit buffer; k is the running bit offset and must advance in
+		// All segments share this one bit buffer; bitOffset is the running bit offset and must advance in
 		// exactly the order fields are read.
-		byte[] arrayOfByte2 = localRoadNetwork.getName().toByteArray();
+		byte[] bits = network.getName().toByteArray();
 
-		List localList = localRoadNetwork.getSegmentsList();
-		int i = localList.size();
-		ArrayList localArrayList = new ArrayList( i );
+		List segments = network.getSegmentsList();
+		int count = segments.size();
+		ArrayList result = new ArrayList( count );
 
-		int k = 0;
-		int m = 0;
-		int i1 = 0;
-		int i2 = 0;
+		int bitOffset = 0;
+		int deltaBits = 0;
+		int coordinate = 0;
+		int value = 0;
 
-		for ( int j = 0; j < i; j++ )
+		for ( int j = 0; j < count; j++ )
 		{
 			TrafficSegment segment = new TrafficSegment();
 
-			TrafficInfo localTrafficInfo = (TrafficInfo)localList.get( j );
+			TrafficInfo info = (TrafficInfo)segments.get( j );
 			// Values are stored as assigned: distance into segmentId, duration into length, length
 			// into congestion; readers must use this mapping.
-			segment.segmentId = localTrafficInfo.getDistance();
-			segment.length = localTrafficInfo.getDuration();
-			SpeedLevel localSpeedLevel = localTrafficInfo.getSpeed();
+			segment.segmentId = info.getDistance();
+			segment.length = info.getDuration();
+			SpeedLevel speed = info.getSpeed();
 			// Any speed name other than these three leaves speedLevel at 0.
-			if ( localSpeedLevel.name().equals( "SLOW" ) )
+			if ( speed.name().equals( "SLOW" ) )
 				segment.speedLevel = 1;
-			else if ( localSpeedLevel.name().equals( "MEDIUM" ) )
+			else if ( speed.name().equals( "MEDIUM" ) )
 				segment.speedLevel = 2;
-			else if ( localSpeedLevel.name().equals( "FAST" ) )
+			else if ( speed.name().equals( "FAST" ) )
 				segment.speedLevel = 3;
-			segment.congestion = localTrafficInfo.getLength();
+			segment.congestion = info.getLength();
 
 			// Segment header: point count - 1, delta bit width, first x and first y (offset by 10)
-			i2 = BitReader.readBits( arrayOfByte2, k, 8, true );
-			k += 8;
+			value = BitReader.readBits( bits, bitOffset, 8, true );
+			bitOffset += 8;
 			// Eight bits allow 1 to 256 points per segment.
-			int i3 = i2 + 1;
+			int pointCount = value + 1;
 
-			m = BitReader.readBits( arrayOfByte2, k, 4, true );
-			k += 4;
+			deltaBits = BitReader.readBits( bits, bitOffset, 4, true );
+			bitOffset += 4;
 
-			i1 = BitReader.readBits( arrayOfByte2, k, 10, true );
-			k += 10;
+			coordinate = BitReader.readBits( bits, bitOffset, 10, true );
+			bitOffset += 10;
 			// E.g. a raw value of 15 gives a start coordinate of 5.
-			i1 -= 10;
-			float f1 = i1;
+			coordinate -= 10;
+			float x = coordinate;
 
-			i1 = BitReader.readBits( arrayOfByte2, k, 10, true );
-			k += 10;
-			i1 -= 10;
-			float f2 = i1;
+			coordinate = BitReader.readBits( bits, bitOffset, 10, true );
+			bitOffset += 10;
+			coordinate -= 10;
+			float y = coordinate;
 
-			// Each segment takes 32 header bits plus 2*m bits per extra point, e.g. 3 points at
-			// m=5 use 52 bits.
-			List localArrayList1 = new ArrayList( i3 );
+			// Each segment takes 32 header bits plus 2*deltaBits bits per extra point, e.g. 3 points at
+			// deltaBits=5 use 52 bits.
+			List points = new ArrayList( pointCount );
 
 			
-			localArrayList1.add( new PointF( f1, f2 ) );
+			points.add( new PointF( x, y ) );
 			// Remaining points are stored as deltas from the previous point
-			for ( int n = 1; n < i3; n++ )
+			for ( int n = 1; n < pointCount; n++ )
 			{
-				f1 = BitReader.readBits( arrayOfByte2, k, m, false );
-				k += m;
-				f2 = BitReader.readBits( arrayOfByte2, k, m, false );
-				k += m;
+				x = BitReader.readBits( bits, bitOffset, deltaBits, false );
+				bitOffset += deltaBits;
+				y = BitReader.readBits( bits, bitOffset, deltaBits, false );
+				bitOffset += deltaBits;
 				// E.g. previous point (4,7) plus deltas (2,1) gives (6,8).
-				f1 += ( (PointF)localArrayList1.get( n - 1 ) ).x;
-				f2 += ( (PointF)localArrayList1.get( n - 1 ) ).y;
-				localArrayList1.add( new PointF( f1, f2 ) );
+				x += ( (PointF)points.get( n - 1 ) ).x;
+				y += ( (PointF)points.get( n - 1 ) ).y;
+				points.add( new PointF( x, y ) );
 			}
 
-			segment.points = localArrayList1;
-			localArrayList.add( segment );
+			segment.points = points;
+			result.add( segment );
 		}
 
-		if ( paramInputStream != null )
+		if ( in != null )
 			try
 			{
 				// Closed only after decoding; a parse failure throws before this point.
-				paramInputStream.close();
+				in.close();
 			}
-			catch ( IOException localIOException )
+			catch ( IOException e )
 			{
 				throw new com.sydedex.mapapi.core.NetworkException( "IO 操作异常 - IOException" );
 			}
 
-		TileKey localTask = (TileKey)this.task;
-		if ( localTask == null )
-			i2 = -1;
+		TileKey tileKey = (TileKey)this.task;
+		if ( tileKey == null )
+			value = -1;
 		else
 		{
-			int i4 = localTask.x;
-			int i5 = localTask.y;
-			int i6 = localTask.zoom;
-			StringBuilder localStringBuilder = new StringBuilder();
-			localStringBuilder.append( i4 ).append( "-" ).append( i5 ).append( "-" ).append( i6 );
+			StringBuilder cacheKey = new StringBuilder();
+			cacheKey.append( tileKey.x ).append( "-" ).append( tileKey.y ).append( "-" ).append( tileKey.zoom );
 			// Only the decoded segments are cached; the byte argument is null.
-			localTask.cacheIndex = this.tileLayer.tileCache.put( null, localArrayList, localStringBuilder.toString() );
-			if ( localTask.cacheIndex < 0 )
-				i2 = -1;
+			tileKey.cacheIndex = this.tileLayer.tileCache.put( null, result, cacheKey.toString() );
+			if ( tileKey.cacheIndex < 0 )
+				value = -1;
 			else
 			{
 				if( tileLayer != null){
-					tileLayer.onTileLoaded(localTask);
+					tileLayer.onTileLoaded(tileKey);
 				}
-				i2 = localTask.cacheIndex;
+				value = tileKey.cacheIndex;
 			}
 		}
 
 		// A null task or a negative put result gives false.
-		if ( i2 < 0 )
+		if ( value < 0 )
 			return Boolean.valueOf( false );
 		
 		return Boolean.valueOf( true );
 	}
 
-	public final void setTileManager( TileLayer paramTileLayer )
+	public final void setTileLayer( TileLayer tileLayer )
 	{
-		this.tileLayer = paramTileLayer;
+		this.tileLayer = tileLayer;
 	}
 }
