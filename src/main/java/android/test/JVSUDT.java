@@ -252,12 +252,12 @@ public class JVSUDT {
 											} else {
 												channel.playbackActive = false;
 												JVS1.JP_P2(0);
-												Message message2 = JVPlayActivity
+												Message message = JVPlayActivity
 														.getInstance().messageHandler
 														.obtainMessage();
-												message2.what = 117;
+												message.what = 117;
 												JVPlayActivity.getInstance().messageHandler
-														.sendMessage(message2);
+														.sendMessage(message);
 											}
 										} else {
 											channel.keyFrameSent = false;
@@ -270,12 +270,12 @@ public class JVSUDT {
 										} else {
 											channel.playbackActive = false;
 											JVS1.JP_P2(0);
-											Message message2 = JVPlayActivity
+											Message message = JVPlayActivity
 													.getInstance().messageHandler
 													.obtainMessage();
-											message2.what = 117;
+											message.what = 117;
 											JVPlayActivity.getInstance().messageHandler
-													.sendMessage(message2);
+													.sendMessage(message);
 										}
 									}
 								}
@@ -1981,14 +1981,14 @@ public class JVSUDT {
 										} else {
 											channel.playbackActive = false;
 											JVS1.JP_P2(0);
-											Message message2 = JVPlayActivity
+											Message message = JVPlayActivity
 													.getInstance().messageHandler
 													.obtainMessage();
-											message2.what = 117;
-											message2.arg1 = channelIndex;
+											message.what = 117;
+											message.arg1 = channelIndex;
 											JVPlayActivity
 													.getInstance().messageHandler
-													.sendMessage(message2);
+													.sendMessage(message);
 										}
 									} else {
 										channel.keyFrameSent = false;
@@ -2001,14 +2001,14 @@ public class JVSUDT {
 									} else {
 										channel.playbackActive = false;
 										JVS1.JP_P2(0);
-										Message message2 = JVPlayActivity
+										Message message = JVPlayActivity
 												.getInstance().messageHandler
 												.obtainMessage();
-										message2.what = 117;
-										message2.arg1 = channelIndex;
+										message.what = 117;
+										message.arg1 = channelIndex;
 										JVPlayActivity
 												.getInstance().messageHandler
-												.sendMessage(message2);
+												.sendMessage(message);
 									}
 								}
 							}
@@ -2075,14 +2075,14 @@ public class JVSUDT {
 										} else {
 											channel.playbackActive = false;
 											JVS1.JP_P2(0);
-											Message message2 = JVPlayActivity
+											Message message = JVPlayActivity
 													.getInstance().messageHandler
 													.obtainMessage();
-											message2.what = 117;
-											message2.arg1 = channelIndex;
+											message.what = 117;
+											message.arg1 = channelIndex;
 											JVPlayActivity
 													.getInstance().messageHandler
-													.sendMessage(message2);
+													.sendMessage(message);
 										}
 									} else {
 										channel.keyFrameSent = false;
@@ -2095,14 +2095,14 @@ public class JVSUDT {
 									} else {
 										channel.playbackActive = false;
 										JVS1.JP_P2(0);
-										Message message2 = JVPlayActivity
+										Message message = JVPlayActivity
 												.getInstance().messageHandler
 												.obtainMessage();
-										message2.what = 117;
-										message2.arg1 = channelIndex;
+										message.what = 117;
+										message.arg1 = channelIndex;
 										JVPlayActivity
 												.getInstance().messageHandler
-												.sendMessage(message2);
+												.sendMessage(message);
 									}
 								}
 							}
@@ -2340,13 +2340,13 @@ public class JVSUDT {
 									channel.playbackActive = false;
 									JVS1.JP_P2(0);
 									if (JVPlayActivity.getInstance().messageHandler != null) {
-										Message message3 = JVPlayActivity
+										Message message = JVPlayActivity
 												.getInstance().messageHandler
 												.obtainMessage();
-										message3.what = 116;
-										message3.arg1 = channelIndex;
+										message.what = 116;
+										message.arg1 = channelIndex;
 										JVPlayActivity.getInstance().messageHandler
-												.sendMessage(message3);
+												.sendMessage(message);
 									}
 								}
 								channel.keyFrameSent = false;
@@ -2397,13 +2397,13 @@ public class JVSUDT {
 								channel.playbackActive = false;
 								JVS1.JP_P2(0);
 								if (JVPlayActivity.getInstance().messageHandler != null) {
-									Message message3 = JVPlayActivity
+									Message message = JVPlayActivity
 											.getInstance().messageHandler
 											.obtainMessage();
-									message3.what = 116;
-									message3.arg1 = channelIndex;
+									message.what = 116;
+									message.arg1 = channelIndex;
 									JVPlayActivity.getInstance().messageHandler
-											.sendMessage(message3);
+											.sendMessage(message);
 								}
 							}
 							channel.keyFrameSent = false;
