@@ -34,30 +34,30 @@ final class ImageUploadThread extends Thread {
 
     private ImageInfo image;
 
-    private int index = 0;
+    private int channelIndex = 0;
 
     /**
      * Computed once, when the thread object is created.
      */
     String basePath = Environment.getExternalStorageDirectory() + "/";
 
-    private int channel;
+    private int pointIndex;
 
-    public ImageUploadThread(final JVPlayActivity activity1,
-                             String imgPath,
-                             Map values,
-                             ImageInfo images,
-                             Bitmap img,
-                             int i,
-                             int channel1) {
+    public ImageUploadThread(final JVPlayActivity activity,
+                             String fileName,
+                             Map params,
+                             ImageInfo image,
+                             Bitmap bitmap,
+                             int channelIndex,
+                             int pointIndex) {
         super();
-        this.activity = activity1;
-        this.fileName = imgPath;
-        this.params = values;
-        this.image = images;
-        this.bitmap = img;
-        this.index = i;
-        this.channel = channel1;
+        this.activity = activity;
+        this.fileName = fileName;
+        this.params = params;
+        this.image = image;
+        this.bitmap = bitmap;
+        this.channelIndex = channelIndex;
+        this.pointIndex = pointIndex;
     }
 
     @Override
@@ -68,9 +68,9 @@ final class ImageUploadThread extends Thread {
         String resultStr = HttpUtil.upload(fileName, params, basePath, Config.serverUrl);
         if (!"2".equals(resultStr) && (resultStr != null)) {
 
-            // After success, the point index moves to channel. currentDevice is refreshed from
+            // After success, the point index moves to pointIndex. currentDevice is refreshed from
             // alarmList only when deviceIndex is in range.
-            activity.setPointIndex(channel);
+            activity.setPointIndex(pointIndex);
 
             if (BaseApp.alarmList != null
                     && activity.deviceIndex < BaseApp.alarmList.size()) {
@@ -80,29 +80,29 @@ final class ImageUploadThread extends Thread {
             // No existing image (null or empty url) means an add; otherwise it is an update of
             // that image.
             if (image == null || "".equalsIgnoreCase(image.url)) {
-                Logger.log(index + "添加图片Result--", resultStr);
+                Logger.log(channelIndex + "添加图片Result--", resultStr);
                 try {
-                    JSONObject param = new JSONObject(resultStr);
-                    int errorCode = param.getInt("ErrorCode");
+                    JSONObject result = new JSONObject(resultStr);
+                    int errorCode = result.getInt("ErrorCode");
                     // On ErrorCode 0, Location latitude and longitude go into the channel's
                     // username and ip fields, and Image becomes the channel's stream.
                     if (errorCode == 0) {
-                        JSONObject p1 = new JSONObject(param.getString("Location"));
+                        JSONObject location = new JSONObject(result.getString("Location"));
                         ((ChannelConfig2) this.activity.currentDevice.
-                                channels.get(index)).username = p1.getString("latitude");
+                                channels.get(channelIndex)).username = location.getString("latitude");
                         ((ChannelConfig2) this.activity.currentDevice.
-                                channels.get(index)).ip = p1.getString("longitude");
-                        JSONObject p = new JSONObject(param.getString("Image"));
+                                channels.get(channelIndex)).ip = location.getString("longitude");
+                        JSONObject imageObject = new JSONObject(result.getString("Image"));
                         ImageInfo imageInfo = new ImageInfo();
-                        imageInfo.url = p.getString("ImageUrl");
-                        imageInfo.sort = p.getInt("Sort");
-                        imageInfo.owner = p.getInt("Owner");
-                        imageInfo.describe = p.getString("Describe");
-                        imageInfo.language = p.getInt("language");
-                        imageInfo.name = p.getString("Name");
-                        imageInfo.oid = p.getInt("OID");
-                        imageInfo.timeSpan = p.getLong("TimeSpan");
-                        ((ChannelConfig2) this.activity.currentDevice.channels.get(index)).stream = imageInfo;
+                        imageInfo.url = imageObject.getString("ImageUrl");
+                        imageInfo.sort = imageObject.getInt("Sort");
+                        imageInfo.owner = imageObject.getInt("Owner");
+                        imageInfo.describe = imageObject.getString("Describe");
+                        imageInfo.language = imageObject.getInt("language");
+                        imageInfo.name = imageObject.getString("Name");
+                        imageInfo.oid = imageObject.getInt("OID");
+                        imageInfo.timeSpan = imageObject.getLong("TimeSpan");
+                        ((ChannelConfig2) this.activity.currentDevice.channels.get(channelIndex)).stream = imageInfo;
 
                         // Cache key and camera entry share the form imageKeyPrefix + url. Only a
                         // live, unrecycled bitmap is cached.
@@ -123,15 +123,15 @@ final class ImageUploadThread extends Thread {
                     e.printStackTrace();
                 }
             } else {
-                Logger.log(new StringBuilder(String.valueOf(index)).append("更新图片Result--").toString(), resultStr);
-                JSONObject param = null;
+                Logger.log(new StringBuilder(String.valueOf(channelIndex)).append("更新图片Result--").toString(), resultStr);
+                JSONObject result = null;
                 try {
-                    param = new JSONObject(resultStr);
-                    int errorCode = param.getInt("ErrorCode");
+                    result = new JSONObject(resultStr);
+                    int errorCode = result.getInt("ErrorCode");
                     if (errorCode == 0) {
-                        JSONObject p = new JSONObject(param.getString("Image"));
+                        JSONObject imageObject = new JSONObject(result.getString("Image"));
                         // Both the outer ErrorCode and the nested Image ErrorCode must be 0.
-                        if (p.getInt("ErrorCode") == 0) {
+                        if (imageObject.getInt("ErrorCode") == 0) {
                             // The old key leaves cameras and the cache first. A failure here is
                             // printed, but the update continues.
                             try {
@@ -143,20 +143,20 @@ final class ImageUploadThread extends Thread {
                                 e.printStackTrace();
                             }
 
-                            // Stream fields change only when index is within channels. The new key
+                            // Stream fields change only when channelIndex is within channels. The new key
                             // is added to cameras in either case.
-                            if (index < this.activity.currentDevice.channels.size()) {
-                                ((ChannelConfig2) activity.currentDevice.channels.get(index)).
-                                        stream.url = p.getString("ImageUrl");
-                                ((ChannelConfig2) activity.currentDevice.channels.get(index)).
-                                        stream.timeSpan = p.getLong("TimeSpan");
+                            if (channelIndex < this.activity.currentDevice.channels.size()) {
+                                ((ChannelConfig2) activity.currentDevice.channels.get(channelIndex)).
+                                        stream.url = imageObject.getString("ImageUrl");
+                                ((ChannelConfig2) activity.currentDevice.channels.get(channelIndex)).
+                                        stream.timeSpan = imageObject.getLong("TimeSpan");
 
                                 if (bitmap != null && !bitmap.isRecycled()) {
-                                    AsyncImageLoader.getInstance().cache.put(Config.imageKeyPrefix + p.getString("ImageUrl"), bitmap);
+                                    AsyncImageLoader.getInstance().cache.put(Config.imageKeyPrefix + imageObject.getString("ImageUrl"), bitmap);
                                 }
                             }
                             activity.currentDevice.cameras.
-                                    add(Config.imageKeyPrefix + p.getString("ImageUrl"));
+                                    add(Config.imageKeyPrefix + imageObject.getString("ImageUrl"));
 
                             // Write-back happens only when deviceIndex falls inside a non-empty
                             // alarmList.

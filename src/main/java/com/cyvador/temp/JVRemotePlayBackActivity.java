@@ -79,10 +79,10 @@ public class JVRemotePlayBackActivity extends Activity {
 		loadingDialog.setMessage(getResources().getString(R.string.str_loading_data));
 		loadingDialog.show();
 
-		String str_date = dateText.getText().toString();
+		String dateString = dateText.getText().toString();
 		// Expects "Y-M-D" with three numeric parts. Fewer parts or a non-number throws here,
 		// before anything is sent.
-		String[] dates = str_date.split("-");
+		String[] dates = dateString.split("-");
 
 		BaseApp.transferCount = Integer.parseInt(dates[0]);
 		BaseApp.retryCount = Integer.parseInt(dates[1]);

@@ -18,9 +18,9 @@ final class PlaybackDriverThread extends Thread {
 	   
 	private final ArrayList items;
 
-	PlaybackDriverThread(JVPlayActivity act, ArrayList btlvTmpList) {
-		activity = act;
-		items = btlvTmpList;
+	PlaybackDriverThread(JVPlayActivity activity, ArrayList items) {
+		this.activity = activity;
+		this.items = items;
 	}
 	
     @Override

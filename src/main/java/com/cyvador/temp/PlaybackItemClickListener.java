@@ -22,12 +22,12 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(final AdapterView adapter, final View view,
-            final int index, final long extra) {
+            final int index, final long id) {
         // Any exception, including index or buffer overruns, is caught and the click is ignored.
         try {
             ChannelState remoteState = null;
 
-            RemoteVideoItem remoteVideoSetting;
+            RemoteVideoItem videoItem;
 
             byte[] channelStringBuffer;
 
@@ -35,14 +35,14 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
 
             byte[] hardDiskStringBuffer;
 
-            String acBuffStr;
+            String diskStr;
 
             String channelStr;
 
-            String acTimeStr;
+            String timeStr;
 
             // path of the remote record file to play back
-            String cacheStr;
+            String filePath;
 
             remoteState = null;
             // Channel state is keyed by currentPage; if there is no state for that page, nothing
@@ -54,34 +54,34 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                 if (BaseApp.deviceList != null && BaseApp.deviceList.size() != 0) {
                     // The list position also indexes deviceList, which supplies channel, time and
                     // disk for the entry.
-                    remoteVideoSetting = (RemoteVideoItem) BaseApp.deviceList.get(index);
+                    videoItem = (RemoteVideoItem) BaseApp.deviceList.get(index);
                     // Buffer sizes are fixed: channel 3, time 10, disk 2 bytes. A longer string
                     // makes arraycopy throw, and the outer catch then drops the click. Bytes that
                     // are not copied stay 0.
                     channelStringBuffer = new byte[3];
                     dateTimeStringBuffer = new byte[10];
                     hardDiskStringBuffer = new byte[2];
-                    cacheStr = "";
+                    filePath = "";
                     if (remoteState.useDecoder5) {
                         // The path layout depends on useDecoder5 and deviceType. Types 0, 2 and 3 build
                         // a drive-letter path with backslashes; types 1, 4 and 5 build a ./rec/
                         // path.
                         if ((remoteState.deviceType == 0) || (remoteState.deviceType == 2) || (remoteState.deviceType == 3)) {
                             channelStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.id
+                                videoItem.id
                             });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
-                            acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.date
+                            timeStr = String.format("%s", new Object[] {
+                                videoItem.date
                             });
-                            System.arraycopy(acTimeStr.getBytes(), 0,
-                                    dateTimeStringBuffer, 0, acTimeStr.length());
-                            acBuffStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.disk
+                            System.arraycopy(timeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, timeStr.length());
+                            diskStr = String.format("%s", new Object[] {
+                                videoItem.disk
                             });
-                            System.arraycopy(acBuffStr.getBytes(), 0,
-                                    hardDiskStringBuffer, 0, acBuffStr.length());
+                            System.arraycopy(diskStr.getBytes(), 0,
+                                    hardDiskStringBuffer, 0, diskStr.length());
                             // Twelve arguments for twelve placeholders: the disk character, the
                             // three BaseApp counters for %04d%02d%02d, two channel characters and
                             // six time characters.
@@ -103,23 +103,23 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                             // Example: disk "C", counters 7, 3, 9, channel "01" and time
                             // "12:34:56" give C:\JdvrFile\00070309\01123456.mp4. A one-character
                             // channel leaves byte 1 as 0, which %c prints as a NUL character.
-                            acBuffStr = String.format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.mp4", videoFileInfo);
-                            cacheStr = acBuffStr;
+                            diskStr = String.format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.mp4", videoFileInfo);
+                            filePath = diskStr;
                         } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
                             channelStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.id
+                                videoItem.id
                             });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
-                            acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.date
+                            timeStr = String.format("%s", new Object[] {
+                                videoItem.date
                             });
-                            System.arraycopy(acTimeStr.getBytes(), 0,
-                                    dateTimeStringBuffer, 0, acTimeStr.length());
+                            System.arraycopy(timeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, timeStr.length());
                             // acFLBuffer holds two bytes per list entry. Byte index*2 minus 67
                             // fills %02d, and byte index*2+1 becomes the first file-name
                             // character, ahead of the channel and time.
-                            cacheStr = String.format(
+                            filePath = String.format(
                                     "./rec/%02d/%04d%02d%02d/%c%c%c%c%c%c%c%c%c.mp4",
                                     JVSUDT.getInstance().acFLBuffer[index * 2] - 67, BaseApp.transferCount,
                                     BaseApp.retryCount, BaseApp.failCount,
@@ -132,30 +132,30 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                                     dateTimeStringBuffer[6],
                                     dateTimeStringBuffer[7]);
                         }
-                        // If deviceType matches no branch, cacheStr stays empty and an empty path
+                        // If deviceType matches no branch, filePath stays empty and an empty path
                         // is still sent below.
-                        Log.e("url: ", cacheStr);
+                        Log.e("url: ", filePath);
                     } else {
                         if (remoteState.deviceType == 0) {
                             channelStr = String
                                     .format("%s", new Object[] {
-                                        remoteVideoSetting.id
+                                        videoItem.id
                                     });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
-                            acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.date
+                            timeStr = String.format("%s", new Object[] {
+                                videoItem.date
                             });
-                            System.arraycopy(acTimeStr.getBytes(), 0,
-                                    dateTimeStringBuffer, 0, acTimeStr.length());
-                            acBuffStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.disk
+                            System.arraycopy(timeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, timeStr.length());
+                            diskStr = String.format("%s", new Object[] {
+                                videoItem.disk
                             });
-                            System.arraycopy(acBuffStr.getBytes(), 0,
-                                    hardDiskStringBuffer, 0, acBuffStr.length());
+                            System.arraycopy(diskStr.getBytes(), 0,
+                                    hardDiskStringBuffer, 0, diskStr.length());
                             // Same layout as the mp4 drive-letter path, but with .sv4; types 2 and
                             // 3 use .sv6, and types 1, 4 and 5 use .sv5.
-                            cacheStr = String
+                            filePath = String
                                     .format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.sv4",
                                             hardDiskStringBuffer[0], BaseApp.transferCount,
                                             BaseApp.retryCount, BaseApp.failCount,
@@ -169,18 +169,18 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
                             channelStr = String
                                     .format("%s", new Object[] {
-                                        remoteVideoSetting.id
+                                        videoItem.id
                                     });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
                             Log.e("channelStr:", channelStr);
-                            acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.date
+                            timeStr = String.format("%s", new Object[] {
+                                videoItem.date
                             });
-                            Log.e("acTimeStr:", acTimeStr);
-                            System.arraycopy(acTimeStr.getBytes(), 0,
-                                    dateTimeStringBuffer, 0, acTimeStr.length());
-                            cacheStr = String.format(
+                            Log.e("timeStr:", timeStr);
+                            System.arraycopy(timeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, timeStr.length());
+                            filePath = String.format(
                                     "./rec/%02d/%04d%02d%02d/%c%c%c%c%c%c%c%c%c.sv5",
                                     JVSUDT.getInstance().acFLBuffer[index * 2] - 67, BaseApp.transferCount,
                                     BaseApp.retryCount, BaseApp.failCount,
@@ -192,25 +192,25 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                                     dateTimeStringBuffer[4],
                                     dateTimeStringBuffer[6],
                                     dateTimeStringBuffer[7]);
-                            Log.e("acBuffStr:", cacheStr);
+                            Log.e("diskStr:", filePath);
                         } else if ((remoteState.deviceType == 2) || (remoteState.deviceType == 3)) {
                             channelStr = String
                                     .format("%s", new Object[] {
-                                        remoteVideoSetting.id
+                                        videoItem.id
                                     });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
-                            acTimeStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.date
+                            timeStr = String.format("%s", new Object[] {
+                                videoItem.date
                             });
-                            System.arraycopy(acTimeStr.getBytes(), 0,
-                                    dateTimeStringBuffer, 0, acTimeStr.length());
-                            acBuffStr = String.format("%s", new Object[] {
-                                remoteVideoSetting.disk
+                            System.arraycopy(timeStr.getBytes(), 0,
+                                    dateTimeStringBuffer, 0, timeStr.length());
+                            diskStr = String.format("%s", new Object[] {
+                                videoItem.disk
                             });
-                            System.arraycopy(acBuffStr.getBytes(), 0,
-                                    hardDiskStringBuffer, 0, acBuffStr.length());
-                            cacheStr = String
+                            System.arraycopy(diskStr.getBytes(), 0,
+                                    hardDiskStringBuffer, 0, diskStr.length());
+                            filePath = String
                                     .format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.sv6",
                                             hardDiskStringBuffer[0], BaseApp.transferCount,
                                             BaseApp.retryCount, BaseApp.failCount,
@@ -221,7 +221,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                                             dateTimeStringBuffer[4],
                                             dateTimeStringBuffer[6],
                                             dateTimeStringBuffer[7]);
-                            Log.e("url: ", cacheStr);
+                            Log.e("url: ", filePath);
                         }
                     }
                     // Command 54 with an empty payload goes first, then command 48 carries the
@@ -242,12 +242,12 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         activity.loadingDialog.show();
                     }
                     Log.e("tags", new StringBuilder("bytesize: ")
-                            .append(cacheStr.getBytes().length).append(", url:").append(cacheStr)
+                            .append(filePath.getBytes().length).append(", url:").append(filePath)
                             .append("windowIndex: ").append(BaseApp.currentPage + 1).toString());
                     // The length is the byte count in the default charset, which can differ from
                     // the character count.
-                    JVSUDT.JVC_SendData(BaseApp.currentPage + 1, (byte) 48, cacheStr.getBytes(),
-                            cacheStr.getBytes().length);
+                    JVSUDT.JVC_SendData(BaseApp.currentPage + 1, (byte) 48, filePath.getBytes(),
+                            filePath.getBytes().length);
 
                 }
             } else if (remoteState != null && !remoteState.connected) {

@@ -34,9 +34,9 @@ final class PlaybackTimerTask extends TimerTask {
         if (remotePlaybackActivity.pollCount < 20 && JVSUDT.remotePlayFlag) {
             // file list callback is being received
             Log.e("\u8d70\u56de\u8c03\uff1a", "\u6709\u6570\u636e");
-            final Message alarmMessage = BaseApp.channelGroups.obtainMessage();
-            alarmMessage.what = 0xd5;
-            BaseApp.channelGroups.sendMessage(alarmMessage);
+            final Message message = BaseApp.channelGroups.obtainMessage();
+            message.what = 0xd5;
+            BaseApp.channelGroups.sendMessage(message);
         } else {
             // file list callback is not being received
             remotePlaybackActivity.pollCount++;
@@ -46,9 +46,9 @@ final class PlaybackTimerTask extends TimerTask {
                 // no file list callbacks received after 20 attempts
                 Log.e("\u4e0d\u8d70\u56de\u8c03\uff1a", new StringBuilder("\u6ca1\u6570\u636e")
                         .append(remotePlaybackActivity.pollCount).toString());
-                final Message alarmMessage = BaseApp.channelGroups.obtainMessage();
-                alarmMessage.what = 0xd7;
-                BaseApp.channelGroups.sendMessage(alarmMessage);
+                final Message message = BaseApp.channelGroups.obtainMessage();
+                message.what = 0xd7;
+                BaseApp.channelGroups.sendMessage(message);
             }
         }
     }

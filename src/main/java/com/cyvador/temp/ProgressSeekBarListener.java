@@ -14,34 +14,34 @@ import com.cyvador.util.Logger;
 final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final JVPlayActivity activity;
 
-	ProgressSeekBarListener(JVPlayActivity paramJVPlayActivity) {
-		this.activity = paramJVPlayActivity;
+	ProgressSeekBarListener(JVPlayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar paramSeekBar,
-			int paramInt, boolean paramBoolean) {
-		ChannelState localChannelState = (ChannelState) BaseApp.channelMap
+	public final void onProgressChanged(SeekBar seekBar,
+			int progress, boolean fromUser) {
+		ChannelState channelState = (ChannelState) BaseApp.channelMap
 				.get(BaseApp.currentPage);
-		if ((localChannelState != null) && (localChannelState.connected)) {
-			localChannelState.playPosition = paramInt;
+		if ((channelState != null) && (channelState.connected)) {
+			channelState.playPosition = progress;
 		}
 	}
 
 	@Override
-	public final void onStartTrackingTouch(SeekBar paramSeekBar) {
+	public final void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	public final void onStopTrackingTouch(SeekBar paramSeekBar) {
-		ChannelState localChannelState = (ChannelState) BaseApp.channelMap
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+		ChannelState channelState = (ChannelState) BaseApp.channelMap
 				.get(BaseApp.currentPage);
-		if ((localChannelState != null) && (localChannelState.connected)) {
+		if ((channelState != null) && (channelState.connected)) {
 			Logger.log("tagsr---------------rrrrrrrrrrrr", "progress: "
-					+ localChannelState.playPosition + "length: "
-					+ String.valueOf(localChannelState.playPosition).getBytes().length);
+					+ channelState.playPosition + "length: "
+					+ String.valueOf(channelState.playPosition).getBytes().length);
 			JVSUDT.JVC_SendPlaybackData(BaseApp.currentPage + 1,
-					(byte) 68, localChannelState.playPosition, 4);
+					(byte) 68, channelState.playPosition, 4);
 		}
 	}
 }

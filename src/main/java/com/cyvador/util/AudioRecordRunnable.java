@@ -5,9 +5,9 @@ final class AudioRecordRunnable
 {
   final AudioRecorder recorder;
 
-  AudioRecordRunnable(AudioRecorder paramAudioRecorder)
+  AudioRecordRunnable(AudioRecorder recorder)
   {
-    this.recorder = paramAudioRecorder;
+    this.recorder = recorder;
   }
 
   /**

@@ -64,70 +64,70 @@ public class AudioRecorder
    */
   public final void readLoop()
   {
-    byte[] arrayOfByte1 = new byte[960];
-    byte[] arrayOfByte2 = new byte[60];
-    AudioFrame localFrame = new AudioFrame();
-    byte[] arrayOfByte3 = new byte[640];
-    byte[] arrayOfByte4 = new byte[320];
+    byte[] pcm960 = new byte[960];
+    byte[] encoded60 = new byte[60];
+    AudioFrame frame = new AudioFrame();
+    byte[] pcm640 = new byte[640];
+    byte[] encoded320 = new byte[320];
     // Sequence number for deviceType 0, 2 and 3 frames. It goes up once per frame sent.
-    int i = 0;
+    int sequence = 0;
     while (this.recording)
     {
-      ChannelState localChannelState = null;
+      ChannelState channelState = null;
       try
       {
         // Looked up on every pass, so changing currentPage redirects audio without a restart.
         if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0))
-          localChannelState = (ChannelState)BaseApp.channelMap.get(BaseApp.currentPage);
+          channelState = (ChannelState)BaseApp.channelMap.get(BaseApp.currentPage);
         // No channel for the current window: the microphone's sound is read and dropped.
-        if (localChannelState == null)
+        if (channelState == null)
         {
-          this.recorder.read(arrayOfByte3, 0, 640);
+          this.recorder.read(pcm640, 0, 640);
           continue;
         }
-        Logger.debug("所有云对讲deviceType", "channel.deviceType: " + localChannelState.deviceType);
-        if (localChannelState.deviceType == 1)
+        Logger.debug("所有云对讲deviceType", "channel.deviceType: " + channelState.deviceType);
+        if (channelState.deviceType == 1)
         {
-          if (localChannelState.cardDecode)
+          if (channelState.cardDecode)
           {
             // -3 is AudioRecord.ERROR_INVALID_OPERATION. That frame is skipped.
-            if (-3 != this.recorder.read(arrayOfByte3, 0, 640))
+            if (-3 != this.recorder.read(pcm640, 0, 640))
             {
-              int k = JVS1.JAD_D4(0, arrayOfByte3, arrayOfByte4, 640);
+              int encodedLength = JVS1.JAD_D4(0, pcm640, encoded320, 640);
               // Channels are 1-based: page 0 sends to channel 1.
-              if (k > 0)
-                JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, arrayOfByte4, 320);
+              if (encodedLength > 0)
+                JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, encoded320, 320);
             }
           }
-          else if (-3 != this.recorder.read(arrayOfByte3, 0, 640))
+          else if (-3 != this.recorder.read(pcm640, 0, 640))
           {
-            JVSUDT.JVC_SendAudioData(1 + BaseApp.currentPage, (byte)65, arrayOfByte3, 640);
+            JVSUDT.JVC_SendAudioData(1 + BaseApp.currentPage, (byte)65, pcm640, 640);
           }
         }
-        else if ((localChannelState.deviceType == 0) || (localChannelState.deviceType == 2) || (localChannelState.deviceType == 3))
+        else if ((channelState.deviceType == 0) || (channelState.deviceType == 2) || (channelState.deviceType == 3))
         {
           // encoded frame is sent with a 16-byte header
-          if (-3 != this.recorder.read(arrayOfByte1, 0, 960))
+          if (-3 != this.recorder.read(pcm960, 0, 960))
           {
-            int j = JVS1.JVEA_D3(arrayOfByte1, 960, arrayOfByte2);
-            localFrame.setSequence(i);
-            localFrame.setPayload(arrayOfByte2);
-            // For example, when j is 60 the sent length is 76.
-            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, localFrame.build().data, 16 + j);
-            i++;
+            int encodedLength = JVS1.JVEA_D3(pcm960, 960, encoded60);
+            frame.setSequence(sequence);
+            frame.setPayload(encoded60);
+            // For example, when encodedLength is 60 the sent length is 76.
+            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, frame.build().data, 16 + encodedLength);
+            sequence++;
           }
         }
-        else if ((localChannelState.deviceType == 4) || (localChannelState.deviceType == 5))
+        else if ((channelState.deviceType == 4) || (channelState.deviceType == 5))
         {
-          Logger.debug("IPC云对讲deviceType", "channel.deviceType: " + localChannelState.deviceType);
-          if ((localChannelState.cardDecode) && (-3 != this.recorder.read(arrayOfByte3, 0, 640)) && (JVS1.JAD_D4(0, arrayOfByte3, arrayOfByte4, 640) > 0))
-            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, arrayOfByte4, 320);
+          Logger.debug("IPC云对讲deviceType", "channel.deviceType: " + channelState.deviceType);
+          if ((channelState.cardDecode) && (-3 != this.recorder.read(pcm640, 0, 640)) && (JVS1.JAD_D4(0, pcm640, encoded320, 640) > 0))
+            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, encoded320, 320);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // Any exception is logged and the loop goes on to its next pass.
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -145,7 +145,7 @@ public class AudioRecorder
         {
           this.recordThread.join();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
         }
       this.recorder.release();

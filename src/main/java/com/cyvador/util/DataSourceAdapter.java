@@ -25,20 +25,20 @@ public final class DataSourceAdapter extends BaseAdapter
   private int selectedChild = -1;
   PointGridAdapter gridAdapter;
 
-  public DataSourceAdapter(Context paramContext)
+  public DataSourceAdapter(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
   }
 
   /**
    * Keeps the caller's list reference. The caller must notify the adapter to redraw.
    */
-  public final void setItems(ArrayList paramArrayList, int paramInt1, int paramInt2)
+  public final void setItems(ArrayList items, int selectedGroup, int selectedChild)
   {
-    this.items = paramArrayList;
-    this.selectedGroup = paramInt1;
-    this.selectedChild = paramInt2;
+    this.items = items;
+    this.selectedGroup = selectedGroup;
+    this.selectedChild = selectedChild;
   }
 
   public final int getCount()
@@ -46,51 +46,51 @@ public final class DataSourceAdapter extends BaseAdapter
     return this.items.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    DataSourceViewHolder localDataSourceViewHolder;
-    if (paramView == null)
+    DataSourceViewHolder holder;
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.datasource_item, null);
-      localDataSourceViewHolder = new DataSourceViewHolder(this);
-      localDataSourceViewHolder.titleView = ((TextView)paramView.findViewById(R.id.devicenum));
-      localDataSourceViewHolder.gridView = ((MyGridView)paramView.findViewById(R.id.datasourcegridview));
-      paramView.setTag(localDataSourceViewHolder);
+      convertView = this.inflater.inflate(R.layout.datasource_item, null);
+      holder = new DataSourceViewHolder(this);
+      holder.titleView = ((TextView)convertView.findViewById(R.id.devicenum));
+      holder.gridView = ((MyGridView)convertView.findViewById(R.id.datasourcegridview));
+      convertView.setTag(holder);
     }
     else
     {
-      localDataSourceViewHolder = (DataSourceViewHolder)paramView.getTag();
+      holder = (DataSourceViewHolder)convertView.getTag();
     }
-    localDataSourceViewHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.black));
-    localDataSourceViewHolder.titleView.setText(((DeviceInfo)this.items.get(paramInt)).name);
+    holder.titleView.setTextColor(this.context.getResources().getColor(R.color.black));
+    holder.titleView.setText(((DeviceInfo)this.items.get(position)).name);
     // Rows with null or empty channels get an empty grid, whatever the recycled view had.
-    if ((((DeviceInfo)this.items.get(paramInt)).channels != null) && (((DeviceInfo)this.items.get(paramInt)).channels.size() != 0))
+    if ((((DeviceInfo)this.items.get(position)).channels != null) && (((DeviceInfo)this.items.get(position)).channels.size() != 0))
     {
       // Overwritten on every bind, so this always refers to the last row bound.
       this.gridAdapter = new PointGridAdapter(this.context);
       // -16777216 is 0xFF000000, opaque black.
-      this.gridAdapter.setData(((DeviceInfo)this.items.get(paramInt)).channels, -16777216);
-      localDataSourceViewHolder.gridView.setAdapter(this.gridAdapter);
-      if (this.selectedGroup == paramInt)
+      this.gridAdapter.setData(((DeviceInfo)this.items.get(position)).channels, -16777216);
+      holder.gridView.setAdapter(this.gridAdapter);
+      if (this.selectedGroup == position)
       {
-        localDataSourceViewHolder.gridView.setSelection(this.selectedChild);
+        holder.gridView.setSelection(this.selectedChild);
         this.gridAdapter.selectedIndex = this.selectedChild;
       }
-      DataSourceItemClickListener localDataSourceItemClickListener = new DataSourceItemClickListener(this, paramInt);
-      localDataSourceViewHolder.gridView.setOnItemClickListener(localDataSourceItemClickListener);
+      DataSourceItemClickListener itemClickListener = new DataSourceItemClickListener(this, position);
+      holder.gridView.setOnItemClickListener(itemClickListener);
     }
     else
-      localDataSourceViewHolder.gridView.setAdapter(null);
-    return paramView;
+      holder.gridView.setAdapter(null);
+    return convertView;
   }
 }

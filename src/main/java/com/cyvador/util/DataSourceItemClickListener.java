@@ -13,26 +13,26 @@ final class DataSourceItemClickListener
   final DataSourceAdapter adapter;
   int groupIndex = -1;
 
-  public DataSourceItemClickListener(DataSourceAdapter paramDataSourceAdapter, int paramInt)
+  public DataSourceItemClickListener(DataSourceAdapter adapter, int groupIndex)
   {
-    this.adapter = paramDataSourceAdapter;
-    this.groupIndex = paramInt;
+    this.adapter = adapter;
+    this.groupIndex = groupIndex;
   }
 
   /**
    * Marks the clicked cell, returns the group and cell indexes to the caller with result code 158,
    * and finishes. context must be an Activity or the cast throws.
    */
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    ((PointGridAdapter)paramAdapterView.getAdapter()).selectedIndex = paramInt;
-    ((PointGridAdapter)paramAdapterView.getAdapter()).notifyDataSetChanged();
-    Intent localIntent = new Intent();
+    ((PointGridAdapter)parent.getAdapter()).selectedIndex = position;
+    ((PointGridAdapter)parent.getAdapter()).notifyDataSetChanged();
+    Intent intent = new Intent();
     // The class set here starts nothing. setResult only hands the extras back.
-    localIntent.setClass(this.adapter.context, JVPlayActivity.class);
-    localIntent.putExtra("DeviceIndex", this.groupIndex);
-    localIntent.putExtra("PointIndex", paramInt);
-    ((Activity)this.adapter.context).setResult(158, localIntent);
+    intent.setClass(this.adapter.context, JVPlayActivity.class);
+    intent.putExtra("DeviceIndex", this.groupIndex);
+    intent.putExtra("PointIndex", position);
+    ((Activity)this.adapter.context).setResult(158, intent);
     ((Activity)this.adapter.context).finish();
   }
 }

@@ -11,8 +11,8 @@ final class DataSourceViewHolder
   MyGridView gridView;
   final DataSourceAdapter adapter;
 
-  DataSourceViewHolder(DataSourceAdapter paramDataSourceAdapter)
+  DataSourceViewHolder(DataSourceAdapter adapter)
   {
-    this.adapter = paramDataSourceAdapter;
+    this.adapter = adapter;
   }
 }

@@ -33,38 +33,38 @@ public final class RemoteVideoAdapter extends BaseAdapter {
 		return (items == null || items.size() == 0) ? 0 : items.size();
 	}
 
-	public final Object getItem(int arg0) {
-		RemoteVideoItem remotevideoitem;
-		remotevideoitem = new RemoteVideoItem();
+	public final Object getItem(int position) {
+		RemoteVideoItem emptyItem;
+		emptyItem = new RemoteVideoItem();
 		// A null list, an empty list or an out-of-range position yields a fresh empty item instead
 		// of throwing.
-		return (items == null || items.size() == 0 || arg0 >= items.size()) ? remotevideoitem
-				: items.get(arg0);
+		return (items == null || items.size() == 0 || position >= items.size()) ? emptyItem
+				: items.get(position);
 	}
 
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int arg0, View convertview, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		RemoteVideoHolder holder;
-		if (convertview == null) {
+		if (convertView == null) {
 			// Only new rows are inflated; recycled rows reuse the holder stored in their tag.
-			convertview = this.inflater.inflate(R.layout.remotevideo_item, null);
+			convertView = this.inflater.inflate(R.layout.remotevideo_item, null);
 			holder = new RemoteVideoHolder(this);
-			holder.date = ((TextView) convertview.findViewById(R.id.videodate));
-			holder.disk = ((TextView) convertview.findViewById(R.id.videodisk));
-			convertview.setTag(holder);
+			holder.date = ((TextView) convertView.findViewById(R.id.videodate));
+			holder.disk = ((TextView) convertView.findViewById(R.id.videodisk));
+			convertView.setTag(holder);
 		} else {
-			holder = (RemoteVideoHolder) convertview.getTag();
+			holder = (RemoteVideoHolder) convertView.getTag();
 		}
 
 		// For an out-of-range position, a recycled row keeps whatever text it showed before.
-		if (items != null && items.size() != 0 && arg0 < items.size()) {
-			holder.date.setText(((RemoteVideoItem) items.get(arg0)).date);
-			holder.disk.setText(((RemoteVideoItem) items.get(arg0)).disk);
+		if (items != null && items.size() != 0 && position < items.size()) {
+			holder.date.setText(((RemoteVideoItem) items.get(position)).date);
+			holder.disk.setText(((RemoteVideoItem) items.get(position)).disk);
 		}
 
-		return convertview;
+		return convertView;
 	}
 }

@@ -10,7 +10,7 @@ final class RemoteVideoHolder {
 	TextView disk;
 	final RemoteVideoAdapter owner;
 
-	RemoteVideoHolder(RemoteVideoAdapter remotevideoadapter) {
-		owner = remotevideoadapter;
+	RemoteVideoHolder(RemoteVideoAdapter adapter) {
+		owner = adapter;
 	}
 }

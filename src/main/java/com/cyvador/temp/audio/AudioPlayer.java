@@ -44,14 +44,14 @@ public final class AudioPlayer {
             return true;
         }
         try {
-            int mPrimePlaySize = AudioTrack.getMinBufferSize(this.format.sampleRate, this.format.channelConfig, this.format.encoding);
+            int minBufferSize = AudioTrack.getMinBufferSize(this.format.sampleRate, this.format.channelConfig, this.format.encoding);
             // The field keeps twice the minimum size; the log line prints the unscaled value.
-            this.mPrimePlaySize = mPrimePlaySize * 2;
-            Log.e("AudioPlayer", "mPrimePlaySize = " + mPrimePlaySize);
+            this.mPrimePlaySize = minBufferSize * 2;
+            Log.e("AudioPlayer", "mPrimePlaySize = " + minBufferSize);
             int stream = 3;
             // Stream 3 is the music stream and mode 1 is streaming; the buffer is the minimum size
             // times 2 times the encoding value.
-            this.track = new AudioTrack(stream, this.format.sampleRate, this.format.channelConfig, this.format.encoding, mPrimePlaySize * 2 * this.format.encoding, 1);
+            this.track = new AudioTrack(stream, this.format.sampleRate, this.format.channelConfig, this.format.encoding, minBufferSize * 2 * this.format.encoding, 1);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
