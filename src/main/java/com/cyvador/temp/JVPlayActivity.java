@@ -1870,12 +1870,12 @@ public class JVPlayActivity extends Activity
                     }
                 }
             }
-            // The current page's list is handed to a PlaybackDriverThread unless the screen is
+            // The current page's list is handed to a PageConnectThread unless the screen is
             // exiting.
             if (!isExiting)
             {
                 ArrayList channelList = (ArrayList)windowViewsMap.get(BaseApp.lastPageIndex);
-                PlaybackDriverThread channelTask = new PlaybackDriverThread(this, channelList);
+                PageConnectThread channelTask = new PageConnectThread(this, channelList);
                 channelTask.start();
             }
             System.gc();

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  * Connects only windows that have a state and are neither connected nor connecting, leaving live
  * sessions untouched.
  */
-final class PlaybackDriverThread extends Thread {
+final class PageConnectThread extends Thread {
 	
 	final JVPlayActivity activity;
 	   
 	private final ArrayList items;
 
-	PlaybackDriverThread(JVPlayActivity activity, ArrayList items) {
+	PageConnectThread(JVPlayActivity activity, ArrayList items) {
 		this.activity = activity;
 		this.items = items;
 	}
