@@ -1074,7 +1074,7 @@ public class JVSUDT {
 				for (int i = 0; i <= dataSize - 7; i += 7) {
 
 					RemoteVideoItem rcbean = new RemoteVideoItem();
-					rcbean.id = String.format("%02d",
+					rcbean.channel = String.format("%02d",
 							channel.config.getChannel());
 					rcbean.date = String.format("%c%c:%c%c:%c%c",
 							localbyte[(i + 1)], localbyte[(i + 2)],
@@ -1091,7 +1091,7 @@ public class JVSUDT {
 				// 每条记录 10 字节
 				int k = 0;
 				// Each record is 10 bytes: byte 0 disk, bytes 1 to 6 time, byte 7 kept only in
-				// acFLBuffer, bytes 8 and 9 the id characters. Bytes 0 and 7 are stored in pairs,
+				// acFLBuffer, bytes 8 and 9 the channel characters. Bytes 0 and 7 are stored in pairs,
 				// so at most 512 records fit in the 1024-byte buffer; the rest are not parsed.
 				for (int i = 0; i <= dataSize - 10
 						&& k + 2 <= acFLBuffer.length; i += 10) {
@@ -1101,7 +1101,7 @@ public class JVSUDT {
 
 					RemoteVideoItem rbean = new RemoteVideoItem();
 
-					rbean.id = String.format("%c%c",
+					rbean.channel = String.format("%c%c",
 							localbyte[(i + 8)], localbyte[(i + 9)]);
 
 					rbean.date = String.format("%c%c:%c%c:%c%c",
@@ -1122,7 +1122,7 @@ public class JVSUDT {
 				for (int i = 0; i <= dataSize - 7; i += 7) {
 
 					RemoteVideoItem rebean = new RemoteVideoItem();
-					rebean.id = String.format("%02d",
+					rebean.channel = String.format("%02d",
 							channel.config.getChannel());
 					rebean.date = String.format("%c%c:%c%c:%c%c",
 							localbyte[(i + 1)], localbyte[(i + 2)],

@@ -68,7 +68,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         // path.
                         if ((remoteState.deviceType == 0) || (remoteState.deviceType == 2) || (remoteState.deviceType == 3)) {
                             channelStr = String.format("%s", new Object[] {
-                                videoItem.id
+                                videoItem.channel
                             });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
@@ -107,7 +107,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                             filePath = diskStr;
                         } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
                             channelStr = String.format("%s", new Object[] {
-                                videoItem.id
+                                videoItem.channel
                             });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
@@ -139,7 +139,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         if (remoteState.deviceType == 0) {
                             channelStr = String
                                     .format("%s", new Object[] {
-                                        videoItem.id
+                                        videoItem.channel
                                     });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
@@ -169,7 +169,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
                             channelStr = String
                                     .format("%s", new Object[] {
-                                        videoItem.id
+                                        videoItem.channel
                                     });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
@@ -196,7 +196,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         } else if ((remoteState.deviceType == 2) || (remoteState.deviceType == 3)) {
                             channelStr = String
                                     .format("%s", new Object[] {
-                                        videoItem.id
+                                        videoItem.channel
                                     });
                             System.arraycopy(channelStr.getBytes(), 0,
                                     channelStringBuffer, 0, channelStr.length());
