@@ -185,7 +185,7 @@ public class JVRemotePlayBackActivity extends Activity {
 						calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 				ChannelState state = null;
 				if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-					state = (ChannelState) BaseApp.channelMap.get(windowIndex);
+					state = BaseApp.channelMap.get(windowIndex);
 				}
 				// The query is sent only if the channel for this window is connected. The dialog
 				// and polling start either way.

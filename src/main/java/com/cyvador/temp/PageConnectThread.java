@@ -32,9 +32,9 @@ final class PageConnectThread extends Thread {
             if (BaseApp.rowCount == BaseApp.splitMode) {
                 // Split mode reads one shared window, pointListIndex % columnCount, for every
                 // entry, so later entries find it already connecting.
-                channelState = (ChannelState) BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
+                channelState = BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
             } else {
-                channelState = (ChannelState) BaseApp.channelMap.get(i);
+                channelState = BaseApp.channelMap.get(i);
             }
             // A window with no entry in channelMap is skipped, not connected.
             if (channelState != null) {

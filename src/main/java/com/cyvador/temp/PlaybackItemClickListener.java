@@ -48,7 +48,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
             // Channel state is keyed by currentPage; if there is no state for that page, nothing
             // happens.
             if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-                remoteState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+                remoteState = BaseApp.channelMap.get(BaseApp.currentPage);
             }
             if (remoteState != null && remoteState.connected) {
                 if (BaseApp.deviceList != null && BaseApp.deviceList.size() != 0) {

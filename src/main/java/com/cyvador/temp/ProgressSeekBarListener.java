@@ -21,7 +21,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar,
 			int progress, boolean fromUser) {
-		ChannelState channelState = (ChannelState) BaseApp.channelMap
+		ChannelState channelState = BaseApp.channelMap
 				.get(BaseApp.currentPage);
 		if ((channelState != null) && (channelState.connected)) {
 			channelState.playPosition = progress;
@@ -34,7 +34,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
-		ChannelState channelState = (ChannelState) BaseApp.channelMap
+		ChannelState channelState = BaseApp.channelMap
 				.get(BaseApp.currentPage);
 		if ((channelState != null) && (channelState.connected)) {
 			Logger.log("tagsr---------------rrrrrrrrrrrr", "progress: "

@@ -78,7 +78,7 @@ public class AudioRecorder
       {
         // Looked up on every pass, so changing currentPage redirects audio without a restart.
         if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0))
-          channelState = (ChannelState)BaseApp.channelMap.get(BaseApp.currentPage);
+          channelState = BaseApp.channelMap.get(BaseApp.currentPage);
         // No channel for the current window: the microphone's sound is read and dropped.
         if (channelState == null)
         {
