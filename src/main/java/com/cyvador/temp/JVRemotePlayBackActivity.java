@@ -129,8 +129,7 @@ public class JVRemotePlayBackActivity extends Activity {
 		AccountUtils.activities.add(this);
 
 		setContentView(R.layout.remoteplayback_layout);
-		// -1 is MATCH_PARENT for both width and height.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		backButton = (Button) findViewById(R.id.back);
 
 		titleView = (TextView) findViewById(R.id.currentmenu);

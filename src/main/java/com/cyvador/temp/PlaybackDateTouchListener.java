@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Calendar;
+
 final class PlaybackDateTouchListener implements View.OnTouchListener {
 	final JVRemotePlayBackActivity activity;
 
@@ -13,16 +15,15 @@ final class PlaybackDateTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(final View view, final MotionEvent event) {
-		// 0 is ACTION_DOWN. Every other action is consumed without doing anything, so the picker
-		// opens once per touch.
-		if (event.getAction() != 0) {
+		// Every action but ACTION_DOWN is consumed without doing anything, so the picker opens once
+		// per touch.
+		if (event.getAction() != MotionEvent.ACTION_DOWN) {
 			return true;
 		}
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; MONTH is zero-based, as the
-		// picker expects.
+		// MONTH is zero-based, as the picker expects.
 		new DatePickerDialog(activity, new PlaybackDateSetListener(this),
-				activity.calendar.get(1), activity.calendar.get(2),
-				activity.calendar.get(5)).show();
+				activity.calendar.get(Calendar.YEAR), activity.calendar.get(Calendar.MONTH),
+				activity.calendar.get(Calendar.DAY_OF_MONTH)).show();
 		return true;
 	}
 }

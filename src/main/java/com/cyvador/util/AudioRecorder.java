@@ -1,6 +1,8 @@
 package com.cyvador.util;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.test.JVS1;
 import android.test.JVSUDT;
 
@@ -12,12 +14,11 @@ public class AudioRecorder
 {
   private static AudioRecorder instance = null;
   /**
-   * 8000 Hz. channelConfig 2 and audioFormat 2 are mono and 16-bit PCM, so one second is 16000
-   * bytes.
+   * 8000 Hz, mono, 16-bit PCM, so one second is 16000 bytes.
    */
   public int sampleRate = 8000;
-  public int channelConfig = 2;
-  public int audioFormat = 2;
+  public int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+  public int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
   private AudioRecord recorder = null;
   private int bufferSize = 0;
   private Thread recordThread = null;
@@ -47,10 +48,10 @@ public class AudioRecorder
 
   public final void startRecording()
   {
-    // Source 1 is the microphone and the buffer is ten times the minimum. State 1 is
-    // STATE_INITIALIZED. When it isn't, neither the flag nor the thread starts.
-    this.recorder = new AudioRecord(1, this.sampleRate, this.channelConfig, this.audioFormat, 10 * this.bufferSize);
-    if (this.recorder.getState() != 1)
+    // The buffer is ten times the minimum. When the recorder is not STATE_INITIALIZED, neither
+    // the flag nor the thread starts.
+    this.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, this.sampleRate, this.channelConfig, this.audioFormat, 10 * this.bufferSize);
+    if (this.recorder.getState() != AudioRecord.STATE_INITIALIZED)
       return;
     this.recorder.startRecording();
     this.recording = true;
@@ -90,8 +91,8 @@ public class AudioRecorder
         {
           if (channelState.cardDecode)
           {
-            // -3 is AudioRecord.ERROR_INVALID_OPERATION. That frame is skipped.
-            if (-3 != this.recorder.read(pcm640, 0, 640))
+            // A read that fails with ERROR_INVALID_OPERATION skips that frame.
+            if (AudioRecord.ERROR_INVALID_OPERATION != this.recorder.read(pcm640, 0, 640))
             {
               int encodedLength = JVS1.JAD_D4(0, pcm640, encoded320, 640);
               // Channels are 1-based: page 0 sends to channel 1.
@@ -99,7 +100,7 @@ public class AudioRecorder
                 JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, encoded320, 320);
             }
           }
-          else if (-3 != this.recorder.read(pcm640, 0, 640))
+          else if (AudioRecord.ERROR_INVALID_OPERATION != this.recorder.read(pcm640, 0, 640))
           {
             JVSUDT.JVC_SendAudioData(1 + BaseApp.currentPage, (byte)65, pcm640, 640);
           }
@@ -107,7 +108,7 @@ public class AudioRecorder
         else if ((channelState.deviceType == 0) || (channelState.deviceType == 2) || (channelState.deviceType == 3))
         {
           // encoded frame is sent with a 16-byte header
-          if (-3 != this.recorder.read(pcm960, 0, 960))
+          if (AudioRecord.ERROR_INVALID_OPERATION != this.recorder.read(pcm960, 0, 960))
           {
             int encodedLength = JVS1.JVEA_D3(pcm960, 960, encoded60);
             frame.setSequence(sequence);
@@ -120,7 +121,7 @@ public class AudioRecorder
         else if ((channelState.deviceType == 4) || (channelState.deviceType == 5))
         {
           Logger.debug("IPC云对讲deviceType", "channel.deviceType: " + channelState.deviceType);
-          if ((channelState.cardDecode) && (-3 != this.recorder.read(pcm640, 0, 640)) && (JVS1.JAD_D4(0, pcm640, encoded320, 640) > 0))
+          if ((channelState.cardDecode) && (AudioRecord.ERROR_INVALID_OPERATION != this.recorder.read(pcm640, 0, 640)) && (JVS1.JAD_D4(0, pcm640, encoded320, 640) > 0))
             JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, encoded320, 320);
         }
       }
@@ -138,7 +139,7 @@ public class AudioRecorder
     {
       // stop() ends the read the thread is in; the thread is joined before the release.
       this.recording = false;
-      if (this.recorder.getState() == 1)
+      if (this.recorder.getState() == AudioRecord.STATE_INITIALIZED)
         this.recorder.stop();
       if (this.recordThread != null)
         try

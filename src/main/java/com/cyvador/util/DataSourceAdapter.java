@@ -1,6 +1,7 @@
 package com.cyvador.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public final class DataSourceAdapter extends BaseAdapter
   public DataSourceAdapter(Context context)
   {
     this.context = context;
-    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
 
   /**
@@ -78,8 +79,7 @@ public final class DataSourceAdapter extends BaseAdapter
     {
       // Overwritten on every bind, so this always refers to the last row bound.
       this.gridAdapter = new PointGridAdapter(this.context);
-      // -16777216 is 0xFF000000, opaque black.
-      this.gridAdapter.setData(((DeviceInfo)this.items.get(position)).channels, -16777216);
+      this.gridAdapter.setData(((DeviceInfo)this.items.get(position)).channels, Color.BLACK);
       holder.gridView.setAdapter(this.gridAdapter);
       if (this.selectedGroup == position)
       {

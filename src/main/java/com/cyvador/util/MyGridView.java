@@ -18,9 +18,9 @@ public class MyGridView extends GridView {
     // Measure with the largest AT_MOST height so every row is laid out.
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 536870911 is the largest size a MeasureSpec holds and Integer.MIN_VALUE has the bits of
-        // AT_MOST. The parent's height limit is ignored, and the width spec passes unchanged.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        // 536870911 is the largest size a MeasureSpec holds. The parent's height limit is ignored,
+        // and the width spec passes unchanged.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cyvador.temp.audio;
 
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Message;
@@ -48,10 +49,9 @@ public final class AudioPlayer {
             // The field keeps twice the minimum size; the log line prints the unscaled value.
             this.mPrimePlaySize = minBufferSize * 2;
             Log.e("AudioPlayer", "mPrimePlaySize = " + minBufferSize);
-            int stream = 3;
-            // Stream 3 is the music stream and mode 1 is streaming; the buffer is the minimum size
-            // times 2 times the encoding value.
-            this.track = new AudioTrack(stream, this.format.sampleRate, this.format.channelConfig, this.format.encoding, minBufferSize * 2 * this.format.encoding, 1);
+            int stream = AudioManager.STREAM_MUSIC;
+            // The buffer is the minimum size times 2 times the encoding value.
+            this.track = new AudioTrack(stream, this.format.sampleRate, this.format.channelConfig, this.format.encoding, minBufferSize * 2 * this.format.encoding, AudioTrack.MODE_STREAM);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
