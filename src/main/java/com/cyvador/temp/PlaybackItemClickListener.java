@@ -103,8 +103,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                             // Example: disk "C", counters 7, 3, 9, channel "01" and time
                             // "12:34:56" give C:\JdvrFile\00070309\01123456.mp4. A one-character
                             // channel leaves byte 1 as 0, which %c prints as a NUL character.
-                            diskStr = String.format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.mp4", videoFileInfo);
-                            filePath = diskStr;
+                            filePath = String.format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.mp4", videoFileInfo);
                         } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
                             channelStr = String.format("%s", new Object[] {
                                 videoItem.channel

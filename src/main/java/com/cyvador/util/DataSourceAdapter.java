@@ -86,8 +86,7 @@ public final class DataSourceAdapter extends BaseAdapter
         holder.gridView.setSelection(this.selectedChild);
         this.gridAdapter.selectedIndex = this.selectedChild;
       }
-      DataSourceItemClickListener itemClickListener = new DataSourceItemClickListener(this, position);
-      holder.gridView.setOnItemClickListener(itemClickListener);
+      holder.gridView.setOnItemClickListener(new DataSourceItemClickListener(this, position));
     }
     else
       holder.gridView.setAdapter(null);

@@ -34,11 +34,9 @@ public final class RemoteVideoAdapter extends BaseAdapter {
 	}
 
 	public final Object getItem(int position) {
-		RemoteVideoItem emptyItem;
-		emptyItem = new RemoteVideoItem();
 		// A null list, an empty list or an out-of-range position yields a fresh empty item instead
 		// of throwing.
-		return (items == null || items.size() == 0 || position >= items.size()) ? emptyItem
+		return (items == null || items.size() == 0 || position >= items.size()) ? new RemoteVideoItem()
 				: items.get(position);
 	}
 

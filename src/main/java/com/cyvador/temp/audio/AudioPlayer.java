@@ -49,9 +49,8 @@ public final class AudioPlayer {
             // The field keeps twice the minimum size; the log line prints the unscaled value.
             this.mPrimePlaySize = minBufferSize * 2;
             Log.e("AudioPlayer", "mPrimePlaySize = " + minBufferSize);
-            int stream = AudioManager.STREAM_MUSIC;
             // The buffer is the minimum size times 2 times the encoding value.
-            this.track = new AudioTrack(stream, this.format.sampleRate, this.format.channelConfig, this.format.encoding, minBufferSize * 2 * this.format.encoding, AudioTrack.MODE_STREAM);
+            this.track = new AudioTrack(AudioManager.STREAM_MUSIC, this.format.sampleRate, this.format.channelConfig, this.format.encoding, minBufferSize * 2 * this.format.encoding, AudioTrack.MODE_STREAM);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
