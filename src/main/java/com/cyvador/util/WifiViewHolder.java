@@ -12,10 +12,10 @@ final class WifiViewHolder
   TextView text;
   ImageView stateView;
   ImageView arrowView;
-  final WifiListAdapter2 adapter;
+  final WifiNetworkAdapter adapter;
 
-  WifiViewHolder(WifiListAdapter2 paramWifiListAdapter2)
+  WifiViewHolder(WifiNetworkAdapter adapter)
   {
-    this.adapter = paramWifiListAdapter2;
+    this.adapter = adapter;
   }
 }
