@@ -28,6 +28,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -246,7 +248,7 @@ public class JVPlayActivity extends Activity
     void showToast(String str)
     {
         if (this.toast == null)
-            this.toast = Toast.makeText(this.getApplicationContext(), str, 0);
+            this.toast = Toast.makeText(this.getApplicationContext(), str, Toast.LENGTH_SHORT);
         else
             this.toast.setText(str);
         this.toast.show();
@@ -261,7 +263,7 @@ public class JVPlayActivity extends Activity
         try
         {
             if (BaseApp.channelMap.get(channel) != null)
-                ((ChannelState)BaseApp.channelMap.get(channel)).disconnect(channel);
+                BaseApp.channelMap.get(channel).disconnect(channel);
         }
         catch (Exception e)
         {
@@ -396,7 +398,7 @@ public class JVPlayActivity extends Activity
 
                     int window = ((Integer)iterator.next()).intValue();
                     boolean isShowPage = false;
-                    ChannelState ci = (ChannelState)BaseApp.channelMap.get(window);
+                    ChannelState ci = BaseApp.channelMap.get(window);
                     if (ci != null && ci.connected)
                     {
                         for (int i = startWindowIndex; i < endWindowIndex; i++)
@@ -409,7 +411,7 @@ public class JVPlayActivity extends Activity
                                 {
                                     Logger.info((1 + ci.config.getListIndex() % BaseApp.columnCount) + "窗口--------发暂停", ci.config.getListIndex() + "列表下标");
                                     JVSUDT.JVC_SendData(1 + ci.config.getListIndex() % BaseApp.columnCount, (byte)117, new byte[0], 0);
-                                    ((ChannelState)BaseApp.channelMap.get(window)).paused = true;
+                                    BaseApp.channelMap.get(window).paused = true;
                                 }
                                 break;
                             }
@@ -453,14 +455,14 @@ public class JVPlayActivity extends Activity
                 {
                     return;
                 }
-                if (BaseApp.deviceRecords.get(i) != null && ((DeviceInfo)(BaseApp.deviceRecords.get(i))).errorCode == 1)
+                if (BaseApp.deviceRecords.get(i) != null && BaseApp.deviceRecords.get(i).errorCode == 1)
                 {
                     if (i == deviceIndex)
                     {
                         deviceIndex = BaseApp.alarmList.size();
                         currentDeviceIndex = deviceIndex;
                     }
-                    BaseApp.alarmList.add(((DeviceInfo)(BaseApp.deviceRecords.get(i))));
+                    BaseApp.alarmList.add(BaseApp.deviceRecords.get(i));
                 }
                 i++;
             }
@@ -600,13 +602,13 @@ public class JVPlayActivity extends Activity
                             break;
                         }
                         int key = ((Integer)iterator1.next()).intValue();
-                        ChannelState ci = (ChannelState)BaseApp.channelMap.get(key);
+                        ChannelState ci = BaseApp.channelMap.get(key);
                         // Going down to single-window mode keeps only the window that will show
                         // the selected point, pointListIndex modulo defaultSplit. Every other
                         // connected or connecting window is released.
                         if (key != pointListIndex % BaseApp.defaultSplit && ci != null && (ci.connected || ci.connecting))
                         {
-                            ((ChannelState)BaseApp.channelMap.get(key)).active = false;
+                            BaseApp.channelMap.get(key).active = false;
                             releaseChannel(key);
                             BaseApp.channelMap.put(key, null);
                         }
@@ -628,12 +630,12 @@ public class JVPlayActivity extends Activity
                             break;
                         }
                         int key = ((Integer)iterator1.next()).intValue();
-                        ChannelState ci = (ChannelState)BaseApp.channelMap.get(key);
+                        ChannelState ci = BaseApp.channelMap.get(key);
                         // Going down to a smaller grid keeps windows 0 to newSplit minus one. For
                         // example, going from 9 to 4 releases keys 4 to 8.
                         if (key >= newSplit && ci != null && (ci.connected || ci.connecting))
                         {
-                            ((ChannelState)BaseApp.channelMap.get(key)).active = false;
+                            BaseApp.channelMap.get(key).active = false;
                             releaseChannel(key);
                             BaseApp.channelMap.put(key, null);
                         }
@@ -674,8 +676,6 @@ public class JVPlayActivity extends Activity
         }
         else
         {
-            int listIndex = pointListIndex;
-            int split = BaseApp.rowCount;
             BaseApp.lastPageIndex = pointListIndex / BaseApp.rowCount;
         }
         // This is the selected cell within the page. Point 6 with columnCount 4 gives cell 2.
@@ -689,7 +689,7 @@ public class JVPlayActivity extends Activity
             // Portrait keeps a 4:3 area under the width, so a 480-wide screen gives 480 by 360. A
             // 4-cell grid divides each side by the square root of rowCount, giving 240 by 180
             // cells. Landscape uses the full screen height.
-            if (1 == configuration.orientation)
+            if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
             {
                 topLayoutParams = new RelativeLayout.LayoutParams(BaseApp.lastChannelIndex, (int)(0.75F * BaseApp.lastChannelIndex));
                 itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(0.75F * BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)));
@@ -713,7 +713,7 @@ public class JVPlayActivity extends Activity
                     ImageView rightView = (ImageView)videoLayout.findViewById(R.id.ytright);
                     TextView stateView = (TextView)videoLayout.findViewById(R.id.playstate);
                     ProgressBar loadingBar = (ProgressBar)videoLayout.findViewById(R.id.videoloading);
-                    if (1 == configuration.orientation)
+                    if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
                     {
                         bgLayout.setLayoutParams(topLayoutParams);
                         itemImageView.setLayoutParams(topLayoutParams);
@@ -750,7 +750,7 @@ public class JVPlayActivity extends Activity
 
                 RelativeLayout videoLayout = (RelativeLayout)layoutInflater.inflate(R.layout.gridview_item, null);
                 GridView videoGridView = (GridView)videoLayout.findViewById(R.id.videogridview);
-                if (1 == configuration.orientation)
+                if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
                 {
                     videoGridView.setLayoutParams(topLayoutParams);
                 }
@@ -760,9 +760,9 @@ public class JVPlayActivity extends Activity
                 }
                 videoGridView.setCacheColorHint(getResources().getColor(R.color.transparent));
                 videoGridView.setNumColumns((int)Math.sqrt(BaseApp.rowCount));
-                // 262144 is FOCUS_BLOCK_DESCENDANTS. Together with the grid itself being
+                // Descendants are blocked. Together with the grid itself being
                 // unfocusable, this stops cells from taking focus away from touch handling.
-                videoGridView.setDescendantFocusability(262144);
+                videoGridView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 videoGridView.setFocusable(false);
                 videoGridView.setFocusableInTouchMode(false);
                 VideoListAdapter gridAdapter = new VideoListAdapter(this, i);
@@ -814,12 +814,12 @@ public class JVPlayActivity extends Activity
 
         // Portrait shows the bars and the function panel, with the pager three quarters of the
         // width in height. Landscape hides them and lets the pager fill the screen.
-        if (1 == configuration.orientation)
+        if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
         {
             topBar.setVisibility(0);
             footBar.setVisibility(0);
             mainFunctionLayout.setVisibility(0);
-            topLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(0.75F * BaseApp.lastChannelIndex));
+            topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(0.75F * BaseApp.lastChannelIndex));
             // The pager takes a copy: the windows inside it are given topLayoutParams too, and one
             // params object laid out in two parents would change the pager's width mid-swipe.
             viewPager.setLayoutParams(new RelativeLayout.LayoutParams(topLayoutParams));
@@ -831,7 +831,7 @@ public class JVPlayActivity extends Activity
             topBar.setVisibility(8);
             footBar.setVisibility(8);
             mainFunctionLayout.setVisibility(8);
-            fullLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            fullLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             viewPager.setLayoutParams(new RelativeLayout.LayoutParams(fullLayoutParams));
             videoTransLayout.setLayoutParams(fullLayoutParams);
             windowAdapter = new ViewPagerAdapter(this, videoViews);
@@ -952,7 +952,7 @@ public class JVPlayActivity extends Activity
             {
                 for (int j = 0; j < BaseApp.columnCount; j++)
                 {
-                    ChannelState ci = (ChannelState) BaseApp.channelMap.get(j);
+                    ChannelState ci = BaseApp.channelMap.get(j);
                     if (ci != null && !ci.connecting && ci.connected && !ci.paused)
                     {
                         Logger.debug("yyyyyyyyyyyyyyyyyyyyyyyyyyy", "yyyyyyyyyyyyyyyyyyyyyyyyyyy");
@@ -973,7 +973,7 @@ public class JVPlayActivity extends Activity
                         break;
                     }
                     int key = ((Integer)it1.next()).intValue();
-                    ChannelState ci = (ChannelState)BaseApp.channelMap.get(key);
+                    ChannelState ci = BaseApp.channelMap.get(key);
                     if (ci != null)
                     {
                         if (ci.connected)
@@ -1006,7 +1006,7 @@ public class JVPlayActivity extends Activity
     {
         if (BaseApp.channelMap !=null && BaseApp.channelMap.size() != 0)
         {
-            ChannelState ci = (ChannelState)BaseApp.channelMap.get(windowIndex);
+            ChannelState ci = BaseApp.channelMap.get(windowIndex);
             if (ci != null && ci.connected)
             {
                 if (BaseApp.playMode == 163)
@@ -1063,7 +1063,7 @@ public class JVPlayActivity extends Activity
                         // equals the window's channel. With no match it keeps its previous value.
                         for (int j = 0; j < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size(); j++)
                         {
-                            if (((ChannelState)BaseApp.channelMap.get(windowIndex)).config.getChannel() == ((ChannelConfig2)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).deviceTypeCode)
+                            if (BaseApp.channelMap.get(windowIndex).config.getChannel() == ((ChannelConfig2)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).deviceTypeCode)
                             {
                                 channelPosition = j;
                                 break;
@@ -1127,7 +1127,7 @@ public class JVPlayActivity extends Activity
         boolean result = false;
         if (BaseApp.channelMap != null)
         {
-            ci = (ChannelState)BaseApp.channelMap.get(winIndex);
+            ci = BaseApp.channelMap.get(winIndex);
         }
 
         if (ci != null)
@@ -1140,8 +1140,8 @@ public class JVPlayActivity extends Activity
                 {
                     if (ci.config.getListIndex() != config.getListIndex())
                     {
-                        ((ChannelState)BaseApp.channelMap.get(winIndex)).active = false;
-                        ((ChannelState)BaseApp.channelMap.get(winIndex)).disconnect(winIndex);
+                        BaseApp.channelMap.get(winIndex).active = false;
+                        BaseApp.channelMap.get(winIndex).disconnect(winIndex);
                     }
                     else
                     {
@@ -1157,7 +1157,7 @@ public class JVPlayActivity extends Activity
             }
             else if ((ci.connected || ci.connecting) && (ci.connecting || ci.connected))
             {
-                ((ChannelState)BaseApp.channelMap.get(winIndex)).disconnect(winIndex);
+                BaseApp.channelMap.get(winIndex).disconnect(winIndex);
             }
         }
         // When the last error begins with "IPC-", quotes are removed and the first six characters
@@ -1179,18 +1179,15 @@ public class JVPlayActivity extends Activity
         config.setPageIndex(BaseApp.lastPageIndex);
         try
         {
-            String callUrl = null;
             ChannelState channelTask = null;
             if (BaseApp.rowCount == BaseApp.splitMode)
             {
-                callUrl = "http://www.jovetech.com/down/YST/" + config.getGroupName() + "/yst.txt";
                 ((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(winIndex);
                 channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;
             }
             else
             {
-                callUrl = "http://www.jovetech.com/down/YST/" + config.getGroupName() + "/yst.txt";
                 ((GridView)(videoViews.get(BaseApp.lastPageIndex))).getChildAt(winIndex);
                 channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;
@@ -1313,7 +1310,7 @@ public class JVPlayActivity extends Activity
 
         Drawable monitorDrawable = getResources().getDrawable(R.drawable.voice_monitor_1);
         Drawable recordDrawable = getResources().getDrawable(R.drawable.video_record_1);
-        ChannelState si = (ChannelState) BaseApp.channelMap.get(windowIndex);
+        ChannelState si = BaseApp.channelMap.get(windowIndex);
 
         if (si == null || si.active)
         {
@@ -1366,7 +1363,7 @@ public class JVPlayActivity extends Activity
         {
             windowIndex = BaseApp.currentPage;
         }
-        ChannelState ci = (ChannelState)BaseApp.channelMap.get(windowIndex);
+        ChannelState ci = BaseApp.channelMap.get(windowIndex);
         if (BaseApp.deviceList != null)
         {
             BaseApp.deviceList.clear();
@@ -1565,7 +1562,7 @@ public class JVPlayActivity extends Activity
                 windowIndex = BaseApp.currentPage;
             }
 
-            ChannelState si = (ChannelState)BaseApp.channelMap.get(windowIndex);
+            ChannelState si = BaseApp.channelMap.get(windowIndex);
             if (si == null || si.active)
             {
                 if (si != null && si.connected)
@@ -1712,7 +1709,7 @@ public class JVPlayActivity extends Activity
                         windowIndex = BaseApp.currentPage;
                     }
 
-                    ChannelState si = (ChannelState) BaseApp.channelMap.get(windowIndex);
+                    ChannelState si = BaseApp.channelMap.get(windowIndex);
                     if (si != null && !si.connected)
                     {
                         ChannelConfig config = (ChannelConfig) pointList.get(pointListIndex);
@@ -1726,7 +1723,7 @@ public class JVPlayActivity extends Activity
                     try {
                         // Uses the selected cell even in single-window mode.
                         int windowIndex = BaseApp.currentPage;
-                        ChannelState si = (ChannelState) BaseApp.channelMap.get(windowIndex);
+                        ChannelState si = BaseApp.channelMap.get(windowIndex);
                         if (si.totalFrames > 0) {
                             playbackSeekBar.setVisibility(0);
                             videoTransLayout.setVisibility(0);
@@ -1778,12 +1775,12 @@ public class JVPlayActivity extends Activity
             BaseApp.lastUserIndex = displayMetrics.heightPixels;
             configChanged = true;
 
-            if (1 == configuration.orientation)
+            if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
             {
                 topBar.setVisibility(0);
                 footBar.setVisibility(0);
                 mainFunctionLayout.setVisibility(0);
-                topLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(BaseApp.lastChannelIndex * 0.75F));
+                topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(BaseApp.lastChannelIndex * 0.75F));
                 itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(BaseApp.lastChannelIndex * 0.75F / Math.sqrt(BaseApp.rowCount)));
                 viewPager.setLayoutParams(topLayoutParams);
                 videoTransLayout.setLayoutParams(topLayoutParams);
@@ -1794,7 +1791,7 @@ public class JVPlayActivity extends Activity
                 topBar.setVisibility(8);
                 footBar.setVisibility(8);
                 mainFunctionLayout.setVisibility(8);
-                fullLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                fullLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)),(int)(BaseApp.lastUserIndex/Math.sqrt(BaseApp.rowCount)));
                 viewPager.setLayoutParams(fullLayoutParams);
                 videoTransLayout.setLayoutParams(fullLayoutParams);
@@ -1803,7 +1800,7 @@ public class JVPlayActivity extends Activity
             //change each window width and height
             int width = 0;
             int height = 0;
-            if (1 == configuration.orientation)
+            if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
             {
                 width = (int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
                 height = (int)(BaseApp.lastChannelIndex * 0.75F / Math.sqrt(BaseApp.rowCount));
@@ -1824,7 +1821,7 @@ public class JVPlayActivity extends Activity
                     childIndex = 0;
                 else
                     childIndex = i;
-                ChannelState ci = (ChannelState)BaseApp.channelMap.get(i);
+                ChannelState ci = BaseApp.channelMap.get(i);
 
                 if (ci != null && (ci.connected || ci.connecting))
                 {
@@ -1835,7 +1832,7 @@ public class JVPlayActivity extends Activity
                         videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex).findViewById(R.id.videoimage);
                     if (videoImage != null)
                     {
-                        if (1 == configuration.orientation)
+                        if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
                         {
                             if (BaseApp.rowCount == BaseApp.splitMode)
                             {
@@ -1895,14 +1892,14 @@ public class JVPlayActivity extends Activity
         super.onCreate(savedInstanceState);
 
         AccountUtils.activities.add(this);
-        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON. The title bar is removed before
+        // The title bar is removed before
         // setContentView, since Android rejects requestWindowFeature once content has been added.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.play_layout);
-        prefs = getSharedPreferences("JVCONFIG", 0);
+        prefs = getSharedPreferences("JVCONFIG", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // A fresh channel map on every create discards the window states of any previous instance.
         BaseApp.channelMap = new HashMap();
@@ -1976,7 +1973,7 @@ public class JVPlayActivity extends Activity
             }
         }
         audioManager = (AudioManager)getSystemService("audio");
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volumes are derived from the STREAM_MUSIC maximum: a maximum of 15 gives a half of 7 and
         // a sixth of 2.
         halfVolume = maxVolume / 2;
@@ -1984,8 +1981,8 @@ public class JVPlayActivity extends Activity
 
         mediaPlayer = new MediaPlayer();
         assetManager = getAssets();
-        // Stream 3 is STREAM_MUSIC and flag 4 is FLAG_PLAY_SOUND; the volume starts at half.
-        audioManager.setStreamVolume(3, halfVolume, 4);
+        // The volume starts at half.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, halfVolume, AudioManager.FLAG_PLAY_SOUND);
         Intent intent = getIntent();
 
         try
@@ -2074,8 +2071,8 @@ public class JVPlayActivity extends Activity
                 splitButton = (Button) findViewById(R.id.add_device);
                 splitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.screen_down_icon));
                 currentMenuText = (TextView) findViewById(R.id.currentmenu);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-                lp.addRule(1, R.id.currentmenu);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                lp.addRule(RelativeLayout.RIGHT_OF, R.id.currentmenu);
                 splitButton.setLayoutParams(lp);
                 playbackSeekBar = (SeekBar) findViewById(R.id.playback_seekback);
                 videoTransLayout = (RelativeLayout) findViewById(R.id.video_trans_layout);
@@ -2260,7 +2257,7 @@ public class JVPlayActivity extends Activity
                 ChannelConfig config = (ChannelConfig) pointList.get(pointListIndex);
                 connectDevice(config, winIndex);
             }
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         catch (Exception e)
         {
@@ -2337,7 +2334,7 @@ public class JVPlayActivity extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean flag = true;
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             ChannelState si =null;
             if (BaseApp.rowCount == BaseApp.splitMode)
@@ -2345,13 +2342,13 @@ public class JVPlayActivity extends Activity
                 // channelMap holds only the windows connected so far (window 2 may be its one
                 // key), so the window is looked up, not compared with the map's size.
                 if (BaseApp.channelMap != null)
-                    si = (ChannelState) BaseApp.channelMap
+                    si = BaseApp.channelMap
                             .get(pointListIndex % BaseApp.columnCount);
             }
             else
             {
                 if (BaseApp.channelMap != null)
-                    si = (ChannelState) BaseApp.channelMap
+                    si = BaseApp.channelMap
                             .get(BaseApp.currentPage);
             }
             if (ytLayout.getVisibility() == 0)
@@ -2537,7 +2534,7 @@ public class JVPlayActivity extends Activity
             }
 
             // Resumes the selected live window with 112 if it is connected.
-            si = (ChannelState)BaseApp.channelMap.get(windowIndex);
+            si = BaseApp.channelMap.get(windowIndex);
             if (si != null && si.connected)
             {
                 Logger.debug("JVSUDT.PLAY_FLAG", JVSUDT.PLAY_FLAG + "");
@@ -2597,7 +2594,7 @@ public class JVPlayActivity extends Activity
                             break;
                         }
                         int next = ((Integer) iterator.next()).intValue();
-                        ChannelState ci = (ChannelState) BaseApp.channelMap.get(next);
+                        ChannelState ci = BaseApp.channelMap.get(next);
                         if (ci != null && ci.connected)
                         {
                             JVSUDT.JVC_SendData(next + 1, (byte) 117, new byte[0], 0);
