@@ -1,13 +1,13 @@
 package com.sydedex.mapapi.map;
 
-final class RefreshRunnable
+final class ZoomHideTask
   implements Runnable
 {
   final ZoomController owner;
 
-  RefreshRunnable(ZoomController paramZoomController)
+  ZoomHideTask(ZoomController controller)
   {
-    this.owner = paramZoomController;
+    this.owner = controller;
   }
 
   @Override
