@@ -57,8 +57,7 @@ final class EditPassClickListener implements View.OnClickListener
              // 验证用户名的合法性
 				if (!AccountUtils.isValidUsername( activity.usernameEdit.getText().toString()))
 				{
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(activity, R.string.login_str_username_tips, 0).show();
+					Toast.makeText(activity, R.string.login_str_username_tips, Toast.LENGTH_SHORT).show();
 					break;
 				}
 
@@ -66,22 +65,22 @@ final class EditPassClickListener implements View.OnClickListener
 				// their own tip, and any other value proceeds.
 				if (-1 == AccountUtils.checkPasswordStrength( activity.newPassEdit.getText().toString()))
 				{
-					Toast.makeText(activity, R.string.login_str_password_tips1, 0).show();
+					Toast.makeText(activity, R.string.login_str_password_tips1, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (1 == AccountUtils.checkPasswordStrength( activity.newPassEdit.getText().toString()))
 				{
-					Toast.makeText(activity, R.string.login_str_password_tips2, 0).show();
+					Toast.makeText(activity, R.string.login_str_password_tips2, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (2 == AccountUtils.checkPasswordStrength( activity.newPassEdit.getText().toString()))
 				{
-					Toast.makeText(activity, R.string.login_str_password_tips3, 0).show();
+					Toast.makeText(activity, R.string.login_str_password_tips3, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (3 == AccountUtils.checkPasswordStrength( activity.newPassEdit.getText().toString()))
 				{
-					Toast.makeText(activity, R.string.login_str_password_tips4, 0).show();
+					Toast.makeText(activity, R.string.login_str_password_tips4, Toast.LENGTH_SHORT).show();
 					break;
 				}
                 

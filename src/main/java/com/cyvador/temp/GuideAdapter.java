@@ -23,9 +23,8 @@ final class GuideAdapter extends BaseAdapter
     	this.guideActivity = guideActivity;
         this.images = null;
         this.context = context;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         inflater = ((LayoutInflater) context
-                .getSystemService("layout_inflater"));
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     /**

@@ -58,7 +58,7 @@ public class JVBindAccountActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		AccountUtils.activities.add(this);
-		prefs = getSharedPreferences("JVCONFIG", 0);
+		prefs = getSharedPreferences("JVCONFIG", MODE_PRIVATE);
 		editor = prefs.edit();
 
 		setContentView(R.layout.bindaccount_layout);

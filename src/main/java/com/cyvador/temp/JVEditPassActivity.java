@@ -51,8 +51,8 @@ public class JVEditPassActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.editpass_layout);
-		// -1, -1 is MATCH_PARENT for width and height.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.MATCH_PARENT);
 		// Replaces any earlier handler in BaseApp.alarmConfig with one bound to this instance.
 		BaseApp.alarmConfig = new EditPassHandler(this);
 		// Built once here and reused; its message is the str_deleting string.

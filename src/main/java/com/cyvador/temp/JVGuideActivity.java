@@ -114,7 +114,7 @@ public class JVGuideActivity extends Activity {
 			} else {
 				indicator.setImageResource(R.drawable.page_indicator);
 			}
-			indicator.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			indicator.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			indicator.setPadding(0, 0, 10, 0);
 			indicatorLayout.addView(indicator);
 			// Created on the first dot, then reused for the rest.
@@ -141,11 +141,11 @@ public class JVGuideActivity extends Activity {
 		}
 		AccountUtils.activities.add(this);
 		setContentView(R.layout.guide_layout);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		statusBarHeight = getStatusBarHeight(this);
-		prefs = getSharedPreferences("JVCONFIG", 0);
+		prefs = getSharedPreferences("JVCONFIG", MODE_PRIVATE);
 		editor = prefs.edit();
 
 		// Any other ArrayFlag leaves selectedImages null, and initViews reads its length.

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -64,7 +65,8 @@ public class JVRegisterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// full screen
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// register in the activity stack
 		com.cyvador.util.AccountUtils.activities.add(this);
 		// set no title bar
@@ -72,12 +74,13 @@ public class JVRegisterActivity extends Activity {
 		// Must run after requestWindowFeature: Android rejects window feature requests once
 		// content has been set.
 		setContentView(R.layout.regist_layout);
-		// -1 is MATCH_PARENT, so the window fills the screen in both directions.
-		getWindow().setLayout(-1, -1);
+		// The window fills the screen in both directions.
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.MATCH_PARENT);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(this.getResources().getString(
 				R.string.login_str_registing));
-		preferences = getSharedPreferences("JVCONFIG", 0);
+		preferences = getSharedPreferences("JVCONFIG", MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		// Replaces the shared handler, so messages sent through BaseApp.deviceManager reach this
 		// screen while it is the latest one set.

@@ -97,7 +97,8 @@ public class JVShareActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.share_layout);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.MATCH_PARENT);
 		backButton = (Button) findViewById(R.id.back);
 		shareButton = (Button) findViewById(R.id.share);
 		shareEditText = (EditText) findViewById(R.id.defaultsharetext);

@@ -173,10 +173,9 @@ public final class MoreFeatureHandler extends Handler {
                 activity.prefsEditor.putBoolean("PushMessage", false);
                 activity.prefsEditor.commit();
                 activity.alarmCheck.setChecked(false);
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, R.string.str_net_open_push_error, 1).show();
+                Toast.makeText(activity, R.string.str_net_open_push_error, Toast.LENGTH_LONG).show();
             } else if (pushState1 == BaseApp.gridSize) {  //关闭推送失败
-                Toast.makeText(activity, R.string.str_net_close_push_error, 1).show();
+                Toast.makeText(activity, R.string.str_net_close_push_error, Toast.LENGTH_LONG).show();
                 activity.alarmCheck.setChecked(true);
                 activity.prefsEditor.putBoolean("PushMessage", true);
                 activity.prefsEditor.commit();

@@ -22,10 +22,10 @@ final class RegisterClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (view.getId()) {
             case R.id.back: {
-                // 0 is View.VISIBLE and 8 is View.GONE. Back first hides the agreement web view,
-                // and only finishes the activity once it is already hidden.
-                if (activity.webView.getVisibility() == 0) {
-                    activity.webView.setVisibility(8);
+                // Back first hides the agreement web view, and only finishes the activity once it
+                // is already hidden.
+                if (activity.webView.getVisibility() == View.VISIBLE) {
+                    activity.webView.setVisibility(View.GONE);
                     break;
                 }
                 activity.finish();
@@ -95,7 +95,7 @@ final class RegisterClickListener implements View.OnClickListener {
             case R.id.agreement: {
                 // Shows the agreement web view; the back button hides it again before it will
                 // close the screen.
-                activity.webView.setVisibility(0);
+                activity.webView.setVisibility(View.VISIBLE);
             }
             default: {
                 break;

@@ -2,6 +2,7 @@ package com.cyvador.util;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.cyvador.temp.R;
 
@@ -31,7 +32,7 @@ final class CrashDialogThread extends Thread
     builder.setNegativeButton(R.string.str_crash_cancel, new CrashCancelListener(this));
     this.owner.dialog = builder.create();
     // system alert window so the dialog can be shown without an activity
-    this.owner.dialog.getWindow().setType(2003);
+    this.owner.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     // Back can't dismiss it, so one of the buttons must be pressed.
     this.owner.dialog.setCancelable(false);
     this.owner.dialog.show();

@@ -67,17 +67,17 @@ public class RefreshableListView extends ListView {
         if (height <= 1) {
             this.headerView.setVisibility(GONE);
         } else {
-            this.headerView.setVisibility(0);
+            this.headerView.setVisibility(VISIBLE);
         }
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) this.headerRoot.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new AbsListView.LayoutParams(-1, -2);
+            layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         }
         layoutParams.height = height;
         this.headerRoot.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams headViewLayoutParams = (LinearLayout.LayoutParams) this.headerView.getLayoutParams();
         if (headViewLayoutParams == null) {
-            headViewLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            headViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         // The content slides in from above: refreshHeight 124 and height 60 give topMargin -64.
         headViewLayoutParams.topMargin = (-this.refreshHeight) + height;
@@ -110,7 +110,7 @@ public class RefreshableListView extends ListView {
     private void initHeader() {
         // Inflated without a parent, so its layout params may be null; setHeaderHeight handles
         // that case.
-        this.headerRoot = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.messagelist_head, null);
+        this.headerRoot = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.messagelist_head, null);
         this.headerView = this.headerRoot.findViewById(R.id.refreshable_list_header);
         this.arrowImage = (ImageView) this.headerRoot.findViewById(R.id.refreshable_list_arrow);
         this.progressBar = (ProgressBar) this.headerRoot.findViewById(R.id.refreshable_list_progress);
@@ -121,7 +121,7 @@ public class RefreshableListView extends ListView {
                 .append(BaseApp.getCurrentTime()).toString());
         addHeaderView(this.headerRoot);
         // 62 dp in pixels; density 2 gives 124.
-        this.refreshHeight = (int) (((float) 62) * getContext().getResources().getDisplayMetrics().density);
+        this.refreshHeight = (int) (((float) headerDp) * getContext().getResources().getDisplayMetrics().density);
         // Must follow the refreshHeight assignment, since topMargin is computed from it.
         setHeaderHeight(0);
     }
@@ -144,8 +144,8 @@ public class RefreshableListView extends ListView {
      * branch taken in onTouchEvent.
      */
     public final void startRefresh() {
-        this.progressBar.setVisibility(4);
-        this.arrowImage.setVisibility(0);
+        this.progressBar.setVisibility(INVISIBLE);
+        this.arrowImage.setVisibility(VISIBLE);
         this.handler.sendMessage(this.handler.obtainMessage(1, this.refreshHeight, 0));
         this.refreshing = false;
         invalidateViews();
@@ -168,9 +168,9 @@ public class RefreshableListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Action 2 is ACTION_MOVE; the header follows the drag only while the first row is
+        // On ACTION_MOVE the header follows the drag only while the first row is
         // visible.
-        if (ev.getAction() == 2 && getFirstVisiblePosition() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && getFirstVisiblePosition() == 0) {
             float dy = ev.getY() - this.lastY;
             // Half the drag distance plus the height at ACTION_DOWN: a start of 0 and a 200 px
             // drag give 100. Integer division truncates.
@@ -186,7 +186,7 @@ public class RefreshableListView extends ListView {
                             setHeaderHeight(height);
                             // Pulling down sends the list ACTION_CANCEL so it neither scrolls nor
                             // keeps an item pressed.
-                            ev.setAction(3);
+                            ev.setAction(MotionEvent.ACTION_CANCEL);
                             this.actionDownSent = false;
                         }
                     } else if (dy < 0.0f && getChildAt(0) != null && getChildAt(0).getTop() == 0) {
@@ -195,7 +195,7 @@ public class RefreshableListView extends ListView {
                         // synthetic ACTION_DOWN, so the list takes over scrolling from there;
                         // actionDownSent stops repeats.
                         if (!(getChildAt(1) == null || getChildAt(1).getTop() > 1 || this.actionDownSent)) {
-                            ev.setAction(0);
+                            ev.setAction(MotionEvent.ACTION_DOWN);
                             this.actionDownSent = true;
                         }
                     }
@@ -217,7 +217,7 @@ public class RefreshableListView extends ListView {
         switch (ev.getAction()) {
             // ACTION_DOWN drops pending messages 0 and 1 so a queued header change does not fight
             // the new drag. It also fixes the start point and height the drag is measured from.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.handler.removeMessages(0);
                 this.handler.removeMessages(1);
                 this.lastY = ev.getY();
@@ -234,13 +234,13 @@ public class RefreshableListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            // ACTION_UP. When ready and not refreshing, the progress bar shows and a refresh
+            // When ready and not refreshing, the progress bar shows and a refresh
             // starts. Otherwise message 0 or 1 is queued with the released height.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (!this.refreshing) {
                     if (this.readyToRefresh) {
-                        this.arrowImage.setVisibility(4);
-                        this.progressBar.setVisibility(0);
+                        this.arrowImage.setVisibility(INVISIBLE);
+                        this.progressBar.setVisibility(VISIBLE);
                         if (this.loading) {
                             // With loading set and both BaseApp fields null, RefreshDelayThread
                             // runs instead of the listener.
@@ -278,7 +278,7 @@ public class RefreshableListView extends ListView {
                 // Reset so the next push-up can send ACTION_DOWN again.
                 this.actionDownSent = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.headerTop = getChildAt(0).getTop();
                 break;
         }

@@ -22,7 +22,7 @@ public final class WifiHelper
 
   public WifiHelper(Context context)
   {
-    this.wifiManager = ((WifiManager)context.getSystemService("wifi"));
+    this.wifiManager = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE));
     this.connectionInfo = this.wifiManager.getConnectionInfo();
   }
 
@@ -41,16 +41,13 @@ public final class WifiHelper
     config.SSID = ("\"" + ssid + "\"");
     config.preSharedKey = ("\"" + password + "\"");
     config.hiddenSSID = true;
-    // These bit indexes are WifiConfiguration constants: auth 0 is OPEN, group 2 and 3 are TKIP
-    // and CCMP, key management 1 is WPA_PSK, and pairwise 1 and 2 are TKIP and CCMP.
-    config.allowedAuthAlgorithms.set(0);
-    config.allowedGroupCiphers.set(2);
-    config.allowedKeyManagement.set(1);
-    config.allowedPairwiseCiphers.set(1);
-    config.allowedGroupCiphers.set(3);
-    config.allowedPairwiseCiphers.set(2);
-    // 2 is Status.ENABLED.
-    config.status = 2;
+    config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+    config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+    config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+    config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+    config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+    config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+    config.status = WifiConfiguration.Status.ENABLED;
     return config;
   }
 

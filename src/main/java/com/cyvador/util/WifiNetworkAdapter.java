@@ -38,7 +38,7 @@ public final class WifiNetworkAdapter extends BaseAdapter
     this.listMode = -1;
     this.showArrow = false;
     this.context = context;
-    this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+    this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   /**
@@ -115,11 +115,10 @@ public final class WifiNetworkAdapter extends BaseAdapter
         localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_open_bg));
       else
         localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_close_bg));
-      // 0 is View.VISIBLE and 8 is View.GONE.
       if (this.showArrow)
-        localWifiViewHolder.arrowView.setVisibility(0);
+        localWifiViewHolder.arrowView.setVisibility(View.VISIBLE);
       else
-        localWifiViewHolder.arrowView.setVisibility(8);
+        localWifiViewHolder.arrowView.setVisibility(View.GONE);
       // A new listener is made on every bind, so a recycled row reports its current position, not
       // the one it was first built for.
       localWifiViewHolder.arrowView.setOnClickListener(new WifiConnectClickListener(this, position));
@@ -134,7 +133,7 @@ public final class WifiNetworkAdapter extends BaseAdapter
         localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_open_bg));
       else
         localWifiViewHolder.stateView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.wifi_flag_close_bg));
-      localWifiViewHolder.arrowView.setVisibility(0);
+      localWifiViewHolder.arrowView.setVisibility(View.VISIBLE);
       convertView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.ap_wifi_list_bg));
       localWifiViewHolder.arrowView.setOnClickListener(new WifiDetailClickListener(this));
     }
