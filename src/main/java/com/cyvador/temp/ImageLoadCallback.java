@@ -16,12 +16,11 @@ final class ImageLoadCallback implements BitmapCallback {
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap,String url) {
-        ImageViewHolder value = holder;
         ImageView imageView = null;
         // A recycled view may now carry another url; the bitmap is set only if the tag still
         // matches, ignoring case.
-        if (url.equalsIgnoreCase(value.imageView.getTag().toString())) {
-            imageView = value.imageView;
+        if (url.equalsIgnoreCase(holder.imageView.getTag().toString())) {
+            imageView = holder.imageView;
         }
         if (imageView != null) {
             imageView.setImageBitmap(bitmap);

@@ -54,7 +54,7 @@ final class LogoutThread extends Thread {
             // Channel teardown runs only when playback is not skipped and at least one channel is
             // recorded; the login clearing further down runs either way.
             if (!activity.skipPlayback && (BaseApp.channelMap != null) && (BaseApp.channelMap.size() != 0)) {
-                ChannelState channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+                ChannelState channelState = BaseApp.channelMap.get(BaseApp.currentPage);
                 if ((channelState != null) && (channelState.connected)) {
                     // Only with PLAY_FLAG 0 are the broadcast and search workers of the current
                     // page stopped.
@@ -77,8 +77,7 @@ final class LogoutThread extends Thread {
                             // The flag is cleared before the command is sent, so it stays off even
                             // if the send throws.
                             BaseApp.isSearching = false;
-                            byte[] headers = {(byte) 67};
-                            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, headers[0], new byte[0], 0);
+                            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte) 67, new byte[0], 0);
                             if (BaseApp.captureStateB.track != null) {
                                 BaseApp.captureStateB.track.stop();
                             }
@@ -104,13 +103,12 @@ final class LogoutThread extends Thread {
                             int channelIndex = ((Integer) it.next()).intValue();
                             ChannelState cs = null;
                             if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0)) {
-                                cs = (ChannelState) BaseApp.channelMap.get(channelIndex);
+                                cs = BaseApp.channelMap.get(channelIndex);
                             }
                             if (cs.connected) {
-                                byte[] headers = {(byte) 117};
                                 // Channel numbers sent to the device are one-based: map key 0 goes
                                 // out as channel 1.
-                                JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);
+                                JVSUDT.JVC_SendData(1 + channelIndex, (byte) 117, new byte[0], 0);
                                 cs.disconnect(channelIndex);
                             } else if (cs.connecting) {
                                 cs.disconnect(channelIndex);
@@ -124,15 +122,14 @@ final class LogoutThread extends Thread {
                         int channelIndex = ((Integer) it.next()).intValue();
                         ChannelState cs = null;
                         if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0)) {
-                            cs = (ChannelState) BaseApp.channelMap.get(channelIndex);
+                            cs = BaseApp.channelMap.get(channelIndex);
                         }
 
                         // Other channels are stopped as in the PLAY_FLAG 0 branch; only the
                         // current page is reset and its decoder reopened.
                         if (channelIndex != BaseApp.currentPage) {
                             if (cs.connected) {
-                                byte[] headers = {(byte) 117};
-                                JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);
+                                JVSUDT.JVC_SendData(1 + channelIndex, (byte) 117, new byte[0], 0);
                                 cs.disconnect(channelIndex);
                             } else if (cs.connecting) {
                                 cs.disconnect(channelIndex);
@@ -148,8 +145,7 @@ final class LogoutThread extends Thread {
                             cs.playWidth = 0;
                             cs.playHeight = 0;
 
-                            byte[] headers = {(byte) 54};
-                            JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);
+                            JVSUDT.JVC_SendData(1 + channelIndex, (byte) 54, new byte[0], 0);
                             // 等待当前解码结束
                             while (cs.decoding) ;
                             int videoWidth = cs.width;
@@ -170,8 +166,7 @@ final class LogoutThread extends Thread {
                             // Both one-second waits run on this worker thread, not on the UI
                             // thread.
                             Thread.sleep(1000L);
-                            byte[] headers1 = {(byte) 112};
-                            JVSUDT.JVC_SendData(1 + channelIndex, headers1[0], new byte[0], 0);
+                            JVSUDT.JVC_SendData(1 + channelIndex, (byte) 112, new byte[0], 0);
                             Thread.sleep(1000L);
 
                             if (cs.connected) {
@@ -237,8 +232,7 @@ final class LogoutThread extends Thread {
                             language = "2";
                         }
                         userName = AccountUtils.userName;
-                        String pushStatus = "false";
-                        AccountUtils.savePushSetting(imei, language, userName, pushStatus);
+                        AccountUtils.savePushSetting(imei, language, userName, "false");
                     }
                 }
             }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.CameraWifi;
 
 import java.util.Timer;
 
@@ -62,7 +61,7 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
                     && position < BaseApp.pendingDevices.size()) {
                 // Stores the chosen network position and puts its name in the SSID field.
                 this.activity.selectedIndex = position;
-                this.activity.ssidEdit.setText(((CameraWifi) BaseApp.pendingDevices.get(position)).ssid);
+                this.activity.ssidEdit.setText(BaseApp.pendingDevices.get(position).ssid);
             }
         }
     }

@@ -89,9 +89,8 @@ public class RefreshableListView extends ListView {
             if (height <= this.refreshHeight || this.readyToRefresh) {
                 if (height < this.refreshHeight && this.readyToRefresh) {
                     this.arrowImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate));
-                    this.stateText.setText((int) R.string.pull_to_refresh_pull_label);
-                    TextView textView = this.timeText;
-                    textView.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.str_update_at)))
+                    this.stateText.setText(R.string.pull_to_refresh_pull_label);
+                    this.timeText.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.str_update_at)))
                             .append(BaseApp.getCurrentTime()).toString());
                     // rotateArrow flips the current image, so these two transitions must alternate
                     // to keep the arrow pointing the right way.
@@ -101,7 +100,7 @@ public class RefreshableListView extends ListView {
                 return;
             }
             this.arrowImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate));
-            this.stateText.setText((int) R.string.str_refresh_data);
+            this.stateText.setText(R.string.str_refresh_data);
             rotateArrow();
             this.readyToRefresh = true;
         }
@@ -116,8 +115,7 @@ public class RefreshableListView extends ListView {
         this.progressBar = (ProgressBar) this.headerRoot.findViewById(R.id.refreshable_list_progress);
         this.stateText = (TextView) this.headerRoot.findViewById(R.id.refreshable_list_state);
         this.timeText = (TextView) this.headerRoot.findViewById(R.id.refreshable_list_time);
-        TextView textView = this.timeText;
-        textView.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.str_update_at)))
+        this.timeText.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.str_update_at)))
                 .append(BaseApp.getCurrentTime()).toString());
         addHeaderView(this.headerRoot);
         // 62 dp in pixels; density 2 gives 124.
@@ -251,7 +249,7 @@ public class RefreshableListView extends ListView {
                                     new RefreshDelayThread(this).start();
                                 }
                             } else {
-                                this.stateText.setText((int) R.string.pull_to_refresh_refreshing_label);
+                                this.stateText.setText(R.string.pull_to_refresh_refreshing_label);
                                 if (!this.refreshing) {
                                     this.refreshing = true;
                                     if (this.listener != null) {
@@ -260,7 +258,7 @@ public class RefreshableListView extends ListView {
                                 }
                             }
                         } else {
-                            this.stateText.setText((int) R.string.pull_to_refresh_refreshing_label);
+                            this.stateText.setText(R.string.pull_to_refresh_refreshing_label);
                             if (!this.refreshing) {
                                 this.refreshing = true;
                                 if (this.listener != null) {
