@@ -75,7 +75,7 @@ public class JVNPDetailActivity extends Activity {
 		bottomLayout = findViewById(R.id.bottomlayout);
 		bottomLayout.setVisibility(View.GONE);
 		zoomImageView = (ScaleImageView) findViewById(R.id.detailimage);
-		gestureDetector = new GestureDetector(this, new ScrollGestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(this, new ScrollGestureListener(this));
 		zoomImageView.setOnTouchListener(new ZoomTouchListener(this));
 
 		progressDialog = new ProgressDialog(this);

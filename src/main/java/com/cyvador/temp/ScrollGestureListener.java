@@ -6,12 +6,8 @@ import android.view.MotionEvent;
 final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
     final JVNPDetailActivity activity;
 
-    private ScrollGestureListener(JVNPDetailActivity activity) {
+    ScrollGestureListener(JVNPDetailActivity activity) {
         this.activity = activity;
-    }
-
-    ScrollGestureListener(JVNPDetailActivity jvnpDetailActivity, byte b) {
-        this(jvnpDetailActivity);
     }
 
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
