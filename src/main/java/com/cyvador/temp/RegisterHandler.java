@@ -45,7 +45,7 @@ public final class RegisterHandler extends Handler {
                         .show();
                 // A 32-character userPass is treated as already encrypted, so RegisterVerifyThread
                 // sends it unchanged.
-                boolean rawPassword = AccountUtils.password.length() != 32 ? false : true;
+                boolean rawPassword = AccountUtils.password.length() == 32;
                 (new RegisterVerifyThread(registerActivity, rawPassword)).start();
                 break;
             }
