@@ -14,7 +14,7 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
 
         // The detector reports the previous minus the current position, so negating both makes the
         // image follow the finger.
-        activity.zoomImageView.panBy2(-distanceX, -distanceY);
+        activity.zoomImageView.panAndCenter(-distanceX, -distanceY);
 
         return false;
     }

@@ -23,7 +23,7 @@ public class ScaleImageView extends ImageViewTouchBase {
 		super(context, attrs);
 		this.activity = (Activity) context;
 	}
-	public final void panBy2(float dx, float dy) {
+	public final void panAndCenter(float dx, float dy) {
 	        super.translate(dx, dy);
 	        center(true, true);
 	}
