@@ -12,8 +12,8 @@ final class BindAccountClickListener implements View.OnClickListener {
 
 	final JVBindAccountActivity bindActivity;
 	
-	BindAccountClickListener(JVBindAccountActivity jvBindAccountActivity) {
-		this.bindActivity= jvBindAccountActivity;
+	BindAccountClickListener(JVBindAccountActivity activity) {
+		this.bindActivity= activity;
 	}
 
 	public final void onClick(View view) {

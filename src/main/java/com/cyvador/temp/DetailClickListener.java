@@ -48,16 +48,16 @@ final class DetailClickListener implements View.OnClickListener {
                 // With no channels nothing is listed and no activity is started.
                 if (activity.detailInfo.channelCount > 0) {
                     for (int m = 0; m < activity.detailInfo.channelCount; m++) {
-                        ChannelConfig2 ci = new ChannelConfig2();
-                        ci.channelType = deviceInfo.type;
+                        ChannelConfig2 channel = new ChannelConfig2();
+                        channel.channelType = deviceInfo.type;
                         // Tree ids and the id suffix are one-based: the first channel of number X
                         // gets id X_1.
-                        ci.deviceTypeCode = m + 1;
-                        ci.status = deviceInfo.type;
-                        ci.password = "" + activity.detailInfo.ystNo + "_" + (m + 1);
-                        ci.port = deviceInfo.type;
-                        ci.enabled = false;
-                        list.add(ci);
+                        channel.deviceTypeCode = m + 1;
+                        channel.status = deviceInfo.type;
+                        channel.password = "" + activity.detailInfo.ystNo + "_" + (m + 1);
+                        channel.port = deviceInfo.type;
+                        channel.enabled = false;
+                        list.add(channel);
                     }
                     deviceInfo.channels = list;
                     if (BaseApp.deviceRecords == null) {

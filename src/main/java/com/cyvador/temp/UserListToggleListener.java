@@ -30,10 +30,10 @@ final class UserListToggleListener implements View.OnClickListener {
             activity.userListView.setAdapter(activity.userListAdapter);
             activity.userListView.setVerticalScrollBarEnabled(false);
             activity.userListView.setHorizontalScrollBarEnabled(false);
-            android.widget.LinearLayout.LayoutParams llp = new android.widget.LinearLayout.LayoutParams(
+            android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT, 290);
-            llp.bottomMargin = 10;
-            activity.userListView.setLayoutParams(llp);
+            layoutParams.bottomMargin = 10;
+            activity.userListView.setLayoutParams(layoutParams);
             activity.userListView.setFadingEdgeLength(0);
             activity.userListView.setCacheColorHint(activity.getResources().getColor(R.color.transparent));
             activity.popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.user_list_bg));

@@ -40,36 +40,36 @@ public final class NoticeListAdapter extends BaseAdapter {
 		return (items == null || items.size() == 0) ? 0 : items.size();
 	}
 
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		// Expects a position below getCount().
-		return items.get(arg0);
+		return items.get(position);
 	}
 
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		WifiItemHolder rih;
+		WifiItemHolder holder;
 		if (convertView == null) {
 			// A row is inflated only when no recycled view is given; recycled views reuse the
 			// holder kept in their tag.
 			convertView = this.inflater.inflate(R.layout.wifi_item, null);
-			rih = new WifiItemHolder(this);
-			rih.title = ((TextView) convertView.findViewById(R.id.videodate));
-			rih.stateIcon = ((ImageView) convertView
+			holder = new WifiItemHolder(this);
+			holder.title = ((TextView) convertView.findViewById(R.id.videodate));
+			holder.stateIcon = ((ImageView) convertView
 					.findViewById(R.id.wifistate));
-			rih.detailIcon = ((ImageView) convertView
+			holder.detailIcon = ((ImageView) convertView
 					.findViewById(R.id.wifidetail));
-			convertView.setTag(rih);
+			convertView.setTag(holder);
 		} else {
-			rih = (WifiItemHolder) convertView.getTag();
+			holder = (WifiItemHolder) convertView.getTag();
 		}
 
-		rih.title.setText(((DeviceRecord) items.get(position)).name);
+		holder.title.setText(((DeviceRecord) items.get(position)).name);
 		// Both icons are hidden on every bind, so recycled rows never show stale icons.
-		rih.stateIcon.setVisibility(View.GONE);
-		rih.detailIcon.setVisibility(View.GONE);
+		holder.stateIcon.setVisibility(View.GONE);
+		holder.detailIcon.setVisibility(View.GONE);
 
 		return convertView;
 	}
