@@ -44,7 +44,7 @@ public final class AppConfig extends Handler {
                 activity.emptyView.setVisibility(msg.what == 243 ? View.VISIBLE : View.GONE);
                 activity.adapter.setScanResults(BaseApp.pendingChannels);
                 activity.adapter.notifyDataSetChanged();
-                activity.wifiListView.startRefresh();
+                activity.wifiListView.finishRefresh();
                 break;
             case 258:
                 activity.showStatus(R.string.str_quick_setting_alert_4);
@@ -70,7 +70,7 @@ public final class AppConfig extends Handler {
                 activity.selectedIndex = 0;
                 activity.apAdapter.setDeviceList(BaseApp.pendingDevices, false);
                 activity.apAdapter.notifyDataSetChanged();
-                activity.apListView.startRefresh();
+                activity.apListView.finishRefresh();
                 break;
             case 246:
             case 270:

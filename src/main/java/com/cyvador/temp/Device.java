@@ -41,13 +41,13 @@ public final class Device extends Handler {
                 new ActivityRefreshThread(this).start();
                 break;
             case 120:
-                activity.deviceListView.startRefresh();
+                activity.deviceListView.finishRefresh();
                 break;
             case 123:
                 activity.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
                 activity.deviceListView.setAdapter(activity.deviceAdapter);
                 activity.deviceAdapter.notifyDataSetChanged();
-                activity.deviceListView.startRefresh();
+                activity.deviceListView.finishRefresh();
                 break;
             case 125:
                 // The row's connect button started a connection: wait for the device, 20 s at most.

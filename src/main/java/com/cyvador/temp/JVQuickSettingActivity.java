@@ -91,7 +91,7 @@ public class JVQuickSettingActivity extends Activity {
 
 	/** The phone is no longer on the camera's hotspot, so setup starts again. */
 	void showApUnavailable() {
-		apListView.startRefresh();
+		apListView.finishRefresh();
 		AppConfig.showDialog(this, R.string.connFailed, new ResetDialogListener(this));
 	}
 

@@ -38,7 +38,7 @@ public class RefreshableListView extends ListView {
     private final int modeNone = 0;
     private final int modeReady = 1;
     private final int modeRefreshing = 2;
-    boolean loading = false;
+    boolean hasRefreshedBefore = false;
     private boolean readyToRefresh = false;
     boolean refreshing = false;
     int refreshHeight = 0;
@@ -138,16 +138,16 @@ public class RefreshableListView extends ListView {
     }
 
     /**
-     * refreshing is cleared so the next release can start a new refresh; loading then selects the
+     * refreshing is cleared so the next release can start a new refresh; hasRefreshedBefore then selects the
      * branch taken in onTouchEvent.
      */
-    public final void startRefresh() {
+    public final void finishRefresh() {
         this.progressBar.setVisibility(INVISIBLE);
         this.arrowImage.setVisibility(VISIBLE);
         this.handler.sendMessage(this.handler.obtainMessage(1, this.refreshHeight, 0));
         this.refreshing = false;
         invalidateViews();
-        this.loading = true;
+        this.hasRefreshedBefore = true;
         new RefreshTimeoutTimer(this).start();
     }
 
@@ -157,7 +157,7 @@ public class RefreshableListView extends ListView {
     }
 
     final void clearRefreshedFlag() {
-        this.loading = false;
+        this.hasRefreshedBefore = false;
     }
 
     public final void setOnRefreshListener(RefreshableListCallback listener) {
@@ -239,8 +239,8 @@ public class RefreshableListView extends ListView {
                     if (this.readyToRefresh) {
                         this.arrowImage.setVisibility(INVISIBLE);
                         this.progressBar.setVisibility(VISIBLE);
-                        if (this.loading) {
-                            // With loading set and both BaseApp fields null, RefreshDelayThread
+                        if (this.hasRefreshedBefore) {
+                            // With hasRefreshedBefore set and both BaseApp fields null, RefreshDelayThread
                             // runs instead of the listener.
                             if (BaseApp.appConfig == null && BaseApp.previewDevice == null) {
                                 this.stateText.setText(getResources().getString(R.string.pull_to_refresh_repeat_label));
