@@ -1067,7 +1067,7 @@ public class JVSUDT {
 				for (int i = 0; i <= dataSize - 7; i += 7) {
 
 					RemoteVideoItem item = new RemoteVideoItem();
-					item.id = String.format("%02d",
+					item.channel = String.format("%02d",
 							channel.config.getChannel());
 					item.date = String.format("%c%c:%c%c:%c%c",
 							pMsg[(i + 1)], pMsg[(i + 2)],
@@ -1084,7 +1084,7 @@ public class JVSUDT {
 				// 每条记录 10 字节
 				int k = 0;
 				// Each record is 10 bytes: byte 0 disk, bytes 1 to 6 time, byte 7 kept only in
-				// acFLBuffer, bytes 8 and 9 the id characters. Bytes 0 and 7 are stored in pairs,
+				// acFLBuffer, bytes 8 and 9 the channel characters. Bytes 0 and 7 are stored in pairs,
 				// so at most 512 records fit in the 1024-byte buffer; the rest are not parsed.
 				for (int i = 0; i <= dataSize - 10
 						&& k + 2 <= acFLBuffer.length; i += 10) {
@@ -1094,7 +1094,7 @@ public class JVSUDT {
 
 					RemoteVideoItem item = new RemoteVideoItem();
 
-					item.id = String.format("%c%c",
+					item.channel = String.format("%c%c",
 							pMsg[(i + 8)], pMsg[(i + 9)]);
 
 					item.date = String.format("%c%c:%c%c:%c%c",
@@ -1115,7 +1115,7 @@ public class JVSUDT {
 				for (int i = 0; i <= dataSize - 7; i += 7) {
 
 					RemoteVideoItem item = new RemoteVideoItem();
-					item.id = String.format("%02d",
+					item.channel = String.format("%02d",
 							channel.config.getChannel());
 					item.date = String.format("%c%c:%c%c:%c%c",
 							pMsg[(i + 1)], pMsg[(i + 2)],
