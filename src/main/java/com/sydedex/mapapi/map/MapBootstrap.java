@@ -33,51 +33,51 @@ final class MapBootstrap
    * Order matters here: projector needs viewport, and image resources must be loaded before the
    * watermark bitmap is read.
    */
-  public MapBootstrap(Context paramContext, MapView paramMapView, String paramString1, String paramString2, boolean paramBoolean, int paramInt)
+  public MapBootstrap(Context context, MapView mapView, String key, String platform, boolean offline, int mapMode)
   {
-    InputStream localInputStream = null;
+    InputStream in = null;
     this.projector = null;
-    this.offline = paramBoolean;
-    this.mapMode = paramInt;
+    this.offline = offline;
+    this.mapMode = mapMode;
     // The check lists the sydedex asset folder. A parse failure is printed and leaves mapConfig
     // null, so the defaults below apply.
-    if (hasAsset(paramContext.getApplicationContext(), "map_config.xml"))
+    if (hasAsset(context.getApplicationContext(), "map_config.xml"))
     {
       try
       {
-        localInputStream = paramContext.getAssets().open("sydedex/map_config.xml");
-        this.mapConfig = ConfigParser.parse(localInputStream);
+        in = context.getAssets().open("sydedex/map_config.xml");
+        this.mapConfig = ConfigParser.parse(in);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
-        if (localInputStream != null)
+        if (in != null)
         {
           try
           {
-            localInputStream.close();
+            in.close();
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
     }
-    // A null or empty first string is replaced by the config title, but only when a config was
+    // A null or empty key is replaced by the config title, but only when a config was
     // loaded.
-    if (((paramString1 == null) || ("".equals(paramString1))) && (this.mapConfig != null))
-      paramString1 = this.mapConfig.title;
+    if (((key == null) || ("".equals(key))) && (this.mapConfig != null))
+      key = this.mapConfig.title;
     // The Beijing 54 projection is used only when the config asks for it explicitly.
     if (((this.mapConfig != null) && (this.mapConfig.location != null) && (this.mapConfig.location.code.equals("900913")))
         || (this.mapConfig == null) || (this.mapConfig.location == null) || (!this.mapConfig.location.code.equals("bj54")))
       MapSettings.projection = BC_projectionType.projection_900913;
     else
       MapSettings.projection = BC_projectionType.projection_custBeijing54;
-    this.viewport = new MapController(this, paramMapView);
+    this.viewport = new MapController(this, mapView);
     if (this.mapConfig != null)
     {
       this.projector = new MapProjector(this.viewport, this.mapConfig);
@@ -92,54 +92,54 @@ final class MapBootstrap
     // projection chosen above applies to every map.
     if (NetConfig.imageResources == null)
     {
-      NetConfig.imageResources = new ImageResources(paramContext.getApplicationContext());
+      NetConfig.imageResources = new ImageResources(context.getApplicationContext());
       NetConfig.imageResources.load();
     }
-    this.config = new MapConfig(this, paramContext, paramString1, paramString2);
-    this.layerManager = new MapLayerManager(this, paramContext);
+    this.config = new MapConfig(this, context, key, platform);
+    this.layerManager = new MapLayerManager(this, context);
     this.projection = new Projection(this);
     this.resourceReleaser = new ResourceReleaser(this);
     // Roughly nine instances in ten (random above 0.1) get the watermark overlay; the default
     // screen overlay is always added after it.
-    boolean bool2 = Math.random() > 0.1D;
-    if (bool2)
+    boolean addWatermark = Math.random() > 0.1D;
+    if (addWatermark)
     {
-      Bitmap localBitmap = NetConfig.imageResources.getBitmap(ImageType.ewatermark.ordinal());
-      WatermarkOverlay localWatermarkOverlay = new WatermarkOverlay(this, localBitmap);
-      this.layerManager.setScreenOverlay(localWatermarkOverlay, true);
+      Bitmap watermark = NetConfig.imageResources.getBitmap(ImageType.ewatermark.ordinal());
+      WatermarkOverlay watermarkOverlay = new WatermarkOverlay(this, watermark);
+      this.layerManager.setScreenOverlay(watermarkOverlay, true);
     }
-    DefaultScreenOverlay localDefaultScreenOverlay = new DefaultScreenOverlay(this);
-    this.layerManager.setScreenOverlay(localDefaultScreenOverlay, true);
+    DefaultScreenOverlay defaultOverlay = new DefaultScreenOverlay(this);
+    this.layerManager.setScreenOverlay(defaultOverlay, true);
   }
 
   /**
    * Returns false when the folder cannot be listed, as well as when the name is absent.
    */
-  private static boolean hasAsset(Context paramContext, String paramString)
+  private static boolean hasAsset(Context context, String name)
   {
-    boolean bool = false;
-    AssetManager localAssetManager = paramContext.getAssets();
-    List localList;
+    boolean found = false;
+    AssetManager assets = context.getAssets();
+    List names;
     try
     {
-      localList = Arrays.asList(localAssetManager.list("sydedex"));
+      names = Arrays.asList(assets.list("sydedex"));
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      return bool;
+      return found;
     }
-    if (localList.contains(paramString))
-      bool = true;
-    return bool;
+    if (names.contains(name))
+      found = true;
+    return found;
   }
 
   /**
    * Example: with zoom bounds 3 to 18, 20 becomes 18 and 1 becomes 3.
    */
-  final int clampZoom(int paramInt)
+  final int clampZoom(int level)
   {
-    if (paramInt < this.viewport.getMinZoom())
-      paramInt = this.viewport.getMinZoom();
-    return paramInt > this.viewport.getMaxZoom() ? this.viewport.getMaxZoom() : paramInt;
+    if (level < this.viewport.getMinZoom())
+      level = this.viewport.getMinZoom();
+    return level > this.viewport.getMaxZoom() ? this.viewport.getMaxZoom() : level;
   }
 }
