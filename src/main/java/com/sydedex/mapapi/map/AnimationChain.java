@@ -24,7 +24,7 @@ final class AnimationChain implements Animation.AnimationListener
 		queue = new LinkedList( );
 		running = false;
 		animation = null;
-		animation = new MapAnimation( controller.mapManager.viewport
+		animation = new MapAnimation( controller.mapBootstrap.viewport
 				.getMapView( ), this );
 	}
 
@@ -52,7 +52,7 @@ final class AnimationChain implements Animation.AnimationListener
 		if ( !zoomIn )
 		{
 			if ( animation == null)
-				animation = new MapAnimation(controller.mapManager.viewport.getMapView(), this);
+				animation = new MapAnimation(controller.mapBootstrap.viewport.getMapView(), this);
 			animation.recenter = convertX;
 			animation.targetLevel = newLevel;
 			// When recentring, the given pixel becomes centerPixel and its projected point the
@@ -60,10 +60,10 @@ final class AnimationChain implements Animation.AnimationListener
 			if ( animation.recenter )
 			{
 				Point p = new Point(screenCenterX, screenCenterY);
-				GeoPoint g = controller.mapManager.viewport.getMapView().getProjection().fromPixels(screenCenterX, screenCenterY);
-				controller.mapManager.projector.center = MapProjector.projectGeo(g);
-				controller.mapManager.projector.centerPixel = p;
-				controller.mapManager.viewport.refreshOverlays( true );
+				GeoPoint g = controller.mapBootstrap.viewport.getMapView().getProjection().fromPixels(screenCenterX, screenCenterY);
+				controller.mapBootstrap.projector.center = MapProjector.projectGeo(g);
+				controller.mapBootstrap.projector.centerPixel = p;
+				controller.mapBootstrap.viewport.refreshOverlays( true );
 			}
 			//设置缩放中心点，缩放级别，并开启缩小方框
 			animation.start(false, screenCenterX, screenCenterY);
@@ -72,16 +72,16 @@ final class AnimationChain implements Animation.AnimationListener
 		else
 		{
 			if ( animation == null)
-				animation = new MapAnimation(controller.mapManager.viewport.getMapView(), this);
+				animation = new MapAnimation(controller.mapBootstrap.viewport.getMapView(), this);
 			animation.targetLevel = newLevel;
 			animation.recenter = convertX;
 			if ( animation.recenter )
 			{
 				Point p = new Point(screenCenterX, screenCenterY);
-				GeoPoint g = controller.mapManager.viewport.getMapView().getProjection().fromPixels(screenCenterX, screenCenterY);
-				controller.mapManager.projector.center = MapProjector.projectGeo(g);
-				controller.mapManager.projector.centerPixel = p;
-				controller.mapManager.viewport.refreshOverlays( true );
+				GeoPoint g = controller.mapBootstrap.viewport.getMapView().getProjection().fromPixels(screenCenterX, screenCenterY);
+				controller.mapBootstrap.projector.center = MapProjector.projectGeo(g);
+				controller.mapBootstrap.projector.centerPixel = p;
+				controller.mapBootstrap.viewport.refreshOverlays( true );
 			}
 			//设置缩放中心点，缩放级别，并开启放大方框
 			animation.start(true, screenCenterX, screenCenterY);
@@ -99,14 +99,14 @@ final class AnimationChain implements Animation.AnimationListener
 	{
 		Animation anima;
 		MapView currentMapView;
-		currentMapView = controller.mapManager.viewport
+		currentMapView = controller.mapBootstrap.viewport
 				.getMapView( );
 		// 判断下一个animation是否为null
 		if ( queue.size( ) == 0 )
 		{
 			running = false;
 			currentMapView.getTileView( ).invalidate( );
-			controller.mapManager.layerManager.invalidateView( );
+			controller.mapBootstrap.layerManager.invalidateView( );
 		}
 		else
 		{

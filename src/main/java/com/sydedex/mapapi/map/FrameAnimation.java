@@ -9,7 +9,7 @@ final class FrameAnimation extends TimedTask {
    private Bitmap[] frames;
    private int frameIndex;
    private Rect bounds;
-   private MapBootstrap mapView;
+   private MapBootstrap mapBootstrap;
 
    /**
     * Steps to the next frame, wrapping to 0, and repaints only the current bounds.
@@ -21,13 +21,13 @@ final class FrameAnimation extends TimedTask {
          this.frameIndex = 0;
       }
 
-      MapLayerManager overlaysMgr = this.mapView.layerManager;
+      MapLayerManager layerManager = this.mapBootstrap.layerManager;
       int left = this.bounds.left;
       int top = this.bounds.top;
       int right = this.bounds.right;
       int bottom = this.bounds.bottom;
-      overlaysMgr.owner.viewport.mapView.postInvalidate(left, top, right, bottom);
-      overlaysMgr.lastDrawTime = System.currentTimeMillis();
+      layerManager.owner.viewport.mapView.postInvalidate(left, top, right, bottom);
+      layerManager.lastDrawTime = System.currentTimeMillis();
    }
 
    /**

@@ -51,13 +51,13 @@ public final class MapConfig {
 	/**
 	 * 初始化配置
 	 * 
-	 * @param mapActivity
+	 * @param mapBootstrap
 	 * @param resourceContext
 	 * @param key
 	 * @param platform
 	 */
-	public MapConfig(MapBootstrap mapActivity, Context resourceContext, String key, String platform) {
-		owner = mapActivity;
+	public MapConfig(MapBootstrap mapBootstrap, Context resourceContext, String key, String platform) {
+		owner = mapBootstrap;
 		deviceId = "";
 
 		// Replaces the map created at field initialisation, so only the two entries below exist.
@@ -84,11 +84,11 @@ public final class MapConfig {
 		}
 		this.deviceId = DeviceUtil.getDeviceId(this.context);
 
-		tileSource = new TileSource(mapActivity);
+		tileSource = new TileSource(mapBootstrap);
 		// Keys are autoboxed Integers, so lookups must use Integer 0 and 2, not other number
 		// types.
 		tileSources.put(0, tileSource); //图块组
-		tileSources.put(2, new SensorHeading(mapActivity,resourceContext));
+		tileSources.put(2, new SensorHeading(mapBootstrap,resourceContext));
 	}
 
 	public final String getDeviceId() {

@@ -45,8 +45,8 @@ public final class MapController {
 	/**
 	 * 构造方法
 	 */
-	public MapController(MapBootstrap mapActivity, MapView mapView) {
-		owner = mapActivity;
+	public MapController(MapBootstrap mapBootstrap, MapView mapView) {
+		owner = mapBootstrap;
 
 		enabled = true;
 		offsetX = 0;

@@ -41,11 +41,11 @@ public final class MapLayerManager {
 	/**
 	 * 构造器
 	 * 
-	 * @param mapActivity
+	 * @param mapBootstrap
 	 * @param context
 	 */
-	public MapLayerManager(MapBootstrap mapActivity, Context context) {
-		owner = mapActivity;
+	public MapLayerManager(MapBootstrap mapBootstrap, Context context) {
+		owner = mapBootstrap;
 		// Without a context nothing else is set up: tileGridSize and maxTiles stay 0, tileLayers
 		// stays null and no base layer is added.
 		if (context == null) {
@@ -81,19 +81,19 @@ public final class MapLayerManager {
 		}
 		// A map mode of 2 takes the grid (raster) path. Any other value builds a vector base
 		// layer.
-		if (mapActivity.mapMode == 2) {
-			if (mapActivity.mapConfig != null && mapActivity.mapConfig.gridConfig != null && mapActivity.mapConfig.gridConfig.layerInfo != null) {
+		if (mapBootstrap.mapMode == 2) {
+			if (mapBootstrap.mapConfig != null && mapBootstrap.mapConfig.gridConfig != null && mapBootstrap.mapConfig.gridConfig.layerInfo != null) {
 				MapConfig2 config2 = new MapConfig2();
 				config2.urlProvider = new CustomTileUrlProvider(this);
-				config2.name = mapActivity.mapConfig.gridConfig.layerInfo.name;
-				config2.baseLayer = mapActivity.mapConfig.gridConfig.layerInfo.baseLayer;
+				config2.name = mapBootstrap.mapConfig.gridConfig.layerInfo.name;
+				config2.baseLayer = mapBootstrap.mapConfig.gridConfig.layerInfo.baseLayer;
 				// tiled is the inverse of the vector flag, which decides whether addLayer builds a
 				// TileLayer or a VectorLayer.
-				config2.tiled = mapActivity.mapConfig.gridConfig.layerInfo.vector ? false : true;
+				config2.tiled = mapBootstrap.mapConfig.gridConfig.layerInfo.vector ? false : true;
 				config2.visible = true;
-				config2.cacheable = mapActivity.mapConfig.gridConfig.layerInfo.cacheable;
-				config2.maxZoom = mapActivity.mapConfig.gridConfig.layerInfo.maxZoom;
-				config2.minZoom = mapActivity.mapConfig.gridConfig.layerInfo.minZoom;
+				config2.cacheable = mapBootstrap.mapConfig.gridConfig.layerInfo.cacheable;
+				config2.maxZoom = mapBootstrap.mapConfig.gridConfig.layerInfo.maxZoom;
+				config2.minZoom = mapBootstrap.mapConfig.gridConfig.layerInfo.minZoom;
 				addLayer(config2);
 			} else {
 				MapConfig2 config2 = new MapConfig2();
@@ -108,18 +108,18 @@ public final class MapLayerManager {
 				addLayer(config2);
 			}
 
-			mapActivity.viewport.animating = false;
+			mapBootstrap.viewport.animating = false;
 		} else {
 			// 平面图
-			if (mapActivity.mapConfig != null && mapActivity.mapConfig.vectorConfig != null && mapActivity.mapConfig.vectorConfig.layerInfo != null) {
+			if (mapBootstrap.mapConfig != null && mapBootstrap.mapConfig.vectorConfig != null && mapBootstrap.mapConfig.vectorConfig.layerInfo != null) {
 				VectorLayer vtileLayer = new VectorLayer();
-				vtileLayer.name = mapActivity.mapConfig.vectorConfig.layerInfo.name;
-				vtileLayer.baseLayer = mapActivity.mapConfig.vectorConfig.layerInfo.baseLayer;
-				vtileLayer.tiled = !mapActivity.mapConfig.vectorConfig.layerInfo.vector ? true : false;
+				vtileLayer.name = mapBootstrap.mapConfig.vectorConfig.layerInfo.name;
+				vtileLayer.baseLayer = mapBootstrap.mapConfig.vectorConfig.layerInfo.baseLayer;
+				vtileLayer.tiled = !mapBootstrap.mapConfig.vectorConfig.layerInfo.vector ? true : false;
 				vtileLayer.visible = true;
-				vtileLayer.cacheable = mapActivity.mapConfig.vectorConfig.layerInfo.cacheable;
-				vtileLayer.maxZoom = mapActivity.mapConfig.vectorConfig.layerInfo.maxZoom;
-				vtileLayer.minZoom = mapActivity.mapConfig.vectorConfig.layerInfo.minZoom;
+				vtileLayer.cacheable = mapBootstrap.mapConfig.vectorConfig.layerInfo.cacheable;
+				vtileLayer.maxZoom = mapBootstrap.mapConfig.vectorConfig.layerInfo.maxZoom;
+				vtileLayer.minZoom = mapBootstrap.mapConfig.vectorConfig.layerInfo.minZoom;
 				// addLayer builds a new layer from this object's settings instead of inserting
 				// this instance.
 				vtileLayer.setMap(owner);
@@ -136,7 +136,7 @@ public final class MapLayerManager {
 				vtileLayer.setMap(owner);
 				addLayer(vtileLayer);
 			}
-			mapActivity.viewport.animating = true;
+			mapBootstrap.viewport.animating = true;
 		}
 
 	}

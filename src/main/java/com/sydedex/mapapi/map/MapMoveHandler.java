@@ -49,7 +49,7 @@ final class MapMoveHandler implements PositionListener
 			if (coord.getRawLatitude() != Long.MIN_VALUE && coord.getRawLongitude() != Long.MIN_VALUE) {
 				controller.setCenter(coord);
 			} else {
-				coord = controller.mapManager.projector.unprojectGeo(coord);
+				coord = controller.mapBootstrap.projector.unprojectGeo(coord);
 				controller.setCenter(coord);
 			}
 		}

@@ -25,13 +25,13 @@ public final class MapNavigator implements View.OnKeyListener
 
 	MapMoveHandler	panAnimator;
 
-	MapBootstrap		mapManager;
+	MapBootstrap		mapBootstrap;
 
 	private boolean skipScroll;
 
-	MapNavigator( MapBootstrap layerManager )
+	MapNavigator( MapBootstrap mapBootstrap )
 	{
-		this.mapManager = layerManager;
+		this.mapBootstrap = mapBootstrap;
 		skipScroll = false;
 		zoomAnimator = new AnimationChain( this );
 		panAnimator = new MapMoveHandler( this );
@@ -64,10 +64,10 @@ public final class MapNavigator implements View.OnKeyListener
 		int newLevel;
 		if ( zoomAnimated )
 		{
-			newLevel = zoomIn ? mapManager.viewport.getZoomLevel( ) + zoomStep
-					: mapManager.viewport.getZoomLevel( ) - zoomStep;
-			newLevel = mapManager.clampZoom( newLevel );
-			if ( newLevel != mapManager.viewport.getZoomLevel( ) )
+			newLevel = zoomIn ? mapBootstrap.viewport.getZoomLevel( ) + zoomStep
+					: mapBootstrap.viewport.getZoomLevel( ) - zoomStep;
+			newLevel = mapBootstrap.clampZoom( newLevel );
+			if ( newLevel != mapBootstrap.viewport.getZoomLevel( ) )
 			{
 				zoomAnimator.startAnimation2( x ,y, newLevel, zoomIn, convertX );
 				return true;
@@ -100,11 +100,11 @@ public final class MapNavigator implements View.OnKeyListener
 	 */
 	public final int setZoomLevel( int zoomLevel )
 	{
-		MapView currentMapView = mapManager.viewport.getMapView( );
-		zoomLevel = mapManager.clampZoom( zoomLevel );
-		int zoomStep =  mapManager.projector.zoomStep;
+		MapView currentMapView = mapBootstrap.viewport.getMapView( );
+		zoomLevel = mapBootstrap.clampZoom( zoomLevel );
+		int zoomStep =  mapBootstrap.projector.zoomStep;
 	
-		mapManager.viewport.setZoomLevel(zoomLevel);
+		mapBootstrap.viewport.setZoomLevel(zoomLevel);
 		
 		if (currentMapView != null && currentMapView.controller != null)
 		{
@@ -123,11 +123,11 @@ public final class MapNavigator implements View.OnKeyListener
 	{
 		// Non-positive sizes are ignored.
 		if ( width <= 0 || height <= 0 ) return;
-		int minLevel = mapManager.viewport.getMinZoom( );
-		int maxLevel = mapManager.viewport.getMaxZoom( );
-		int currentLevel = mapManager.viewport.getZoomLevel( );
-		int scalerY = mapManager.projection.getBarHeight( );
-		int scalerX = mapManager.projection.getBarWidth( );
+		int minLevel = mapBootstrap.viewport.getMinZoom( );
+		int maxLevel = mapBootstrap.viewport.getMaxZoom( );
+		int currentLevel = mapBootstrap.viewport.getZoomLevel( );
+		int scalerY = mapBootstrap.projection.getBarHeight( );
+		int scalerX = mapBootstrap.projection.getBarWidth( );
 		if ( scalerY == 0 || scalerX == 0 )
 		{
 			/**
@@ -174,7 +174,7 @@ public final class MapNavigator implements View.OnKeyListener
 		
 		if ( center != null )
 		{
-			MapController engine = mapManager.viewport;
+			MapController engine = mapBootstrap.viewport;
 			if ( center != null )
 			{
 				MapProjector projector = engine.owner.projector;
@@ -194,7 +194,7 @@ public final class MapNavigator implements View.OnKeyListener
 	final boolean zoomIn(int zoomStep)
 	{
 		return zoomByStep(
-				mapManager.viewport.getOffsetX( ) / 2, mapManager.viewport
+				mapBootstrap.viewport.getOffsetX( ) / 2, mapBootstrap.viewport
 						.getOffsetY( ) / 2, true, false,
 						zoomStep);
 	}
@@ -246,10 +246,10 @@ public final class MapNavigator implements View.OnKeyListener
 			// moves the centre east by offsetX × resolution. Overlays refresh even when
 			// scrollAnimated is off.
 			to = new PointF( offsetX, offsetY );
-			mapManager.projector.moveCenter( from, to, mapManager.viewport.getZoomLevel( ) );
+			mapBootstrap.projector.moveCenter( from, to, mapBootstrap.viewport.getZoomLevel( ) );
 		}
 		
-		mapManager.viewport.refreshOverlays( false );
+		mapBootstrap.viewport.refreshOverlays( false );
 	}
 	
 	/**
@@ -257,7 +257,7 @@ public final class MapNavigator implements View.OnKeyListener
 	 */
 	final boolean zoomOut(int zoomStep)
 	{
-		return zoomByStep( mapManager.viewport.getOffsetX( ) / 2, mapManager.viewport
+		return zoomByStep( mapBootstrap.viewport.getOffsetX( ) / 2, mapBootstrap.viewport
 				.getOffsetY( ) / 2, false, false,
 				zoomStep);
 	}

@@ -24,8 +24,8 @@ public final class Projection implements PixelProjection {
 
 	final MapBootstrap owner;
 
-	public Projection(MapBootstrap mapActivity) {
-		owner = mapActivity;
+	public Projection(MapBootstrap mapBootstrap) {
+		owner = mapBootstrap;
 		scaleX = 1;
 		scaleY = 1;
 		scaleMode = -1;

@@ -14,9 +14,9 @@ public final class ResourceReleaser {
 	/**
 	 * 构造方法 构造释放器
 	 */
-	public ResourceReleaser(MapBootstrap mapActivity) {
+	public ResourceReleaser(MapBootstrap mapBootstrap) {
 		// Constructing a releaser at once releases every source and refreshes the proxy.
-		owner = mapActivity;
+		owner = mapBootstrap;
 		clearTiles();
 	}
 

@@ -10,8 +10,8 @@ final class SensorHeading extends LocationProvider {
    private Sensor sensor;
    private SensorEventListener listener = null;
 
-   public SensorHeading(MapBootstrap views, Context context) {
-      super(views);
+   public SensorHeading(MapBootstrap mapBootstrap, Context context) {
+      super(mapBootstrap);
       this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
       this.sensor = this.sensorManager.getDefaultSensor(3);
    }
