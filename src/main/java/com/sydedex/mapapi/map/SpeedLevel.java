@@ -18,41 +18,41 @@ public enum SpeedLevel implements Internal.EnumLite
   static
   {
     valueMap = new SpeedLevelValueMap();
-    SpeedLevel[] arrayOfSpeedLevel = new SpeedLevel[3];
-    arrayOfSpeedLevel[0] = SLOW;
-    arrayOfSpeedLevel[1] = MEDIUM;
-    arrayOfSpeedLevel[2] = FAST;
-    values = arrayOfSpeedLevel;
+    SpeedLevel[] levels = new SpeedLevel[3];
+    levels[0] = SLOW;
+    levels[1] = MEDIUM;
+    levels[2] = FAST;
+    values = levels;
   }
 
-  private SpeedLevel(int paramInt1, int paramInt2)
+  private SpeedLevel(int index, int number)
   {
-    this.index = paramInt1;
-    this.number = paramInt2;
+    this.index = index;
+    this.number = number;
   }
 
   /**
    * Numbers outside 1 to 3 give null, which the stream parser keeps as an unknown value.
    */
-  public static SpeedLevel fromNumber(int paramInt)
+  public static SpeedLevel fromNumber(int number)
   {
-    SpeedLevel localSpeedLevel;
-    switch (paramInt)
+    SpeedLevel level;
+    switch (number)
     {
     case 1:
-      localSpeedLevel = SLOW;
+      level = SLOW;
       break;
     case 2:
-      localSpeedLevel = MEDIUM;
+      level = MEDIUM;
       break;
     case 3:
-      localSpeedLevel = FAST;
+      level = FAST;
       break;
     default:
-      localSpeedLevel = null;
+      level = null;
       break;
     }
-    return localSpeedLevel;
+    return level;
   }
 
   @Override

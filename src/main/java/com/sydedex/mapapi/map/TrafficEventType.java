@@ -20,50 +20,50 @@ public enum TrafficEventType implements Internal.EnumLite
     valueMap = new TrafficEventTypeValueMap();
   }
 
-  private TrafficEventType(int paramInt1, int paramInt2)
+  private TrafficEventType(int index, int number)
   {
-    this.index = paramInt1;
-    this.number = paramInt2;
+    this.index = index;
+    this.number = number;
   }
 
   /**
    * Maps a number from 1 to 8 back to its constant. Any other value, including 0, yields null, so
    * callers must check.
    */
-  public static TrafficEventType fromNumber(int paramInt)
+  public static TrafficEventType fromNumber(int number)
   {
-    TrafficEventType localTrafficEventType;
-    switch (paramInt)
+    TrafficEventType type;
+    switch (number)
     {
     case 1:
-      localTrafficEventType = CONSTRUCTION_LONG_TERM;
+      type = CONSTRUCTION_LONG_TERM;
       break;
     case 2:
-      localTrafficEventType = CONSTRUCTION_SHORT_TERM;
+      type = CONSTRUCTION_SHORT_TERM;
       break;
     case 3:
-      localTrafficEventType = ROAD_CLOSURE;
+      type = ROAD_CLOSURE;
       break;
     case 4:
-      localTrafficEventType = LANE_CLOSURE;
+      type = LANE_CLOSURE;
       break;
     case 5:
-      localTrafficEventType = VEHICLE;
+      type = VEHICLE;
       break;
     case 6:
-      localTrafficEventType = DEBRIS;
+      type = DEBRIS;
       break;
     case 7:
-      localTrafficEventType = WEATHER;
+      type = WEATHER;
       break;
     case 8:
-      localTrafficEventType = EVENT;
+      type = EVENT;
       break;
     default:
-      localTrafficEventType = null;
+      type = null;
       break;
     }
-    return localTrafficEventType;
+    return type;
   }
 
   @Override

@@ -40,14 +40,14 @@ public final class TrafficInfo extends GeneratedMessage
   {
   }
 
-  private TrafficInfo(TrafficInfoBuilder paramTrafficInfoBuilder)
+  private TrafficInfo(TrafficInfoBuilder builder)
   {
-    super(paramTrafficInfoBuilder);
+    super(builder);
   }
 
-  TrafficInfo(TrafficInfoBuilder paramTrafficInfoBuilder, byte paramByte)
+  TrafficInfo(TrafficInfoBuilder builder, byte unused)
   {
-    this(paramTrafficInfoBuilder);
+    this(builder);
   }
 
   public static TrafficInfo getDefaultInstance()
@@ -66,7 +66,7 @@ public final class TrafficInfo extends GeneratedMessage
   }
 
   @Override
-  protected final Message.Builder newBuilderForType(GeneratedMessage.BuilderParent paramcx)
+  protected final Message.Builder newBuilderForType(GeneratedMessage.BuilderParent parent)
   {
     return new TrafficInfoBuilder();
   }
@@ -78,28 +78,28 @@ public final class TrafficInfo extends GeneratedMessage
   @Override
   public final boolean isInitialized()
   {
-    boolean bool = true;
-    byte b = this.memoizedIsInitialized;
-    if (b != -1)
+    boolean initialized = true;
+    byte state = this.memoizedIsInitialized;
+    if (state != -1)
     {
-      if (b != 1)
-        bool = false;
+      if (state != 1)
+        initialized = false;
     }
     else if (!hasDistance())
     {
       this.memoizedIsInitialized = 0;
-      bool = false;
+      initialized = false;
     }
     else if (!hasDuration())
     {
       this.memoizedIsInitialized = 0;
-      bool = false;
+      initialized = false;
     }
     else
     {
       this.memoizedIsInitialized = 1;
     }
-    return bool;
+    return initialized;
   }
 
   @Override

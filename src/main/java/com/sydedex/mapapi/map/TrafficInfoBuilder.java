@@ -26,65 +26,65 @@ public final class TrafficInfoBuilder extends GeneratedMessage.Builder
   {
   }
 
-  private TrafficInfoBuilder mergeFromMessage(Message paramdp)
+  private TrafficInfoBuilder mergeFromMessage(Message message)
   {
-    TrafficInfoBuilder localTrafficInfoBuilder = this;
-    if ((paramdp instanceof TrafficInfo))
-      localTrafficInfoBuilder = mergeFrom((TrafficInfo)paramdp);
+    TrafficInfoBuilder builder = this;
+    if ((message instanceof TrafficInfo))
+      builder = mergeFrom((TrafficInfo)message);
     else
-      super.mergeFrom(paramdp);
-    return localTrafficInfoBuilder;
+      super.mergeFrom(message);
+    return builder;
   }
 
   /**
    * Reads tagged values until tag 0. Each tag is the field number times 8, so 24, 32, 40 and 48
    * are fields 3 to 6. A later value for the same field overwrites an earlier one.
    */
-  private TrafficInfoBuilder mergeFromStream(CodedInputStream paramg, ExtensionRegistryLite paramcq) throws IOException
+  private TrafficInfoBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite registry) throws IOException
   {
-    UnknownFieldSet.Builder localei = UnknownFieldSet.newBuilder(getUnknownFields());
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder(getUnknownFields());
     while (true)
     {
-      int i = paramg.readTag();
-      switch (i)
+      int tag = input.readTag();
+      switch (tag)
       {
       case 0:
-        setUnknownFields(localei.build());
+        setUnknownFields(unknownFields.build());
         onChanged();
         return this;
       case 24:
         this.bitField0 = (0x1 | this.bitField0);
-        this.distance = paramg.readInt32();
+        this.distance = input.readInt32();
         break;
       case 32:
         this.bitField0 = (0x2 | this.bitField0);
-        this.duration = paramg.readInt32();
+        this.duration = input.readInt32();
         break;
       case 40:
       {
-        int j = paramg.readEnum();
-        SpeedLevel localSpeedLevel = SpeedLevel.fromNumber(j);
-        if (localSpeedLevel == null)
+        int number = input.readEnum();
+        SpeedLevel speed = SpeedLevel.fromNumber(number);
+        if (speed == null)
         {
           // Unknown enum values are kept as unknown field 5.
-          localei.mergeVarintField(5, j);
+          unknownFields.mergeVarintField(5, number);
           break;
         }
         // The speed bit is set only for a recognised number, so hasSpeed stays false after an
         // unknown one.
         this.bitField0 = (0x4 | this.bitField0);
-        this.speed = localSpeedLevel;
+        this.speed = speed;
         break;
       }
       case 48:
         this.bitField0 = (0x8 | this.bitField0);
-        this.length = paramg.readInt32();
+        this.length = input.readInt32();
         break;
       default:
         // A false result ends reading the same way as tag 0.
-        if (!parseUnknownField(paramg, localei, paramcq, i))
+        if (!parseUnknownField(input, unknownFields, registry, tag))
         {
-          setUnknownFields(localei.build());
+          setUnknownFields(unknownFields.build());
           onChanged();
           return this;
         }
@@ -105,65 +105,62 @@ public final class TrafficInfoBuilder extends GeneratedMessage.Builder
    */
   private TrafficInfo buildChecked()
   {
-    TrafficInfo localTrafficInfo = buildPartial();
-    if (!localTrafficInfo.isInitialized())
-      throw newUninitializedMessageException(localTrafficInfo);
-    return localTrafficInfo;
+    TrafficInfo result = buildPartial();
+    if (!result.isInitialized())
+      throw newUninitializedMessageException(result);
+    return result;
   }
 
   @Override
-  public final TrafficInfoBuilder mergeFrom(Message paramdp)
+  public final TrafficInfoBuilder mergeFrom(Message message)
   {
-    return mergeFromMessage(paramdp);
+    return mergeFromMessage(message);
   }
 
   @Override
-  public final TrafficInfoBuilder mergeFrom(CodedInputStream paramg, ExtensionRegistryLite paramcq) throws IOException
+  public final TrafficInfoBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException
   {
-    return mergeFromStream(paramg, paramcq);
+    return mergeFromStream(input, registry);
   }
 
   /**
    * Copies only the fields set on the argument, overwriting values already here; the rest keep
    * their current values. The default instance is skipped by identity.
    */
-  public final TrafficInfoBuilder mergeFrom(TrafficInfo paramTrafficInfo)
+  public final TrafficInfoBuilder mergeFrom(TrafficInfo other)
   {
-    if (paramTrafficInfo == TrafficInfo.getDefaultInstance())
+    if (other == TrafficInfo.getDefaultInstance())
       return this;
-    if (paramTrafficInfo.hasDistance())
+    if (other.hasDistance())
     {
-      int i = paramTrafficInfo.getDistance();
       this.bitField0 = (0x1 | this.bitField0);
-      this.distance = i;
+      this.distance = other.getDistance();
       onChanged();
     }
-    if (paramTrafficInfo.hasDuration())
+    if (other.hasDuration())
     {
-      int j = paramTrafficInfo.getDuration();
       this.bitField0 = (0x2 | this.bitField0);
-      this.duration = j;
+      this.duration = other.getDuration();
       onChanged();
     }
-    if (paramTrafficInfo.hasSpeed())
+    if (other.hasSpeed())
     {
-      SpeedLevel localSpeedLevel = paramTrafficInfo.getSpeed();
+      SpeedLevel speed = other.getSpeed();
       // A set speed must not be null. This throws before bit 4 is set, but distance and duration
       // are already merged by then.
-      if (localSpeedLevel == null)
+      if (speed == null)
         throw new NullPointerException();
       this.bitField0 = (0x4 | this.bitField0);
-      this.speed = localSpeedLevel;
+      this.speed = speed;
       onChanged();
     }
-    if (paramTrafficInfo.hasLength())
+    if (other.hasLength())
     {
-      int k = paramTrafficInfo.getLength();
       this.bitField0 = (0x8 | this.bitField0);
-      this.length = k;
+      this.length = other.getLength();
       onChanged();
     }
-    mergeUnknownFields(paramTrafficInfo.getUnknownFields());
+    mergeUnknownFields(other.getUnknownFields());
     return this;
   }
 
@@ -198,24 +195,24 @@ public final class TrafficInfoBuilder extends GeneratedMessage.Builder
    */
   public final TrafficInfo buildPartial()
   {
-    TrafficInfo localTrafficInfo = new TrafficInfo(this, (byte)0);
-    int i = this.bitField0;
-    int j = 0;
-    if ((i & 0x1) == 1)
-      j = 0x0 | 0x1;
-    localTrafficInfo.distance = this.distance;
-    if ((i & 0x2) == 2)
-      j |= 2;
-    localTrafficInfo.duration = this.duration;
-    if ((i & 0x4) == 4)
-      j |= 4;
-    localTrafficInfo.speed = this.speed;
-    if ((i & 0x8) == 8)
-      j |= 8;
-    localTrafficInfo.length = this.length;
-    localTrafficInfo.bitField = j;
+    TrafficInfo result = new TrafficInfo(this, (byte)0);
+    int fromBits = this.bitField0;
+    int toBits = 0;
+    if ((fromBits & 0x1) == 1)
+      toBits = 0x0 | 0x1;
+    result.distance = this.distance;
+    if ((fromBits & 0x2) == 2)
+      toBits |= 2;
+    result.duration = this.duration;
+    if ((fromBits & 0x4) == 4)
+      toBits |= 4;
+    result.speed = this.speed;
+    if ((fromBits & 0x8) == 8)
+      toBits |= 8;
+    result.length = this.length;
+    result.bitField = toBits;
     onBuilt();
-    return localTrafficInfo;
+    return result;
   }
 
   @Override
