@@ -14,10 +14,10 @@ public final class MapTouchListener
   /**
    * The view must be a MapView; any other view throws ClassCastException here.
    */
-  public MapTouchListener(View paramView)
+  public MapTouchListener(View view)
   {
-    this.mapView = ((MapView)paramView);
-    this.controller = ((MapView)paramView).getZoomController();
+    this.mapView = ((MapView)view);
+    this.controller = ((MapView)view).getZoomController();
   }
 
   public final TouchTarget getOverlay()
@@ -30,7 +30,7 @@ public final class MapTouchListener
    * ahead.
    */
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     return false;
   }

@@ -21,23 +21,23 @@ final class SmoothScroller extends TimedTask {
 	}
 
 	// Moves a value towards the target by the given step, snapping to the target once reached
-	private int stepTowards(int paramInt1, int paramInt2, int paramInt3) {
-		int i;
-		if (paramInt2 > paramInt1) {
-			i = paramInt1 + paramInt3;
-			if (i >= paramInt2) {
+	private int stepTowards(int value, int target, int step) {
+		int next;
+		if (target > value) {
+			next = value + step;
+			if (next >= target) {
 				// Reaching the target resets stepCount, which restarts the acceleration.
 				this.stepCount = 0;
-				return paramInt2;
+				return target;
 			}
 		} else {
-			i = paramInt1 - paramInt3;
-			if (i <= paramInt2) {
+			next = value - step;
+			if (next <= target) {
 				this.stepCount = 0;
-				return paramInt2;
+				return target;
 			}
 		}
-		return i;
+		return next;
 	}
 
 	@Override
@@ -48,11 +48,10 @@ final class SmoothScroller extends TimedTask {
 		if (!this.running) {
 			currentX = targetX;
 			currentY = targetY;
-			PositionListener callback = this.callback;
 
 			// GeoPoint takes y before x here.
 			GeoPoint point = new GeoPoint(currentY, currentX, false);
-			callback.onPosition(point);
+			this.callback.onPosition(point);
 		} else {
 			stepCount += 1;
 			// Adds n*(n+1) each tick, so velocity is 2, 8, 20, 40 after ticks 1 to 4.
@@ -60,10 +59,9 @@ final class SmoothScroller extends TimedTask {
 			this.velocityY += this.stepCount * (1 + this.stepCount);
 			this.currentX = stepTowards(this.currentX, targetX, this.velocityX);
 			this.currentY = stepTowards(this.currentY, targetY, this.velocityY);
-			PositionListener listener = this.callback;
 
 			GeoPoint position = new GeoPoint(currentY, currentX, false);
-			listener.onPosition(position);
+			this.callback.onPosition(position);
 		}
 	}
 
