@@ -27,48 +27,48 @@ final class TileLayer extends Layer {
     boolean backgroundApplied = false;
 
     // Copies the visible tiles into the draw list and returns those that are not cached yet
-    private ArrayList collectMissingTiles(ArrayList arrayList, int i, boolean z) {
-        if (arrayList == null || !this.visible || i > this.maxZoom || i < this.minZoom) {
+    private ArrayList collectMissingTiles(ArrayList tileKeys, int zoom, boolean recompute) {
+        if (tileKeys == null || !this.visible || zoom > this.maxZoom || zoom < this.minZoom) {
             return null;
         }
-        int size = arrayList.size();
+        int size = tileKeys.size();
         if (size > 0) {
-            ArrayList arrayList2 = new ArrayList();
-            for (int i2 = 0; i2 < size; i2++) {
-                TileKey tileKey = (TileKey) arrayList.get(i2);
+            ArrayList missing = new ArrayList();
+            for (int j = 0; j < size; j++) {
+                TileKey tileKey = (TileKey) tileKeys.get(j);
                 if (tileKey != null) {
                     int tileIndex = this.tileCache.findByKey(tileKey.x + "-" + tileKey.y + "-" + tileKey.zoom);
-                    TileKey tileKey2 = new TileKey(tileKey.x, tileKey.y, tileKey.zoom);
-                    tileKey2.cacheIndex = tileIndex;
-                    tileKey2.screenPos = new PointF();
-                    tileKey2.screenPos.x = tileKey.screenPos.x;
-                    tileKey2.screenPos.y = tileKey.screenPos.y;
-                    this.tiles.add(tileKey2);
-                    if (!z && tileKey2.cacheIndex < 0) {
-                        arrayList2.add(new TileKey(tileKey.x, tileKey.y, tileKey.zoom));
+                    TileKey copy = new TileKey(tileKey.x, tileKey.y, tileKey.zoom);
+                    copy.cacheIndex = tileIndex;
+                    copy.screenPos = new PointF();
+                    copy.screenPos.x = tileKey.screenPos.x;
+                    copy.screenPos.y = tileKey.screenPos.y;
+                    this.tiles.add(copy);
+                    if (!recompute && copy.cacheIndex < 0) {
+                        missing.add(new TileKey(tileKey.x, tileKey.y, tileKey.zoom));
                     }
                 }
             }
-            return arrayList2;
+            return missing;
         }
         return null;
     }
 
-    private synchronized void setLocalQueue(ArrayList arrayList) {
+    private synchronized void setLocalQueue(ArrayList tileKeys) {
         if (this.localQueue != null) {
             this.localQueue.clear();
-            if (arrayList != null) {
-                this.localQueue.addAll(arrayList);
+            if (tileKeys != null) {
+                this.localQueue.addAll(tileKeys);
                 wakeLoader();
             }
         }
     }
 
-    private synchronized void setDownloadQueue(ArrayList arrayList) {
+    private synchronized void setDownloadQueue(ArrayList tileKeys) {
         if (this.downloadQueue != null) {
             this.downloadQueue.clear();
-            if (arrayList != null) {
-                this.downloadQueue.addAll(arrayList);
+            if (tileKeys != null) {
+                this.downloadQueue.addAll(tileKeys);
                 wakeDownloader();
             }
         }
@@ -103,15 +103,15 @@ final class TileLayer extends Layer {
 
     // Returns the cache index of a tile loaded in the meantime and removes it from the loaded list
     private int takeLoadedIndex(TileKey tileKey) {
-        int i = -1;
+        int index = -1;
         if (tileKey != null && this.loadedTiles != null && this.loadedTiles.size() > 0) {
             try {
                 Iterator it = this.loadedTiles.iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        TileKey tileKey2 = (TileKey) it.next();
-                        if (tileKey2 != null && tileKey2.x == tileKey.x && tileKey2.y == tileKey.y && tileKey2.zoom == tileKey.zoom) {
-                            i = tileKey2.cacheIndex;
+                        TileKey loaded = (TileKey) it.next();
+                        if (loaded != null && loaded.x == tileKey.x && loaded.y == tileKey.y && loaded.zoom == tileKey.zoom) {
+                            index = loaded.cacheIndex;
                             it.remove();
                             break;
                         }
@@ -122,7 +122,7 @@ final class TileLayer extends Layer {
             } catch (ConcurrentModificationException e) {
             }
         }
-        return i;
+        return index;
     }
 
     final void onTileLoaded(TileKey tileKey) {
@@ -137,21 +137,21 @@ final class TileLayer extends Layer {
     @Override
     protected final void loadLocalTile() {
         if (!this.destroyed) {
-            TileKey a = pollLocalQueue();
-            if (a != null) {
-                boolean z = true;
-                if (a != null) {
-                    a.cacheIndex = this.tileStore.loadTile(a);
-                    if (a.cacheIndex < 0) {
-                        z = false;
+            TileKey tileKey = pollLocalQueue();
+            if (tileKey != null) {
+                boolean loaded = true;
+                if (tileKey != null) {
+                    tileKey.cacheIndex = this.tileStore.loadTile(tileKey);
+                    if (tileKey.cacheIndex < 0) {
+                        loaded = false;
                     }
                 }
-                if (z) {
-                    onTileLoaded(a);
+                if (loaded) {
+                    onTileLoaded(tileKey);
                 } else {
                     synchronized (this) {
-                        if (this.downloadQueue != null && a != null) {
-                            this.downloadQueue.add(a);
+                        if (this.downloadQueue != null && tileKey != null) {
+                            this.downloadQueue.add(tileKey);
                             wakeDownloader();
                         }
                     }
@@ -176,11 +176,11 @@ final class TileLayer extends Layer {
     @Override
     protected final void downloadTile() {
         if (!this.destroyed) {
-            TileKey b = pollDownloadQueue();
-            if (b != null && !fetchTile(b)) {
+            TileKey tileKey = pollDownloadQueue();
+            if (tileKey != null && !fetchTile(tileKey)) {
                 synchronized (this) {
-                    if (this.downloadQueue != null && b != null) {
-                        this.downloadQueue.add(b);
+                    if (this.downloadQueue != null && tileKey != null) {
+                        this.downloadQueue.add(tileKey);
                         wakeDownloader();
                     }
                 }
@@ -189,35 +189,35 @@ final class TileLayer extends Layer {
     }
 
     private boolean fetchTile(TileKey tileKey) {
-        boolean z = false;
-        Proxy e;
+        boolean fetched = false;
+        Proxy proxy;
         if (this.urlProvider == null) {
-            e = this.map.config.getProxy();
-            String b = this.map.config.getBaseUrl();
+            proxy = this.map.config.getProxy();
+            String baseUrl = this.map.config.getBaseUrl();
             this.map.config.refreshSettings();
-            TrafficTileLoader trafficLoader = new TrafficTileLoader(tileKey, e, b, this.map.config.getKey());
+            TrafficTileLoader trafficLoader = new TrafficTileLoader(tileKey, proxy, baseUrl, this.map.config.getKey());
             trafficLoader.setTileLayer(this);
             try {
-                z = ((Boolean) trafficLoader.fetch()).booleanValue();
-            } catch (NetworkException e2) {
-                e2.printStackTrace();
+                fetched = ((Boolean) trafficLoader.fetch()).booleanValue();
+            } catch (NetworkException ex) {
+                ex.printStackTrace();
             }
             trafficLoader.setTileLayer(null);
         } else {
-            e = this.map.config.getProxy();
-            String b = this.map.config.getBaseUrl();
+            proxy = this.map.config.getProxy();
+            String baseUrl = this.map.config.getBaseUrl();
             this.map.config.refreshSettings();
-            RasterTileLoader rasterLoader = new RasterTileLoader(tileKey, e, b, this.map.config.getKey());
+            RasterTileLoader rasterLoader = new RasterTileLoader(tileKey, proxy, baseUrl, this.map.config.getKey());
             rasterLoader.setTileLayer(this);
             try {
-                z = ((Boolean) rasterLoader.fetch()).booleanValue();
-            } catch (NetworkException e3) {
-                e3.printStackTrace();
-                z = false;
+                fetched = ((Boolean) rasterLoader.fetch()).booleanValue();
+            } catch (NetworkException ex) {
+                ex.printStackTrace();
+                fetched = false;
             }
             rasterLoader.setTileLayer(null);
         }
-        return z;
+        return fetched;
     }
 
     @Override
@@ -278,81 +278,81 @@ final class TileLayer extends Layer {
     }
 
     @Override
-    protected final void updateTiles(ArrayList arrayList, boolean z) {
-        if (this.tiles != null && arrayList != null) {
-            ArrayList arrayList2 = arrayList;
-            if (arrayList.size() == 0) {
+    protected final void updateTiles(ArrayList tileKeys, boolean recompute) {
+        if (this.tiles != null && tileKeys != null) {
+            ArrayList grid = tileKeys;
+            if (tileKeys.size() == 0) {
                 // Build the tile grid in rings around the tile under the map center
-                MapProjector mapProjector = this.map.projector;
-                GeoPoint geoPoint = this.map.projector.center;
+                MapProjector projector = this.map.projector;
+                GeoPoint center = this.map.projector.center;
                 int zoom = this.map.viewport.getZoomLevel();
                 int width = this.map.viewport.getOffsetX();
                 int height = this.map.viewport.getOffsetY();
-                double resolution = mapProjector.resolutions[zoom];
-                int tileX = (int) ((geoPoint.getX() - mapProjector.minBound) / (resolution * 256.0d));
-                double minBound = mapProjector.minBound + ((double) (tileX * 256)) * resolution;
+                double resolution = projector.resolutions[zoom];
+                int tileX = (int) ((center.getX() - projector.minBound) / (resolution * 256.0d));
+                double originX = projector.minBound + ((double) (tileX * 256)) * resolution;
                 double originY = 0.0d;
                 int tileY;
-                if (mapProjector.axisMode == 0) {
-                    tileY = (int) ((mapProjector.maxBound - geoPoint.getY()) / (resolution * 256.0d));
-                    originY = mapProjector.maxBound - ((double) (tileY * 256)) * resolution;
-                } else if (mapProjector.axisMode == 1) {
-                    tileY = (int) ((geoPoint.getY() - mapProjector.maxBound) / (resolution * 256.0d));
-                    originY = mapProjector.maxBound + ((double) ((tileY + 1) * 256)) * resolution;
+                if (projector.axisMode == 0) {
+                    tileY = (int) ((projector.maxBound - center.getY()) / (resolution * 256.0d));
+                    originY = projector.maxBound - ((double) (tileY * 256)) * resolution;
+                } else if (projector.axisMode == 1) {
+                    tileY = (int) ((center.getY() - projector.maxBound) / (resolution * 256.0d));
+                    originY = projector.maxBound + ((double) ((tileY + 1) * 256)) * resolution;
                 } else {
                     tileY = 0;
                 }
-                PointF origin = MapProjector.geoToScreen(new GeoPoint(originY, minBound, false), geoPoint, mapProjector.centerPixel, resolution);
+                PointF origin = MapProjector.geoToScreen(new GeoPoint(originY, originX, false), center, projector.centerPixel, resolution);
                 TileKey tileKey = new TileKey(tileX, tileY, zoom);
                 tileKey.screenPos = origin;
-                arrayList2 = new ArrayList();
-                arrayList2.add(tileKey);
+                grid = new ArrayList();
+                grid.add(tileKey);
                 int ring = 1;
                 while (true) {
-                    int i = 0;
-                    for (int i2 = tileX - ring; i2 <= tileX + ring; i2++) {
-                        TileKey tileKey2;
-                        PointF tileToScreen = mapProjector.tileToScreen(i2, tileY + ring, tileX, tileY, origin, width, height);
-                        if (tileToScreen != null) {
-                            if (i == 0) {
-                                i = 1;
+                    int found = 0;
+                    for (int x = tileX - ring; x <= tileX + ring; x++) {
+                        TileKey ringKey;
+                        PointF screenPos = projector.tileToScreen(x, tileY + ring, tileX, tileY, origin, width, height);
+                        if (screenPos != null) {
+                            if (found == 0) {
+                                found = 1;
                             }
-                            tileKey2 = new TileKey(i2, tileY + ring, zoom);
-                            tileKey2.screenPos = tileToScreen;
-                            arrayList2.add(tileKey2);
+                            ringKey = new TileKey(x, tileY + ring, zoom);
+                            ringKey.screenPos = screenPos;
+                            grid.add(ringKey);
                         }
-                        tileToScreen = mapProjector.tileToScreen(i2, tileY - ring, tileX, tileY, origin, width, height);
-                        if (tileToScreen != null) {
-                            if (i == 0) {
-                                i = 1;
+                        screenPos = projector.tileToScreen(x, tileY - ring, tileX, tileY, origin, width, height);
+                        if (screenPos != null) {
+                            if (found == 0) {
+                                found = 1;
                             }
-                            tileKey2 = new TileKey(i2, tileY - ring, zoom);
-                            tileKey2.screenPos = tileToScreen;
-                            arrayList2.add(tileKey2);
-                        }
-                    }
-                    for (int i3 = (tileY + ring) - 1; i3 > tileY - ring; i3--) {
-                        TileKey tileKey3;
-                        PointF tileToScreen2 = mapProjector.tileToScreen(tileX + ring, i3, tileX, tileY, origin, width, height);
-                        if (tileToScreen2 != null) {
-                            if (i == 0) {
-                                i = 1;
-                            }
-                            tileKey3 = new TileKey(tileX + ring, i3, zoom);
-                            tileKey3.screenPos = tileToScreen2;
-                            arrayList2.add(tileKey3);
-                        }
-                        tileToScreen2 = mapProjector.tileToScreen(tileX - ring, i3, tileX, tileY, origin, width, height);
-                        if (tileToScreen2 != null) {
-                            if (i == 0) {
-                                i = 1;
-                            }
-                            tileKey3 = new TileKey(tileX - ring, i3, zoom);
-                            tileKey3.screenPos = tileToScreen2;
-                            arrayList2.add(tileKey3);
+                            ringKey = new TileKey(x, tileY - ring, zoom);
+                            ringKey.screenPos = screenPos;
+                            grid.add(ringKey);
                         }
                     }
-                    if (i == 0) {
+                    for (int y = (tileY + ring) - 1; y > tileY - ring; y--) {
+                        TileKey ringKey;
+                        PointF screenPos = projector.tileToScreen(tileX + ring, y, tileX, tileY, origin, width, height);
+                        if (screenPos != null) {
+                            if (found == 0) {
+                                found = 1;
+                            }
+                            ringKey = new TileKey(tileX + ring, y, zoom);
+                            ringKey.screenPos = screenPos;
+                            grid.add(ringKey);
+                        }
+                        screenPos = projector.tileToScreen(tileX - ring, y, tileX, tileY, origin, width, height);
+                        if (screenPos != null) {
+                            if (found == 0) {
+                                found = 1;
+                            }
+                            ringKey = new TileKey(tileX - ring, y, zoom);
+                            ringKey.screenPos = screenPos;
+                            grid.add(ringKey);
+                        }
+                    }
+                    if (found == 0) {
                         break;
                     }
                     ring++;
@@ -360,17 +360,17 @@ final class TileLayer extends Layer {
             }
             this.tiles.clear();
             this.loadedTiles.clear();
-            ArrayList a2 = collectMissingTiles(arrayList2, this.map.viewport.getZoomLevel(), z);
-            if (a2 != null && a2.size() > 0) {
+            ArrayList missing = collectMissingTiles(grid, this.map.viewport.getZoomLevel(), recompute);
+            if (missing != null && missing.size() > 0) {
                 if (this.cacheable) {
                     setDownloadQueue((ArrayList) null);
-                    setLocalQueue(a2);
+                    setLocalQueue(missing);
                 } else {
-                    setDownloadQueue(a2);
+                    setDownloadQueue(missing);
                 }
             }
-            if (a2 != null) {
-                a2.clear();
+            if (missing != null) {
+                missing.clear();
             }
         }
     }
