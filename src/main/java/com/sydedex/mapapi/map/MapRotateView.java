@@ -60,7 +60,7 @@ public final class MapRotateView extends ImageView
      * centerX/centerY start at half the display size, not the view size. viewWidth/viewHeight
      * start at the full display size and serve as fling bounds.
      */
-    public MapRotateView(MapView mapview, Context context)
+    public MapRotateView(MapView mapView, Context context)
     {
         super(context);
         gestureActive = false;
@@ -72,7 +72,7 @@ public final class MapRotateView extends ImageView
         lastTapTime = 0L;
         touchX = 0;
         touchY = 0;
-        mapView = mapview;
+        this.mapView = mapView;
         tapTimeout = 300L;
         touchTracker = new TouchTracker(this);
         gestureMode = 1;
@@ -101,12 +101,12 @@ public final class MapRotateView extends ImageView
      * reference. Does nothing until onDown or handleTouch has set lastTouchPoint. Example: last
      * (100,200) and now (90,230) scrolls by (10,-30).
      */
-    private void panMap(int i, int j)
+    private void panMap(int x, int y)
     {
         if(lastTouchPoint != null)
         {
-            touchX = i;
-            touchY = j;
+            touchX = x;
+            touchY = y;
             if(lastTouchPoint != null)
             {
                 int dx = lastTouchPoint.x - touchX;
@@ -128,13 +128,13 @@ public final class MapRotateView extends ImageView
     }
 
     /**
-     * matrix1 is copied into this view's own matrix, so later changes to matrix1 do not affect
+     * newMatrix is copied into this view's own matrix, so later changes to newMatrix do not affect
      * drawing.
      */
-    final void applyScaleMatrix(float f, Matrix matrix1)
+    final void applyScaleMatrix(float newScale, Matrix newMatrix)
     {
-        scale = f;
-        matrix.set(matrix1);
+        scale = newScale;
+        matrix.set(newMatrix);
         mapView.invalidate();
 
         if(mapView.mapBootstrap.viewport != null) {
@@ -149,10 +149,10 @@ public final class MapRotateView extends ImageView
      * mode to -1 and scale to 1 so panning works again.
      */
     @Override
-    public final void onStateChanged(int i)
+    public final void onStateChanged(int newState)
     {
         // A repeated state is ignored, so the end-of-gesture work runs once per transition.
-        if(i == state) {
+        if(newState == state) {
 
         	return;
         }
@@ -160,7 +160,7 @@ public final class MapRotateView extends ImageView
         switch(state)
         {
         case 0:
-            if(i == 2)
+            if(newState == 2)
             {
             	mapView.mapBootstrap.projection.scaleMode = 0;
                 startAngle = 0.0F;
@@ -169,7 +169,7 @@ public final class MapRotateView extends ImageView
             break;
 
         case 1:
-            if(i == 2)
+            if(newState == 2)
             {
             	mapView.mapBootstrap.projection.scaleMode = 0;
                 startAngle = 0.0F;
@@ -182,35 +182,35 @@ public final class MapRotateView extends ImageView
         	mapView.mapBootstrap.layerManager.panning = false;
             if(mapView.mapBootstrap.projection.scaleMode == 1)
             {
-            	float f = mapView.mapBootstrap.projection.scaleX;
-                boolean flag;
-                int j;
+            	float pinchScale = mapView.mapBootstrap.projection.scaleX;
+                boolean zoomIn;
+                int levels;
                 // Scales between 0.9 and 1.1 change nothing. Beyond that they become whole levels:
                 // 2.4 gives 2 levels in, and 0.3 gives floor(3.33) = 3 levels out.
-                if(f >= 1.1F)
+                if(pinchScale >= 1.1F)
                 {
-                    j = (int)Math.floor(f);
-                    flag = true;
+                    levels = (int)Math.floor(pinchScale);
+                    zoomIn = true;
                 } 
                 else
-                if(f > 0.0F && f <= 0.9F)
+                if(pinchScale > 0.0F && pinchScale <= 0.9F)
                 {
-                    j = (int)Math.floor(1.0F / f);
-                    flag = false;
+                    levels = (int)Math.floor(1.0F / pinchScale);
+                    zoomIn = false;
                 } else
                 {
-                    j = 0;
-                    flag = false;
+                    levels = 0;
+                    zoomIn = false;
                 }
-                if(j != 0)
+                if(levels != 0)
                 {
                 	mapView.getAnimationController().cancel();
-                    j = flag ? j + mapView.mapBootstrap.viewport.getZoomLevel() : mapView.mapBootstrap.viewport.getZoomLevel() - j;
+                    levels = zoomIn ? levels + mapView.mapBootstrap.viewport.getZoomLevel() : mapView.mapBootstrap.viewport.getZoomLevel() - levels;
                     // If clamping brings the level back to the current one, only a redraw is done.
-                    j = mapView.mapBootstrap.clampZoom(j);
-                    if(j != mapView.mapBootstrap.viewport.getZoomLevel())
+                    levels = mapView.mapBootstrap.clampZoom(levels);
+                    if(levels != mapView.mapBootstrap.viewport.getZoomLevel())
                     {
-                        mapView.mapBootstrap.viewport.setZoomLevel(j);
+                        mapView.mapBootstrap.viewport.setZoomLevel(levels);
                     } 
                     else
                     {
@@ -239,12 +239,12 @@ public final class MapRotateView extends ImageView
         default:
             break;
         }
-        state = i;
+        state = newState;
     }
 	
-    public final void removeListener(GestureDetector.OnGestureListener ongesturelistener)
+    public final void removeListener(GestureDetector.OnGestureListener listener)
     {
-        listeners.remove(ongesturelistener);
+        listeners.remove(listener);
     }
 
 
@@ -255,31 +255,31 @@ public final class MapRotateView extends ImageView
      * is passed and bit 1 is set.
      */
     @Override
-    public final void applyTransform(GestureInfo gestureinfo)
+    public final void applyTransform(GestureInfo info)
     {
         rotation = (-(mapView.getRotation() * 3.1415927F) / 180F);
-        gestureinfo.set(focusX, focusY, (gestureMode & 2) == 0, (mapView.mapBootstrap.projection.scaleX + mapView.mapBootstrap.projection.scaleY) / 2.0F, (gestureMode & 2) != 0, mapView.mapBootstrap.projection.scaleX, mapView.mapBootstrap.projection.scaleY, (gestureMode & 1) != 0, rotation);
+        info.set(focusX, focusY, (gestureMode & 2) == 0, (mapView.mapBootstrap.projection.scaleX + mapView.mapBootstrap.projection.scaleY) / 2.0F, (gestureMode & 2) != 0, mapView.mapBootstrap.projection.scaleX, mapView.mapBootstrap.projection.scaleY, (gestureMode & 1) != 0, rotation);
     }
 
     /**
      * Stops map movement and clears lastTouchPoint. Only ACTION_DOWN (0) sets a new reference.
      * ACTION_MOVE (2) scrolls by the raw coordinates times 25. Always returns false.
      */
-    public final boolean handleTouch(MotionEvent motionevent)
+    public final boolean handleTouch(MotionEvent event)
     {
         mapView.mapMoveHandler.stop();
-        int i = motionevent.getAction();
-        int j = (int)motionevent.getX();
-        int k = (int)motionevent.getY();
+        int action = event.getAction();
+        int x = (int)event.getX();
+        int y = (int)event.getY();
         lastTouchPoint = null;
-        switch(i)
+        switch(action)
         {
         case 0:
-        	lastTouchPoint = new Point(j, k);
+        	lastTouchPoint = new Point(x, y);
             break;
 
         case 2:
-	  		mapView.mapController.onScroll((int)(motionevent.getX() * 25.0F), (int)(motionevent.getY() * 25.0F));
+	  		mapView.mapController.onScroll((int)(event.getX() * 25.0F), (int)(event.getY() * 25.0F));
 	  		break;
 
         default:
@@ -292,14 +292,14 @@ public final class MapRotateView extends ImageView
      * The tracker sees events only while trackingEnabled. The GestureDetector then dispatches to
      * the callbacks in this class.
      */
-    public final boolean onTouch(MotionEvent motionevent)
+    public final boolean onTouch(MotionEvent event)
     {
         mapView.mapMoveHandler.stop();
         if(mapView.trackingEnabled) {
-        	touchTracker.onTouchEvent(motionevent);
+        	touchTracker.onTouchEvent(event);
 
         }
-        return gestureDetector.onTouchEvent(motionevent);
+        return gestureDetector.onTouchEvent(event);
     }
 
   /**
@@ -308,56 +308,56 @@ public final class MapRotateView extends ImageView
    * becomes a scale.
    */
   @Override
-  public final boolean onGestureUpdate(GestureInfo gestureinfo)
+  public final boolean onGestureUpdate(GestureInfo info)
   {
-      boolean flag = true;
-      float f = gestureinfo.getFocusX();
-      float f1 = gestureinfo.getFocusY();
-      float f2;
-      float f3;
+      boolean handled = true;
+      float x = info.getFocusX();
+      float y = info.getFocusY();
+      float scaleX;
+      float scaleY;
       
       if((gestureMode & 2) != 0)
-    	  f2=gestureinfo.getScaleX();
+    	  scaleX=info.getScaleX();
       else 
-    	  f2=gestureinfo.getScale();
+    	  scaleX=info.getScale();
       
       if((gestureMode & 2) != 0)
-    	  f3=gestureinfo.getScaleY();
+    	  scaleY=info.getScaleY();
       else 
-    	  f3=gestureinfo.getScale();
+    	  scaleY=info.getScale();
       
-      float f4 = gestureinfo.getRotation();
+      float angle = info.getRotation();
       
       if(mapView.mapBootstrap.projection.scaleMode == 0)
       {
-          float f5 = Math.abs(f4 - rotation);
-          float f6 = Math.abs(f2 - mapView.mapBootstrap.projection.scaleX);
+          float angleChange = Math.abs(angle - rotation);
+          float scaleChange = Math.abs(scaleX - mapView.mapBootstrap.projection.scaleX);
           
           if(mapView.rotationAllowed) {
-        	  if(f5 > f6)
+        	  if(angleChange > scaleChange)
         	  {
         		  mapView.mapBootstrap.projection.scaleMode = 2;
         	  } 
         	  else
-        	  if(f5 < f6)
+        	  if(angleChange < scaleChange)
         	  {
-        		  int k = mapView.mapBootstrap.viewport.getZoomLevel();
+        		  int level = mapView.mapBootstrap.viewport.getZoomLevel();
         		  
         		  // A scale above 1 zooms in, so only max zoom blocks it; 1 or less is checked
         		  // against min zoom. A blocked pinch becomes a rotation.
-        		  if(f2 > 1.0F)
+        		  if(scaleX > 1.0F)
         		  {
-        			  if(k >= mapView.mapBootstrap.viewport.getMaxZoom())
+        			  if(level >= mapView.mapBootstrap.viewport.getMaxZoom())
         			  {
         				  mapView.mapBootstrap.projection.scaleMode = 2;
-        				  return flag;
+        				  return handled;
         			  }
         		  } 
         		  else
-        		  if(k <= mapView.mapBootstrap.viewport.getMinZoom())
+        		  if(level <= mapView.mapBootstrap.viewport.getMinZoom())
         		  {
         			  mapView.mapBootstrap.projection.scaleMode = 2;
-        			  return flag;
+        			  return handled;
         		  }
         		  mapView.mapBootstrap.projection.scaleMode = 1;
         	  }
@@ -375,10 +375,10 @@ public final class MapRotateView extends ImageView
           {
     		  mapView.mapBootstrap.layerManager.setTransforming(true);
     		  mapView.mapBootstrap.layerManager.panning = true;
-              startX = f;
-              startY = f1;
-              mapView.mapBootstrap.projection.scaleX = f2 - startScale;
-              mapView.mapBootstrap.projection.scaleY = f3 - startScale;
+              startX = x;
+              startY = y;
+              mapView.mapBootstrap.projection.scaleX = scaleX - startScale;
+              mapView.mapBootstrap.projection.scaleY = scaleY - startScale;
               matrix.reset();
               matrix.postScale(mapView.mapBootstrap.projection.scaleX, mapView.mapBootstrap.projection.scaleY, mapView.mapBootstrap.projector.centerPixel.x, mapView.mapBootstrap.projector.centerPixel.y);
               if(mapView.mapBootstrap.viewport != null) {
@@ -399,7 +399,7 @@ public final class MapRotateView extends ImageView
           {
               // Radians, wrapped once past 2π, then turned into whole negated degrees: 1.0 rad
               // gives -57.
-              rotation = f4 - startAngle;
+              rotation = angle - startAngle;
               if(rotation > 6.2831853071795862D)
             		  rotation -= 6.2831853071795862D;
 
@@ -413,14 +413,14 @@ public final class MapRotateView extends ImageView
 
 
     @Override
-    public final boolean onDoubleTap(MotionEvent motionevent)
+    public final boolean onDoubleTap(MotionEvent event)
     {
-    	mapView.mapController.zoomInAt((int)motionevent.getX(), (int)motionevent.getY());
+    	mapView.mapController.zoomInAt((int)event.getX(), (int)event.getY());
         return true;
     }
 
     @Override
-    public final boolean onDoubleTapEvent(MotionEvent motionevent) {
+    public final boolean onDoubleTapEvent(MotionEvent event) {
         return false;
     }
 
@@ -430,29 +430,29 @@ public final class MapRotateView extends ImageView
      * both points share one frame.
      */
     @Override
-    public final boolean onDown(MotionEvent motionevent)
+    public final boolean onDown(MotionEvent event)
     {
         if(mapView.mapBootstrap.viewport.rotation != 0)
         {
-            PointF pointf = new PointF();
-            MapView.rotatePoint((int)motionevent.getX(), (int)motionevent.getY(), pointf, mapView.mapBootstrap.projector.centerPixel, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
+            PointF rotated = new PointF();
+            MapView.rotatePoint((int)event.getX(), (int)event.getY(), rotated, mapView.mapBootstrap.projector.centerPixel, (Math.PI * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
             if(lastTouchPoint == null)
             {
-            	lastTouchPoint = new Point((int)pointf.x, (int)pointf.y);
+            	lastTouchPoint = new Point((int)rotated.x, (int)rotated.y);
             } 
             else
             {
-            	lastTouchPoint.set((int)pointf.x, (int)pointf.y);
+            	lastTouchPoint.set((int)rotated.x, (int)rotated.y);
             }
         } 
         else
         if(lastTouchPoint == null)
         {
-        	lastTouchPoint = new Point((int)motionevent.getX(), (int)motionevent.getY());
+        	lastTouchPoint = new Point((int)event.getX(), (int)event.getY());
         } 
         else
         {
-        	lastTouchPoint.set((int)motionevent.getX(), (int)motionevent.getY());
+        	lastTouchPoint.set((int)event.getX(), (int)event.getY());
         }
         return true;
     }
@@ -468,11 +468,11 @@ public final class MapRotateView extends ImageView
      * Velocity is reversed and cut to 3/5, so vx 1000 gives -600.
      */
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
-    	viewWidth = (int)((double)viewWidth * 1.2000000000000001D);
-        viewHeight = (int)((double)viewHeight * 1.2000000000000001D);
-        scroller.fling(centerX, centerY, ((int)(-f) * 3) / 5, ((int)(-f1) * 3) / 5, -viewWidth, viewWidth, -viewHeight, viewHeight);
+    	viewWidth = (int)((double)viewWidth * 1.2D);
+        viewHeight = (int)((double)viewHeight * 1.2D);
+        scroller.fling(centerX, centerY, ((int)(-velocityX) * 3) / 5, ((int)(-velocityY) * 3) / 5, -viewWidth, viewWidth, -viewHeight, viewHeight);
         
         return true;
     }
@@ -482,19 +482,19 @@ public final class MapRotateView extends ImageView
      * stops the loop.
      */
     @Override
-    public final void onLongPress(MotionEvent motionevent)
+    public final void onLongPress(MotionEvent event)
     {
-        MapLayerManager deviceoverlayset = mapView.mapBootstrap.layerManager;
-        GeoPoint geopoint = deviceoverlayset.owner.projection.fromPixels((int)motionevent.getX(), (int)motionevent.getY());
+        MapLayerManager layerManager = mapView.mapBootstrap.layerManager;
+        GeoPoint point = layerManager.owner.projection.fromPixels((int)event.getX(), (int)event.getY());
         
-        for(int i = -1 + deviceoverlayset.overlays.size(); i >= 0; i--)
+        for(int i = -1 + layerManager.overlays.size(); i >= 0; i--)
         {
-        	Overlay deviceoverlay = (Overlay)deviceoverlayset.overlays.get(i);
-            if(deviceoverlay != null && 
+        	Overlay overlay = (Overlay)layerManager.overlays.get(i);
+            if(overlay != null && 
             		(
-            	    deviceoverlay instanceof ViewOverlay ? 
-            	    ((ViewOverlay)deviceoverlay).onLongPress(geopoint, deviceoverlayset.owner.viewport.mapView) : 
-            	    deviceoverlay.onLongPress(geopoint, deviceoverlayset.owner.viewport.mapView)))
+            	    overlay instanceof ViewOverlay ? 
+            	    ((ViewOverlay)overlay).onLongPress(point, layerManager.owner.viewport.mapView) : 
+            	    overlay.onLongPress(point, layerManager.owner.viewport.mapView)))
                break;
         }
     }
@@ -503,33 +503,33 @@ public final class MapRotateView extends ImageView
      * Only the current position is used here; panMap takes the delta from lastTouchPoint.
      */
     @Override
-    public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
-        boolean flag = true;
-        int k = (int)motionevent1.getX();
-        int l = (int)motionevent1.getY();
+        boolean handled = true;
+        int x = (int)e2.getX();
+        int y = (int)e2.getY();
         	if(mapView.mapBootstrap.viewport.rotation != 0)
         	{
-        		PointF pointf = new PointF();
-        		MapView.rotatePoint(k, l, pointf, mapView.mapBootstrap.projector.centerPixel, (3.1415926535897931D * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
-        		panMap((int)pointf.x, (int)pointf.y);
+        		PointF rotated = new PointF();
+        		MapView.rotatePoint(x, y, rotated, mapView.mapBootstrap.projector.centerPixel, (Math.PI * (double)mapView.mapBootstrap.viewport.rotation) / 180D);
+        		panMap((int)rotated.x, (int)rotated.y);
         		mapView.invalidate();
         	} 
         	else
         	{
-    			panMap(k, l);
+    			panMap(x, y);
         		mapView.invalidate();
         	}
-        return flag;
+        return handled;
     }
 
     @Override
-    public final void onShowPress(MotionEvent motionevent)
+    public final void onShowPress(MotionEvent event)
     {
     }
 
     @Override
-    public final boolean onSingleTapConfirmed(MotionEvent motionevent)
+    public final boolean onSingleTapConfirmed(MotionEvent event)
     {
         // The popup is dismissed only when more than 1000 ms have passed since lastTapTime.
         if(ViewOverlay.current != null && CoreUtil.currentTime() - lastTapTime > 1000L)
@@ -544,22 +544,22 @@ public final class MapRotateView extends ImageView
      * are notified afterwards in every case.
      */
     @Override
-    public final boolean onSingleTapUp(MotionEvent motionevent)
+    public final boolean onSingleTapUp(MotionEvent event)
     {
-        MapLayerManager deviceoverlayset = mapView.mapBootstrap.layerManager;
-        GeoPoint geopoint = deviceoverlayset.owner.projection.fromPixels((int)motionevent.getX(), (int)motionevent.getY());
-        for(int k = -1 + deviceoverlayset.overlays.size(); k >= 0; k--)
+        MapLayerManager layerManager = mapView.mapBootstrap.layerManager;
+        GeoPoint point = layerManager.owner.projection.fromPixels((int)event.getX(), (int)event.getY());
+        for(int k = -1 + layerManager.overlays.size(); k >= 0; k--)
         {
-            Overlay deviceoverlay = (Overlay)deviceoverlayset.overlays.get(k);
-            if(deviceoverlay != null && (deviceoverlay instanceof ViewOverlay ? ((ViewOverlay)deviceoverlay).onSingleTap(geopoint, deviceoverlayset.owner.viewport.mapView) : deviceoverlay.onSingleTap(geopoint, deviceoverlayset.owner.viewport.mapView)))
+            Overlay overlay = (Overlay)layerManager.overlays.get(k);
+            if(overlay != null && (overlay instanceof ViewOverlay ? ((ViewOverlay)overlay).onSingleTap(point, layerManager.owner.viewport.mapView) : overlay.onSingleTap(point, layerManager.owner.viewport.mapView)))
                 break;
         }
-        GestureDetector.OnGestureListener ongesturelistener;
+        GestureDetector.OnGestureListener listener;
         // The listener call sits in the loop's update clause, so it runs after next() assigns the
         // listener.
-        for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ongesturelistener.onSingleTapUp(motionevent))
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onSingleTapUp(event))
         {
-        	ongesturelistener = (GestureDetector.OnGestureListener)iterator.next();
+        	listener = (GestureDetector.OnGestureListener)iterator.next();
         }
 
         return false;
