@@ -36,7 +36,7 @@ public final class MapLayerManager {
 	long lastDrawTime;
 	private int tileGridSize = 0; // 按屏幕尺寸估算的瓦片数量
 	private int maxTiles = 0; // 由瓦片数量推算，限制在 1 到 5 之间
-	BitmapRenderer tileLayer;
+	BitmapRenderer renderer;
 
 	/**
 	 * 构造器
@@ -83,58 +83,58 @@ public final class MapLayerManager {
 		// layer.
 		if (mapBootstrap.mapMode == 2) {
 			if (mapBootstrap.mapConfig != null && mapBootstrap.mapConfig.gridConfig != null && mapBootstrap.mapConfig.gridConfig.layerInfo != null) {
-				MapConfig2 config2 = new MapConfig2();
-				config2.urlProvider = new CustomTileUrlProvider(this);
-				config2.name = mapBootstrap.mapConfig.gridConfig.layerInfo.name;
-				config2.baseLayer = mapBootstrap.mapConfig.gridConfig.layerInfo.baseLayer;
+				MapConfig2 config = new MapConfig2();
+				config.urlProvider = new CustomTileUrlProvider(this);
+				config.name = mapBootstrap.mapConfig.gridConfig.layerInfo.name;
+				config.baseLayer = mapBootstrap.mapConfig.gridConfig.layerInfo.baseLayer;
 				// tiled is the inverse of the vector flag, which decides whether addLayer builds a
 				// TileLayer or a VectorLayer.
-				config2.tiled = mapBootstrap.mapConfig.gridConfig.layerInfo.vector ? false : true;
-				config2.visible = true;
-				config2.cacheable = mapBootstrap.mapConfig.gridConfig.layerInfo.cacheable;
-				config2.maxZoom = mapBootstrap.mapConfig.gridConfig.layerInfo.maxZoom;
-				config2.minZoom = mapBootstrap.mapConfig.gridConfig.layerInfo.minZoom;
-				addLayer(config2);
+				config.tiled = mapBootstrap.mapConfig.gridConfig.layerInfo.vector ? false : true;
+				config.visible = true;
+				config.cacheable = mapBootstrap.mapConfig.gridConfig.layerInfo.cacheable;
+				config.maxZoom = mapBootstrap.mapConfig.gridConfig.layerInfo.maxZoom;
+				config.minZoom = mapBootstrap.mapConfig.gridConfig.layerInfo.minZoom;
+				addLayer(config);
 			} else {
-				MapConfig2 config2 = new MapConfig2();
-				config2.urlProvider = new DefaultTileUrlProvider(this);
-				config2.name = "GridMap";
-				config2.baseLayer = true;
-				config2.tiled = true;
-				config2.visible = true;
-				config2.cacheable = true;
-				config2.maxZoom = 18;
-				config2.minZoom = 3;
-				addLayer(config2);
+				MapConfig2 config = new MapConfig2();
+				config.urlProvider = new DefaultTileUrlProvider(this);
+				config.name = "GridMap";
+				config.baseLayer = true;
+				config.tiled = true;
+				config.visible = true;
+				config.cacheable = true;
+				config.maxZoom = 18;
+				config.minZoom = 3;
+				addLayer(config);
 			}
 
 			mapBootstrap.viewport.animating = false;
 		} else {
 			// 平面图
 			if (mapBootstrap.mapConfig != null && mapBootstrap.mapConfig.vectorConfig != null && mapBootstrap.mapConfig.vectorConfig.layerInfo != null) {
-				VectorLayer vtileLayer = new VectorLayer();
-				vtileLayer.name = mapBootstrap.mapConfig.vectorConfig.layerInfo.name;
-				vtileLayer.baseLayer = mapBootstrap.mapConfig.vectorConfig.layerInfo.baseLayer;
-				vtileLayer.tiled = !mapBootstrap.mapConfig.vectorConfig.layerInfo.vector ? true : false;
-				vtileLayer.visible = true;
-				vtileLayer.cacheable = mapBootstrap.mapConfig.vectorConfig.layerInfo.cacheable;
-				vtileLayer.maxZoom = mapBootstrap.mapConfig.vectorConfig.layerInfo.maxZoom;
-				vtileLayer.minZoom = mapBootstrap.mapConfig.vectorConfig.layerInfo.minZoom;
+				VectorLayer vectorLayer = new VectorLayer();
+				vectorLayer.name = mapBootstrap.mapConfig.vectorConfig.layerInfo.name;
+				vectorLayer.baseLayer = mapBootstrap.mapConfig.vectorConfig.layerInfo.baseLayer;
+				vectorLayer.tiled = !mapBootstrap.mapConfig.vectorConfig.layerInfo.vector ? true : false;
+				vectorLayer.visible = true;
+				vectorLayer.cacheable = mapBootstrap.mapConfig.vectorConfig.layerInfo.cacheable;
+				vectorLayer.maxZoom = mapBootstrap.mapConfig.vectorConfig.layerInfo.maxZoom;
+				vectorLayer.minZoom = mapBootstrap.mapConfig.vectorConfig.layerInfo.minZoom;
 				// addLayer builds a new layer from this object's settings instead of inserting
 				// this instance.
-				vtileLayer.setMap(owner);
-				addLayer(vtileLayer);
+				vectorLayer.setMap(owner);
+				addLayer(vectorLayer);
 			} else {
-				VectorLayer vtileLayer = new VectorLayer();
-				vtileLayer.name = "VMap";
-				vtileLayer.baseLayer = true;
-				vtileLayer.tiled = false;
-				vtileLayer.visible = true;
-				vtileLayer.cacheable = true;
-				vtileLayer.maxZoom = 20;
-				vtileLayer.minZoom = 3;
-				vtileLayer.setMap(owner);
-				addLayer(vtileLayer);
+				VectorLayer vectorLayer = new VectorLayer();
+				vectorLayer.name = "VMap";
+				vectorLayer.baseLayer = true;
+				vectorLayer.tiled = false;
+				vectorLayer.visible = true;
+				vectorLayer.cacheable = true;
+				vectorLayer.maxZoom = 20;
+				vectorLayer.minZoom = 3;
+				vectorLayer.setMap(owner);
+				addLayer(vectorLayer);
 			}
 			mapBootstrap.viewport.animating = true;
 		}
@@ -160,19 +160,19 @@ public final class MapLayerManager {
 	/**
 	 * 添加图层
 	 * 
-	 * @param layerProvider
+	 * @param config
 	 *            图层配置
 	 */
-	private boolean addLayer(MapConfig2 layerProvider) {
+	private boolean addLayer(MapConfig2 config) {
 		boolean add = false;
-		if (layerProvider == null) {
+		if (config == null) {
 			return false;
 		} else {
-			if (layerProvider.name.equals("")) {
+			if (config.name.equals("")) {
 				return false;
 			}
 			boolean has = false;
-			String layerName = layerProvider.name;
+			String layerName = config.name;
 			if (tileLayers != null) {
 				for (int i = 0, len = tileLayers.size(); i < len; i++) {
 					Layer node = (Layer) tileLayers.get(i);
@@ -189,9 +189,9 @@ public final class MapLayerManager {
 
 			Layer layer;
 
-			if (layerProvider.tiled) {
+			if (config.tiled) {
 				TileLayer tileLayer = new TileLayer();
-				tileLayer.applyConfig(layerProvider);
+				tileLayer.applyConfig(config);
 				tileLayer.setMap(owner);
 				tileLayer.tiles = new ObjectListBase();
 				// The cache is sized from the screen-based estimates computed in the constructor.
@@ -202,7 +202,7 @@ public final class MapLayerManager {
 				layer = tileLayer;
 			} else {
 				VectorLayer vectorLayer = new VectorLayer();
-				vectorLayer.applyConfig(layerProvider);
+				vectorLayer.applyConfig(config);
 				vectorLayer.offline = owner.offline;
 				vectorLayer.setMap(owner);
 				layer = vectorLayer;
@@ -387,12 +387,12 @@ public final class MapLayerManager {
 	 * @param canvas
 	 *            画布
 	 */
-	public final void draw(Canvas canvas, Matrix localMatrix) {
+	public final void draw(Canvas canvas, Matrix matrix) {
 		// While transforming, only tile layers get the gesture matrix; overlays are always drawn
 		// untransformed.
 		if (transforming) {
 			canvas.save();
-			canvas.concat(localMatrix);
+			canvas.concat(matrix);
 			drawTileLayers(canvas);
 			canvas.restore();
 			// Once neither zooming nor panning, the flag clears and the gesture transform resets
@@ -409,17 +409,17 @@ public final class MapLayerManager {
 	/**
 	 * 添加或移除屏幕覆盖物
 	 * 
-	 * @param o
+	 * @param overlay
 	 *            覆盖物
-	 * @param visiable
+	 * @param visible
 	 *            true添加，false移除
 	 */
-	public final void setScreenOverlay(BaseOverlay o, boolean visiable) {
-		if (visiable) {
+	public final void setScreenOverlay(BaseOverlay overlay, boolean visible) {
+		if (visible) {
 			// Adding twice keeps one entry. Removal matches the same instance.
-			screenOverlays.addIfAbsent(o);
+			screenOverlays.addIfAbsent(overlay);
 		} else {
-			screenOverlays.removeByIdentity(o);
+			screenOverlays.removeByIdentity(overlay);
 		}
 	}
 
