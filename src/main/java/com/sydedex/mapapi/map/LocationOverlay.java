@@ -60,10 +60,10 @@ public final class LocationOverlay extends Overlay implements SensorEventListene
 	}
 
 	@Override
-	public final boolean dispatchDraw(Canvas canvas, MapView mapView, boolean flag) {
+	public final boolean dispatchDraw(Canvas canvas, MapView mapView, boolean shadow) {
 		// Draws only in the non-shadow pass. The marker, when one is set, comes after the circle
 		// so it sits on top.
-		if(!flag) {
+		if(!shadow) {
 			if(providerEnabled && lastLocation != null) {
 				final MapView mv = mapHolder.viewport.getMapView();
 				GeoPoint gp = toGeoPoint(lastLocation);

@@ -27,14 +27,14 @@ final class TileDownloader {
         this.createdAt = System.currentTimeMillis();
     }
 
-    private void parseMesh(byte[] bArr, int i, int i2) {
+    private void parseMesh(byte[] data, int start, int end) {
         int type = 4;
-        int nameOffset = i + 2 + 2 + 4;
-        byte b = bArr[nameOffset];
-        String str = new String(bArr, nameOffset + 1, b);
+        int nameOffset = start + 2 + 2 + 4;
+        byte nameLength = data[nameOffset];
+        String name = new String(data, nameOffset + 1, nameLength);
         if (this.loader.meshHandler != null) {
-            this.loader.meshHandler.onData(bArr, i, i2 - i);
-            switch (str.length()) {
+            this.loader.meshHandler.onData(data, start, end - start);
+            switch (name.length()) {
                 case 2:
                 case 6:
                     break;
@@ -51,7 +51,7 @@ final class TileDownloader {
                     type = 0;
                     break;
             }
-            this.loader.meshHandler.onMesh(str, type);
+            this.loader.meshHandler.onMesh(name, type);
         }
     }
 
@@ -182,7 +182,7 @@ final class TileDownloader {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (IOException e2) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (connection != null) {
@@ -194,7 +194,7 @@ final class TileDownloader {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (IOException e3) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (connection != null) {
@@ -206,7 +206,7 @@ final class TileDownloader {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e4) {
+                } catch (IOException ignored) {
                 }
             }
             if (connection != null) {

@@ -73,7 +73,7 @@ public final class ZoomController {
 		
 		mapView.mapBootstrap.layerManager.setScreenOverlay(controlOverlay, true);
 		
-		StateListDrawable statelistdrawable = new StateListDrawable();
+		StateListDrawable stateList = new StateListDrawable();
         if(zoomInBitmap == null || zoomInBitmap.isRecycled()) {
         	zoomInBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoomin.ordinal());
         }
@@ -83,17 +83,17 @@ public final class ZoomController {
         if(zoomInSelectedBitmap == null || zoomInSelectedBitmap.isRecycled()) {
 	        zoomInSelectedBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoominselected.ordinal());
         }
-        final BitmapDrawable bitmapdrawable = new BitmapDrawable(zoomInBitmap);
-        final BitmapDrawable bitmapdrawable1 = new BitmapDrawable(zoomInSelectedBitmap);
-        final BitmapDrawable bitmapdrawable2 = new BitmapDrawable(zoomInDisabledBitmap);
+        final BitmapDrawable zoomInNormal = new BitmapDrawable(zoomInBitmap);
+        final BitmapDrawable zoomInPressed = new BitmapDrawable(zoomInSelectedBitmap);
+        final BitmapDrawable zoomInDisabled = new BitmapDrawable(zoomInDisabledBitmap);
         // StateListDrawable uses the first matching state. Pressed+enabled must come before
         // enabled, and the empty set must come last as the disabled fallback.
-        statelistdrawable.addState(MapView.PRESSED_ENABLED_STATE_SET, bitmapdrawable1);
-	    statelistdrawable.addState(MapView.ENABLED_STATE_SET, bitmapdrawable);
-	    statelistdrawable.addState(MapView.EMPTY_STATE_SET, bitmapdrawable2);
-	    zoomInDrawable = statelistdrawable;
+        stateList.addState(MapView.PRESSED_ENABLED_STATE_SET, zoomInPressed);
+	    stateList.addState(MapView.ENABLED_STATE_SET, zoomInNormal);
+	    stateList.addState(MapView.EMPTY_STATE_SET, zoomInDisabled);
+	    zoomInDrawable = stateList;
 	    
-	    statelistdrawable = new StateListDrawable();
+	    stateList = new StateListDrawable();
         if(zoomOutBitmap == null || zoomOutBitmap.isRecycled()) {
         	zoomOutBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoomout.ordinal());
         }
@@ -103,13 +103,13 @@ public final class ZoomController {
         if(zoomOutSelectedBitmap == null || zoomOutSelectedBitmap.isRecycled()) {
         	zoomOutSelectedBitmap = NetConfig.imageResources.getBitmap(ImageType.ezoomoutselected.ordinal());
         }
-        final BitmapDrawable bitmapdrawable3 = new BitmapDrawable(zoomOutBitmap);
-        final BitmapDrawable bitmapdrawable4 = new BitmapDrawable(zoomOutSelectedBitmap);
-        final BitmapDrawable bitmapdrawable5 = new BitmapDrawable(zoomOutDisabledBitmap);
-        statelistdrawable.addState(MapView.PRESSED_ENABLED_STATE_SET, bitmapdrawable4);
-	    statelistdrawable.addState(MapView.ENABLED_STATE_SET, bitmapdrawable3);
-	    statelistdrawable.addState(MapView.EMPTY_STATE_SET, bitmapdrawable5);
-	    zoomOutDrawable = statelistdrawable;
+        final BitmapDrawable zoomOutNormal = new BitmapDrawable(zoomOutBitmap);
+        final BitmapDrawable zoomOutPressed = new BitmapDrawable(zoomOutSelectedBitmap);
+        final BitmapDrawable zoomOutDisabled = new BitmapDrawable(zoomOutDisabledBitmap);
+        stateList.addState(MapView.PRESSED_ENABLED_STATE_SET, zoomOutPressed);
+	    stateList.addState(MapView.ENABLED_STATE_SET, zoomOutNormal);
+	    stateList.addState(MapView.EMPTY_STATE_SET, zoomOutDisabled);
+	    zoomOutDrawable = stateList;
 	    
 	    
 	    zoomOutButton.setBackgroundDrawable(zoomOutDrawable);
