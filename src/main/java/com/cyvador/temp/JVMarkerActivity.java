@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.test.JVSUDT;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -37,10 +38,10 @@ import org.json.JSONArray;
 public class JVMarkerActivity extends MapActivity {
 
 	private ConfigDbHelper configDb;
-	MapNavigator mapOverlay;
+	MapNavigator mapNavigator;
 	List markerList;
 	JSONArray markerJson;
-	int requestCode = 10001;
+	int settingsRequestCode = 10001;
 
 	private DisplayMetrics displayMetrics = null;
 	private MarkerThread initThread = null, loadThread = null;
@@ -75,7 +76,7 @@ public class JVMarkerActivity extends MapActivity {
 		try {
 			// A result with this code reloads the markers: it shows the loading dialog, refreshes
 			// the wifi state and starts a new MarkerThread.
-			if (requestCode == this.requestCode) {
+			if (requestCode == this.settingsRequestCode) {
 				// The loading dialog is created once and reused on later reloads.
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(this);
@@ -125,7 +126,7 @@ public class JVMarkerActivity extends MapActivity {
 			// 地图瓦片服务器与应用的服务器是同一个地址（不带结尾的 /）
 			ServerConfig.getInstance().setServerUrl(Config.baseUrl.replaceAll("/+$", ""));
 			setContentView(R.layout.marker_layout);
-			getWindow().setLayout(-1, -1);
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			// 初始化SDK
 			if (!BaseApp.needRefresh)
 				if (JVSUDT.JVC_InitSDK(9200)) {

@@ -32,8 +32,7 @@ final class MarkerMessageHandler extends Handler {
                 if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
                     this.activity.progressDialog.dismiss();
                 }
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, R.string.str_no_device, 0).show();
+                Toast.makeText(this.activity, R.string.str_no_device, Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
@@ -46,9 +45,9 @@ final class MarkerMessageHandler extends Handler {
                         this.activity.mapView = (MapView) this.activity.findViewById(R.id.main_mapView);
                     }
                     this.activity.mapView.k();
-                    this.activity.mapOverlay = this.activity.mapView.g();
-                    this.activity.mapOverlay.setCenter(this.activity.centerPoint);
-                    this.activity.mapOverlay.setZoomLevel(7);
+                    this.activity.mapNavigator = this.activity.mapView.g();
+                    this.activity.mapNavigator.setCenter(this.activity.centerPoint);
+                    this.activity.mapNavigator.setZoomLevel(7);
                     // The loader runs off the UI thread and posts what=4 after it has fetched a
                     // bitmap for every overlay item, which leads to case 4.
                     new MarkerBitmapLoader(this.activity).start();
@@ -60,7 +59,7 @@ final class MarkerMessageHandler extends Handler {
                 if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
                     this.activity.progressDialog.dismiss();
                 }
-                Toast.makeText(this.activity, R.string.str_failed_load_showpoint, 0).show();
+                Toast.makeText(this.activity, R.string.str_failed_load_showpoint, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
@@ -69,14 +68,14 @@ final class MarkerMessageHandler extends Handler {
                 this.activity.showSettingsDialog();
                 break;
             case 4:
-                Drawable drawable;
-                (drawable = this.activity.getResources().getDrawable(R.drawable.trans_dtz)).setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                Drawable drawable = this.activity.getResources().getDrawable(R.drawable.trans_dtz);
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 try {
                     if (this.activity.mapView == null) {
                         this.activity.mapView = (MapView) this.activity.findViewById(R.id.main_mapView);
                     }
                     this.activity.mapView.k();
-                    this.activity.mapOverlay = this.activity.mapView.g();
+                    this.activity.mapNavigator = this.activity.mapView.g();
                     // A reload drops the overlay of the previous load first.
                     for (int i = this.activity.mapView.h().size() - 1; i >= 0; i--) {
                         if (this.activity.mapView.h().get(i) instanceof MarkerOverlay) {
@@ -92,9 +91,9 @@ final class MarkerMessageHandler extends Handler {
                         this.activity.progressDialog.dismiss();
                     }
                     this.activity.mapView.setSelected(true);
-                    this.activity.mapOverlay.setZoomLevel(7);
-                } catch (Exception ex1) {
-                    ex1.printStackTrace();
+                    this.activity.mapNavigator.setZoomLevel(7);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 5:
@@ -102,10 +101,10 @@ final class MarkerMessageHandler extends Handler {
                     this.activity.progressDialog.dismiss();
                 }
                 // Cases 2 and 5 show the same failure message.
-                Toast.makeText(this.activity, R.string.str_failed_load_showpoint, 0).show();
+                Toast.makeText(this.activity, R.string.str_failed_load_showpoint, Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
