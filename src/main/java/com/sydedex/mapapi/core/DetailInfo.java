@@ -9,8 +9,8 @@ public final class DetailInfo {
      * Plain holder; every option field stays null until assigned.
      */
     public String label;
-    public RouteOptions routeOptions;
-    public TrafficOptions trafficOptions;
-    public RenderOptions renderOptions;
-    public SearchOptions searchOptions;
+    public ServiceOptions routeOptions;
+    public ServiceOptions trafficOptions;
+    public ServiceOptions renderOptions;
+    public ServiceOptions searchOptions;
 }

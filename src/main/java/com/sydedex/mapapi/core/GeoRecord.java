@@ -6,9 +6,9 @@ package com.sydedex.mapapi.core;
  */
 public final class GeoRecord {
     /**
-     * Holds one TileOptions and one ViewOptions; both start null.
+     * Holds the tile options and the view options; both start null.
      */
     public String name;
-    public TileOptions primaryOptions;
-    public ViewOptions secondaryOptions;
+    public ServiceOptions tileOptions;
+    public ServiceOptions viewOptions;
 }

@@ -1,12 +1,13 @@
 package com.sydedex.mapapi.core;
 
 /**
- * 视图选项
+ * Options of one map service: tiles, views, routes, traffic, rendering or search.
  * 
  */
-public final class ViewOptions {
+
+public final class ServiceOptions {
     /**
-     * Same fields as the other option classes, but a separate type.
+     * Plain holder; every field keeps its default until assigned.
      */
     public boolean enabled;
     public boolean visible;
