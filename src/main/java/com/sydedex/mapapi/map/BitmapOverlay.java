@@ -28,7 +28,7 @@ abstract class BitmapOverlay extends BaseOverlay {
     }
 
     @Override
-    public final boolean dispatchDraw(Canvas canvas, MapView mapView, boolean z) {
+    public final boolean dispatchDraw(Canvas canvas, MapView mapView, boolean shadow) {
         if (this.bitmap != null && this.bitmap.isRecycled()) {
             this.bitmap = NetConfig.imageResources.getBitmap(ImageType.ewatermark.ordinal());
         }

@@ -150,10 +150,10 @@ final class OverlayItemIndex implements Comparator
 	@Override
 	public final int compare( Object lhs, Object rhs )
 	{
-		Integer i1 = (Integer) lhs;
-		Integer i2 = (Integer) rhs;
-		GeoPoint p1 = ( (OverlayItem) items.get( i1 ) ).getPoint( ), p2 = ( (OverlayItem) items
-				.get( i2 ) ).getPoint( );
+		Integer left = (Integer) lhs;
+		Integer right = (Integer) rhs;
+		GeoPoint p1 = ( (OverlayItem) items.get( left ) ).getPoint( ), p2 = ( (OverlayItem) items
+				.get( right ) ).getPoint( );
 		if ( p1.getLatitudeE6( ) > p2.getLatitudeE6( ) ) return -1;
 		if ( p1.getLatitudeE6( ) < p2.getLatitudeE6( ) ) return 1;
 		if ( p1.getLongitudeE6( ) < p2.getLongitudeE6( ) ) return -1;

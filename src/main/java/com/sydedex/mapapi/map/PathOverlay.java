@@ -16,17 +16,17 @@ final class PathOverlay extends ShapeOverlay {
     private Path path;
     private boolean fineTolerance;
 
-    private void drawPolyline(Canvas canvas, ArrayList arrayList) {
-        boolean z = true;
+    private void drawPolyline(Canvas canvas, ArrayList screenPoints) {
+        boolean first = true;
         if (this.path == null) {
             this.path = new Path();
         }
-        int size = arrayList.size();
+        int size = screenPoints.size();
         for (int i = 0; i < size; i++) {
-            IndexedPoint indexedPoint = (IndexedPoint) arrayList.get(i);
-            if (z) {
+            IndexedPoint indexedPoint = (IndexedPoint) screenPoints.get(i);
+            if (first) {
                 this.path.moveTo((float) indexedPoint.point.x, (float) indexedPoint.point.y);
-                z = false;
+                first = false;
             } else {
                 this.path.lineTo((float) indexedPoint.point.x, (float) indexedPoint.point.y);
             }
@@ -36,8 +36,8 @@ final class PathOverlay extends ShapeOverlay {
     }
 
     @Override
-    public final void drawShape(Canvas canvas, MapView mapView, boolean z) {
-        if (!z) {
+    public final void drawShape(Canvas canvas, MapView mapView, boolean shadow) {
+        if (!shadow) {
             int length = this.points.length;
             ArrayList arrayList = new ArrayList();
             for (int i = 0; i < length; i++) {

@@ -12,16 +12,16 @@ final class ZoomButton extends ImageView implements android.view.View.OnClickLis
 	
 	final MapView mapView;
 	
-	public ZoomButton(MapView m, int a) {
-		super(m.context);
-		mapView = m;
-		action = a;
+	public ZoomButton(MapView mapView, int action) {
+		super(mapView.context);
+		this.mapView = mapView;
+		this.action = action;
 		setClickable(true);
 		setOnClickListener(this);
 	}
 	
-	public final void setButtonVisible(boolean v) {
-		int visibility = v ? VISIBLE : INVISIBLE;
+	public final void setButtonVisible(boolean visible) {
+		int visibility = visible ? VISIBLE : INVISIBLE;
         if (getVisibility() != visibility) {
             setVisibility(visibility);
         }
