@@ -97,7 +97,7 @@ final class AnimationChain implements Animation.AnimationListener
 	@Override
 	public final void onAnimationEnd( Animation anim )
 	{
-		Animation anima;
+		Animation next;
 		MapView currentMapView;
 		currentMapView = controller.mapBootstrap.viewport
 				.getMapView( );
@@ -111,8 +111,8 @@ final class AnimationChain implements Animation.AnimationListener
 		else
 		{
 			// Start the next animation
-			anima = (Animation) queue.remove( );
-			currentMapView.getAnimationView( ).startAnimation( anima );
+			next = (Animation) queue.remove( );
+			currentMapView.getAnimationView( ).startAnimation( next );
 		}
 	}
 

@@ -14,8 +14,8 @@ final class ViewOverlay extends Overlay implements GestureDetector.OnGestureList
     protected View view;
 
     public final void dismiss() {
-        boolean z = this == current;
-        if (z && this.mapView != null) {
+        boolean isCurrent = this == current;
+        if (isCurrent && this.mapView != null) {
             current = null;
             this.mapView.removeView(this.view);
             this.mapView.getGestureHandler().removeListener(this);
