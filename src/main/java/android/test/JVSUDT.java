@@ -1799,8 +1799,8 @@ public class JVSUDT {
 							onlineCount++;
 						}
 					}
-					// Outside cloud mode, the online count is saved and the records reordered.
-					if (!BaseApp.isCloudMode) {
+					// Outside local mode, the online count is saved and the records reordered.
+					if (!BaseApp.isLocalMode) {
 						AccountUtils.onlineCount = onlineCount;
 						BaseApp.deviceRecords = BaseApp.reorderDevices(
 								BaseApp.deviceRecords);

@@ -205,8 +205,8 @@ final class ActivityCleanupThread extends Thread {
                 BaseApp.deviceRecords.clear();
             }
             // The push check below still needs the mode of the session being left.
-            boolean wasCloudMode = BaseApp.isCloudMode;
-            BaseApp.isCloudMode = false;
+            boolean wasLocalMode = BaseApp.isLocalMode;
+            BaseApp.isLocalMode = false;
 
             if (AccountUtils.activities != null && AccountUtils.activities.size() != 0) {
                 for (int i = 0; i < AccountUtils.activities.size(); i++) {
@@ -222,7 +222,7 @@ final class ActivityCleanupThread extends Thread {
             // The push state is reported off only if push messages were enabled and
             // JVStopKeepOnline returns true.
             if (activity.prefs != null && activity.prefs.getBoolean("PushMessage", false)) {
-                if (!wasCloudMode) {
+                if (!wasLocalMode) {
                     boolean status = JVClient.JVStopKeepOnline();
                     Log.v("注销7关推送", status + "");
                     BaseApp.deviceCache.clear();

@@ -74,7 +74,7 @@ final class AddPointsThread extends Thread {
                 AccountUtils.channelIndex = ((Integer) list.get(index)).intValue() + 1;
                 Logger.debug("需要添加的通道号：", (new StringBuilder(String.valueOf(AccountUtils.channelIndex))).toString());
                 ChannelConfig2 ccf = new ChannelConfig2();
-                if (BaseApp.isCloudMode) {
+                if (BaseApp.isLocalMode) {
                     ccf.channelType = AccountUtils.deviceType;
                     ccf.deviceTypeCode = AccountUtils.channelIndex;
                     ccf.password = AccountUtils.channelName;
@@ -89,14 +89,14 @@ final class AddPointsThread extends Thread {
                 if (ccf != null) {
                     ccf.name = device.prefix;
                     ccf.id = device.number;
-                    if (BaseApp.isCloudMode) {
+                    if (BaseApp.isLocalMode) {
                         ChannelConfig config = device.toRecord();
                         config.setParent(false);
                         config.setChannel(AccountUtils.channelIndex);
                         config.setNickName(AccountUtils.channelName);
 
                         int ret = BaseApp.insertChannel(config);
-                        // In cloud mode a channel is kept only if insertChannel returns a positive
+                        // In local mode a channel is kept only if insertChannel returns a positive
                         // value.
                         if (ret > 0) {
                             device.channels.add(ccf);

@@ -44,7 +44,7 @@ final class ChannelSlot implements AdapterView.OnItemLongClickListener, DialogIn
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         DeviceInfo device = BaseApp.deviceRecords.get(index);
-        if (BaseApp.isCloudMode) {
+        if (BaseApp.isLocalMode) {
             ChannelConfig config = device.toRecord();
             config.setParent(true);
             Message msg = BaseApp.previewDevice.obtainMessage();

@@ -19,9 +19,9 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Cloud mode deletes on this thread and removes the record by index. Otherwise
+        // Local mode deletes on this thread and removes the record by index. Otherwise
         // DeleteDeviceThread removes it by object.
-        if(BaseApp.isCloudMode)
+        if(BaseApp.isLocalMode)
         {
             ChannelConfig config = owner.activity.device.toRecord();
             config.setParent(true);

@@ -18,9 +18,9 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
 	
 	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
 	{
-		// Outside cloud mode, a row is selectable only if its record exists and has errorCode 1.
+		// Outside local mode, a row is selectable only if its record exists and has errorCode 1.
 		// Any other tap shows the offline message.
-		if ((!BaseApp.isCloudMode) && ((BaseApp.deviceRecords == null) || (paramInt >= BaseApp.deviceRecords.size()) || (((DeviceInfo)BaseApp.deviceRecords.get(paramInt)).errorCode != 1)))
+		if ((!BaseApp.isLocalMode) && ((BaseApp.deviceRecords == null) || (paramInt >= BaseApp.deviceRecords.size()) || (((DeviceInfo)BaseApp.deviceRecords.get(paramInt)).errorCode != 1)))
 		{
 			JVMainActivity.showMessage(activity, activity.getResources().getString(R.string.str_click_offline));
 		}

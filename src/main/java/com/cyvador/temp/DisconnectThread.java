@@ -41,9 +41,9 @@ final class DisconnectThread extends Thread {
                     if (videoChannel != null) {
                         if (videoChannel.connected) {
 
-                            // A screenshot is uploaded only outside cloud mode, when rowCount
+                            // A screenshot is uploaded only outside local mode, when rowCount
                             // exceeds splitMode and the channel is not pending.
-                            if (!BaseApp.isCloudMode
+                            if (!BaseApp.isLocalMode
                                     && BaseApp.rowCount > BaseApp.splitMode
                                     && !videoChannel.paused) {
                                 this.activity.uploadScreenshot(index);

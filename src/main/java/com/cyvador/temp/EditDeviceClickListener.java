@@ -97,9 +97,9 @@ final class EditDeviceClickListener implements View.OnClickListener
             	 activity.showToast(activity.getResources().getString(R.string.login_str_device_account_notnull));
              }else
              {
-             	// Cloud mode updates on this thread and posts 222 or 223 itself. Otherwise the
+             	// Local mode updates on this thread and posts 222 or 223 itself. Otherwise the
              	// values are staged in AccountUtils and DeviceSetupThread runs.
-             	if(BaseApp.isCloudMode)
+             	if(BaseApp.isLocalMode)
                  {
                  	ChannelConfig config = activity.device.toRecord();
                  	config.setNickName(activity.nicknameEdit.getText().toString());

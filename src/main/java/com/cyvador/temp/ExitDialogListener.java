@@ -42,10 +42,10 @@ final class ExitDialogListener implements DialogInterface.OnClickListener
 		localIntent.setPackage(activity.getPackageName());
 		activity.stopService(localIntent);
 
-		// Push teardown runs only when prefs exists, "PushMessage" is true and cloud mode is off.
+		// Push teardown runs only when prefs exists, "PushMessage" is true and local mode is off.
 		if ((JVMainActivity.prefs != null)
 				&& (JVMainActivity.prefs.getBoolean("PushMessage", false))
-				&& (!BaseApp.isCloudMode)) {
+				&& (!BaseApp.isLocalMode)) {
 			if (JVClient.JVStopKeepOnline()) {
 				// "1" for Chinese locales, "2" for any other language.
 				String str = Locale.getDefault().getLanguage()

@@ -30,10 +30,10 @@ final class GuideClickListener implements View.OnClickListener
         }else if(3 == activity.arrayFlag || 4 == activity.arrayFlag){
         }else if((5 == activity.arrayFlag) || (6 == activity.arrayFlag))
         {
-        	// In cloud mode the stored credentials are cleared before the main screen opens.
+        	// In local mode the stored credentials are cleared before the main screen opens.
         	activity.editor.putBoolean("ShowMainHelp", false);
         	activity.editor.commit();
-        	if(BaseApp.isCloudMode)
+        	if(BaseApp.isLocalMode)
         	{
         		AccountUtils.userName = "";
                 AccountUtils.password = "";

@@ -367,7 +367,7 @@ public class JVLoginActivity extends Activity {
 	protected void onResume() {
 		// 清空之前所有的设备列表信息
 		try {
-			// Returning to this screen drops any device list and leaves cloud mode. The list is
+			// Returning to this screen drops any device list and leaves local mode. The list is
 			// cleared and set to null only when non-empty; an empty list is kept as is.
 			if (BaseApp.deviceRecords != null)
 				if (BaseApp.deviceRecords.size() != 0) {
@@ -376,7 +376,7 @@ public class JVLoginActivity extends Activity {
 				}
 		} catch (Exception e) {
 		}
-		BaseApp.isCloudMode = false;
+		BaseApp.isLocalMode = false;
 		super.onResume();
 	}
 

@@ -428,7 +428,7 @@ public class JVPlayActivity extends Activity
             }
     }
     /**
-     * Rebuilds BaseApp.alarmList from BaseApp.deviceRecords. In cloud mode every record is copied.
+     * Rebuilds BaseApp.alarmList from BaseApp.deviceRecords. In local mode every record is copied.
      * Otherwise only records with errorCode 1 are kept. deviceIndex arrives as a record index and
      * is remapped to the device's position in the filtered list: records with codes 0, 1, 1 and
      * deviceIndex 2 give deviceIndex 1. If the chosen record is filtered out, deviceIndex is left
@@ -440,7 +440,7 @@ public class JVPlayActivity extends Activity
             BaseApp.alarmList = new ArrayList();
         else
             BaseApp.alarmList.clear();
-        if (BaseApp.isCloudMode)
+        if (BaseApp.isLocalMode)
         {
             BaseApp.alarmList.addAll(BaseApp.deviceRecords);
         }
@@ -942,7 +942,7 @@ public class JVPlayActivity extends Activity
     // disconnect all devices connection
     public final void disconnectAll()
     {
-        if (!BaseApp.isCloudMode)
+        if (!BaseApp.isLocalMode)
         {
             if (BaseApp.rowCount == BaseApp.splitMode)
             {
@@ -1294,7 +1294,7 @@ public class JVPlayActivity extends Activity
                 videoImage.needsInit = true;
             }
         }
-        if (!BaseApp.isCloudMode && BaseApp.rowCount == BaseApp.splitMode)
+        if (!BaseApp.isLocalMode && BaseApp.rowCount == BaseApp.splitMode)
         {
             uploadScreenshot(BaseApp.currentPage);
         }
@@ -2575,7 +2575,7 @@ public class JVPlayActivity extends Activity
         // Unless isStopping is set, leaving via the home button shuts the app down. Devices are
         // saved, playback is stopped, and every channel is disconnected, with connected ones sent
         // 117 first. The offline service is stopped and registered activities are finished. Push
-        // is disabled when PushMessage is on outside cloud mode. Notification 0 is cancelled and
+        // is disabled when PushMessage is on outside local mode. Notification 0 is cancelled and
         // the process is killed.
         if (isStopping)
         {
@@ -2631,7 +2631,7 @@ public class JVPlayActivity extends Activity
                     ((Activity) AccountUtils.activities.get(i)).finish();
                 }
             }
-            if (prefs != null && prefs.getBoolean("PushMessage", false) && !BaseApp.isCloudMode)
+            if (prefs != null && prefs.getBoolean("PushMessage", false) && !BaseApp.isLocalMode)
             {
                 if (JVClient.JVStopKeepOnline())
                 {

@@ -72,9 +72,9 @@ final class LoadDeviceThread extends Thread
 				if (BaseApp.deviceRecords == null)
 					BaseApp.deviceRecords = new ArrayList();
 
-				// Outside cloud mode, a stored watchType of false (the default is true) sets
+				// Outside local mode, a stored watchType of false (the default is true) sets
 				// errorCode 1, which DeviceItemClickListener requires for selection.
-				if ((!BaseApp.isCloudMode) && (!JVMainActivity.prefs.getBoolean("watchType", true)))
+				if ((!BaseApp.isLocalMode) && (!JVMainActivity.prefs.getBoolean("watchType", true)))
 				{
 					localDeviceInfo.errorCode = 1;
 				}

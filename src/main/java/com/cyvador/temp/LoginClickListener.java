@@ -30,7 +30,7 @@ final class LoginClickListener implements View.OnClickListener {
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.locallogin:
-			BaseApp.isCloudMode = true;
+			BaseApp.isLocalMode = true;
 			AccountUtils.userName = "";
 			AccountUtils.password = "";
 			intent = new Intent(activity, JVMainActivity.class);

@@ -30,7 +30,7 @@ final class MainScreenClickListener implements View.OnClickListener {
         final Intent intent;
         switch (v.getId()) {
             case R.id.add_device:
-                if (AccountUtils.userName.startsWith("jovetech_pub_rd3_") && !BaseApp.isCloudMode) {
+                if (AccountUtils.userName.startsWith("jovetech_pub_rd3_") && !BaseApp.isLocalMode) {
                     activity.publicAccount = AccountUtils.userName;
                     intent = new Intent();
                     intent.setClass(activity, JVBindAccountActivity.class);

@@ -34,9 +34,9 @@ final class MoreFeatureClickListener implements View.OnClickListener {
             }
             break;
         case R.id.scenepiclayout:  //场景图按钮
-            // In cloud mode the scene, alarm push and watch type rows ignore clicks. The early
+            // In local mode the scene, alarm push and watch type rows ignore clicks. The early
             // return leaves the box unchanged.
-            if (BaseApp.isCloudMode) {
+            if (BaseApp.isLocalMode) {
                 return;
             }
             
@@ -54,7 +54,7 @@ final class MoreFeatureClickListener implements View.OnClickListener {
             }
             break;
         case R.id.alarmlayout2: //告警推送按钮
-            if (BaseApp.isCloudMode) {
+            if (BaseApp.isLocalMode) {
                 return;
             }
             
@@ -65,7 +65,7 @@ final class MoreFeatureClickListener implements View.OnClickListener {
             }
             break;
         case R.id.watchtypelayout: //设备显示方式按钮
-            if (BaseApp.isCloudMode) {
+            if (BaseApp.isLocalMode) {
                 return;
             }
             

@@ -190,7 +190,7 @@ public final class MoreFeatureHandler extends Handler {
         
         case 263:
             //更新设备显示方式
-            if (!BaseApp.isCloudMode) {
+            if (!BaseApp.isLocalMode) {
                 if (activity.watchTypeCheck.isChecked()) {
                     BaseApp.deviceRecords = BaseApp.reorderDevices(BaseApp.deviceRecords);
                 } else {

@@ -52,8 +52,8 @@ final class PlayLongClickListener implements View.OnLongClickListener {
                             }
                         }
                     }
-                    // In cloud mode no screenshot is uploaded.
-                    if (!BaseApp.isCloudMode) {
+                    // In local mode no screenshot is uploaded.
+                    if (!BaseApp.isLocalMode) {
                         activity.uploadScreenshot(BaseApp.currentPage);
                     }
                     // Request code 157 is shared with the remote playback launch in

@@ -618,7 +618,7 @@ public final class PlayMessageHandler extends Handler
 						  }
 					  }
 					  
-					  if( !BaseApp.isCloudMode )
+					  if( !BaseApp.isLocalMode )
 					  {
 						  this.activity.uploadScreenshot(BaseApp.currentPage);
 					  }    						  					  

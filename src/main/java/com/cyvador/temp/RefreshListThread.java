@@ -29,7 +29,7 @@ final class RefreshListThread extends Thread
 			// An exception anywhere in here ends the run with 183, so the refresh still ends.
 			try
 			{
-				if (!BaseApp.isCloudMode)
+				if (!BaseApp.isLocalMode)
 				{
 					localJVMainActivity.deviceAdapter.hoverPosition = -1;
 					// The previous list is kept so that two failed loads fall back to it.
@@ -45,7 +45,7 @@ final class RefreshListThread extends Thread
 						JVMainActivity.refreshDeviceSlots(localJVMainActivity);
 					JVMainActivity.updateSettings();
 				}
-				else if ((BaseApp.isCloudMode) && (localJVMainActivity.refreshRequested))
+				else if ((BaseApp.isLocalMode) && (localJVMainActivity.refreshRequested))
 				{
 					BaseApp.deviceRecords = JVMainActivity.loadDeviceRecords();
 				}

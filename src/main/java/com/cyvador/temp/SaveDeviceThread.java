@@ -16,7 +16,7 @@ final class SaveDeviceThread extends Thread{
 		super.run();
 		boolean isSuccess = false;
 		// Local login saves in the local database: the address only when checked.
-		if (BaseApp.isCloudMode) {
+		if (BaseApp.isLocalMode) {
 			ChannelConfig config = BaseApp.currentDevice.toRecord();
 			if (this.activity.saveCheckBox.isChecked()) {
 				config.setIpAddr(JVIPConnectActivity.normalizeHost(AccountUtils.ipAddress));

@@ -69,7 +69,7 @@ public final class StreamHolder extends Handler {
 			activity.idleTimer = null;
 			DeviceInfo device = BaseApp.editingDevice;
 			device.splitNameAndNumber();
-			if (BaseApp.isCloudMode) {
+			if (BaseApp.isLocalMode) {
 				// Local mode: the device and its channels go into the SQLite table.
 				device.channels = new ArrayList();
 				for (int i = 0; i < device.level; i++) {

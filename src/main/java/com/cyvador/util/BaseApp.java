@@ -53,7 +53,7 @@ public class BaseApp extends Application {
     public static int gridSize = 2;
     public static boolean isAutoConnect = true;
     public static boolean isAutoReconnect = true;
-    public static boolean isCloudMode = false;
+    public static boolean isLocalMode = false;
     public static boolean isMuted = false;
     public static boolean isSnapshotting = false;
     public static boolean hideAgreement = false;
@@ -284,7 +284,7 @@ public class BaseApp extends Application {
 
     public static DeviceInfo addDevice(DeviceInfo di) {
         int getByChannelError = 0;
-        if (isCloudMode) {
+        if (isLocalMode) {
             if (di.channels == null) {
                 di.channels = new ArrayList();
             }

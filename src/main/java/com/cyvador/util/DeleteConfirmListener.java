@@ -26,8 +26,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		}
 		// A null list or a list with a single channel falls through to the whole-device branch.
 		if (owner.owner.channelList != null && owner.owner.channelList.size() > 1) {
-			// Cloud mode deletes on this thread; the other mode hands the work to a worker thread.
-			if (BaseApp.isCloudMode) {
+			// Local mode deletes on this thread; the other mode hands the work to a worker thread.
+			if (BaseApp.isLocalMode) {
 				ChannelConfig connectinfo = ((ChannelConfig2) owner.owner.channelList
 						.get(position)).toRecord();
 				connectinfo.setParent(false);
@@ -50,7 +50,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 				new RemovePointThread(owner.owner, position).start();
 			}
 		} else {
-			if (BaseApp.isCloudMode)
+			if (BaseApp.isLocalMode)
 			{
 				ChannelConfig connectinfo = owner.owner.deviceInfo.toRecord();
 				connectinfo.setParent(true);

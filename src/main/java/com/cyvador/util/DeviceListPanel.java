@@ -120,7 +120,7 @@ public class DeviceListPanel extends BaseAdapter {
 			public void onClick(View v) {
 				String name = views.input.getText().toString();
 				// Local mode saves the name in the database here and reports like SaveItemThread.
-				if (BaseApp.isCloudMode) {
+				if (BaseApp.isLocalMode) {
 					ChannelConfig config = item.toRecord();
 					config.setNickName(name);
 					Message msg = handler.obtainMessage();

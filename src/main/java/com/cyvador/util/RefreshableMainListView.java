@@ -24,7 +24,7 @@ import com.cyvador.temp.R;
 /**
  * ListView with a pull-down header. The header's height follows half the finger travel, and
  * releasing past refreshDistance starts a refresh. All of this is skipped while
- * BaseApp.isCloudMode is set.
+ * BaseApp.isLocalMode is set.
  */
 public class RefreshableMainListView extends ListView {
 	private View headerView = null;
@@ -193,7 +193,7 @@ public class RefreshableMainListView extends ListView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (!BaseApp.isCloudMode) {
+		if (!BaseApp.isLocalMode) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE:
 				if (getFirstVisiblePosition() != 0) {
@@ -261,7 +261,7 @@ public class RefreshableMainListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (!BaseApp.isCloudMode) {
+		if (!BaseApp.isLocalMode) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Drops queued header messages from the previous release before this drag records
@@ -281,7 +281,7 @@ public class RefreshableMainListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!BaseApp.isCloudMode) {
+		if (!BaseApp.isLocalMode) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
 				if (!isRefreshing) {

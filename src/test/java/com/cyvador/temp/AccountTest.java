@@ -43,7 +43,7 @@ public class AccountTest {
     AccountUtils.activities.clear();
     BaseApp.dbHelper = null;
     BaseApp.deviceRecords = null;
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
   }
 
   /** Lets time pass until the condition holds (the app's worker threads and timers run meanwhile). */

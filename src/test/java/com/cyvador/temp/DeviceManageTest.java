@@ -40,7 +40,7 @@ public class DeviceManageTest {
 
   @Before
   public void setUp() {
-    BaseApp.isCloudMode = true; // local login: devices live in the phone's database
+    BaseApp.isLocalMode = true; // local login: devices live in the phone's database
     BaseApp.dbHelper = new ConfigDbHelper(context, "JVConfigTemp.db"); // as the start screens do
     BaseApp.deviceRecords = new ArrayList<>();
     BaseApp.channelList.clear();
@@ -209,7 +209,7 @@ public class DeviceManageTest {
 
   @Test
   public void onAnAccountTheEditIsSavedOnTheServer() {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("alice", AccountUtils.encryptPassword("secret12"), "alice@example.org");
     AccountUtils.login("alice", AccountUtils.encryptPassword("secret12"));
     editFirst();
@@ -284,7 +284,7 @@ public class DeviceManageTest {
 
   /** Logs in to an account that holds one camera with its channels, loaded as the main screen does. */
   private void onAccount(String name, int channels) {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("alice", AccountUtils.encryptPassword("secret12"), "alice@example.org");
     AccountUtils.login("alice", AccountUtils.encryptPassword("secret12"));
     DeviceInfo device = AccountUtils.addDevice(name, name, "admin", "");
@@ -377,7 +377,7 @@ public class DeviceManageTest {
 
   @Test
   public void aLongPressOnTheEditHeaderDeletesTheDeviceFromTheAccount() {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("alice", AccountUtils.encryptPassword("secret12"), "alice@example.org");
     AccountUtils.login("alice", AccountUtils.encryptPassword("secret12"));
     editFirst();

@@ -67,7 +67,7 @@ public class LiveVideoTest {
     BaseApp.currentSplit = BaseApp.defaultSplit;
     host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     host.waitFor(3100);
-    BaseApp.isCloudMode = true;
+    BaseApp.isLocalMode = true;
     DeviceInfo device = new DeviceInfo();
     device.name = camera.name();
     device.serial = "admin";

@@ -49,7 +49,7 @@ public class MainTest {
 
   @Before
   public void localLogin() {
-    BaseApp.isCloudMode = true; // what "local login" sets
+    BaseApp.isLocalMode = true; // what "local login" sets
     BaseApp.needRefresh = false;
     BaseApp.deviceRecords = new ArrayList<>();
     BaseApp.editingDevice = new DeviceInfo();
@@ -164,12 +164,12 @@ public class MainTest {
   public void localLoginOpensTheMainScreenWithTheDevicesKeptInSqlite() {
     stored("A361", 4);
     stored("B77", 1);
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     host.start(new Intent(context, JVLoginActivity.class));
     host.step("click:locallogin");
     assertTrue(host.front() instanceof JVMainActivity);
     refreshed();
-    assertTrue(BaseApp.isCloudMode);
+    assertTrue(BaseApp.isLocalMode);
     assertEquals(List.of("B77", "A361"), shownDevices()); // the newest first
   }
 
@@ -305,7 +305,7 @@ public class MainTest {
 
   @Test
   public void inAccountModeThePullReloadsTheAccountsDevicesAndSearchesTheLan() {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("ann", AccountUtils.encryptPassword("secret1"), "ann@example.com");
     AccountUtils.sessionInfo = AccountUtils.login("ann", AccountUtils.encryptPassword("secret1"));
     AccountUtils.userName = "ann";
@@ -328,7 +328,7 @@ public class MainTest {
 
   @Test
   public void inAccountModeAnAddedDeviceGoesToTheAccountServer() {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("ann", AccountUtils.encryptPassword("secret1"), "ann@example.com");
     AccountUtils.sessionInfo = AccountUtils.login("ann", AccountUtils.encryptPassword("secret1"));
     AccountUtils.userName = "ann";

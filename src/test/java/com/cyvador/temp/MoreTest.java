@@ -55,7 +55,7 @@ public class MoreTest {
     ShadowAccountUtils.reset();
     BaseApp.deviceRecords = new java.util.ArrayList();
     BaseApp.getDeviceCache().clear();
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.sessionInfo = "";
     JVMainActivity.isDetailShowing = false;
     JVMainActivity.clickLocked = false;

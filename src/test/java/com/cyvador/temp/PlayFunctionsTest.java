@@ -348,7 +348,7 @@ public class PlayFunctionsTest {
   @Test
   public void aDataSourceRowWithoutChannelsShowsNoneOfAnotherRow() {
     startApp(2);
-    BaseApp.isCloudMode = true;
+    BaseApp.isLocalMode = true;
     // the camera and seven more devices of two channels each, then one without channels
     for (int d = 8; d >= 0; d--) {
       DeviceInfo device = new DeviceInfo();

@@ -46,7 +46,7 @@ public class QuickSettingTest {
 
   @Before
   public void setUp() {
-    BaseApp.isCloudMode = true; // local login
+    BaseApp.isLocalMode = true; // local login
     BaseApp.dbHelper = new ConfigDbHelper(context, "JVConfigTemp.db"); // as the start screens do
     BaseApp.deviceRecords = new ArrayList<>();
     BaseApp.channelMap.clear();
