@@ -1,7 +1,7 @@
 package com.cyvador.stubs;
 
 import com.cyvador.util.AccountUtils;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.ImageInfo;
 import com.cyvador.util.ProductDetail;
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Resetter;
  * AccountUtils.login(name, AccountUtils.encryptPassword(pass)), then
  * AccountUtils.addDevice(alias, name, user, pass) and AccountUtils.addChannel(alias + "_1", device.type, 1).
  * Names are compared ignoring case. Login with an unknown name or a wrong hash answers "" and
- * loginErrorCode 11. Device and channel ids (DeviceInfo.type, ChannelConfig2.port) count up from 1.
+ * loginErrorCode 11. Device and channel ids (DeviceInfo.type, ChannelInfo.port) count up from 1.
  */
 @Implements(AccountUtils.class)
 public class ShadowAccountUtils {
@@ -298,24 +298,24 @@ public class ShadowAccountUtils {
     }
 
     @Implementation
-    protected static synchronized ChannelConfig2 addChannel(String name, int deviceType, int channelNo) {
+    protected static synchronized ChannelInfo addChannel(String name, int deviceType, int channelNo) {
         DeviceInfo d = findDevice(current(), deviceType);
         if (d == null || channelNo < 1) {
             return null;
         }
         for (Object o : d.channels) {
-            if (((ChannelConfig2) o).deviceTypeCode == channelNo) {
+            if (((ChannelInfo) o).channelNo == channelNo) {
                 return null;
             }
         }
-        ChannelConfig2 c = new ChannelConfig2();
+        ChannelInfo c = new ChannelInfo();
         c.port = nextChannelId++;
-        c.password = name;
+        c.nickName = name;
         c.channelType = deviceType;
         c.status = deviceType;
-        c.deviceTypeCode = channelNo;
+        c.channelNo = channelNo;
         c.id = d.number;
-        c.name = d.prefix;
+        c.groupName = d.prefix;
         d.channels.add(c);
         d.channelCount = d.channels.size();
         return copy(c);
@@ -328,9 +328,9 @@ public class ShadowAccountUtils {
             return false;
         }
         for (Object o : d.channels) {
-            ChannelConfig2 c = (ChannelConfig2) o;
+            ChannelInfo c = (ChannelInfo) o;
             if (c.port == port) {
-                c.password = nickname;
+                c.nickName = nickname;
                 c.username = user;
                 return true;
             }
@@ -346,7 +346,7 @@ public class ShadowAccountUtils {
         }
         for (DeviceInfo d : a.devices) {
             for (Iterator it = d.channels.iterator(); it.hasNext();) {
-                if (((ChannelConfig2) it.next()).port == port) {
+                if (((ChannelInfo) it.next()).port == port) {
                     it.remove();
                     d.channelCount = d.channels.size();
                     return true;
@@ -383,20 +383,20 @@ public class ShadowAccountUtils {
         if (withChannels) {
             c.channels = new ArrayList();
             for (Object o : d.channels) {
-                c.channels.add(copy((ChannelConfig2) o));
+                c.channels.add(copy((ChannelInfo) o));
             }
         }
         return c;
     }
 
-    private static ChannelConfig2 copy(ChannelConfig2 s) {
-        ChannelConfig2 c = new ChannelConfig2();
+    private static ChannelInfo copy(ChannelInfo s) {
+        ChannelInfo c = new ChannelInfo();
         c.id = s.id;
-        c.name = s.name;
+        c.groupName = s.groupName;
         c.channelType = s.channelType;
-        c.deviceTypeCode = s.deviceTypeCode;
+        c.channelNo = s.channelNo;
         c.status = s.status;
-        c.password = s.password;
+        c.nickName = s.nickName;
         c.port = s.port;
         c.username = s.username;
         return c;

@@ -18,7 +18,7 @@ import com.cyvador.util.AccountUtils;
 import com.cyvador.util.RemoteVideoItem;
 import com.cyvador.util.PlayerConfig;
 import com.cyvador.util.AudioRecorder;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 
 import java.io.File;
@@ -1613,22 +1613,22 @@ public class JVSUDT {
 						ArrayList channels = new ArrayList();
 						if (broadDevice.level > 0) {
 							for (int j = 0; j < broadDevice.level; j++) {
-								ChannelConfig2 channel = new ChannelConfig2();
+								ChannelInfo channel = new ChannelInfo();
 
 								channel.channelType = broadDevice.type;
-								channel.deviceTypeCode = (j + 1);
+								channel.channelNo = (j + 1);
 
 								channel.status = broadDevice.type;
 
 								// Each channel gets the device name plus a 1-based suffix. With
 								// name "A123" and 2 channels, the values are "A123_1" and
 								// "A123_2".
-								channel.password = (broadDevice.name + "_" + (j + 1));
+								channel.nickName = (broadDevice.name + "_" + (j + 1));
 								channel.port = broadDevice.type;
 
 								channel.enabled = (false);
 								channel.id = broadDevice.number;
-								channel.name = (broadDevice.prefix);
+								channel.groupName = (broadDevice.prefix);
 
 								channels.add(channel);
 							}

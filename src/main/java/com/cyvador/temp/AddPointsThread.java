@@ -5,7 +5,7 @@ import android.os.Message;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.Logger;
 
@@ -46,9 +46,9 @@ final class AddPointsThread extends Thread {
                 // mark the occupied channel slots, then collect the first free ones
                 csArray = new int[64];
                 for (int i = 0; i < size; i++) {
-                    // Slot index is deviceTypeCode - 1, so codes must be 1 to 64. Any other code
+                    // Slot index is channelNo - 1, so codes must be 1 to 64. Any other code
                     // throws, and 229 is sent.
-                    csArray[((ChannelConfig2) device.channels.get(i)).deviceTypeCode - 1] = ((ChannelConfig2) device.channels.get(i)).deviceTypeCode;
+                    csArray[((ChannelInfo) device.channels.get(i)).channelNo - 1] = ((ChannelInfo) device.channels.get(i)).channelNo;
                 }
 
                 // Example: existing channels 1, 2 and 4 with count 4 pick slots 2, 4, 5 and 6,
@@ -73,11 +73,11 @@ final class AddPointsThread extends Thread {
                         .append("_").append(((Integer) list.get(index)).intValue() + 1).toString();
                 AccountUtils.channelIndex = ((Integer) list.get(index)).intValue() + 1;
                 Logger.debug("需要添加的通道号：", (new StringBuilder(String.valueOf(AccountUtils.channelIndex))).toString());
-                ChannelConfig2 ccf = new ChannelConfig2();
+                ChannelInfo ccf = new ChannelInfo();
                 if (BaseApp.isLocalMode) {
                     ccf.channelType = AccountUtils.deviceType;
-                    ccf.deviceTypeCode = AccountUtils.channelIndex;
-                    ccf.password = AccountUtils.channelName;
+                    ccf.channelNo = AccountUtils.channelIndex;
+                    ccf.nickName = AccountUtils.channelName;
                 } else {
                     ccf = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
 
@@ -87,7 +87,7 @@ final class AddPointsThread extends Thread {
                     }
                 }
                 if (ccf != null) {
-                    ccf.name = device.prefix;
+                    ccf.groupName = device.prefix;
                     ccf.id = device.number;
                     if (BaseApp.isLocalMode) {
                         ChannelConfig config = device.toRecord();

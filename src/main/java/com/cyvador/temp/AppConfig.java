@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 
 import java.lang.ref.WeakReference;
@@ -142,11 +142,11 @@ public final class AppConfig extends Handler {
             }
         }
         device.splitNameAndNumber();
-        ChannelConfig2 channel = new ChannelConfig2();
-        channel.deviceTypeCode = 1;
-        channel.password = device.name + "_1";
+        ChannelInfo channel = new ChannelInfo();
+        channel.channelNo = 1;
+        channel.nickName = device.name + "_1";
         channel.id = device.number;
-        channel.name = device.prefix;
+        channel.groupName = device.prefix;
         device.channels = new ArrayList();
         device.channels.add(channel);
         device.errorCode = 1;

@@ -5,7 +5,7 @@ import android.test.JVSUDT;
 import android.view.View;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.PacketWriter;
 
@@ -44,17 +44,17 @@ final class DetailClickListener implements View.OnClickListener {
 
                 deviceInfo.errorCode = 1;
 
-                ArrayList<ChannelConfig2> list = new ArrayList<ChannelConfig2>();
+                ArrayList<ChannelInfo> list = new ArrayList<ChannelInfo>();
                 // With no channels nothing is listed and no activity is started.
                 if (activity.detailInfo.channelCount > 0) {
                     for (int m = 0; m < activity.detailInfo.channelCount; m++) {
-                        ChannelConfig2 ci = new ChannelConfig2();
+                        ChannelInfo ci = new ChannelInfo();
                         ci.channelType = deviceInfo.type;
                         // Tree ids and the id suffix are one-based: the first channel of number X
                         // gets id X_1.
-                        ci.deviceTypeCode = m + 1;
+                        ci.channelNo = m + 1;
                         ci.status = deviceInfo.type;
-                        ci.password = "" + activity.detailInfo.ystNo + "_" + (m + 1);
+                        ci.nickName = "" + activity.detailInfo.ystNo + "_" + (m + 1);
                         ci.port = deviceInfo.type;
                         ci.enabled = false;
                         list.add(ci);

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.cyvador.util.AsyncImageLoader;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.Config;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.HttpUtil;
 import com.cyvador.util.ImageInfo;
@@ -88,9 +88,9 @@ final class ImageUploadThread extends Thread {
                     // username and ip fields, and Image becomes the channel's stream.
                     if (errorCode == 0) {
                         JSONObject p1 = new JSONObject(param.getString("Location"));
-                        ((ChannelConfig2) this.activity.currentDevice.
+                        ((ChannelInfo) this.activity.currentDevice.
                                 channels.get(index)).username = p1.getString("latitude");
-                        ((ChannelConfig2) this.activity.currentDevice.
+                        ((ChannelInfo) this.activity.currentDevice.
                                 channels.get(index)).ip = p1.getString("longitude");
                         JSONObject p = new JSONObject(param.getString("Image"));
                         ImageInfo imageInfo = new ImageInfo();
@@ -102,7 +102,7 @@ final class ImageUploadThread extends Thread {
                         imageInfo.name = p.getString("Name");
                         imageInfo.oid = p.getInt("OID");
                         imageInfo.timeSpan = p.getLong("TimeSpan");
-                        ((ChannelConfig2) this.activity.currentDevice.channels.get(index)).stream = imageInfo;
+                        ((ChannelInfo) this.activity.currentDevice.channels.get(index)).stream = imageInfo;
 
                         // Cache key and camera entry share the form imageKeyPrefix + url. Only a
                         // live, unrecycled bitmap is cached.
@@ -146,9 +146,9 @@ final class ImageUploadThread extends Thread {
                             // Stream fields change only when index is within channels. The new key
                             // is added to cameras in either case.
                             if (index < this.activity.currentDevice.channels.size()) {
-                                ((ChannelConfig2) activity.currentDevice.channels.get(index)).
+                                ((ChannelInfo) activity.currentDevice.channels.get(index)).
                                         stream.url = p.getString("ImageUrl");
-                                ((ChannelConfig2) activity.currentDevice.channels.get(index)).
+                                ((ChannelInfo) activity.currentDevice.channels.get(index)).
                                         stream.timeSpan = p.getLong("TimeSpan");
 
                                 if (bitmap != null && !bitmap.isRecycled()) {

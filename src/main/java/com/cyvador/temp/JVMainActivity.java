@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.DeviceAdapter;
 import com.cyvador.util.DeviceInfo;
@@ -126,11 +126,11 @@ public class JVMainActivity extends Activity {
 				ChannelConfig child = (ChannelConfig) children.get(j);
 				if ((child.getCsNumber() == parent.getCsNumber())
 						&& (child.getGroupName().equals(parent.getGroupName()))) {
-					ChannelConfig2 channel = new ChannelConfig2();
+					ChannelInfo channel = new ChannelInfo();
 					channel.id = child.getCsNumber();
-					channel.name = child.getGroupName();
-					channel.deviceTypeCode = child.getChannel();
-					channel.password = child.getNickName();
+					channel.groupName = child.getGroupName();
+					channel.channelNo = child.getChannel();
+					channel.nickName = child.getNickName();
 					device.channels.add(channel);
 				}
 			}

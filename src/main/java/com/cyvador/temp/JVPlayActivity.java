@@ -45,7 +45,7 @@ import com.cyvador.temp.audio.AudioPlayer;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.ChannelState;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.FunctionListAdapter;
@@ -1059,11 +1059,11 @@ public class JVPlayActivity extends Activity
                     }
                     else
                     {
-                        // stopIndex becomes the first channel of the device whose deviceTypeCode
+                        // stopIndex becomes the first channel of the device whose channelNo
                         // equals the window's channel. With no match it keeps its previous value.
                         for (int j = 0; j < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size(); j++)
                         {
-                            if (((ChannelState)BaseApp.channelMap.get(windowIndex)).config.getChannel() == ((ChannelConfig2)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).deviceTypeCode)
+                            if (((ChannelState)BaseApp.channelMap.get(windowIndex)).config.getChannel() == ((ChannelInfo)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).channelNo)
                             {
                                 stopIndex = j;
                                 break;
@@ -1080,7 +1080,7 @@ public class JVPlayActivity extends Activity
                                 stopIndex < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() &&
                                 ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex) != null)
                         {
-                            ii = ((ChannelConfig2) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).stream;
+                            ii = ((ChannelInfo) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).stream;
                         }
                         // A stream with a non-empty image path is updated under its existing image
                         // oid. Otherwise a new image is added with an empty oid.
@@ -1094,7 +1094,7 @@ public class JVPlayActivity extends Activity
                             params.put("cmd", "Add");
                             params.put("img_oid", "");
                         }
-                        params.put("chn_oid", String.valueOf(((ChannelConfig2) ((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).port));
+                        params.put("chn_oid", String.valueOf(((ChannelInfo) ((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).port));
                         params.put("description", ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).name + "--第" + ci.config.getChannel() + "通道");
                         // The coordinates come from the location lookup in onCreate or the
                         // location listener. They are 0.0 when neither found a fix.
@@ -2036,8 +2036,8 @@ public class JVPlayActivity extends Activity
                             {
                                 ChannelConfig info2 = (ChannelConfig) pointInfo
                                         .clone();
-                                info2.setChannel(((ChannelConfig2) device.channels
-                                        .get(j)).deviceTypeCode);
+                                info2.setChannel(((ChannelInfo) device.channels
+                                        .get(j)).channelNo);
                                 info2.setListIndex(pointList.size());
                                 pointList.add(info2);
                             }
@@ -2055,7 +2055,7 @@ public class JVPlayActivity extends Activity
                         {
                             ChannelConfig info2 = (ChannelConfig) pointInfo
                                     .clone();
-                            info2.setChannel(((ChannelConfig2) currentDevice.channels.get(i)).deviceTypeCode);
+                            info2.setChannel(((ChannelInfo) currentDevice.channels.get(i)).channelNo);
                             info2.setListIndex(i);
                             pointList.add(info2);
                         }

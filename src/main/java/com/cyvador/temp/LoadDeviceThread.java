@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 
 import java.lang.ref.WeakReference;
@@ -57,13 +57,13 @@ final class LoadDeviceThread extends Thread
 						// so the list can be shorter than count.
 						AccountUtils.channelName = (str5 + "_" + (i + 1));
 						AccountUtils.channelIndex = (i + 1);
-						ChannelConfig2 localChannelConfig2 = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
+						ChannelInfo localChannelConfig2 = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
 						if (localChannelConfig2 != null)
 							localDeviceInfo.channels.add(localChannelConfig2);
 						else
 						{
 							// one retry when the channel lookup fails
-							ChannelConfig2 retryChannel = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
+							ChannelInfo retryChannel = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
 							if (retryChannel != null)
 								localDeviceInfo.channels.add(retryChannel);
 						}

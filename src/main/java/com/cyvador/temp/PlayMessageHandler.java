@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.ChannelState;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.Logger;
@@ -792,7 +792,7 @@ public final class PlayMessageHandler extends Handler
 		            for (int channelPos = 0;channelPos<device.channels.size(); channelPos++)
 		            {
 		            	ChannelConfig config = (ChannelConfig)this.activity.pointInfo.clone();
-		            	config.setChannel(((ChannelConfig2)device.channels.get(channelPos)).deviceTypeCode);
+		            	config.setChannel(((ChannelInfo)device.channels.get(channelPos)).channelNo);
 		            	config.setListIndex(this.activity.pointList.size());
 		            	this.activity.pointList.add(config);
 		            }
@@ -827,7 +827,7 @@ public final class PlayMessageHandler extends Handler
 		            for (; channelPos < this.activity.currentDevice.channels.size(); channelPos++)
 		            {
 		              ChannelConfig config = (ChannelConfig)this.activity.pointInfo.clone();
-		              config.setChannel(((ChannelConfig2)this.activity.currentDevice.channels.get(channelPos)).deviceTypeCode);
+		              config.setChannel(((ChannelInfo)this.activity.currentDevice.channels.get(channelPos)).channelNo);
 		              // Outside videoMode the index is the channel's position within the single
 		              // device.
 		              config.setListIndex(channelPos);

@@ -8,7 +8,7 @@ import android.test.JVSUDT;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 
 import java.lang.ref.WeakReference;
@@ -73,11 +73,11 @@ public final class StreamHolder extends Handler {
 				// Local mode: the device and its channels go into the SQLite table.
 				device.channels = new ArrayList();
 				for (int i = 0; i < device.level; i++) {
-					ChannelConfig2 channel = new ChannelConfig2();
+					ChannelInfo channel = new ChannelInfo();
 					channel.id = device.number;
-					channel.name = device.prefix;
-					channel.deviceTypeCode = i + 1;
-					channel.password = device.name + "_" + (i + 1);
+					channel.groupName = device.prefix;
+					channel.channelNo = i + 1;
+					channel.nickName = device.name + "_" + (i + 1);
 					device.channels.add(channel);
 				}
 				if (BaseApp.addDevice(device) != null) {

@@ -300,19 +300,19 @@ public class BaseApp extends Application {
                     int i = 0;
                     while (i < di.channels.size()) {
                         di.splitNameAndNumber();
-                        ChannelConfig2 slot = new ChannelConfig2();
+                        ChannelInfo slot = new ChannelInfo();
                         slot.channelType = 0;
-                        slot.deviceTypeCode = ((ChannelConfig2) di.channels.get(i)).deviceTypeCode;
+                        slot.channelNo = ((ChannelInfo) di.channels.get(i)).channelNo;
                         slot.status = 0;
-                        slot.password = ((ChannelConfig2) di.channels
-                                .get(i)).password;
+                        slot.nickName = ((ChannelInfo) di.channels
+                                .get(i)).nickName;
                         slot.port = 0;
-                        slot.id = ((ChannelConfig2) di.channels.get(i)).id;
-                        slot.name = ((ChannelConfig2) di.channels
-                                .get(i)).name;
+                        slot.id = ((ChannelInfo) di.channels.get(i)).id;
+                        slot.groupName = ((ChannelInfo) di.channels
+                                .get(i)).groupName;
                         ChannelConfig record = (ChannelConfig) c.clone();
                         record.setChannel(i + 1);
-                        record.setNickName(((ChannelConfig2) di.channels.get(i)).password);
+                        record.setNickName(((ChannelInfo) di.channels.get(i)).nickName);
                         record.setParent(false);
                         record.setId(System.currentTimeMillis());
                         records.add(record);
@@ -353,7 +353,7 @@ public class BaseApp extends Application {
                 AccountUtils.deviceType = tempDeviceInfo1.type;
                 AccountUtils.channelName = (tempDeviceInfo1.alias + "_" + (getByChannelError + 1));
                 AccountUtils.channelIndex = (getByChannelError + 1);
-                ChannelConfig2 slot = AccountUtils
+                ChannelInfo slot = AccountUtils
                         .addChannel(AccountUtils.channelName,
                                 AccountUtils.deviceType, AccountUtils.channelIndex);
                 if (slot == null) {
@@ -829,18 +829,18 @@ public class BaseApp extends Application {
                     .size(); first++) {
                 for (int second = first + 1; second < ((DeviceInfo) devices.get(i)).channels
                         .size(); second++) {
-                    if (((ChannelConfig2) ((DeviceInfo) devices.get(i)).channels
-                            .get(second)).deviceTypeCode < ((ChannelConfig2) ((DeviceInfo) devices
+                    if (((ChannelInfo) ((DeviceInfo) devices.get(i)).channels
+                            .get(second)).channelNo < ((ChannelInfo) ((DeviceInfo) devices
                             .get(i)).channels
-                            .get(first)).deviceTypeCode) {
+                            .get(first)).channelNo) {
                         Logger.debug("交换", "");
-                        ChannelConfig2 slot = new ChannelConfig2();
-                        slot = ((ChannelConfig2) ((DeviceInfo) devices
+                        ChannelInfo slot = new ChannelInfo();
+                        slot = ((ChannelInfo) ((DeviceInfo) devices
                                 .get(i)).channels
                                 .get(first));
                         ((DeviceInfo) devices.get(i)).channels
                                 .set(first,
-                                        (ChannelConfig2) ((DeviceInfo) devices
+                                        (ChannelInfo) ((DeviceInfo) devices
                                                 .get(i)).channels
                                                 .get(second));
                         ((DeviceInfo) devices.get(i)).channels.set(second,

@@ -28,7 +28,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		if (owner.owner.channelList != null && owner.owner.channelList.size() > 1) {
 			// Local mode deletes on this thread; the other mode hands the work to a worker thread.
 			if (BaseApp.isLocalMode) {
-				ChannelConfig connectinfo = ((ChannelConfig2) owner.owner.channelList
+				ChannelConfig connectinfo = ((ChannelInfo) owner.owner.channelList
 						.get(position)).toRecord();
 				connectinfo.setParent(false);
 

@@ -30,8 +30,8 @@ public class DeviceListPanel extends BaseAdapter {
 	public Context context;
 	public ProgressDialog dialog;
 	public Handler handler = new OperationResultHandler(this);
-	public ArrayList<ChannelConfig2> channelList = new ArrayList<ChannelConfig2>();
-	private ArrayList<ChannelConfig2> shownList = new ArrayList<ChannelConfig2>();
+	public ArrayList<ChannelInfo> channelList = new ArrayList<ChannelInfo>();
+	private ArrayList<ChannelInfo> shownList = new ArrayList<ChannelInfo>();
 	public DeviceInfo deviceInfo;
 	public int deviceIndex;
 	/** The row whose editor is open; -1 means none. */
@@ -54,12 +54,12 @@ public class DeviceListPanel extends BaseAdapter {
 			device.channels = new ArrayList();
 		}
 		this.channelList = device.channels;
-		this.shownList = new ArrayList<ChannelConfig2>(channelList);
+		this.shownList = new ArrayList<ChannelInfo>(channelList);
 	}
 
 	@Override
 	public void notifyDataSetChanged() {
-		shownList = new ArrayList<ChannelConfig2>(channelList);
+		shownList = new ArrayList<ChannelInfo>(channelList);
 		super.notifyDataSetChanged();
 	}
 
@@ -102,12 +102,12 @@ public class DeviceListPanel extends BaseAdapter {
 		} else {
 			views = (EditDeviceViews) convertView.getTag();
 		}
-		final ChannelConfig2 item = shownList.get(position);
-		// The channel's name is kept in its password field.
-		views.title.setText(item.password);
+		final ChannelInfo item = shownList.get(position);
+		// The channel's name is kept in its nickName field.
+		views.title.setText(item.nickName);
 		if (selectedPosition == position) {
 			views.table.setVisibility(View.VISIBLE);
-			views.input.setText(item.password);
+			views.input.setText(item.nickName);
 		} else {
 			views.table.setVisibility(View.GONE);
 		}
@@ -126,7 +126,7 @@ public class DeviceListPanel extends BaseAdapter {
 					Message msg = handler.obtainMessage();
 					msg.arg1 = position;
 					if (BaseApp.updateChannelInfo(config) > 0) {
-						item.password = name;
+						item.nickName = name;
 						msg.what = 0xDC;
 					} else {
 						msg.what = 0xDD;

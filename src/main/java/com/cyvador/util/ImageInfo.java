@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A picture record of the image server: the last uploaded snapshot of a channel
- * (ChannelConfig2.stream). url is relative to Config.imageKeyPrefix; an empty url means no picture
+ * (ChannelInfo.stream). url is relative to Config.imageKeyPrefix; an empty url means no picture
  * has been uploaded yet.
  */
 public class ImageInfo implements Serializable {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * The channel cells of one device in the data source list. A cell shows the channel number
- * (ChannelConfig2.deviceTypeCode); the cell at selectedIndex is highlighted.
+ * (ChannelInfo.channelNo); the cell at selectedIndex is highlighted.
  */
 public final class PointGridAdapter extends BaseAdapter
 {
@@ -30,7 +30,7 @@ public final class PointGridAdapter extends BaseAdapter
   }
 
   /**
-   * Keeps the caller's list of ChannelConfig2 and the text color (ARGB) of the cells.
+   * Keeps the caller's list of ChannelInfo and the text color (ARGB) of the cells.
    */
   public final void setData(ArrayList paramArrayList, int paramInt)
   {
@@ -60,7 +60,7 @@ public final class PointGridAdapter extends BaseAdapter
       paramView = this.inflater.inflate(android.R.layout.simple_list_item_1, null);
     }
     TextView localTextView = (TextView)paramView.findViewById(android.R.id.text1);
-    localTextView.setText(String.valueOf(((ChannelConfig2)this.items.get(paramInt)).deviceTypeCode));
+    localTextView.setText(String.valueOf(((ChannelInfo)this.items.get(paramInt)).channelNo));
     localTextView.setTextColor(this.textColor);
     if (this.selectedIndex == paramInt)
       paramView.setBackgroundColor(this.context.getResources().getColor(R.color.videoselect));

@@ -7,10 +7,10 @@ import android.os.Message;
  */
 final class SaveItemThread extends Thread {
 	final DeviceListPanel owner;
-	ChannelConfig2 item = null;
+	ChannelInfo item = null;
 	int position;
 
-	SaveItemThread(DeviceListPanel devliceListpanel, ChannelConfig2 item,
+	SaveItemThread(DeviceListPanel devliceListpanel, ChannelInfo item,
 			int position) {
 		owner = devliceListpanel;
 		this.item = item;
@@ -26,8 +26,8 @@ final class SaveItemThread extends Thread {
 
 		Message msg = owner.handler.obtainMessage();
 		if (result) {
-			// The item's password is updated only on success; position returns in arg1 either way.
-			item.password = AccountUtils.channelName;
+			// The item's nickName is updated only on success; position returns in arg1 either way.
+			item.nickName = AccountUtils.channelName;
 			msg.what = 0xDC;
 			msg.arg1 = position;
 		} else {

@@ -16,7 +16,7 @@ import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.DeviceInfo;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class DeviceManageTest {
   public void aLayoutWhileAWorkerChangesTheChannelsKeepsTheRowsUntilTheNotice() {
     JVEditDeviceActivity edit = editFirst();
     ListView channels = list("coonlistview");
-    edit.device.channels.add(new ChannelConfig2());
+    edit.device.channels.add(new ChannelInfo());
     channels.requestLayout();
     host.settle();
     assertEquals(4, channels.getAdapter().getCount());
@@ -323,7 +323,7 @@ public class DeviceManageTest {
     channels.getChildAt(0).findViewById(R.id.pointsave).performClick();
     String renamed = context.getString(R.string.login_str_point_edit_success);
     assertTrue(host.waitForNet(20000, () -> renamed.equals(ShadowToast.getTextOfLatestToast())));
-    assertEquals("Door", ((ChannelConfig2) onServer("A361").channels.get(0)).password);
+    assertEquals("Door", ((ChannelInfo) onServer("A361").channels.get(0)).nickName);
 
     channels.getChildAt(1).findViewById(R.id.pointcontainer).performLongClick();
     host.step("dialog:positive");
@@ -332,7 +332,7 @@ public class DeviceManageTest {
     assertEquals(5, edit.device.channels.size());
     assertEquals(5, onServer("A361").channels.size());
     for (Object o : onServer("A361").channels) {
-      assertTrue(((ChannelConfig2) o).deviceTypeCode != 2);
+      assertTrue(((ChannelInfo) o).channelNo != 2);
     }
   }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.ScrollZoomImageView;
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class LiveVideoTest {
     device.password = "";
     device.channels = new ArrayList();
     for (int i = 1; i <= channels; i++) {
-      ChannelConfig2 channel = new ChannelConfig2();
-      channel.deviceTypeCode = i;
+      ChannelInfo channel = new ChannelInfo();
+      channel.channelNo = i;
       device.channels.add(channel);
     }
     BaseApp.addDevice(device);

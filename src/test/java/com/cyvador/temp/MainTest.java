@@ -23,7 +23,7 @@ import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.DeviceInfo;
 import java.util.ArrayList;
@@ -100,11 +100,11 @@ public class MainTest {
     device.splitNameAndNumber();
     device.channels = new ArrayList();
     for (int i = 0; i < channels; i++) {
-      ChannelConfig2 channel = new ChannelConfig2();
+      ChannelInfo channel = new ChannelInfo();
       channel.id = device.number;
-      channel.name = device.prefix;
-      channel.deviceTypeCode = i + 1;
-      channel.password = name + "_" + (i + 1);
+      channel.groupName = device.prefix;
+      channel.channelNo = i + 1;
+      channel.nickName = name + "_" + (i + 1);
       device.channels.add(channel);
     }
     BaseApp.addDevice(device);

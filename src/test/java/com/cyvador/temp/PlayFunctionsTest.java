@@ -24,7 +24,7 @@ import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.stubs.UploadHandler;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.ChannelState;
 import com.cyvador.util.ScrollZoomImageView;
@@ -357,8 +357,8 @@ public class PlayFunctionsTest {
       device.password = "";
       device.channels = new java.util.ArrayList();
       for (int c = 1; d < 8 && c <= 2; c++) {
-        ChannelConfig2 channel = new ChannelConfig2();
-        channel.deviceTypeCode = c;
+        ChannelInfo channel = new ChannelInfo();
+        channel.channelNo = c;
         device.channels.add(channel);
       }
       BaseApp.addDevice(device);
@@ -482,7 +482,7 @@ public class PlayFunctionsTest {
     Bitmap frame = ((BitmapDrawable) shown(play).getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
     host.step("longclick:videoimage");
-    ChannelConfig2 channel = (ChannelConfig2) ((DeviceInfo) BaseApp.alarmList.get(0)).channels.get(0);
+    ChannelInfo channel = (ChannelInfo) ((DeviceInfo) BaseApp.alarmList.get(0)).channels.get(0);
     waitUntil(() -> channel.stream != null && !"".equals(channel.stream.url));
     String first = channel.stream.url;
     int oid = channel.stream.oid;

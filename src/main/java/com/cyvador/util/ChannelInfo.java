@@ -3,29 +3,29 @@ package com.cyvador.util;
 import java.io.Serializable;
 
 /**
- * Defaults give empty password, username and ip, a non-null stream, and enabled true.
+ * Defaults give empty nickName, username and ip, a non-null stream, and enabled true.
  */
-public final class ChannelConfig2
+public final class ChannelInfo
   implements Serializable
 {
   public int id;
-  public String name;
+  public String groupName;
   public int channelType;
-  public int deviceTypeCode;
+  public int channelNo;
   public int status;
-  public String password;
+  public String nickName;
   public int port;
   public String username;
   public String ip;
   public ImageInfo stream;
   public boolean enabled;
 
-  public ChannelConfig2()
+  public ChannelInfo()
   {
     this.channelType = 0;
-    this.deviceTypeCode = 0;
+    this.channelNo = 0;
     this.status = 0;
-    this.password = "";
+    this.nickName = "";
     this.port = 0;
     this.username = "";
     this.ip = "";
@@ -34,17 +34,17 @@ public final class ChannelConfig2
   }
 
   /**
-   * Stamps the record with the current time. The password goes into the alias field; only name, id
-   * and device type carry over besides.
+   * Stamps the record with the current time. The nickName goes into the nickname field; only groupName,
+   * id and channelNo carry over besides.
    */
   public final ChannelConfig toRecord()
   {
     ChannelConfig localChannelConfig = new ChannelConfig(System.currentTimeMillis());
-    localChannelConfig.setGroupName(this.name);
+    localChannelConfig.setGroupName(this.groupName);
     localChannelConfig.setCsNumber(this.id);
     localChannelConfig.setParent(false);
-    localChannelConfig.setChannel(this.deviceTypeCode);
-    localChannelConfig.setNickName(this.password);
+    localChannelConfig.setChannel(this.channelNo);
+    localChannelConfig.setNickName(this.nickName);
     return localChannelConfig;
   }
 }
