@@ -648,11 +648,11 @@ public class JVSUDT {
 				// The failure is routed by mode. Device management gets 126 with the error text,
 				// and quick setting gets 246 with no data. Only otherwise is channel state reset.
 				if (DEVICE_MANAGE_FLAG) {
-					Message localMessage2 = BaseApp.previewDevice
+					Message localMessage2 = BaseApp.deviceManageHandler
 							.obtainMessage();
 					localMessage2.what = 126;
 					localMessage2.setData(localBundle);
-					BaseApp.previewDevice.sendMessage(localMessage2);
+					BaseApp.deviceManageHandler.sendMessage(localMessage2);
 				} else if (QUICK_SETTING_FLAG) {
 					Message localMessage3 = BaseApp.appConfig.obtainMessage();
 					localMessage3.what = 246;
@@ -1194,9 +1194,9 @@ public class JVSUDT {
 							}
 						}
 					}
-					Message msg111 = BaseApp.previewDevice.obtainMessage();
+					Message msg111 = BaseApp.deviceManageHandler.obtainMessage();
 					msg111.what = 131;
-					BaseApp.previewDevice.sendMessage(msg111);
+					BaseApp.deviceManageHandler.sendMessage(msg111);
 					break;
 				case 2:
 					String textString2 = new String(pMsg);
@@ -1275,9 +1275,9 @@ public class JVSUDT {
 						msg3.what = 251;
 						BaseApp.appConfig.sendMessage(msg3);
 					} else {
-						Message msg2 = BaseApp.previewDevice.obtainMessage();
+						Message msg2 = BaseApp.deviceManageHandler.obtainMessage();
 						msg2.what = 134;
-						BaseApp.previewDevice.sendMessage(msg2);
+						BaseApp.deviceManageHandler.sendMessage(msg2);
 					}
 
 					break;
@@ -1334,9 +1334,9 @@ public class JVSUDT {
 					}
 
 					// Message 135 is sent even when the reply is empty or had no [CH2] section.
-					Message msg2 = BaseApp.previewDevice.obtainMessage();
+					Message msg2 = BaseApp.deviceManageHandler.obtainMessage();
 					msg2.what = 135;
-					BaseApp.previewDevice.sendMessage(msg2);
+					BaseApp.deviceManageHandler.sendMessage(msg2);
 					break;
 				case 4:
 
@@ -1346,9 +1346,9 @@ public class JVSUDT {
 						msg1.what = 136;
 						BaseApp.appConfig.sendMessage(msg1);
 					} else if (DEVICE_MANAGE_FLAG) {
-						Message msg1 = BaseApp.previewDevice.obtainMessage();
+						Message msg1 = BaseApp.deviceManageHandler.obtainMessage();
 						msg1.what = 273;
-						BaseApp.previewDevice.sendMessage(msg1);
+						BaseApp.deviceManageHandler.sendMessage(msg1);
 					}
 					break;
 				case 5:
@@ -1359,9 +1359,9 @@ public class JVSUDT {
 						msg1.what = 137;
 						BaseApp.appConfig.sendMessage(msg1);
 					} else if (DEVICE_MANAGE_FLAG) {
-						Message msg1 = BaseApp.previewDevice.obtainMessage();
+						Message msg1 = BaseApp.deviceManageHandler.obtainMessage();
 						msg1.what = 274;
-						BaseApp.previewDevice.sendMessage(msg1);
+						BaseApp.deviceManageHandler.sendMessage(msg1);
 					}
 					break;
 				case 6:
@@ -1384,9 +1384,9 @@ public class JVSUDT {
 					msg1.what = 249;
 					BaseApp.appConfig.sendMessage(msg1);
 				} else if (DEVICE_MANAGE_FLAG) {
-					Message msg1 = BaseApp.previewDevice.obtainMessage();
+					Message msg1 = BaseApp.deviceManageHandler.obtainMessage();
 					msg1.what = 130;
-					BaseApp.previewDevice.sendMessage(msg1);
+					BaseApp.deviceManageHandler.sendMessage(msg1);
 				}
 				break;
 			case (byte) 0x53:
@@ -1399,9 +1399,9 @@ public class JVSUDT {
 					msg1.what = 250;
 					BaseApp.appConfig.sendMessage(msg1);
 				} else if (DEVICE_MANAGE_FLAG) {
-					Message msg1 = BaseApp.previewDevice.obtainMessage();
+					Message msg1 = BaseApp.deviceManageHandler.obtainMessage();
 					msg1.what = 150;
-					BaseApp.previewDevice.sendMessage(msg1);
+					BaseApp.deviceManageHandler.sendMessage(msg1);
 				}
 				break;
 
@@ -1702,9 +1702,9 @@ public class JVSUDT {
 											+ broadDevice.name);
 						}
 
-						Message msg = BaseApp.previewDevice.obtainMessage();
+						Message msg = BaseApp.deviceManageHandler.obtainMessage();
 						msg.what = 149;
-						BaseApp.previewDevice.sendMessage(msg);
+						BaseApp.deviceManageHandler.sendMessage(msg);
 
 					}
 				} else if (BROADCAST_IPC_FLAG) {
@@ -1812,17 +1812,17 @@ public class JVSUDT {
 
 					Message msg = BaseApp.streamHolder.obtainMessage();
 					// The end-of-list message depends on BaseApp.maxDeviceCount. Any other value
-					// goes to searchHelper when one exists.
+					// goes to moreFeatureHandler when one exists.
 					if (BaseApp.maxDeviceCount == 265) {
 						msg.what = 182;
 						BaseApp.streamHolder.sendMessage(msg);
 					} else if(BaseApp.maxDeviceCount == 266){
 						msg.what = 263;
 						BaseApp.streamHolder.sendMessage(msg);
-					}else if(BaseApp.searchHelper != null){
-						Message msgSearch = BaseApp.searchHelper.obtainMessage();
+					}else if(BaseApp.moreFeatureHandler != null){
+						Message msgSearch = BaseApp.moreFeatureHandler.obtainMessage();
 						msgSearch.what = 263;
-						BaseApp.searchHelper.sendMessage(msgSearch);
+						BaseApp.moreFeatureHandler.sendMessage(msgSearch);
 					}
 				} else if (BROADCAST_SEARCH_DEVICE_FLAG) {
 					BROADCAST_SEARCH_DEVICE_FLAG = false;
@@ -1833,13 +1833,13 @@ public class JVSUDT {
 					}
 					if (BaseApp.deviceRecords == null
 							|| BaseApp.deviceRecords.size() == 0) {
-						Message msg = BaseApp.previewDevice.obtainMessage();
+						Message msg = BaseApp.deviceManageHandler.obtainMessage();
 						msg.what = 120;
-						BaseApp.previewDevice.sendMessage(msg);
+						BaseApp.deviceManageHandler.sendMessage(msg);
 					} else {
-						Message msg = BaseApp.previewDevice.obtainMessage();
+						Message msg = BaseApp.deviceManageHandler.obtainMessage();
 						msg.what = 119;
-						BaseApp.previewDevice.sendMessage(msg);
+						BaseApp.deviceManageHandler.sendMessage(msg);
 					}
 				} else if (BROADCAST_IPC_FLAG) {
 					BROADCAST_IPC_FLAG = false;
@@ -2251,10 +2251,10 @@ public class JVSUDT {
 					if (channel.deviceType == 4) {
 						Logger.info("O帧开始的头：", "----------是IPC");
 						if (DEVICE_MANAGE_FLAG) {
-							Message msg1 = BaseApp.previewDevice
+							Message msg1 = BaseApp.deviceManageHandler
 									.obtainMessage();
 							msg1.what = 127;
-							BaseApp.previewDevice.sendMessage(msg1);
+							BaseApp.deviceManageHandler.sendMessage(msg1);
 						} else if (QUICK_SETTING_FLAG) {
 							Message msg1 = BaseApp.appConfig
 									.obtainMessage();
@@ -2264,10 +2264,10 @@ public class JVSUDT {
 					} else {
 						Logger.info("O帧开始的头：", "不是IPC");
 						if (DEVICE_MANAGE_FLAG) {
-							Message msg1 = BaseApp.previewDevice
+							Message msg1 = BaseApp.deviceManageHandler
 									.obtainMessage();
 							msg1.what = 128;
-							BaseApp.previewDevice.sendMessage(msg1);
+							BaseApp.deviceManageHandler.sendMessage(msg1);
 						} else if (QUICK_SETTING_FLAG) {
 							Message msg1 = BaseApp.appConfig
 									.obtainMessage();

@@ -244,9 +244,9 @@ final class ActivityCleanupThread extends Thread {
             }
 
             // Posted last, so the receiver runs only after all state above has been reset.
-            Message message = BaseApp.searchHelper.obtainMessage();
+            Message message = BaseApp.moreFeatureHandler.obtainMessage();
             message.what = 143;
-            BaseApp.searchHelper.sendMessage(message);
+            BaseApp.moreFeatureHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

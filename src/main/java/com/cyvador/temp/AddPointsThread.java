@@ -28,7 +28,7 @@ final class AddPointsThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        Message message = BaseApp.settingsHolder.obtainMessage();
+        Message message = BaseApp.editDeviceHandler.obtainMessage();
         // The size before adding, used in the final completeness check.
         int size = device.channels.size();
         ArrayList list = new ArrayList();
@@ -116,13 +116,13 @@ final class AddPointsThread extends Thread {
                 message.what = 229;
             }
 
-            BaseApp.settingsHolder.sendMessage(message);
+            BaseApp.editDeviceHandler.sendMessage(message);
 
         } catch (Exception e) {
             // An exception before the result counts as a failure.
             e.printStackTrace();
             message.what = 229;
-            BaseApp.settingsHolder.sendMessage(message);
+            BaseApp.editDeviceHandler.sendMessage(message);
         }
 
     }

@@ -20,12 +20,12 @@ final class ChangePasswordThread extends Thread {
 	/**
 	 * changePassword returning 0 is the only success. Only then is the stored password updated,
 	 * via a VideoInfo whose title holds the user name and url holds the new password. 103 or 104
-	 * goes to BaseApp.alarmConfig.
+	 * goes to BaseApp.editPassHandler.
 	 */
 	public final void run() {
 		super.run();
 		int i = AccountUtils.changePassword(this.userName, this.oldPassword, this.newPassword);
-		Message localMessage2 = BaseApp.alarmConfig
+		Message localMessage2 = BaseApp.editPassHandler
 				.obtainMessage();
 		if (i == 0) {
 			VideoInfo info = new VideoInfo();
@@ -37,6 +37,6 @@ final class ChangePasswordThread extends Thread {
 			localMessage2.what = 104;
 		}
 		
-		BaseApp.alarmConfig.sendMessage(localMessage2);
+		BaseApp.editPassHandler.sendMessage(localMessage2);
 	}
 }

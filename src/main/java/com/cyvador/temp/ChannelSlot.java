@@ -13,7 +13,7 @@ import com.cyvador.util.DeviceInfo;
 
 /**
  * Long press on a device row: asks, then deletes the device, from the local database in local
- * mode or from the account otherwise. Either way the result goes to previewDevice as 226 (arg1 =
+ * mode or from the account otherwise. Either way the result goes to deviceManageHandler as 226 (arg1 =
  * the row) or 227.
  */
 final class ChannelSlot implements AdapterView.OnItemLongClickListener, DialogInterface.OnClickListener {
@@ -35,7 +35,7 @@ final class ChannelSlot implements AdapterView.OnItemLongClickListener, DialogIn
         builder.setMessage(R.string.str_delete_sure);
         builder.setTitle(R.string.str_delete_tip);
         builder.setPositiveButton(R.string.str_sure, this);
-        builder.setNegativeButton(R.string.str_cancel, new DialogDismissListener(BaseApp.previewDevice));
+        builder.setNegativeButton(R.string.str_cancel, new DialogDismissListener(BaseApp.deviceManageHandler));
         builder.create().show();
         return true;
     }
@@ -47,7 +47,7 @@ final class ChannelSlot implements AdapterView.OnItemLongClickListener, DialogIn
         if (BaseApp.isLocalMode) {
             ChannelConfig config = device.toRecord();
             config.setParent(true);
-            Message msg = BaseApp.previewDevice.obtainMessage();
+            Message msg = BaseApp.deviceManageHandler.obtainMessage();
             if (BaseApp.deleteChannel(config) > 0) {
                 BaseApp.deviceRecords.remove(index);
                 msg.what = 226;
@@ -55,7 +55,7 @@ final class ChannelSlot implements AdapterView.OnItemLongClickListener, DialogIn
             } else {
                 msg.what = 227;
             }
-            BaseApp.previewDevice.sendMessage(msg);
+            BaseApp.deviceManageHandler.sendMessage(msg);
         } else {
             if (activity.progressDialog == null) {
                 activity.progressDialog = new ProgressDialog(activity);

@@ -27,7 +27,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             config.setParent(true);
             int ret = BaseApp.deleteChannel(config);
 
-            Message msg = BaseApp.settingsHolder.obtainMessage();
+            Message msg = BaseApp.editDeviceHandler.obtainMessage();
             // A positive return counts as success.
             if(ret > 0)
             {
@@ -38,7 +38,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             {
                 msg.what = 227;
             }
-            BaseApp.settingsHolder.sendMessage(msg);
+            BaseApp.editDeviceHandler.sendMessage(msg);
         }else {
             owner.activity.showProgressDialog();
 

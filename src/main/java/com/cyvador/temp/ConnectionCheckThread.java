@@ -21,11 +21,11 @@ final class ConnectionCheckThread extends Thread {
     
     /**
      * This runs off the UI thread, and every path sends exactly one message through
-     * BaseApp.searchHelper.
+     * BaseApp.moreFeatureHandler.
      */
     public final void run() {
         super.run();
-        Message message = BaseApp.searchHelper.obtainMessage();
+        Message message = BaseApp.moreFeatureHandler.obtainMessage();
         // When no device records exist, the network check is skipped and 263 is sent at once.
         if (BaseApp.deviceRecords != null && BaseApp.deviceRecords.size() != 0) {
             if (!BaseApp.isNetworkAvailable(this.context, false)) {
@@ -34,18 +34,18 @@ final class ConnectionCheckThread extends Thread {
                 BaseApp.resetBroadcastFlags();
                 message.what = 187;
                 BaseApp.maxDeviceCount = 267;
-                BaseApp.searchHelper.sendMessage(message);
+                BaseApp.moreFeatureHandler.sendMessage(message);
             } else {
                 // With a network, the first device is selected through both the field and
                 // connectDevice before 263 is sent.
                 AccountUtils.deviceIndex = 0;
                 AccountUtils.connectDevice(0);
                 message.what = 263;
-                BaseApp.searchHelper.sendMessage(message);
+                BaseApp.moreFeatureHandler.sendMessage(message);
             }
         } else {
             message.what = 263;
-            BaseApp.searchHelper.sendMessage(message);
+            BaseApp.moreFeatureHandler.sendMessage(message);
         }
     }
 }

@@ -13,8 +13,8 @@ final class DelayedMessageTask extends TimerTask {
 
     @Override
     public final void run() {
-        Message msg = BaseApp.previewDevice.obtainMessage();
+        Message msg = BaseApp.deviceManageHandler.obtainMessage();
         msg.what = 133;
-        BaseApp.previewDevice.sendMessage(msg);
+        BaseApp.deviceManageHandler.sendMessage(msg);
     }
 }

@@ -8,7 +8,7 @@ import com.cyvador.util.DeviceInfo;
 
 /**
  * Deletes the device off the UI thread and posts 226 on success or 227 on failure to
- * settingsHolder.
+ * editDeviceHandler.
  */
 final class DeleteDeviceThread extends Thread 
 {
@@ -28,7 +28,7 @@ final class DeleteDeviceThread extends Thread
         AccountUtils.deviceType = device.type;
         boolean ret = AccountUtils.deleteDevice(device.type);
 
-        Message msg = BaseApp.settingsHolder.obtainMessage();
+        Message msg = BaseApp.editDeviceHandler.obtainMessage();
 
         if(ret)
         {
@@ -42,6 +42,6 @@ final class DeleteDeviceThread extends Thread
         	msg.what = 227;
         }
         
-        BaseApp.settingsHolder.sendMessage(msg);
+        BaseApp.editDeviceHandler.sendMessage(msg);
     }
 }

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 
 /**
- * Handler of the device-management screen (BaseApp.previewDevice): the LAN search (119, 120, 123),
+ * Handler of the device-management screen (BaseApp.deviceManageHandler): the LAN search (119, 120, 123),
  * the connect check of a row (125 to 128, 133 on timeout) and the delete of a row (226, 227). The
  * activity is held weakly.
  */

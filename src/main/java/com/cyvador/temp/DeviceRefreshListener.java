@@ -6,7 +6,7 @@ import com.cyvador.util.RefreshableListView;
 
 /**
  * Pull-to-refresh of the device-management list: searches the LAN for devices. The search answers
- * 119 or 120 to previewDevice; on 119 the new devices are saved and the list redrawn (123).
+ * 119 or 120 to deviceManageHandler; on 119 the new devices are saved and the list redrawn (123).
  */
 final class DeviceRefreshListener implements RefreshableListCallback {
     final JVDeviceManageActivity activity;

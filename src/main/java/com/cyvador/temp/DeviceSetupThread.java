@@ -16,17 +16,17 @@ final class DeviceSetupThread extends Thread {
 	}
 	/**
 	 * Saves with the default prefix and the shared user, password and mode. It posts 222 on
-	 * success or 223 on failure to BaseApp.settingsHolder.
+	 * success or 223 on failure to BaseApp.editDeviceHandler.
 	 */
 	public final void run() {
 		super.run();
 		boolean flag = AccountUtils.saveDevice(deviceInfo.type,AccountUtils.defaultPrefix, 
 				deviceInfo.name, AccountUtils.deviceUser, AccountUtils.devicePassword, "", "",AccountUtils.connectMode);
-		Message localMessage = BaseApp.settingsHolder.obtainMessage();
+		Message localMessage = BaseApp.editDeviceHandler.obtainMessage();
 		if (flag)
 			localMessage.what = 222;
 		else
 			localMessage.what = 223;
-		BaseApp.settingsHolder.sendMessage(localMessage);
+		BaseApp.editDeviceHandler.sendMessage(localMessage);
 	}
 }

@@ -27,12 +27,12 @@ final class DeviceVerifyThread extends Thread {
         AccountUtils.deviceType = device.type;
         boolean ret = AccountUtils.deleteDevice(device.type);
 
-        Message message = BaseApp.previewDevice.obtainMessage();
+        Message message = BaseApp.deviceManageHandler.obtainMessage();
 
         if (ret) {
         	// The local record is removed only after deleteDevice returns true, on the UI thread
         	// that the list's adapter reads it on.
-        	BaseApp.previewDevice.post(new Runnable() {
+        	BaseApp.deviceManageHandler.post(new Runnable() {
         		public void run() {
         			BaseApp.deviceRecords.remove(device);
         		}
@@ -44,6 +44,6 @@ final class DeviceVerifyThread extends Thread {
             message.what = 227;
         }
 
-        BaseApp.previewDevice.sendMessage(message);
+        BaseApp.deviceManageHandler.sendMessage(message);
     }
 }

@@ -7,7 +7,7 @@ import com.cyvador.util.BaseApp;
 
 /**
  * Binds the public account (BaseApp.currentGroupName) to the user name and password that
- * BindAccountClickListener stored in AccountUtils, and reports to BaseApp.liveHolder: 169 when a
+ * BindAccountClickListener stored in AccountUtils, and reports to BaseApp.bindAccountHandler: 169 when a
  * 32-character token comes back, 171 when loginErrorCode is 11, and 170 otherwise.
  */
 final class DownloadThread extends Thread {
@@ -16,7 +16,7 @@ final class DownloadThread extends Thread {
     public final void run() {
         final String result = AccountUtils.bindAccount(BaseApp.currentGroupName,
                 AccountUtils.userName, AccountUtils.encryptPassword(AccountUtils.password));
-        final Message message = BaseApp.liveHolder.obtainMessage();
+        final Message message = BaseApp.bindAccountHandler.obtainMessage();
         if (32 == result.length()) {
             message.what = 169;
         } else if (AccountUtils.loginErrorCode == 11) {
@@ -24,7 +24,7 @@ final class DownloadThread extends Thread {
         } else {
             message.what = 170;
         }
-        BaseApp.liveHolder.sendMessage(message);
+        BaseApp.bindAccountHandler.sendMessage(message);
         super.run();
     }
 

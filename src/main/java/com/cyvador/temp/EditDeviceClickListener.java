@@ -70,7 +70,7 @@ final class EditDeviceClickListener implements View.OnClickListener
                	   activity.showProgressDialog();
 
                      // Runs off the UI thread. The result arrives later as 228 or 229 on
-                     // BaseApp.settingsHolder.
+                     // BaseApp.editDeviceHandler.
                      new AddPointsThread(addCount, activity.device).start();
                  } else {
                	   activity.showToast(activity.getResources().getString(R.string.login_str_point_add_full));
@@ -107,7 +107,7 @@ final class EditDeviceClickListener implements View.OnClickListener
                  	config.setPass(activity.passwordEdit.getText().toString());
                  	
                  	int ret = BaseApp.updateChannelInfo(config);
-                 	Message msg = BaseApp.settingsHolder.obtainMessage();
+                 	Message msg = BaseApp.editDeviceHandler.obtainMessage();
 
                  	// A positive return counts as success.
                  	if(ret > 0)
@@ -117,7 +117,7 @@ final class EditDeviceClickListener implements View.OnClickListener
                  	{
                  		 msg.what = 223;
                  	}
-            	    	 BaseApp.settingsHolder.sendMessage(msg);
+            	    	 BaseApp.editDeviceHandler.sendMessage(msg);
                 }else
                 {
              	   activity.showProgressDialog();

@@ -63,9 +63,9 @@ public class JVBindAccountActivity extends Activity {
 
 		setContentView(R.layout.bindaccount_layout);
 
-		// This replaces whatever handler BaseApp.liveHolder held, so messages posted there from
+		// This replaces whatever handler BaseApp.bindAccountHandler held, so messages posted there from
 		// now on reach this instance.
-		BaseApp.liveHolder = new BindAccountHandler(this);
+		BaseApp.bindAccountHandler = new BindAccountHandler(this);
 
 		backButton = (Button) findViewById(R.id.back);
 		titleView = (TextView) findViewById(R.id.currentmenu);

@@ -99,11 +99,11 @@ public class JVDeviceManageActivity extends Activity {
 				}
 			}
 		// deviceRecords must be non-null here even when the guard above skipped the loop.
-		// previewDevice must already be set, which onCreate does.
+		// deviceManageHandler must already be set, which onCreate does.
 		BaseApp.selectedChannel = BaseApp.deviceRecords.size();
-		Message localMessage = BaseApp.previewDevice.obtainMessage();
+		Message localMessage = BaseApp.deviceManageHandler.obtainMessage();
 		localMessage.what = 123;
-		BaseApp.previewDevice.sendMessage(localMessage);
+		BaseApp.deviceManageHandler.sendMessage(localMessage);
 	}
 
 	/**
@@ -169,9 +169,9 @@ public class JVDeviceManageActivity extends Activity {
 			BaseApp.markNeedRefresh();
 		}
 
-		// previewDevice is replaced on every create, and refreshDevices posts what=123 to the
+		// deviceManageHandler is replaced on every create, and refreshDevices posts what=123 to the
 		// newest instance.
-		BaseApp.previewDevice = new Device(this);
+		BaseApp.deviceManageHandler = new Device(this);
 		this.deviceListView = ((RefreshableListView) findViewById(R.id.devicelistview));
 		this.deviceListView.setFooterDividersEnabled(true);
 		this.deviceAdapter = new DeviceAdapter(this, localDisplayMetrics);

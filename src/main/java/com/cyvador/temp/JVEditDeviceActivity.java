@@ -102,8 +102,8 @@ public class JVEditDeviceActivity extends Activity {
 		setContentView(R.layout.device_left_item);
 		// -1, -1 is MATCH_PARENT for width and height.
 		getWindow().setLayout(-1, -1);
-		// Replaces any earlier handler in BaseApp.settingsHolder with one bound to this instance.
-		BaseApp.settingsHolder = new EditDeviceHandler(this);
+		// Replaces any earlier handler in BaseApp.editDeviceHandler with one bound to this instance.
+		BaseApp.editDeviceHandler = new EditDeviceHandler(this);
 
 		Intent intent = getIntent();
 		if (null != intent) {

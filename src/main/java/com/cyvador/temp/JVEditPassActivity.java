@@ -53,8 +53,8 @@ public class JVEditPassActivity extends Activity {
 		setContentView(R.layout.editpass_layout);
 		// -1, -1 is MATCH_PARENT for width and height.
 		getWindow().setLayout(-1, -1);
-		// Replaces any earlier handler in BaseApp.alarmConfig with one bound to this instance.
-		BaseApp.alarmConfig = new EditPassHandler(this);
+		// Replaces any earlier handler in BaseApp.editPassHandler with one bound to this instance.
+		BaseApp.editPassHandler = new EditPassHandler(this);
 		// Built once here and reused; its message is the str_deleting string.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getResources().getString(R.string.str_deleting));

@@ -96,7 +96,7 @@ public class JVGuideActivity extends Activity {
 	}
 
 	private void initViews() {
-		BaseApp.currentPreview = new GuideHandler(this);
+		BaseApp.guideHandler = new GuideHandler(this);
 		startButton = (Button) findViewById(R.id.startbtn);
 
 		startButton.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class JVMoreFeatureActivity extends Activity {
 		setContentView(R.layout.more_feature_layout);
 		getWindow().setLayout(-1, -1);
 
-		BaseApp.searchHelper = new MoreFeatureHandler(this);
+		BaseApp.moreFeatureHandler = new MoreFeatureHandler(this);
 		prefs = getSharedPreferences("JVCONFIG", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		skipPlayback = getIntent().getBooleanExtra("DirectDisConn", false);

@@ -65,7 +65,7 @@ public class JVNPDetailActivity extends Activity {
 		setContentView(R.layout.npdetail_layout);
 		getWindow().setLayout(-1, -1);
 
-		BaseApp.ptzHolder = new DetailHandler(this);
+		BaseApp.detailHandler = new DetailHandler(this);
 		productId = getIntent().getStringExtra("ProductId");
 		token = AccountUtils.sessionInfo;
 		locale = Locale.getDefault().getLanguage().equalsIgnoreCase("zh") ? "1" : "2";

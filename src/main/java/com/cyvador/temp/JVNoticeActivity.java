@@ -33,7 +33,7 @@ public class JVNoticeActivity extends Activity {
 		setContentView(R.layout.notice_layout);
 		getWindow().setLayout(-1, -1);
 
-		BaseApp.recordHelper = new NoticeHandler(this);
+		BaseApp.noticeHandler = new NoticeHandler(this);
 		findViewById(R.id.back).setOnClickListener(clickListener);
 		findViewById(R.id.add_device).setOnClickListener(clickListener);
 

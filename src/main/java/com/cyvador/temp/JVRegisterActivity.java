@@ -79,9 +79,9 @@ public class JVRegisterActivity extends Activity {
 				R.string.login_str_registing));
 		preferences = getSharedPreferences("JVCONFIG", 0);
 		preferencesEditor = preferences.edit();
-		// Replaces the shared handler, so messages sent through BaseApp.deviceManager reach this
+		// Replaces the shared handler, so messages sent through BaseApp.registerHandler reach this
 		// screen while it is the latest one set.
-		BaseApp.deviceManager = new RegisterHandler(this);
+		BaseApp.registerHandler = new RegisterHandler(this);
 		backButton = (Button) findViewById(R.id.back);
 
 		titleView = (TextView) findViewById(R.id.currentmenu);

@@ -136,7 +136,7 @@ public class JVWelcomeActivity extends Activity
             splashImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.welcome_en));
         }
         restoreDevices();
-        BaseApp.alarmHelper = new SetupListener(this);
+        BaseApp.welcomeHandler = new SetupListener(this);
         progressDialog = new ProgressDialog(JVWelcomeActivity.this);
         progressDialog.setMessage(getResources().getString(R.string.login_str_loging));
 

@@ -46,8 +46,8 @@ final class LoadImageListThread extends Thread {
 
         // Message 105 is sent even when the detail or image list is empty, so the handler always
         // dismisses the progress dialog.
-        Message message = BaseApp.ptzHolder.obtainMessage();
+        Message message = BaseApp.detailHandler.obtainMessage();
         message.what = 105;
-        BaseApp.ptzHolder.sendMessage(message);
+        BaseApp.detailHandler.sendMessage(message);
     }
 }

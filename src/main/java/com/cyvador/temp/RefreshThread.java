@@ -19,9 +19,9 @@ final class RefreshThread extends Thread {
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }
-        Message msg = BaseApp.recordHelper.obtainMessage();
+        Message msg = BaseApp.noticeHandler.obtainMessage();
         msg.what = 140;
-        BaseApp.recordHelper.sendMessage(msg);
+        BaseApp.noticeHandler.sendMessage(msg);
         super.run();
     }
 }

@@ -9,7 +9,7 @@ import com.cyvador.util.BaseApp;
 import java.lang.ref.WeakReference;
 
 /**
- * Sends the registration request off the UI thread; the outcome reaches BaseApp.deviceManager as
+ * Sends the registration request off the UI thread; the outcome reaches BaseApp.registerHandler as
  * 207, 208 or 209.
  */
 final class RegisterThread extends Thread {
@@ -35,21 +35,21 @@ final class RegisterThread extends Thread {
 		// text is forwarded as the error (209).
 		if (!"".equalsIgnoreCase(registrationResponse)) {
 			if (32 == registrationResponse.length()) {
-				alarmMessage = BaseApp.deviceManager.obtainMessage();
+				alarmMessage = BaseApp.registerHandler.obtainMessage();
 				alarmMessage.what = 207;
-				BaseApp.deviceManager.sendMessage(alarmMessage);
+				BaseApp.registerHandler.sendMessage(alarmMessage);
 			} else {
-				alarmMessage = BaseApp.deviceManager.obtainMessage();
+				alarmMessage = BaseApp.registerHandler.obtainMessage();
 				alarmMessage.what = 209;
 				final Bundle bundle = new Bundle();
 				bundle.putString("ErrorMessage", registrationResponse);
 				alarmMessage.setData(bundle);
-				BaseApp.deviceManager.sendMessage(alarmMessage);
+				BaseApp.registerHandler.sendMessage(alarmMessage);
 			}
 		} else {
-			alarmMessage = BaseApp.deviceManager.obtainMessage();
+			alarmMessage = BaseApp.registerHandler.obtainMessage();
 			alarmMessage.what = 208;
-			BaseApp.deviceManager.sendMessage(alarmMessage);
+			BaseApp.registerHandler.sendMessage(alarmMessage);
 		}
 		super.run();
 	}

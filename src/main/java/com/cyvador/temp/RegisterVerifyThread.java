@@ -9,7 +9,7 @@ import com.cyvador.util.VideoInfo;
 import java.lang.ref.WeakReference;
 
 /**
- * Logs in right after registration and reports to BaseApp.deviceManager with 210 on success, 211
+ * Logs in right after registration and reports to BaseApp.registerHandler with 210 on success, 211
  * when errorCode is 11, and 212 otherwise.
  */
 final class RegisterVerifyThread extends Thread {
@@ -52,17 +52,17 @@ final class RegisterVerifyThread extends Thread {
 			videoInfo.setTitle(AccountUtils.userName);
 			videoInfo.setUrl(AccountUtils.password);
 			BaseApp.saveLoginUser(videoInfo);
-			alarmMessage = BaseApp.deviceManager.obtainMessage();
+			alarmMessage = BaseApp.registerHandler.obtainMessage();
 			alarmMessage.what = 210;
-			BaseApp.deviceManager.sendMessage(alarmMessage);
+			BaseApp.registerHandler.sendMessage(alarmMessage);
 		} else if (AccountUtils.loginErrorCode == 11) {
-			alarmMessage = BaseApp.deviceManager.obtainMessage();
+			alarmMessage = BaseApp.registerHandler.obtainMessage();
 			alarmMessage.what = 211;
-			BaseApp.deviceManager.sendMessage(alarmMessage);
+			BaseApp.registerHandler.sendMessage(alarmMessage);
 		} else {
-			alarmMessage = BaseApp.deviceManager.obtainMessage();
+			alarmMessage = BaseApp.registerHandler.obtainMessage();
 			alarmMessage.what = 212;
-			BaseApp.deviceManager.sendMessage(alarmMessage);
+			BaseApp.registerHandler.sendMessage(alarmMessage);
 		}
 		super.run();
 	}

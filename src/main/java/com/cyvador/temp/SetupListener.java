@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.lang.ref.WeakReference;
 
 /**
- * The splash screen's handler, kept in BaseApp.alarmHelper. Holds the activity weakly.
+ * The splash screen's handler, kept in BaseApp.welcomeHandler. Holds the activity weakly.
  */
 public final class SetupListener extends Handler
 {

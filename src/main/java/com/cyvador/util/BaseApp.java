@@ -70,10 +70,10 @@ public class BaseApp extends Application {
     public static ArrayList deviceCache = null;
     public static NotificationManager notificationManager = null;
     public static boolean isStreamingEnabled = true;
-    public static com.cyvador.temp.MoreFeatureHandler searchHelper;
+    public static com.cyvador.temp.MoreFeatureHandler moreFeatureHandler;
     private static String configTable = "JVConfigTemp";
     public static ConfigDbHelper dbHelper;
-    public static com.cyvador.temp.EditPassHandler alarmConfig;
+    public static com.cyvador.temp.EditPassHandler editPassHandler;
     private static String captureTable = "JVCaptureTable";
     static String[] channelColumns = { "ID", "srcName", "connType", "csNumber",
             "ipAddr", "port", "channel", "user", "pass", "byUDP", "localTry",
@@ -102,8 +102,8 @@ public class BaseApp extends Application {
     public static boolean isOnline = false;
     public static int lastChannelIndex = 0;
     public static int lastUserIndex = 0;
-    public static com.cyvador.temp.GuideHandler currentPreview = null;
-    public static com.cyvador.temp.Device previewDevice = null;
+    public static com.cyvador.temp.GuideHandler guideHandler = null;
+    public static com.cyvador.temp.Device deviceManageHandler = null;
     public static DeviceInfo editingDevice = new DeviceInfo();
     public static ArrayList<DeviceInfo> deviceRecords = new ArrayList<DeviceInfo>();
     public static ArrayList channelList = new ArrayList();
@@ -118,19 +118,19 @@ public class BaseApp extends Application {
     public static String[] portList = null;
     public static String[] userList = null;
     public static ArrayList<PlayerConfig> pendingDevices = new ArrayList<PlayerConfig>();
-    public static com.cyvador.temp.NoticeHandler recordHelper;
-    public static com.cyvador.temp.DetailHandler ptzHolder;
+    public static com.cyvador.temp.NoticeHandler noticeHandler;
+    public static com.cyvador.temp.DetailHandler detailHandler;
     public static ExpandableListView deviceListView = null;
     public static ArrayList groupList = new ArrayList();
     public static String currentGroupName = "";
     public static DeviceInfo selectedDevice = null;
-    public static com.cyvador.temp.EditDeviceHandler settingsHolder;
-    public static RegisterHandler deviceManager;
-    public static SetupListener alarmHelper;
+    public static com.cyvador.temp.EditDeviceHandler editDeviceHandler;
+    public static RegisterHandler registerHandler;
+    public static SetupListener welcomeHandler;
     public static ChannelGroups channelGroups;
     public static com.cyvador.temp.audio.AudioPlayer captureStateB;
     public static com.cyvador.temp.audio.AudioPlayer captureStateA;
-    public static com.cyvador.temp.BindAccountHandler liveHolder;
+    public static com.cyvador.temp.BindAccountHandler bindAccountHandler;
 
     public static int insertChannel(ChannelConfig channel) {
         int i = 0;

@@ -19,9 +19,9 @@ final class ClearSelectionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		owner.selectedPosition = -1;
-		Message msg = BaseApp.settingsHolder.obtainMessage();
+		Message msg = BaseApp.editDeviceHandler.obtainMessage();
 		msg.what = 0xBF;
 		msg.arg1 = position;
-		BaseApp.settingsHolder.sendMessage(msg);
+		BaseApp.editDeviceHandler.sendMessage(msg);
 	}
 }

@@ -58,15 +58,15 @@ public final class ConfigThread extends Thread{
 				}
 			}
 		} else if (mode == 2){
-			if(BaseApp.searchHelper != null){
-				Message m = BaseApp.searchHelper.obtainMessage();
+			if(BaseApp.moreFeatureHandler != null){
+				Message m = BaseApp.moreFeatureHandler.obtainMessage();
 				m.arg1 = value;
 				if(settingResult){
 					m.what = 238;
-					BaseApp.searchHelper.sendMessage(m);
+					BaseApp.moreFeatureHandler.sendMessage(m);
 				} else {
 					m.what = 239;
-					BaseApp.searchHelper.sendMessage(m);
+					BaseApp.moreFeatureHandler.sendMessage(m);
 				}
 			}
 		}

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Builds a channel config for the device at position in BaseApp.deviceRecords, stores it as task
- * 0, notifies previewDevice, then connects either by number or by IP.
+ * 0, notifies deviceManageHandler, then connects either by number or by IP.
  */
 final class ConnectClickListener implements View.OnClickListener
 {
@@ -67,10 +67,10 @@ final class ConnectClickListener implements View.OnClickListener
       e.printStackTrace();
     }
 
-    // previewDevice gets 0x7D before the connect call.
-    Message msg =  BaseApp.previewDevice.obtainMessage();
+    // deviceManageHandler gets 0x7D before the connect call.
+    Message msg =  BaseApp.deviceManageHandler.obtainMessage();
     msg.what = 0x7D;
-    BaseApp.previewDevice.sendMessage(msg);
+    BaseApp.deviceManageHandler.sendMessage(msg);
 
     if (("127.0.0.1".equals(config.getIpAddr())) || ("".equals(config.getIpAddr())))
     {

@@ -21,7 +21,7 @@ final class OperationResultHandler extends Handler {
 		super.handleMessage(msg);
 
 		// Forwarded as 0xBF, except a successful device delete (0xE2), which is forwarded as 0xE2.
-		Message msg2 = BaseApp.settingsHolder.obtainMessage();
+		Message msg2 = BaseApp.editDeviceHandler.obtainMessage();
 		msg2.what = 0xBF;
 		switch (msg.what) {
 		case 0xDC:
@@ -90,6 +90,6 @@ final class OperationResultHandler extends Handler {
 		}
 		// arg1 passes through unchanged. Unknown codes are still forwarded, just without a toast.
 		msg2.arg1 = msg.arg1;
-		BaseApp.settingsHolder.sendMessage(msg2);
+		BaseApp.editDeviceHandler.sendMessage(msg2);
 	}
 }

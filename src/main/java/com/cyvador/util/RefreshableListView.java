@@ -244,7 +244,7 @@ public class RefreshableListView extends ListView {
                         if (this.loading) {
                             // With loading set and both BaseApp fields null, RefreshDelayThread
                             // runs instead of the listener.
-                            if (BaseApp.appConfig == null && BaseApp.previewDevice == null) {
+                            if (BaseApp.appConfig == null && BaseApp.deviceManageHandler == null) {
                                 this.stateText.setText(getResources().getString(R.string.pull_to_refresh_repeat_label));
                                 if (!this.refreshing) {
                                     this.refreshing = true;

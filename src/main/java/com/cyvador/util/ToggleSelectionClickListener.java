@@ -17,19 +17,19 @@ final class ToggleSelectionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Message msg = BaseApp.settingsHolder.obtainMessage();
+		Message msg = BaseApp.editDeviceHandler.obtainMessage();
 		// Both branches post the same 0xBF message with this position; only selectedPosition
 		// differs.
 		if (owner.selectedPosition == position) {
 			owner.selectedPosition = -1;
 			msg.what = 0xBF;
 			msg.arg1 = position;
-			BaseApp.settingsHolder.sendMessage(msg);
+			BaseApp.editDeviceHandler.sendMessage(msg);
 		} else {
 			owner.selectedPosition = position;
 			msg.what = 0xBF;
 			msg.arg1 = position;
-			BaseApp.settingsHolder.sendMessage(msg);
+			BaseApp.editDeviceHandler.sendMessage(msg);
 		}
 	}
 }

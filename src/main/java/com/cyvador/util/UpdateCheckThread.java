@@ -7,7 +7,7 @@ import android.os.Message;
 import org.json.JSONObject;
 
 /**
- * Asks the update server for the newest version and tells BaseApp.searchHelper: 144 with its
+ * Asks the update server for the newest version and tells BaseApp.moreFeatureHandler: 144 with its
  * notes in "updateContent" when it is newer than this app, 145 when this app is the newest, 146
  * when the check failed.
  */
@@ -21,7 +21,7 @@ public final class UpdateCheckThread extends Thread {
 	}
 
 	public final void run() {
-		Message msg = BaseApp.searchHelper.obtainMessage();
+		Message msg = BaseApp.moreFeatureHandler.obtainMessage();
 		try {
 			int current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			String body = HttpUtil.get(Config.baseUrl + "update?version=" + current);
@@ -42,6 +42,6 @@ public final class UpdateCheckThread extends Thread {
 			e.printStackTrace();
 			msg.what = 146;
 		}
-		BaseApp.searchHelper.sendMessage(msg);
+		BaseApp.moreFeatureHandler.sendMessage(msg);
 	}
 }

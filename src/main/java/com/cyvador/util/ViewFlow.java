@@ -65,7 +65,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     // Current List of views.
     LinkedList childViews;
     /**
-     * 选择页面切换时通知哪个Handler：1 通知 currentPreview，0 通知 streamHolder
+     * 选择页面切换时通知哪个Handler：1 通知 guideHandler，0 通知 streamHolder
      */
     public int mode = 0;
     ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewFlowLayoutListener(this);
@@ -155,15 +155,15 @@ public class ViewFlow extends AdapterView<Adapter> {
         } else {
             postInvalidate();
         }
-        // Mode 1 reports the adapter position to currentPreview with what 0. Mode 0 reports it to
+        // Mode 1 reports the adapter position to guideHandler with what 0. Mode 0 reports it to
         // streamHolder with 0xCD only when that handler exists. Any other mode reports nothing.
         if (1 == mode) {
-            Message msg = BaseApp.currentPreview.obtainMessage();
+            Message msg = BaseApp.guideHandler.obtainMessage();
             Bundle data = new Bundle();
             data.putInt("CurrentAdapterIndex", selectedPosition);
             msg.what = 0x00;
             msg.setData(data);
-            BaseApp.currentPreview.sendMessage(msg);
+            BaseApp.guideHandler.sendMessage(msg);
         }
         else {
             if (mode == 0 && BaseApp.streamHolder != null) {
@@ -361,14 +361,14 @@ public class ViewFlow extends AdapterView<Adapter> {
                 // Stop autoFlow timer.
                 if (autoHandler != null)
                     autoHandler.removeMessages(0);
-                // In mode 1, every touch down also reports the current position to currentPreview.
+                // In mode 1, every touch down also reports the current position to guideHandler.
                 if (1 == mode) {
-                    Message msg = BaseApp.currentPreview.obtainMessage();
+                    Message msg = BaseApp.guideHandler.obtainMessage();
                     Bundle data = new Bundle();
                     data.putInt("CurrentAdapterIndex", selectedPosition);
                     msg.what = 0x00;
                     msg.setData(data);
-                    BaseApp.currentPreview.sendMessage(msg);
+                    BaseApp.guideHandler.sendMessage(msg);
                 }
                 break;
 

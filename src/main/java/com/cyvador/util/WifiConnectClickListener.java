@@ -18,13 +18,13 @@ final class WifiConnectClickListener
   public final void onClick(View paramView)
   {
     // The Message comes from the handler's pool and must not be touched after sendMessage.
-    Message localMessage = BaseApp.previewDevice.obtainMessage();
+    Message localMessage = BaseApp.deviceManageHandler.obtainMessage();
     localMessage.arg1 = 0;
     String str = (String)BaseApp.imageMap.get("WIFI_ID");
     // arg1 is 1 when the clicked entry is the current wifi id
     if (str.equalsIgnoreCase(((PlayerConfig)this.adapter.deviceList.get(this.position)).label))
       localMessage.arg1 = 1;
     localMessage.what = 132;
-    BaseApp.previewDevice.sendMessage(localMessage);
+    BaseApp.deviceManageHandler.sendMessage(localMessage);
   }
 }
