@@ -425,11 +425,11 @@ public class JVSUDT {
 				}
 				break;
 			case 8:
-				// Runs on each header while BaseApp.isSoundOn is false.
-				if (!BaseApp.isSoundOn) {
+				// Runs on each header while BaseApp.decodersReady is false.
+				if (!BaseApp.decodersReady) {
 					JVS1.JVD04_InitSDK();
 					JVS5.JVD05_InitSDK();
-					BaseApp.isSoundOn = true;
+					BaseApp.decodersReady = true;
 				}
 				// Headers shorter than 8 bytes are ignored.
 				if (pbBuf.length >= 8) {
@@ -722,22 +722,22 @@ public class JVSUDT {
 							if (channel.playbackActive) {
 								JVS1.JP_P2(0);
 							}
-							if (BaseApp.isBroadcasting) {
-								if(BaseApp.captureStateA.track != null){
-									BaseApp.captureStateA.track.stop();
+							if (BaseApp.isListening) {
+								if(BaseApp.listenPlayer.track != null){
+									BaseApp.listenPlayer.track.stop();
 								}
 								if (channel.cardDecode) {
 									JVS1.JAD_D2(0);
 								}
 							}
-							if (BaseApp.isSearching) {
-								BaseApp.isSearching = false;
+							if (BaseApp.isTalking) {
+								BaseApp.isTalking = false;
 								int size = 0;
 								byte[] buffer = new byte[0];
 								JVC_SendData(localchannel, (byte) 67, buffer,
 										size);
-								if(BaseApp.captureStateB.track != null){
-									BaseApp.captureStateB.track.stop();
+								if(BaseApp.talkPlayer.track != null){
+									BaseApp.talkPlayer.track.stop();
 								}
 								if (arBean != null) {
 									arBean.stopRecording();
@@ -801,22 +801,22 @@ public class JVSUDT {
 						if (channel.playbackActive) {
 							JVS1.JP_P2(0);
 						}
-						if (BaseApp.isBroadcasting) {
-							if(BaseApp.captureStateA.track != null){
-								BaseApp.captureStateA.track.stop();
+						if (BaseApp.isListening) {
+							if(BaseApp.listenPlayer.track != null){
+								BaseApp.listenPlayer.track.stop();
 							}
 							if (channel.cardDecode) {
 								JVS1.JAD_D2(0);
 							}
 						}
-						if (BaseApp.isSearching) {
-							BaseApp.isSearching = false;
+						if (BaseApp.isTalking) {
+							BaseApp.isTalking = false;
 							int size = 0;
 							byte[] buffer = new byte[0];
 							JVC_SendData(localchannel, (byte) 67, buffer,
 									size);
-							if(BaseApp.captureStateB.track != null){
-								BaseApp.captureStateB.track.stop();
+							if(BaseApp.talkPlayer.track != null){
+								BaseApp.talkPlayer.track.stop();
 							}
 							if (arBean != null) {
 								arBean.stopRecording();
@@ -901,10 +901,10 @@ public class JVSUDT {
 					if (channel.cardDecode) {
 						JVS1.JAD_D3(0, pMsg, cardDecodeOutBuffer,
 								channel.deviceType);
-						BaseApp.captureStateB.track.write(cardDecodeOutBuffer,
+						BaseApp.talkPlayer.track.write(cardDecodeOutBuffer,
 								0, 640);
 					} else {
-						BaseApp.captureStateB.track.write(pMsg, 0, nSize);
+						BaseApp.talkPlayer.track.write(pMsg, 0, nSize);
 					}
 				} else if (channel.deviceType == 4
 						|| channel.deviceType == 5) {
@@ -913,7 +913,7 @@ public class JVSUDT {
 					if (channel.cardDecode) {
 						JVS1.JAD_D3(0, pMsg, cardDecodeOutBuffer,
 								channel.deviceType);
-						BaseApp.captureStateB.track.write(cardDecodeOutBuffer,
+						BaseApp.talkPlayer.track.write(cardDecodeOutBuffer,
 								0, 640);
 					}
 				} else if (channel.deviceType == 0
@@ -927,7 +927,7 @@ public class JVSUDT {
 					// 解码结果分三段写出
 					for (int i = 0; i < 3; i++) {
 						System.arraycopy(m_cOut, i * 320, tempArray, 0, 320);
-						BaseApp.captureStateB.track.write(tempArray, 0,
+						BaseApp.talkPlayer.track.write(tempArray, 0,
 								decodedSize / 3);
 
 					}
@@ -936,9 +936,9 @@ public class JVSUDT {
 				break;
 			case 0x42:// 对话接受
 
-				// isSearching marks an active talk session. 0x43 and the disconnect paths in
+				// isTalking marks an active talk session. 0x43 and the disconnect paths in
 				// ConnectChange use it to stop track B and the recorder once.
-				BaseApp.isSearching = true;
+				BaseApp.isTalking = true;
 				Logger.debug("tags", "JVN_RSP_CHATACCEPT");
 				arBean = AudioRecorder.getInstance();
 
@@ -978,27 +978,27 @@ public class JVSUDT {
 				}
 				// arBean.audioFormat is assigned above before computeBufferSize runs, so keep that
 				// order if the format choice moves.
-				BaseApp.captureStateB.setFormat(mFormat);
-				BaseApp.captureStateB.prepare();
-				BaseApp.captureStateB.track.play();
+				BaseApp.talkPlayer.setFormat(mFormat);
+				BaseApp.talkPlayer.prepare();
+				BaseApp.talkPlayer.track.play();
 				arBean.computeBufferSize();
 				arBean.startRecording();
 
 				break;
 			case (byte) 0x43:
 				// A stop without an active session returns early, so repeated stops do nothing.
-				if (!BaseApp.isSearching) {
+				if (!BaseApp.isTalking) {
 					return;
 				}
 				Logger.debug("tags", "stop chat ");
-				BaseApp.isSearching = false;
+				BaseApp.isTalking = false;
 				int size = 0;
 				byte[] buffer = new byte[0];
 				// 67 is 0x43, the same type this method receives as the stop message.
 				JVC_SendData(islocalChannel, (byte) 67, buffer, size);
 
-				if(BaseApp.captureStateB.track != null){
-					BaseApp.captureStateB.track.stop();
+				if(BaseApp.talkPlayer.track != null){
+					BaseApp.talkPlayer.track.stop();
 				}
 				if (arBean != null) {
 					arBean.stopRecording();
@@ -1180,14 +1180,14 @@ public class JVSUDT {
 								if (strArrays1[i].contains("=")) {
 									strArrays2 = strArrays1[i].split("=");
 
-									if (BaseApp.imageMap == null) {
-										BaseApp.imageMap = new HashMap();
+									if (BaseApp.remoteConfig == null) {
+										BaseApp.remoteConfig = new HashMap();
 									}
 									if (strArrays2.length == 1) {
-										BaseApp.imageMap.put(strArrays2[0],
+										BaseApp.remoteConfig.put(strArrays2[0],
 												"");
 									} else {
-										BaseApp.imageMap.put(strArrays2[0],
+										BaseApp.remoteConfig.put(strArrays2[0],
 												strArrays2[1]);
 									}
 								}
@@ -1201,8 +1201,8 @@ public class JVSUDT {
 				case 2:
 					String textString2 = new String(pMsg);
 					Logger.info("WIFI热点请求", "textString2 length:" + textString2.length());
-					if (BaseApp.pendingDevices != null) {
-						BaseApp.pendingDevices.clear();
+					if (BaseApp.cameraWifiList != null) {
+						BaseApp.cameraWifiList.clear();
 					}
 					if (!textString2.equalsIgnoreCase("")) {
 
@@ -1226,8 +1226,8 @@ public class JVSUDT {
 												strArrays3 = strArrays2[j]
 														.split("=");
 
-												if (BaseApp.pendingDevices == null) {
-													BaseApp.pendingDevices = new ArrayList();
+												if (BaseApp.cameraWifiList == null) {
+													BaseApp.cameraWifiList = new ArrayList();
 												}
 												if (strArrays3[0]
 														.equalsIgnoreCase("wifiUserName")) {
@@ -1266,7 +1266,7 @@ public class JVSUDT {
 										}
 									}
 								}
-								BaseApp.pendingDevices.add(wifiItem);
+								BaseApp.cameraWifiList.add(wifiItem);
 							}
 						}
 					}
@@ -1305,26 +1305,26 @@ public class JVSUDT {
 								if (strArrays1[i].contains("=")) {
 									strArrays2 = strArrays1[i].split("=");
 
-									if (BaseApp.imageMap == null) {
-										BaseApp.imageMap = new HashMap();
+									if (BaseApp.remoteConfig == null) {
+										BaseApp.remoteConfig = new HashMap();
 									}
 									if (strArrays2.length == 1) {
-										if (!BaseApp.imageMap
+										if (!BaseApp.remoteConfig
 												.containsKey(strArrays2[0])) {
-											BaseApp.imageMap.put(
+											BaseApp.remoteConfig.put(
 													strArrays2[0], "");
 										}
 									} else {
 										Logger.debug("[数据来-1-次",
 												strArrays2[0] + "---"
 														+ strArrays2[1]);
-										if (!BaseApp.imageMap
+										if (!BaseApp.remoteConfig
 												.containsKey(strArrays2[0])) {
 											Logger.debug(
 													"[CH2]--put-1-次--",
 													strArrays2[0] + "---"
 															+ strArrays2[1]);
-											BaseApp.imageMap.put(strArrays2[0],
+											BaseApp.remoteConfig.put(strArrays2[0],
 													strArrays2[1]);
 										}
 									}
@@ -1663,7 +1663,7 @@ public class JVSUDT {
 								break;
 							}
 						}
-						// Unknown devices go to the staging list BaseApp.channelList, deduplicated
+						// Unknown devices go to the staging list BaseApp.foundDevices, deduplicated
 						// by name ignoring case. They are merged into deviceRecords only when the
 						// search ends.
 						if (!isfind) {
@@ -1672,12 +1672,12 @@ public class JVSUDT {
 
 							// 临时列表中是否已有该设备
 							boolean isAdded = false;
-							if (BaseApp.channelList == null
-									|| BaseApp.channelList.size() == 0) {
+							if (BaseApp.foundDevices == null
+									|| BaseApp.foundDevices.size() == 0) {
 								isAdded = false;
 							} else {
-								for (int j = 0; j < BaseApp.channelList.size(); j++) {
-									if (((DeviceInfo) BaseApp.channelList
+								for (int j = 0; j < BaseApp.foundDevices.size(); j++) {
+									if (((DeviceInfo) BaseApp.foundDevices
 											.get(j)).name
 											.equalsIgnoreCase(broadDevice.name)) {
 										isAdded = true;
@@ -1687,7 +1687,7 @@ public class JVSUDT {
 							}
 							if (!isAdded) {
 								Logger.debug("临时列表不包含该设备：",""+BaseApp.deviceRecords.size()+"--"+broadDevice.prefix+broadDevice.name);
-								BaseApp.channelList.add(broadDevice);
+								BaseApp.foundDevices.add(broadDevice);
 
 							}
 							Logger.info("广播到的---新---设备：",
@@ -1811,12 +1811,12 @@ public class JVSUDT {
 					Logger.info("广播超时", "广播设备列表超时");
 
 					Message msg = BaseApp.streamHolder.obtainMessage();
-					// The end-of-list message depends on BaseApp.maxDeviceCount. Any other value
+					// The end-of-list message depends on BaseApp.lanSearchCaller. Any other value
 					// goes to moreFeatureHandler when one exists.
-					if (BaseApp.maxDeviceCount == 265) {
+					if (BaseApp.lanSearchCaller == 265) {
 						msg.what = 182;
 						BaseApp.streamHolder.sendMessage(msg);
-					} else if(BaseApp.maxDeviceCount == 266){
+					} else if(BaseApp.lanSearchCaller == 266){
 						msg.what = 263;
 						BaseApp.streamHolder.sendMessage(msg);
 					}else if(BaseApp.moreFeatureHandler != null){
@@ -1828,8 +1828,8 @@ public class JVSUDT {
 					BROADCAST_SEARCH_DEVICE_FLAG = false;
 
 					// Devices found in the search are inserted at the front of the record list.
-					if (BaseApp.deviceRecords != null && BaseApp.channelList != null && BaseApp.channelList.size() != 0){
-						BaseApp.deviceRecords.addAll(0, BaseApp.channelList);
+					if (BaseApp.deviceRecords != null && BaseApp.foundDevices != null && BaseApp.foundDevices.size() != 0){
+						BaseApp.deviceRecords.addAll(0, BaseApp.foundDevices);
 					}
 					if (BaseApp.deviceRecords == null
 							|| BaseApp.deviceRecords.size() == 0) {
@@ -1950,16 +1950,16 @@ public class JVSUDT {
 			case 1:
 			case 2:
 			case 3:
-				// When BaseApp.rowCount exceeds BaseApp.defaultSplit, only type 1 frames are
+				// When BaseApp.windowCount exceeds BaseApp.defaultSplit, only type 1 frames are
 				// decoded; types 2 and 3 are dropped.
-				if (BaseApp.rowCount <= BaseApp.defaultSplit
+				if (BaseApp.windowCount <= BaseApp.defaultSplit
 						|| (uchType != (byte) 2 && uchType != (byte) 3)) {
 
 					// Frames are dropped until a type-8 header has opened the decoder.
 					if (!channel.decoderOpen) {
 						Logger.debug("tags",
 								"O针还没有过来" + channel.decoderOpen + ", "
-										+ (nlocalChannel != BaseApp.currentPage));
+										+ (nlocalChannel != BaseApp.selectedWindow));
 					} else if (channel.codecType != 72570442
 							&& channel.codecType != 156456522) {
 						if (channel.codecType == 173233738) {
@@ -2182,18 +2182,18 @@ public class JVSUDT {
 
 				break;
 			case 4:
-				// Audio is played only while BaseApp.isBroadcasting. deviceType 4 and 5 without
+				// Audio is played only while BaseApp.isListening. deviceType 4 and 5 without
 				// cardDecode are dropped.
-				if (BaseApp.isBroadcasting) {
+				if (BaseApp.isListening) {
 					if (channel.deviceType == 1) {
 						if (channel.cardDecode) {
 							JVS1.JAD_D3(0, pbBuf, cardDecodeOutBuffer,
 									channel.deviceType);
-							BaseApp.captureStateA.track.write(
+							BaseApp.listenPlayer.track.write(
 									cardDecodeOutBuffer, 0, 640);
 						} else {
-							if(BaseApp.captureStateA.track != null){
-								BaseApp.captureStateA.track.write(pbBuf, 0,
+							if(BaseApp.listenPlayer.track != null){
+								BaseApp.listenPlayer.track.write(pbBuf, 0,
 									length);
 							}
 						}
@@ -2203,7 +2203,7 @@ public class JVSUDT {
 							Logger.debug("tags", "leng: " + pbBuf.length);
 							JVS1.JAD_D3(0, pbBuf, cardDecodeOutBuffer,
 									channel.deviceType);
-							BaseApp.captureStateA.track.write(
+							BaseApp.listenPlayer.track.write(
 									cardDecodeOutBuffer, 0, 640);
 						}
 					} else if (channel.deviceType == 0
@@ -2212,18 +2212,18 @@ public class JVSUDT {
 						if (channel.cardDecode) {
 							JVS1.JAD_D3(0, pbBuf, cardDecodeOutBuffer,
 									channel.deviceType);
-							BaseApp.captureStateA.track.write(
+							BaseApp.listenPlayer.track.write(
 									cardDecodeOutBuffer, 0, 640);
 						} else {
 							// All three codeType branches write the raw buffer the same way.
 							if (codeType == 156456522) {
-								BaseApp.captureStateA.track.write(pbBuf, 0,
+								BaseApp.listenPlayer.track.write(pbBuf, 0,
 										length);
 							} else if (codeType == 122902090) {
-								BaseApp.captureStateA.track.write(pbBuf, 0,
+								BaseApp.listenPlayer.track.write(pbBuf, 0,
 										length);
 							} else {
-								BaseApp.captureStateA.track.write(pbBuf, 0,
+								BaseApp.listenPlayer.track.write(pbBuf, 0,
 										length);
 							}
 						}
@@ -2232,12 +2232,12 @@ public class JVSUDT {
 				break;
 			case 8:
 				// Unlike PlayData, this also initialises the audio decoder.
-				if (!BaseApp.isSoundOn) {
+				if (!BaseApp.decodersReady) {
 					JVS1.JVD04_InitSDK();
 					JVS5.JVD05_InitSDK();
 					// 初始化音频
 					JVS1.JVDEA_D1();
-					BaseApp.isSoundOn = true;
+					BaseApp.decodersReady = true;
 				}
 				if (pbBuf.length >= 8) {
 

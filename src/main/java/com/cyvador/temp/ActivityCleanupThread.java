@@ -54,7 +54,7 @@ final class ActivityCleanupThread extends Thread {
             // Channel teardown runs only when playback is not skipped and at least one channel is
             // recorded; the login clearing further down runs either way.
             if (!activity.skipPlayback && (BaseApp.channelMap != null) && (BaseApp.channelMap.size() != 0)) {
-                ChannelState channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+                ChannelState channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.selectedWindow);
                 if ((channelState != null) && (channelState.connected)) {
                     // Only with PLAY_FLAG 0 are the broadcast and search workers of the current
                     // page stopped.
@@ -64,23 +64,23 @@ final class ActivityCleanupThread extends Thread {
                             JVS1.JP_P2(0);
                         }
 
-                        if (BaseApp.isBroadcasting) {
-                            if (BaseApp.captureStateA.track != null) {
-                                BaseApp.captureStateA.track.stop();
+                        if (BaseApp.isListening) {
+                            if (BaseApp.listenPlayer.track != null) {
+                                BaseApp.listenPlayer.track.stop();
                             }
                             if (channelState.cardDecode) {
                                 JVS1.JAD_D2(0);
                             }
                         }
 
-                        if (BaseApp.isSearching) {
+                        if (BaseApp.isTalking) {
                             // The flag is cleared before the command is sent, so it stays off even
                             // if the send throws.
-                            BaseApp.isSearching = false;
+                            BaseApp.isTalking = false;
                             byte[] headers = {(byte) 67};
-                            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, headers[0], new byte[0], 0);
-                            if (BaseApp.captureStateB.track != null) {
-                                BaseApp.captureStateB.track.stop();
+                            JVSUDT.JVC_SendData(1 + BaseApp.selectedWindow, headers[0], new byte[0], 0);
+                            if (BaseApp.talkPlayer.track != null) {
+                                BaseApp.talkPlayer.track.stop();
                             }
                             if (JVSUDT.arBean != null) {
                                 JVSUDT.arBean.stopRecording();
@@ -129,7 +129,7 @@ final class ActivityCleanupThread extends Thread {
 
                         // Other channels are stopped as in the PLAY_FLAG 0 branch; only the
                         // current page is reset and its decoder reopened.
-                        if (channelIndex != BaseApp.currentPage) {
+                        if (channelIndex != BaseApp.selectedWindow) {
                             if (cs.connected) {
                                 byte[] headers = {(byte) 117};
                                 JVSUDT.JVC_SendData(1 + channelIndex, headers[0], new byte[0], 0);

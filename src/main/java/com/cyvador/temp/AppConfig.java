@@ -39,10 +39,10 @@ public final class AppConfig extends Handler {
         switch (msg.what) {
             case 242:
             case 243:
-                // The phone's networks, in BaseApp.pendingChannels.
+                // The phone's networks, in BaseApp.scanResults.
                 activity.hintLayout.setVisibility(View.GONE);
                 activity.emptyView.setVisibility(msg.what == 243 ? View.VISIBLE : View.GONE);
-                activity.adapter.setScanResults(BaseApp.pendingChannels);
+                activity.adapter.setScanResults(BaseApp.scanResults);
                 activity.adapter.notifyDataSetChanged();
                 activity.wifiListView.startRefresh();
                 break;
@@ -58,7 +58,7 @@ public final class AppConfig extends Handler {
                 showDialog(activity, R.string.str_device_not_ipc, new ResetDialogListener(activity));
                 break;
             case 251:
-                // The camera's networks, in BaseApp.pendingDevices.
+                // The camera's networks, in BaseApp.cameraWifiList.
                 if (activity.timeoutTimer != null) {
                     activity.timeoutTimer.cancel();
                 }
@@ -68,7 +68,7 @@ public final class AppConfig extends Handler {
                 activity.formLayout.setVisibility(View.VISIBLE);
                 activity.buttonLayout.setVisibility(View.VISIBLE);
                 activity.selectedIndex = 0;
-                activity.apAdapter.setDeviceList(BaseApp.pendingDevices, false);
+                activity.apAdapter.setDeviceList(BaseApp.cameraWifiList, false);
                 activity.apAdapter.notifyDataSetChanged();
                 activity.apListView.startRefresh();
                 break;

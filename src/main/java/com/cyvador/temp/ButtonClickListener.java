@@ -48,14 +48,14 @@ final class ButtonClickListener implements View.OnClickListener {
 			Drawable localDrawable4 = this.activity.getResources()
 					.getDrawable(R.drawable.video_record_2);
 
-			// In single-window mode (rowCount == splitMode), k is the slot within the row. For
+			// In single-window mode (windowCount == split1), k is the slot within the row. For
 			// example, pointListIndex 5 with columnCount 4 gives k = 1. Otherwise k is the current
 			// page.
 			int k;
-			if (BaseApp.rowCount == BaseApp.splitMode)
+			if (BaseApp.windowCount == BaseApp.split1)
 				k = this.activity.pointListIndex % BaseApp.columnCount;
 			else {
-				k = BaseApp.currentPage;
+				k = BaseApp.selectedWindow;
 			}
 			ChannelState localChannelState = (ChannelState) BaseApp.channelMap
 					.get(k);
@@ -70,7 +70,7 @@ final class ButtonClickListener implements View.OnClickListener {
 						localChannelState.ptzControl(25, true);
 						localChannelState.ptzActive = false;
 					}
-					if (BaseApp.isOnline) {
+					if (BaseApp.isLargeScreen) {
 						this.activity.playFunctionList
 								.setVisibility(View.VISIBLE);
 					}
@@ -124,16 +124,16 @@ final class ButtonClickListener implements View.OnClickListener {
 				// The device menu is ignored while PLAY_FLAG is 1.
 				if (JVSUDT.PLAY_FLAG == 1)
 					break;
-				// The popup is built once, on the first tap, and only if recentList has entries.
+				// The popup is built once, on the first tap, and only if windowCountChoices has entries.
 				// After that, each tap toggles it. The adapter is refreshed before both showing
 				// and dismissing.
 				if (this.activity.popupWindow == null) {
-					if ((BaseApp.recentList == null)
-							|| (BaseApp.recentList.size() == 0)) {
+					if ((BaseApp.windowCountChoices == null)
+							|| (BaseApp.windowCountChoices.size() == 0)) {
 						break;
 					}
 					this.activity.pageAdapter = new ScreenListAdapter(
-							this.activity, this.activity, BaseApp.recentList);
+							this.activity, this.activity, BaseApp.windowCountChoices);
 					this.activity.deviceListView = new ListView(this.activity);
 					this.activity.deviceListView.setDivider(null);
 					// The popup is 240 px wide, and -2 (WRAP_CONTENT) sets its height.
@@ -171,27 +171,27 @@ final class ButtonClickListener implements View.OnClickListener {
 								.setVisibility(View.VISIBLE);
 				break;
 			case R.id.audio_monitor:
-				// Audio monitoring is blocked while isSearching is set; voicecall uses that flag
+				// Audio monitoring is blocked while isTalking is set; voicecall uses that flag
 				// for an active call.
-				if (BaseApp.isSearching) {
+				if (BaseApp.isTalking) {
 					break;
 				}
 				// When not in single-window mode, the view first switches to one window and
 				// reconnects that page. Monitoring is then toggled at once, without the PLAY_FLAG
 				// or connection checks used below.
-				if (BaseApp.rowCount != BaseApp.splitMode) {
-					this.activity.switchWindowCount(BaseApp.rowCount,
-							BaseApp.splitMode);
+				if (BaseApp.windowCount != BaseApp.split1) {
+					this.activity.switchWindowCount(BaseApp.windowCount,
+							BaseApp.split1);
 					this.activity.connectAllDevices((ArrayList) this.activity.windowViewsMap
-							.get(Integer.valueOf(BaseApp.lastPageIndex)));
-					if (BaseApp.isSearching) {
+							.get(Integer.valueOf(BaseApp.currentPageIndex)));
+					if (BaseApp.isTalking) {
 						JVSUDT.JVC_SendData(k + 1, (byte) 67, new byte[0], 0);
 					}
-					if (BaseApp.isBroadcasting) {
-						BaseApp.isBroadcasting = false;
-						if ((BaseApp.captureStateA != null)
-								&& (BaseApp.captureStateA.track != null)) {
-							BaseApp.captureStateA.track.stop();
+					if (BaseApp.isListening) {
+						BaseApp.isListening = false;
+						if ((BaseApp.listenPlayer != null)
+								&& (BaseApp.listenPlayer.track != null)) {
+							BaseApp.listenPlayer.track.stop();
 						}
 						this.activity.audioMonitorButton
 								.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -230,17 +230,17 @@ final class ButtonClickListener implements View.OnClickListener {
 								monitorAudioConfig = JVSUDT.getAudioParam(false);
 							}
 						}
-						BaseApp.captureStateA.setFormat(monitorAudioConfig);
+						BaseApp.listenPlayer.setFormat(monitorAudioConfig);
 
-						if (BaseApp.captureStateA != null) {
-							BaseApp.captureStateA.prepare();
+						if (BaseApp.listenPlayer != null) {
+							BaseApp.listenPlayer.prepare();
 						}
-						// isBroadcasting and the active icon are set only once a stream exists and
+						// isListening and the active icon are set only once a stream exists and
 						// has started playing. If prepare produced no stream, the button stays
 						// off.
-						if (BaseApp.captureStateA.track != null) {
-							BaseApp.captureStateA.track.play();
-							BaseApp.isBroadcasting = true;
+						if (BaseApp.listenPlayer.track != null) {
+							BaseApp.listenPlayer.track.play();
+							BaseApp.isListening = true;
 							this.activity.audioMonitorButton
 									.setCompoundDrawablesWithIntrinsicBounds(
 											null, localDrawable2, null, null);
@@ -253,14 +253,14 @@ final class ButtonClickListener implements View.OnClickListener {
 							R.string.str_forbidden_operation));
 				} else if ((localChannelState != null)
 						&& (localChannelState.connected)) {
-					if (BaseApp.isSearching) {
+					if (BaseApp.isTalking) {
 						JVSUDT.JVC_SendData(k + 1, (byte) 67, new byte[0], 0);
 					}
-					if (BaseApp.isBroadcasting) {
-						BaseApp.isBroadcasting = false;
-						if ((BaseApp.captureStateA != null)
-								&& (BaseApp.captureStateA.track != null)) {
-							BaseApp.captureStateA.track.stop();
+					if (BaseApp.isListening) {
+						BaseApp.isListening = false;
+						if ((BaseApp.listenPlayer != null)
+								&& (BaseApp.listenPlayer.track != null)) {
+							BaseApp.listenPlayer.track.stop();
 						}
 						this.activity.audioMonitorButton
 								.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -306,13 +306,13 @@ final class ButtonClickListener implements View.OnClickListener {
 						} else {
 							localAudioFormatConfig = null;
 						}
-						BaseApp.captureStateA.setFormat(localAudioFormatConfig);
-						if (BaseApp.captureStateA != null) {
-							BaseApp.captureStateA.prepare();
+						BaseApp.listenPlayer.setFormat(localAudioFormatConfig);
+						if (BaseApp.listenPlayer != null) {
+							BaseApp.listenPlayer.prepare();
 						}
-						if (BaseApp.captureStateA.track != null) {
-							BaseApp.captureStateA.track.play();
-							BaseApp.isBroadcasting = true;
+						if (BaseApp.listenPlayer.track != null) {
+							BaseApp.listenPlayer.track.play();
+							BaseApp.isListening = true;
 							this.activity.audioMonitorButton
 									.setCompoundDrawablesWithIntrinsicBounds(
 											null, localDrawable2, null, null);
@@ -361,13 +361,13 @@ final class ButtonClickListener implements View.OnClickListener {
 					// In single-window mode, the zoom view of the current page is flagged
 					// needsInit. Each lookup step is null-checked first, because a page may have
 					// no child view yet.
-					if ((BaseApp.rowCount == BaseApp.splitMode)
+					if ((BaseApp.windowCount == BaseApp.split1)
 							&& (this.activity.videoViews != null)
 							&& (this.activity.videoViews.size() != 0)
 							&& (((ViewGroup) this.activity.videoViews
-									.get(BaseApp.lastPageIndex)).getChildAt(0) != null)) {
+									.get(BaseApp.currentPageIndex)).getChildAt(0) != null)) {
 						ScrollZoomImageView localScrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews
-								.get(BaseApp.lastPageIndex)).getChildAt(0)
+								.get(BaseApp.currentPageIndex)).getChildAt(0)
 								.findViewById(R.id.videoimage);
 						if (localScrollZoomImageView != null) {
 							localScrollZoomImageView.needsInit = true;
@@ -415,13 +415,13 @@ final class ButtonClickListener implements View.OnClickListener {
 							R.string.str_forbidden_operation));
 				else if ((localChannelState != null)
 						&& (localChannelState.connected)) {
-					// While a call is active (isSearching), this tap ends it. It sends 67 to the
+					// While a call is active (isTalking), this tap ends it. It sends 67 to the
 					// 1-based channel k + 1, stops both capture paths and resets the button.
-					if (BaseApp.isSearching) {
-						BaseApp.isSearching = false;
+					if (BaseApp.isTalking) {
+						BaseApp.isTalking = false;
 						JVSUDT.JVC_SendData(k + 1, (byte) 67, new byte[0], 0);
-						if (BaseApp.captureStateB.track != null) {
-							BaseApp.captureStateB.track.stop();
+						if (BaseApp.talkPlayer.track != null) {
+							BaseApp.talkPlayer.track.stop();
 						}
 						if (JVSUDT.arBean != null) {
 							JVSUDT.arBean.stopRecording();
@@ -438,10 +438,10 @@ final class ButtonClickListener implements View.OnClickListener {
 					} else {
 						// Monitoring is stopped before a call starts, so the two never run
 						// together.
-						if (BaseApp.isBroadcasting) {
-							BaseApp.isBroadcasting = false;
-							if (BaseApp.captureStateA.track != null) {
-								BaseApp.captureStateA.track.stop();
+						if (BaseApp.isListening) {
+							BaseApp.isListening = false;
+							if (BaseApp.listenPlayer.track != null) {
+								BaseApp.listenPlayer.track.stop();
 							}
 
 							this.activity.functionAdapter.selectedIndex = -1;
@@ -459,11 +459,11 @@ final class ButtonClickListener implements View.OnClickListener {
 
 						// The call is made from single-window mode, so the view switches to one
 						// window before 64 is sent.
-						if (BaseApp.rowCount != BaseApp.splitMode) {
-							this.activity.switchWindowCount(BaseApp.rowCount,
-									BaseApp.splitMode);
+						if (BaseApp.windowCount != BaseApp.split1) {
+							this.activity.switchWindowCount(BaseApp.windowCount,
+									BaseApp.split1);
 							this.activity.connectAllDevices((ArrayList) this.activity.windowViewsMap
-									.get(Integer.valueOf(BaseApp.lastPageIndex)));
+									.get(Integer.valueOf(BaseApp.currentPageIndex)));
 						}
 						// The channel number is 1-based: k = 0 sends to channel 1.
 						JVSUDT.JVC_SendData(k + 1, (byte) 64, new byte[0], 0);
@@ -512,15 +512,15 @@ final class ButtonClickListener implements View.OnClickListener {
 										// Only in PLAY_FLAG 0 does starting a recording first
 										// switch to single-window mode. PLAY_FLAG 1 records
 										// without switching.
-										if (BaseApp.rowCount != BaseApp.splitMode) {
+										if (BaseApp.windowCount != BaseApp.split1) {
 											this.activity
 													.switchWindowCount(
-															BaseApp.rowCount,
-															BaseApp.splitMode);
+															BaseApp.windowCount,
+															BaseApp.split1);
 											this.activity
 													.connectAllDevices((ArrayList) this.activity.windowViewsMap
 															.get(Integer
-																	.valueOf(BaseApp.lastPageIndex)));
+																	.valueOf(BaseApp.currentPageIndex)));
 										}
 										// A recording starts only once iFrameReady is set. Until
 										// then the tap is only logged and nothing changes.
@@ -678,11 +678,11 @@ final class ButtonClickListener implements View.OnClickListener {
 									R.string.str_out_memery));
 				break;
 			case R.id.more_features:
-				if (BaseApp.rowCount == BaseApp.splitMode) {
+				if (BaseApp.windowCount == BaseApp.split1) {
 					// Unlike remote_playback, this path does no null or size checks on videoViews.
 					// A missing view throws, and the handler's catch ends the click.
 					ScrollZoomImageView localScrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews
-							.get(BaseApp.lastPageIndex)).getChildAt(0)
+							.get(BaseApp.currentPageIndex)).getChildAt(0)
 							.findViewById(R.id.videoimage);
 					if (localScrollZoomImageView != null) {
 						localScrollZoomImageView.needsInit = true;

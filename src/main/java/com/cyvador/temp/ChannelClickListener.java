@@ -36,15 +36,15 @@ final class ChannelClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         try {
-            // Global window index = page * rowCount + slot. For example, page 2 with rowCount 4
+            // Global window index = page * windowCount + slot. For example, page 2 with windowCount 4
             // and slot 1 gives 9.
-            this.owner.activity.pointListIndex = BaseApp.lastPageIndex * BaseApp.rowCount + this.index;
+            this.owner.activity.pointListIndex = BaseApp.currentPageIndex * BaseApp.windowCount + this.index;
 
             int windowIndex;
 
             // In single-window mode the page list holds one config, read at 0. Otherwise the slot
             // is pointListIndex % columnCount.
-            if (BaseApp.rowCount == BaseApp.splitMode) {
+            if (BaseApp.windowCount == BaseApp.split1) {
                 windowIndex = 0;
             } else {
 
@@ -52,7 +52,7 @@ final class ChannelClickListener implements View.OnClickListener {
             }
 
             ChannelConfig config = (ChannelConfig) ((ArrayList) owner.activity.windowViewsMap
-                    .get(Integer.valueOf(BaseApp.lastPageIndex))).get(windowIndex);
+                    .get(Integer.valueOf(BaseApp.currentPageIndex))).get(windowIndex);
             owner.activity.connectDevice(config, owner.activity.pointListIndex % BaseApp.columnCount);
         } catch (Exception e) {
             e.printStackTrace();

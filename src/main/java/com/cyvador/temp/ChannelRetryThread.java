@@ -28,7 +28,7 @@ final class ChannelRetryThread extends Thread {
             // In split mode the page's one entry goes to window listIndex % columnCount, so list
             // index 5 with columnCount 4 targets window 1 (a page change sets pointListIndex only
             // after starting this thread).
-            if (BaseApp.rowCount == BaseApp.splitMode) {
+            if (BaseApp.windowCount == BaseApp.split1) {
                 activity.connectDevice((ChannelConfig) items.get(i), ((ChannelConfig) items.get(i)).getListIndex() % BaseApp.columnCount);
             } else if (-100 == ((ChannelConfig) items.get(i)).getChannel()) {
             	

@@ -87,8 +87,8 @@ final class ChannelTouchListener implements View.OnTouchListener {
                     try {
                         // Broadcasting or searching, a flagged channel, or a single window cancels
                         // the switch and resets the tap state.
-                        if (BaseApp.isBroadcasting
-                                || BaseApp.isSearching) {
+                        if (BaseApp.isListening
+                                || BaseApp.isTalking) {
                             this.activity.windowSelectIndex = 0;
                             this.activity.windowModeAll = 0;
                             this.activity.windowCountMin = 0;
@@ -121,9 +121,9 @@ final class ChannelTouchListener implements View.OnTouchListener {
 
                     // Grid pages hold currentSplit points each from page 0: index 5 with
                     // currentSplit 4 is on page 1, cell 1.
-                    BaseApp.lastPageIndex = this.index / BaseApp.currentSplit;
+                    BaseApp.currentPageIndex = this.index / BaseApp.currentSplit;
 
-                    BaseApp.currentPage = this.index % BaseApp.currentSplit;
+                    BaseApp.selectedWindow = this.index % BaseApp.currentSplit;
                     msg2.what = 107;
                     this.activity.messageHandler.sendMessage(msg2);
                 }

@@ -28,12 +28,12 @@ final class ConnectionCheckThread extends Thread {
         Message message = BaseApp.moreFeatureHandler.obtainMessage();
         // When no device records exist, the network check is skipped and 263 is sent at once.
         if (BaseApp.deviceRecords != null && BaseApp.deviceRecords.size() != 0) {
-            if (!BaseApp.isNetworkAvailable(this.context, false)) {
-                // Without a network, the broadcast flags are reset and maxDeviceCount is set
+            if (!BaseApp.isMobileNetwork(this.context, false)) {
+                // Without a network, the broadcast flags are reset and lanSearchCaller is set
                 // before 187 is sent.
                 BaseApp.resetBroadcastFlags();
                 message.what = 187;
-                BaseApp.maxDeviceCount = 267;
+                BaseApp.lanSearchCaller = 267;
                 BaseApp.moreFeatureHandler.sendMessage(message);
             } else {
                 // With a network, the first device is selected through both the field and

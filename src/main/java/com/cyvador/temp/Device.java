@@ -86,7 +86,7 @@ public final class Device extends Handler {
             case 226:
                 dismissProgress(activity);
                 Toast.makeText(activity, R.string.login_str_device_delete_success, Toast.LENGTH_SHORT).show();
-                BaseApp.selectedChannel = BaseApp.deviceRecords.size();
+                BaseApp.savedDeviceCount = BaseApp.deviceRecords.size();
                 activity.selectedPosition = -1;
                 activity.deviceAdapter.selectedPosition = -1;
                 activity.deviceAdapter.setDeviceList(BaseApp.deviceRecords);

@@ -22,12 +22,12 @@ final class DeviceCheckThread extends Thread
 	{
 		super.run();
 		Message localMessage = BaseApp.streamHolder.obtainMessage();
-		if (!BaseApp.isNetworkAvailable(callback.activity, false))
+		if (!BaseApp.isMobileNetwork(callback.activity, false))
 		{
 			BaseApp.resetBroadcastFlags();
 			localMessage.what = 187;
 			// RefreshListThread sets 265 on the same no-network path.
-			BaseApp.maxDeviceCount = 266;
+			BaseApp.lanSearchCaller = 266;
 			BaseApp.streamHolder.sendMessage(localMessage);
 		}
 		else

@@ -18,7 +18,7 @@ final class DeviceRefreshListener implements RefreshableListCallback {
     @Override
     public final void onRefresh(RefreshableListView listView) {
         // The staging list holds the devices of an earlier search, which are in the list already.
-        BaseApp.channelList.clear();
+        BaseApp.foundDevices.clear();
         JVDeviceManageActivity.startLanSearch();
     }
 }

@@ -41,10 +41,10 @@ final class DisconnectThread extends Thread {
                     if (videoChannel != null) {
                         if (videoChannel.connected) {
 
-                            // A screenshot is uploaded only outside local mode, when rowCount
-                            // exceeds splitMode and the channel is not pending.
+                            // A screenshot is uploaded only outside local mode, when windowCount
+                            // exceeds split1 and the channel is not pending.
                             if (!BaseApp.isLocalMode
-                                    && BaseApp.rowCount > BaseApp.splitMode
+                                    && BaseApp.windowCount > BaseApp.split1
                                     && !videoChannel.paused) {
                                 this.activity.uploadScreenshot(index);
                             }

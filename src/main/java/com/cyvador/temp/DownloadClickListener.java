@@ -19,7 +19,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener
 		// Starts a ConfigThread only when the Wi-Fi check passes and BaseApp.isRunning is false.
 		if ((BaseApp.updateWifiState(activity)) && (!BaseApp.isRunning))
 		{
-			new ConfigThread(activity, 1, BaseApp.gridMode).start();
+			new ConfigThread(activity, 1, BaseApp.pushOn).start();
 		}
 	}
 }

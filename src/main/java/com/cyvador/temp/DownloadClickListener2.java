@@ -16,10 +16,10 @@ final class DownloadClickListener2 implements DialogInterface.OnClickListener
 	
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		// Same as DownloadClickListener, but passes gridSize instead of gridMode.
+		// Same as DownloadClickListener, but passes pushOff instead of pushOn.
 		if ((BaseApp.updateWifiState(activity)) && (!BaseApp.isRunning))
 		{
-			new ConfigThread(activity, 1, BaseApp.gridSize).start();
+			new ConfigThread(activity, 1, BaseApp.pushOff).start();
 		}
 	}
 }

@@ -69,12 +69,12 @@ final class ImageUploadThread extends Thread {
         if (!"2".equals(resultStr) && (resultStr != null)) {
 
             // After success, the point index moves to channel. currentDevice is refreshed from
-            // alarmList only when deviceIndex is in range.
+            // playDevices only when deviceIndex is in range.
             activity.setPointIndex(channel);
 
-            if (BaseApp.alarmList != null
-                    && activity.deviceIndex < BaseApp.alarmList.size()) {
-                this.activity.currentDevice = (DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex);
+            if (BaseApp.playDevices != null
+                    && activity.deviceIndex < BaseApp.playDevices.size()) {
+                this.activity.currentDevice = (DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex);
             }
 
             // No existing image (null or empty url) means an add; otherwise it is an update of
@@ -110,13 +110,13 @@ final class ImageUploadThread extends Thread {
                             AsyncImageLoader.getInstance().cache.put(Config.imageKeyPrefix + imageInfo.url, bitmap);
                         }
 
-                        // cameras and channels are written back to the alarmList entry at
+                        // cameras and channels are written back to the playDevices entry at
                         // deviceIndex. Any exception here is printed and the remaining steps are
                         // dropped.
                         this.activity.currentDevice.cameras.add(Config.imageKeyPrefix + imageInfo.url);
-                        ((DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex)).cameras =
+                        ((DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex)).cameras =
                                 this.activity.currentDevice.cameras;
-                        ((DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex)).channels =
+                        ((DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex)).channels =
                                 this.activity.currentDevice.channels;
                     }
                 } catch (Exception e) {
@@ -159,12 +159,12 @@ final class ImageUploadThread extends Thread {
                                     add(Config.imageKeyPrefix + p.getString("ImageUrl"));
 
                             // Write-back happens only when deviceIndex falls inside a non-empty
-                            // alarmList.
-                            if (BaseApp.alarmList != null && BaseApp.alarmList.size() != 0) {
-                                if (activity.deviceIndex < BaseApp.alarmList.size()) {
-                                    ((DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex)).cameras =
+                            // playDevices.
+                            if (BaseApp.playDevices != null && BaseApp.playDevices.size() != 0) {
+                                if (activity.deviceIndex < BaseApp.playDevices.size()) {
+                                    ((DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex)).cameras =
                                             activity.currentDevice.cameras;
-                                    ((DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex)).channels =
+                                    ((DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex)).channels =
                                             activity.currentDevice.channels;
                                 }
                             }

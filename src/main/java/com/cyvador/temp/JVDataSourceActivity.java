@@ -14,7 +14,7 @@ import com.cyvador.util.BaseApp;
 import com.cyvador.util.DataSourceAdapter;
 
 /**
- * Data source screen: the play screen's devices (BaseApp.alarmList), each with a grid of its
+ * Data source screen: the play screen's devices (BaseApp.playDevices), each with a grid of its
  * channels. Tapping a channel returns 158 with DeviceIndex and PointIndex
  * (DataSourceItemClickListener); leaving otherwise returns 159, so the play screen reconnects its
  * current window.
@@ -48,8 +48,8 @@ public class JVDataSourceActivity extends Activity {
 		backButton.setOnClickListener(clickListener);
 		sourceList = (ListView) findViewById(R.id.datasourcelist);
 		sourceAdapter = new DataSourceAdapter(this);
-		if (BaseApp.alarmList != null) {
-			sourceAdapter.setItems(BaseApp.alarmList, deviceIndex, pointIndex);
+		if (BaseApp.playDevices != null) {
+			sourceAdapter.setItems(BaseApp.playDevices, deviceIndex, pointIndex);
 		}
 		sourceList.setAdapter(sourceAdapter);
 	}

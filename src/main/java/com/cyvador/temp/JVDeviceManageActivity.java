@@ -31,7 +31,7 @@ import java.util.Timer;
 
 /**
  * Device list screen backed by BaseApp.deviceRecords. It starts the JVSUDT SDK once per
- * needRefresh cycle and shows three help pages while "ShowManageHelp" is true, which is the
+ * sdkReady cycle and shows three help pages while "ShowManageHelp" is true, which is the
  * default.
  */
 public class JVDeviceManageActivity extends Activity {
@@ -78,17 +78,17 @@ public class JVDeviceManageActivity extends Activity {
 	}
 
 	/**
-	 * Only the first (size - selectedChannel) records are checked. With 5 records and
-	 * selectedChannel 3, indexes 0 and 1 are checked. A record that addDevice returns null for is
+	 * Only the first (size - savedDeviceCount) records are checked. With 5 records and
+	 * savedDeviceCount 3, indexes 0 and 1 are checked. A record that addDevice returns null for is
 	 * removed, and i-- re-checks the record that shifted into its slot.
 	 */
 	public static void refreshDevices() {
 		
 		if ((BaseApp.deviceRecords != null)
 				&& (BaseApp.deviceRecords.size() != 0)
-				&& (BaseApp.selectedChannel != -1))
+				&& (BaseApp.savedDeviceCount != -1))
 			for (int i = 0; i < BaseApp.deviceRecords.size()
-					- BaseApp.selectedChannel; i++) {
+					- BaseApp.savedDeviceCount; i++) {
 				if (BaseApp.addDevice((DeviceInfo) BaseApp.deviceRecords
 						.get(i)) == null) {
 					if (i > BaseApp.deviceRecords.size() - 1) {
@@ -100,7 +100,7 @@ public class JVDeviceManageActivity extends Activity {
 			}
 		// deviceRecords must be non-null here even when the guard above skipped the loop.
 		// deviceManageHandler must already be set, which onCreate does.
-		BaseApp.selectedChannel = BaseApp.deviceRecords.size();
+		BaseApp.savedDeviceCount = BaseApp.deviceRecords.size();
 		Message localMessage = BaseApp.deviceManageHandler.obtainMessage();
 		localMessage.what = 123;
 		BaseApp.deviceManageHandler.sendMessage(localMessage);
@@ -147,10 +147,10 @@ public class JVDeviceManageActivity extends Activity {
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
 
-		// The SDK is started and callbacks registered only while needRefresh is false.
-		// markNeedRefresh then stops later instances from repeating it. The data path passed to
+		// The SDK is started and callbacks registered only while sdkReady is false.
+		// markSdkReady then stops later instances from repeating it. The data path passed to
 		// the SDK ends in "/".
-		if ((!BaseApp.needRefresh)
+		if ((!BaseApp.sdkReady)
 				&& (JVSUDT.JVC_InitSDK(9200) == true)) {
 			JVSUDT.JVC_RegisterCallBack(
 					"android/test/JVSUDT",
@@ -166,7 +166,7 @@ public class JVDeviceManageActivity extends Activity {
 					(new StringBuilder(String.valueOf(BaseApp.sdcardPath)))
 							.append("/").toString());
 			JVSUDT.JVC_EnableHelp(true, 3);
-			BaseApp.markNeedRefresh();
+			BaseApp.markSdkReady();
 		}
 
 		// deviceManageHandler is replaced on every create, and refreshDevices posts what=123 to the
@@ -296,9 +296,9 @@ public class JVDeviceManageActivity extends Activity {
 	}
 
 	protected void onResume() {
-		// selectedChannel is reset to the record count only while no progress dialog is showing.
+		// savedDeviceCount is reset to the record count only while no progress dialog is showing.
 		if ((this.progressDialog == null) || (!this.progressDialog.isShowing())) {
-			BaseApp.selectedChannel = BaseApp.deviceRecords.size();
+			BaseApp.savedDeviceCount = BaseApp.deviceRecords.size();
 		}
 		if (null != this.deviceAdapter) {
 			this.deviceAdapter.setDeviceList(BaseApp.deviceRecords);

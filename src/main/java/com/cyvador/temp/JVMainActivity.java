@@ -87,12 +87,12 @@ public class JVMainActivity extends Activity {
 	 * list refresh.
 	 */
 	static void initData() {
-		if ((!BaseApp.needRefresh) && (JVSUDT.JVC_InitSDK(9200))) {
+		if ((!BaseApp.sdkReady) && (JVSUDT.JVC_InitSDK(9200))) {
 			JVSUDT.JVC_RegisterCallBack("android/test/JVSUDT", "ConnectChange", "NormalData",
 					"CheckResult", "ChatData", "TextData", "DownLoad", "PlayData",
 					"m_pfLANSData", "m_pfLANTData", BaseApp.sdcardPath + "/");
 			JVSUDT.JVC_EnableHelp(true, 3);
-			BaseApp.markNeedRefresh();
+			BaseApp.markSdkReady();
 		}
 		Message msg = BaseApp.streamHolder.obtainMessage();
 		msg.what = 202;

@@ -127,7 +127,7 @@ public class JVMarkerActivity extends MapActivity {
 			setContentView(R.layout.marker_layout);
 			getWindow().setLayout(-1, -1);
 			// 初始化SDK
-			if (!BaseApp.needRefresh)
+			if (!BaseApp.sdkReady)
 				if (JVSUDT.JVC_InitSDK(9200)) {
 					JVSUDT.JVC_RegisterCallBack("android/test/JVSUDT",
 							"ConnectChange", "NormalData", "CheckResult",
@@ -135,7 +135,7 @@ public class JVMarkerActivity extends MapActivity {
 							"m_pfLANSData", "m_pfLANTData",
 							BaseApp.sdcardPath + "/");
 					JVSUDT.JVC_EnableHelp(true, 3);
-					BaseApp.markNeedRefresh();
+					BaseApp.markSdkReady();
 				}
 			mapView = (MapView) findViewById(R.id.main_mapView);
 			if (configDb == null) {
@@ -153,7 +153,7 @@ public class JVMarkerActivity extends MapActivity {
 		if (AccountUtils.activities != null
 				&& AccountUtils.activities.size() != 0)
 			AccountUtils.activities.remove(this);
-		BaseApp.isSnapshotting = false;
+		BaseApp.isMapOpen = false;
 		if (progressDialog != null)
 			progressDialog.dismiss();
 		super.onDestroy();

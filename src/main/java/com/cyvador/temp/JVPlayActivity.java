@@ -70,10 +70,10 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * Playback screen for video windows paged in a view pager. BaseApp.rowCount equal to
- * BaseApp.splitMode means single-window mode: one page per point, lastPageIndex equals
- * pointListIndex, and columnCount is 4. Any other rowCount is grid mode, with rowCount cells per
- * page and columnCount equal to rowCount. BaseApp.channelMap is keyed by window index, and the
+ * Playback screen for video windows paged in a view pager. BaseApp.windowCount equal to
+ * BaseApp.split1 means single-window mode: one page per point, currentPageIndex equals
+ * pointListIndex, and columnCount is 4. Any other windowCount is grid mode, with windowCount cells per
+ * page and columnCount equal to windowCount. BaseApp.channelMap is keyed by window index, and the
  * native channel number is always that index plus one.
  */
 public class JVPlayActivity extends Activity
@@ -285,18 +285,18 @@ public class JVPlayActivity extends Activity
             try
             {
                 ImageView imageViewTemp = null;
-                if (BaseApp.rowCount == BaseApp.splitMode)
+                if (BaseApp.windowCount == BaseApp.split1)
                 {
-                    if (videoViews != null && videoViews.size() != 0 && BaseApp.lastPageIndex < videoViews.size())
+                    if (videoViews != null && videoViews.size() != 0 && BaseApp.currentPageIndex < videoViews.size())
                     {
-                        if (videoViews.get(BaseApp.lastPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
-                            imageViewTemp = ((ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage));
+                        if (videoViews.get(BaseApp.currentPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
+                            imageViewTemp = ((ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage));
                     }
                 }
-                else if (videoViews != null && videoViews.size() != 0 && BaseApp.lastPageIndex < videoViews.size())
+                else if (videoViews != null && videoViews.size() != 0 && BaseApp.currentPageIndex < videoViews.size())
                 {
-                    if (videoViews.get(BaseApp.lastPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(channel) != null)
-                        imageViewTemp = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(channel).findViewById(R.id.videoimage);
+                    if (videoViews.get(BaseApp.currentPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(channel) != null)
+                        imageViewTemp = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(channel).findViewById(R.id.videoimage);
                 }
                 if (imageViewTemp == null)
                 {
@@ -376,7 +376,7 @@ public class JVPlayActivity extends Activity
     }
     /**
      * Sends 117 to every connected channel and marks it paused. The current page covers list
-     * indices from lastPageIndex times rowCount up to, but not including, the next page's start;
+     * indices from currentPageIndex times windowCount up to, but not including, the next page's start;
      * for example 4 to 7 for page 1 at a split of 4. Channels on and off that page both end up
      * paused; the range only decides which log line is written. The native channel is the list
      * index modulo columnCount plus one, so list index 6 with 4 columns is channel 3. Any
@@ -384,8 +384,8 @@ public class JVPlayActivity extends Activity
      */
     public static void refreshWindowLayout()
     {
-        int startWindowIndex = BaseApp.lastPageIndex * BaseApp.rowCount;
-        int endWindowIndex = (BaseApp.lastPageIndex + 1) * BaseApp.rowCount;
+        int startWindowIndex = BaseApp.currentPageIndex * BaseApp.windowCount;
+        int endWindowIndex = (BaseApp.currentPageIndex + 1) * BaseApp.windowCount;
         if (BaseApp.channelMap != null)
             try {
                 Iterator iterator = BaseApp.channelMap.keySet().iterator();
@@ -428,7 +428,7 @@ public class JVPlayActivity extends Activity
             }
     }
     /**
-     * Rebuilds BaseApp.alarmList from BaseApp.deviceRecords. In local mode every record is copied.
+     * Rebuilds BaseApp.playDevices from BaseApp.deviceRecords. In local mode every record is copied.
      * Otherwise only records with errorCode 1 are kept. deviceIndex arrives as a record index and
      * is remapped to the device's position in the filtered list: records with codes 0, 1, 1 and
      * deviceIndex 2 give deviceIndex 1. If the chosen record is filtered out, deviceIndex is left
@@ -436,13 +436,13 @@ public class JVPlayActivity extends Activity
      */
     private void buildDeviceList()
     {
-        if (BaseApp.alarmList == null)
-            BaseApp.alarmList = new ArrayList();
+        if (BaseApp.playDevices == null)
+            BaseApp.playDevices = new ArrayList();
         else
-            BaseApp.alarmList.clear();
+            BaseApp.playDevices.clear();
         if (BaseApp.isLocalMode)
         {
-            BaseApp.alarmList.addAll(BaseApp.deviceRecords);
+            BaseApp.playDevices.addAll(BaseApp.deviceRecords);
         }
         else
         {
@@ -457,10 +457,10 @@ public class JVPlayActivity extends Activity
                 {
                     if (i == deviceIndex)
                     {
-                        deviceIndex = BaseApp.alarmList.size();
+                        deviceIndex = BaseApp.playDevices.size();
                         currentDeviceIndex = deviceIndex;
                     }
-                    BaseApp.alarmList.add(((DeviceInfo)(BaseApp.deviceRecords.get(i))));
+                    BaseApp.playDevices.add(((DeviceInfo)(BaseApp.deviceRecords.get(i))));
                 }
                 i++;
             }
@@ -480,11 +480,11 @@ public class JVPlayActivity extends Activity
             int i = 0;
             while (true)
             {
-                if (i >= BaseApp.alarmList.size())
+                if (i >= BaseApp.playDevices.size())
                 {
                     break;
                 }
-                int chSize = ((DeviceInfo)(BaseApp.alarmList.get(i))).channels.size();
+                int chSize = ((DeviceInfo)(BaseApp.playDevices.get(i))).channels.size();
                 if (i < deviceIndex)
                 {
                     pointCount += chSize;
@@ -514,23 +514,23 @@ public class JVPlayActivity extends Activity
      */
     public final void updateSearchPoints()
     {
-        if (BaseApp.recentList == null)
-            BaseApp.recentList = new ArrayList();
-        BaseApp.recentList.clear();
+        if (BaseApp.windowCountChoices == null)
+            BaseApp.windowCountChoices = new ArrayList();
+        BaseApp.windowCountChoices.clear();
         if (pointList == null || pointList.size() == 0)
             return;
         if (pointList.size() <= BaseApp.defaultSplit)
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.defaultSplit));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.defaultSplit));
         else if (pointList.size() > BaseApp.defaultSplit && pointList.size() <= BaseApp.split9)
         {
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.defaultSplit));
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.split9));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.defaultSplit));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.split9));
         }
         else if (pointList.size() > BaseApp.split9)
         {
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.defaultSplit));
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.split9));
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.split16));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.defaultSplit));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.split9));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.split16));
         }
     }
     /**
@@ -547,11 +547,11 @@ public class JVPlayActivity extends Activity
             int i = 0;
             while (true)
             {
-                if (i >= BaseApp.alarmList.size())
+                if (i >= BaseApp.playDevices.size())
                 {
                     break;
                 }
-                int chSize = ((DeviceInfo)(BaseApp.alarmList.get(i))).channels.size();
+                int chSize = ((DeviceInfo)(BaseApp.playDevices.get(i))).channels.size();
                 if (pointListIndex == pointCount)
                 {
                     deviceIndex = i;
@@ -581,14 +581,14 @@ public class JVPlayActivity extends Activity
     // switch split mode
     public final void switchWindowCount(int oldSplit ,int newSplit)
     {
-        if (oldSplit == BaseApp.splitMode)
+        if (oldSplit == BaseApp.split1)
         {
             stopAllPlayback();
         }
 
         if ((BaseApp.channelMap != null) && (oldSplit > newSplit))
         {
-            if (BaseApp.splitMode == newSplit)
+            if (BaseApp.split1 == newSplit)
             {
                 try
                 {
@@ -646,7 +646,7 @@ public class JVPlayActivity extends Activity
         }
         // Single-window mode cycles through four window keys, so consecutive points land in
         // different channel slots. Grid mode uses one key per cell.
-        if (newSplit == BaseApp.splitMode)
+        if (newSplit == BaseApp.split1)
         {
             BaseApp.columnCount = 4;
         }
@@ -654,54 +654,54 @@ public class JVPlayActivity extends Activity
         {
             BaseApp.columnCount = newSplit;
         }
-        BaseApp.rowCount = newSplit;
+        BaseApp.windowCount = newSplit;
 
-        // The page count is the point count divided by rowCount, rounded up: 10 points at a split
-        // of 4 give 3 pages. rowCount must not be zero.
-        if (pointList.size() % BaseApp.rowCount == 0)
+        // The page count is the point count divided by windowCount, rounded up: 10 points at a split
+        // of 4 give 3 pages. windowCount must not be zero.
+        if (pointList.size() % BaseApp.windowCount == 0)
         {
-            BaseApp.pageIndex = (pointList.size() / BaseApp.rowCount);
+            BaseApp.pageCount = (pointList.size() / BaseApp.windowCount);
         }
         else
         {
-            BaseApp.pageIndex = (1 + pointList.size() / BaseApp.rowCount);
+            BaseApp.pageCount = (1 + pointList.size() / BaseApp.windowCount);
         }
         // Single-window mode has one page per point, so the page is the point index. Grid mode
-        // pages by rowCount, so point 6 at a split of 4 is on page 1.
-        if (BaseApp.rowCount == BaseApp.splitMode)
+        // pages by windowCount, so point 6 at a split of 4 is on page 1.
+        if (BaseApp.windowCount == BaseApp.split1)
         {
-            BaseApp.lastPageIndex = pointListIndex;
+            BaseApp.currentPageIndex = pointListIndex;
         }
         else
         {
             int listIndex = pointListIndex;
-            int split = BaseApp.rowCount;
-            BaseApp.lastPageIndex = pointListIndex / BaseApp.rowCount;
+            int split = BaseApp.windowCount;
+            BaseApp.currentPageIndex = pointListIndex / BaseApp.windowCount;
         }
         // This is the selected cell within the page. Point 6 with columnCount 4 gives cell 2.
-        BaseApp.currentPage = pointListIndex % BaseApp.columnCount;
+        BaseApp.selectedWindow = pointListIndex % BaseApp.columnCount;
 
         videoViews.clear();
         windowViewsMap.clear();
         if (pointList != null && pointList.size() != 0)
         {
-            // lastChannelIndex holds the screen width and lastUserIndex the screen height.
+            // screenWidth holds the screen width and screenHeight the screen height.
             // Portrait keeps a 4:3 area under the width, so a 480-wide screen gives 480 by 360. A
-            // 4-cell grid divides each side by the square root of rowCount, giving 240 by 180
+            // 4-cell grid divides each side by the square root of windowCount, giving 240 by 180
             // cells. Landscape uses the full screen height.
             if (1 == configuration.orientation)
             {
-                topLayoutParams = new RelativeLayout.LayoutParams(BaseApp.lastChannelIndex, (int)(0.75F * BaseApp.lastChannelIndex));
-                itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(0.75F * BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)));
+                topLayoutParams = new RelativeLayout.LayoutParams(BaseApp.screenWidth, (int)(0.75F * BaseApp.screenWidth));
+                itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)), (int)(0.75F * BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)));
             }
             else
             {
-                fullLayoutParams = new RelativeLayout.LayoutParams(BaseApp.lastChannelIndex, BaseApp.lastUserIndex);
-                gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(BaseApp.lastUserIndex / Math.sqrt(BaseApp.rowCount)));
+                fullLayoutParams = new RelativeLayout.LayoutParams(BaseApp.screenWidth, BaseApp.screenHeight);
+                gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)), (int)(BaseApp.screenHeight / Math.sqrt(BaseApp.windowCount)));
             }
-            for (int i = 0; i < BaseApp.pageIndex; i++)
+            for (int i = 0; i < BaseApp.pageCount; i++)
             {
-                if (BaseApp.rowCount == BaseApp.splitMode)
+                if (BaseApp.windowCount == BaseApp.split1)
                 {
                     RelativeLayout videoLayout = (RelativeLayout)layoutInflater.inflate(R.layout.video_item, null);
                     RelativeLayout bgLayout = (RelativeLayout)videoLayout.findViewById(R.id.videobg);
@@ -739,7 +739,7 @@ public class JVPlayActivity extends Activity
                     itemImageView.setVisibility(0);
                     loadingBar.setVisibility(8);
                     // In single-window mode, page i holds point i.
-                    if (pointList != null && i <= pointList.size() / BaseApp.rowCount)
+                    if (pointList != null && i <= pointList.size() / BaseApp.windowCount)
                     {
                         pageList.add(((ChannelConfig)(pointList.get(i))));
                     }
@@ -759,26 +759,26 @@ public class JVPlayActivity extends Activity
                     videoGridView.setLayoutParams(fullLayoutParams);
                 }
                 videoGridView.setCacheColorHint(getResources().getColor(R.color.transparent));
-                videoGridView.setNumColumns((int)Math.sqrt(BaseApp.rowCount));
+                videoGridView.setNumColumns((int)Math.sqrt(BaseApp.windowCount));
                 // 262144 is FOCUS_BLOCK_DESCENDANTS. Together with the grid itself being
                 // unfocusable, this stops cells from taking focus away from touch handling.
                 videoGridView.setDescendantFocusability(262144);
                 videoGridView.setFocusable(false);
                 videoGridView.setFocusableInTouchMode(false);
                 VideoListAdapter gridAdapter = new VideoListAdapter(this, i);
-                if (pointList != null && i <= pointList.size() / BaseApp.rowCount)
+                if (pointList != null && i <= pointList.size() / BaseApp.windowCount)
                 {
                     ArrayList pageList = new ArrayList();
-                    int startIndex = i * BaseApp.rowCount;
-                    int endIndex = (i + 1) * BaseApp.rowCount <= pointList.size() ? (i + 1) * BaseApp.rowCount : pointList.size();
+                    int startIndex = i * BaseApp.windowCount;
+                    int endIndex = (i + 1) * BaseApp.windowCount <= pointList.size() ? (i + 1) * BaseApp.windowCount : pointList.size();
                     for (int j = startIndex; j < endIndex; j++)
                     {
                         pageList.add(((ChannelConfig)(pointList.get(j))));
                     }
                     // Short last pages are padded with channel -100 entries so every page has
-                    // exactly rowCount cells. With 10 points at a split of 4, page 2 has two real
+                    // exactly windowCount cells. With 10 points at a split of 4, page 2 has two real
                     // cells and two pads. connectChannel treats -100 as an empty window.
-                    while (pageList.size() < BaseApp.rowCount)
+                    while (pageList.size() < BaseApp.windowCount)
                     {
                         ChannelConfig emptyConfig = new ChannelConfig();
                         emptyConfig.setChannel(-100);
@@ -787,15 +787,15 @@ public class JVPlayActivity extends Activity
                     windowViewsMap.put(Integer.valueOf(i), pageList);
                     // Only the page being shown gets a highlighted cell, and single-window mode
                     // never highlights one.
-                    if (BaseApp.lastPageIndex == i)
+                    if (BaseApp.currentPageIndex == i)
                     {
-                        if (BaseApp.rowCount == BaseApp.splitMode)
+                        if (BaseApp.windowCount == BaseApp.split1)
                         {
                             gridAdapter.selectedPosition = -1;
                         }
                         else
                         {
-                            gridAdapter.selectedPosition = BaseApp.currentPage;
+                            gridAdapter.selectedPosition = BaseApp.selectedWindow;
                         }
                     }
                     gridAdapter.setItems(pageList);
@@ -819,7 +819,7 @@ public class JVPlayActivity extends Activity
             topBar.setVisibility(0);
             footBar.setVisibility(0);
             mainFunctionLayout.setVisibility(0);
-            topLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(0.75F * BaseApp.lastChannelIndex));
+            topLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(0.75F * BaseApp.screenWidth));
             // The pager takes a copy: the windows inside it are given topLayoutParams too, and one
             // params object laid out in two parents would change the pager's width mid-swipe.
             viewPager.setLayoutParams(new RelativeLayout.LayoutParams(topLayoutParams));
@@ -838,7 +838,7 @@ public class JVPlayActivity extends Activity
         }
 
         viewPager.setAdapter(windowAdapter);
-        viewPager.setCurrentItem(BaseApp.lastPageIndex);
+        viewPager.setCurrentItem(BaseApp.currentPageIndex);
         viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
@@ -856,13 +856,13 @@ public class JVPlayActivity extends Activity
     // connect all devices when device and audio check
     public final void connectAllDevices(ArrayList channelList)
     {
-        Logger.info("连接多屏所有:", BaseApp.rowCount + "");
+        Logger.info("连接多屏所有:", BaseApp.windowCount + "");
         JVPlayActivity.refreshWindowLayout();
 
         if (JVSUDT.getInstance().broadCastData == null || JVSUDT.getInstance().broadCastData.size() == 0)
         {
             Logger.info("连接多屏所有---broadCastData中没有该设备", "将该设备添加上，广播搜索该设备");
-            if (BaseApp.playMode != 164 && !BaseApp.isNetworkAvailable(this, BaseApp.playMode == 165))
+            if (BaseApp.playMode != 164 && !BaseApp.isMobileNetwork(this, BaseApp.playMode == 165))
             {
                 if (channelList != null && channelList.size() != 0)
                 {
@@ -903,7 +903,7 @@ public class JVPlayActivity extends Activity
     {
         boolean result = false;
 
-        if (BaseApp.playMode == 164 || BaseApp.isNetworkAvailable(this, BaseApp.playMode == 165))
+        if (BaseApp.playMode == 164 || BaseApp.isMobileNetwork(this, BaseApp.playMode == 165))
         {
             // 3G
             Logger.info("3G不广播", "直接连接");
@@ -944,9 +944,9 @@ public class JVPlayActivity extends Activity
     {
         if (!BaseApp.isLocalMode)
         {
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
-                uploadScreenshot(BaseApp.currentPage);
+                uploadScreenshot(BaseApp.selectedWindow);
             }
             else
             {
@@ -963,7 +963,7 @@ public class JVPlayActivity extends Activity
         }
         try
         {
-            if ((BaseApp.channelMap != null) && (BaseApp.rowCount != BaseApp.splitMode))
+            if ((BaseApp.channelMap != null) && (BaseApp.windowCount != BaseApp.split1))
             {
                 Iterator it1 = BaseApp.channelMap.keySet().iterator();
                 while (true)
@@ -1020,11 +1020,11 @@ public class JVPlayActivity extends Activity
                         int i = 0;
                         while (true)
                         {
-                            if (i >= BaseApp.alarmList.size())
+                            if (i >= BaseApp.playDevices.size())
                             {
                                 break;
                             }
-                            int deviceSize = ((DeviceInfo)(BaseApp.alarmList.get(i))).channels.size();
+                            int deviceSize = ((DeviceInfo)(BaseApp.playDevices.get(i))).channels.size();
                             if (port == max)
                             {
                                 deviceIndex = i;
@@ -1051,9 +1051,9 @@ public class JVPlayActivity extends Activity
                     Logger.debug("上传图片deviceIndex---", deviceIndex + "");
                     Logger.debug("上传图片pointIndex---", pointIndex + "");
                     Logger.debug("上传图片pointListIndex---", pointListIndex + "");
-                    if (BaseApp.alarmList == null || BaseApp.alarmList.size() == 0 ||
-                            ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels == null ||
-                            ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() == 0)
+                    if (BaseApp.playDevices == null || BaseApp.playDevices.size() == 0 ||
+                            ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels == null ||
+                            ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.size() == 0)
                     {
                         Logger.debug("tags", "null == JVMainActivity.deviceList");
                     }
@@ -1061,9 +1061,9 @@ public class JVPlayActivity extends Activity
                     {
                         // stopIndex becomes the first channel of the device whose channelNo
                         // equals the window's channel. With no match it keeps its previous value.
-                        for (int j = 0; j < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size(); j++)
+                        for (int j = 0; j < ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.size(); j++)
                         {
-                            if (((ChannelState)BaseApp.channelMap.get(windowIndex)).config.getChannel() == ((ChannelInfo)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).channelNo)
+                            if (((ChannelState)BaseApp.channelMap.get(windowIndex)).config.getChannel() == ((ChannelInfo)((DeviceInfo)BaseApp.playDevices.get(deviceIndex)).channels.get(j)).channelNo)
                             {
                                 stopIndex = j;
                                 break;
@@ -1073,14 +1073,14 @@ public class JVPlayActivity extends Activity
                         Map params = new HashMap();
                         String FileName = "lastscreen" + windowIndex + ".png";
                         ImageInfo ii = null;
-                        if (BaseApp.alarmList != null && BaseApp.alarmList.size() != 0 &&
-                                deviceIndex < BaseApp.alarmList.size() &&
-                                ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels != null &&
-                                ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() != 0 &&
-                                stopIndex < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() &&
-                                ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex) != null)
+                        if (BaseApp.playDevices != null && BaseApp.playDevices.size() != 0 &&
+                                deviceIndex < BaseApp.playDevices.size() &&
+                                ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels != null &&
+                                ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.size() != 0 &&
+                                stopIndex < ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.size() &&
+                                ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.get(stopIndex) != null)
                         {
-                            ii = ((ChannelInfo) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).stream;
+                            ii = ((ChannelInfo) ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.get(stopIndex)).stream;
                         }
                         // A stream with a non-empty image path is updated under its existing image
                         // oid. Otherwise a new image is added with an empty oid.
@@ -1094,8 +1094,8 @@ public class JVPlayActivity extends Activity
                             params.put("cmd", "Add");
                             params.put("img_oid", "");
                         }
-                        params.put("chn_oid", String.valueOf(((ChannelInfo) ((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(stopIndex)).port));
-                        params.put("description", ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).name + "--第" + ci.config.getChannel() + "通道");
+                        params.put("chn_oid", String.valueOf(((ChannelInfo) ((DeviceInfo)BaseApp.playDevices.get(deviceIndex)).channels.get(stopIndex)).port));
+                        params.put("description", ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).name + "--第" + ci.config.getChannel() + "通道");
                         // The coordinates come from the location lookup in onCreate or the
                         // location listener. They are 0.0 when neither found a fix.
                         params.put("lat", String.valueOf(latitude));
@@ -1164,9 +1164,9 @@ public class JVPlayActivity extends Activity
         // are dropped. If the rest equals group plus number, the passed config is rewritten in
         // place with the fixed address and port below, so the list entry it came from keeps them.
         // The message must be at least six characters long here, or substring throws.
-        if (BaseApp.errorMessage != null && BaseApp.errorMessage.startsWith("IPC-"))
+        if (BaseApp.phoneSsid != null && BaseApp.phoneSsid.startsWith("IPC-"))
         {
-            String message = BaseApp.errorMessage.replace("\"", "");
+            String message = BaseApp.phoneSsid.replace("\"", "");
             String s8 = message.substring(6, message.length());
             if (s8.equalsIgnoreCase(config.getGroupName() + config.getCsNumber()))
             {
@@ -1176,22 +1176,22 @@ public class JVPlayActivity extends Activity
         }
         // The config records the current column count and page before it is handed to the task.
         config.setColumnCount(BaseApp.columnCount);
-        config.setPageIndex(BaseApp.lastPageIndex);
+        config.setPageIndex(BaseApp.currentPageIndex);
         try
         {
             String callUrl = null;
             ChannelState channelTask = null;
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
                 callUrl = "http://www.jovetech.com/down/YST/" + config.getGroupName() + "/yst.txt";
-                ((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(winIndex);
+                ((RelativeLayout)videoViews.get(BaseApp.currentPageIndex)).getChildAt(winIndex);
                 channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;
             }
             else
             {
                 callUrl = "http://www.jovetech.com/down/YST/" + config.getGroupName() + "/yst.txt";
-                ((GridView)(videoViews.get(BaseApp.lastPageIndex))).getChildAt(winIndex);
+                ((GridView)(videoViews.get(BaseApp.currentPageIndex))).getChildAt(winIndex);
                 channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;
             }
@@ -1214,7 +1214,7 @@ public class JVPlayActivity extends Activity
         // That path runs only for connectType 1; any other type stores the task but makes no call
         // and returns false. Otherwise the connection goes by address, with -1 in place of the
         // number.
-        if ("127.0.0.1".equals(config.getIpAddr()) || "".equals(config.getIpAddr()) || BaseApp.isNetworkAvailable(this, false))
+        if ("127.0.0.1".equals(config.getIpAddr()) || "".equals(config.getIpAddr()) || BaseApp.isMobileNetwork(this, false))
         {
             if (config.getConnType() == 1)
             {
@@ -1236,7 +1236,7 @@ public class JVPlayActivity extends Activity
         {
             // The password is masked in this log line.
             Logger.info("tags ............1", ",windowIndex:"
-                    + BaseApp.currentPage + ",info.getChannel():"
+                    + BaseApp.selectedWindow + ",info.getChannel():"
                     + config.getChannel() + ",info.getRemoteIp():"
                     + config.getIpAddr() + ",info.getPort():"
                     + config.getPort() + ",info.getUserName():"
@@ -1284,19 +1284,19 @@ public class JVPlayActivity extends Activity
         if (progressDialog != null)
             progressDialog.show();
         ScrollZoomImageView videoImage = null;
-        if (BaseApp.rowCount == BaseApp.splitMode && videoViews != null && videoViews.size() != 0 &&
-                BaseApp.lastPageIndex < videoViews.size() &&
-                ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
+        if (BaseApp.windowCount == BaseApp.split1 && videoViews != null && videoViews.size() != 0 &&
+                BaseApp.currentPageIndex < videoViews.size() &&
+                ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
         {
-            videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+            videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
             if (videoImage != null)
             {
                 videoImage.needsInit = true;
             }
         }
-        if (!BaseApp.isLocalMode && BaseApp.rowCount == BaseApp.splitMode)
+        if (!BaseApp.isLocalMode && BaseApp.windowCount == BaseApp.split1)
         {
-            uploadScreenshot(BaseApp.currentPage);
+            uploadScreenshot(BaseApp.selectedWindow);
         }
         DisconnectThread disThread = new DisconnectThread(this);
         disThread.start();
@@ -1317,9 +1317,9 @@ public class JVPlayActivity extends Activity
 
         if (si == null || si.active)
         {
-            if (BaseApp.isBroadcasting)
+            if (BaseApp.isListening)
             {
-                BaseApp.isBroadcasting = false;
+                BaseApp.isListening = false;
                 functionAdapter.selectedIndex = -1;
                 functionAdapter.notifyDataSetChanged();
                 audioMonitorButton.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -1358,13 +1358,13 @@ public class JVPlayActivity extends Activity
     public final void changeChannelPlay()
     {
         int windowIndex = 0;
-        if (BaseApp.rowCount == BaseApp.splitMode)
+        if (BaseApp.windowCount == BaseApp.split1)
         {
             windowIndex = pointListIndex % BaseApp.columnCount;
         }
         else
         {
-            windowIndex = BaseApp.currentPage;
+            windowIndex = BaseApp.selectedWindow;
         }
         ChannelState ci = (ChannelState)BaseApp.channelMap.get(windowIndex);
         if (BaseApp.deviceList != null)
@@ -1440,25 +1440,25 @@ public class JVPlayActivity extends Activity
         bitmap = null;
 
         // Single-window mode reads cell 0 of the page; grid mode reads the selected cell.
-        if (BaseApp.rowCount == BaseApp.splitMode)
+        if (BaseApp.windowCount == BaseApp.split1)
         {
             captureWindowIndex = 0;
         }
         else
         {
-            captureWindowIndex = BaseApp.currentPage;
+            captureWindowIndex = BaseApp.selectedWindow;
         }
 
         try
         {
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
                 if (videoViews != null && videoViews.size() != 0 &&
-                        BaseApp.lastPageIndex < videoViews.size() &&
-                        videoViews.get(BaseApp.lastPageIndex) != null &&
-                        ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
+                        BaseApp.currentPageIndex < videoViews.size() &&
+                        videoViews.get(BaseApp.currentPageIndex) != null &&
+                        ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
                 {
-                    imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+                    imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
                 }
                 else
                 {
@@ -1466,11 +1466,11 @@ public class JVPlayActivity extends Activity
                 }
             }
             else if (videoViews != null && videoViews.size() != 0 &&
-                    BaseApp.lastPageIndex < videoViews.size() &&
-                    videoViews.get(BaseApp.lastPageIndex) != null &&
-                    ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(captureWindowIndex) != null)
+                    BaseApp.currentPageIndex < videoViews.size() &&
+                    videoViews.get(BaseApp.currentPageIndex) != null &&
+                    ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(captureWindowIndex) != null)
             {
-                imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(captureWindowIndex).findViewById(R.id.videoimage);
+                imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(captureWindowIndex).findViewById(R.id.videoimage);
             }
             else
             {
@@ -1556,13 +1556,13 @@ public class JVPlayActivity extends Activity
             Drawable monitorDrawable = getResources().getDrawable(R.drawable.voice_monitor_1);
             Drawable recordDrawable = getResources().getDrawable(R.drawable.video_record_1);
             int windowIndex = 0;
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
                 windowIndex = pointListIndex % BaseApp.columnCount;
             }
             else
             {
-                windowIndex = BaseApp.currentPage;
+                windowIndex = BaseApp.selectedWindow;
             }
 
             ChannelState si = (ChannelState)BaseApp.channelMap.get(windowIndex);
@@ -1570,13 +1570,13 @@ public class JVPlayActivity extends Activity
             {
                 if (si != null && si.connected)
                 {
-                    if (BaseApp.isSearching)
+                    if (BaseApp.isTalking)
                     {
                         Logger.debug("tags", "run VOICE_CALL_FLAG stop");
-                        BaseApp.isSearching = false;
+                        BaseApp.isTalking = false;
                         JVSUDT.JVC_SendData(windowIndex + 1, (byte)67, new byte[0], 0);
-                        if (BaseApp.captureStateB.track != null)
-                            BaseApp.captureStateB.track.stop();
+                        if (BaseApp.talkPlayer.track != null)
+                            BaseApp.talkPlayer.track.stop();
                         if (JVSUDT.arBean != null)
                             JVSUDT.arBean.stopRecording();
                         voiceCallButton.setTextColor(getResources().getColor(R.color.functionbtncolor1));
@@ -1584,18 +1584,18 @@ public class JVPlayActivity extends Activity
                         Drawable voicecallDrawable = getResources().getDrawable(R.drawable.voice_call_1);
                         voiceCallButton.setCompoundDrawablesWithIntrinsicBounds(voicecallDrawable, null, null, null);
                     }
-                    if (BaseApp.isBroadcasting)
+                    if (BaseApp.isListening)
                     {
-                        BaseApp.isBroadcasting = false;
-                        if (BaseApp.captureStateA.track != null)
-                            BaseApp.captureStateA.track.stop();
+                        BaseApp.isListening = false;
+                        if (BaseApp.listenPlayer.track != null)
+                            BaseApp.listenPlayer.track.stop();
                         audioMonitorButton.setCompoundDrawablesWithIntrinsicBounds(null, monitorDrawable, null, null);
                         if (si.cardDecode)
                             JVS1.JAD_D2(0);
                     }
                     if (ytLayout.getVisibility() == 0)
                     {
-                        if (BaseApp.isOnline)
+                        if (BaseApp.isLargeScreen)
                         {
                             playFunctionList.setVisibility(0);
                         }
@@ -1623,7 +1623,7 @@ public class JVPlayActivity extends Activity
 
     /**
      * Result 158 returns a new selection, and its target window pos is the cell selected before
-     * currentPage is recomputed below. Result 159 reconnects the current window only if it has a
+     * selectedWindow is recomputed below. Result 159 reconnects the current window only if it has a
      * state that is not connected. Result 114 shows the seek bar when the playback length is
      * positive.
      */
@@ -1637,7 +1637,7 @@ public class JVPlayActivity extends Activity
             switch (resultCode)
             {
                 case 158:
-                    pos = BaseApp.currentPage;
+                    pos = BaseApp.selectedWindow;
                     stopAllPlayback();
                     if (data != null)
                     {
@@ -1647,38 +1647,38 @@ public class JVPlayActivity extends Activity
                         Logger.info("返回到播放界面deviceIndex---", deviceIndex + "");
                         Logger.info("返回到播放界面pointIndex---", pointIndex + "");
                         Logger.info("返回到播放界面pointListIndex---", pointListIndex + "");
-                        BaseApp.currentPage = pointListIndex % BaseApp.columnCount;
+                        BaseApp.selectedWindow = pointListIndex % BaseApp.columnCount;
                         // Single-window mode moves the pager to the point's page and reconnects
                         // the whole page. Grid mode connects just the chosen point into the
                         // previously selected cell.
-                        if (BaseApp.rowCount == BaseApp.splitMode)
+                        if (BaseApp.windowCount == BaseApp.split1)
                         {
-                            BaseApp.lastPageIndex = pointListIndex;
+                            BaseApp.currentPageIndex = pointListIndex;
                             needRefresh = true;
 
-                            viewPager.setCurrentItem(BaseApp.lastPageIndex);
+                            viewPager.setCurrentItem(BaseApp.currentPageIndex);
 
-                            for (int i = 0; i < BaseApp.rowCount; i++)
+                            for (int i = 0; i < BaseApp.windowCount; i++)
                             {
                                 RelativeLayout bgLayout = null;
-                                if (BaseApp.rowCount == BaseApp.splitMode)
+                                if (BaseApp.windowCount == BaseApp.split1)
                                 {
-                                    if (videoViews == null || videoViews.size() == 0 || ((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) == null)
+                                    if (videoViews == null || videoViews.size() == 0 || ((RelativeLayout)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) == null)
                                     {
                                         continue;
                                     }
-                                    bgLayout = (RelativeLayout)(((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0)).findViewById(R.id.videobg);
+                                    bgLayout = (RelativeLayout)(((RelativeLayout)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0)).findViewById(R.id.videobg);
                                     bgLayout.setBackgroundColor(getResources().getColor(
                                             R.color.videounselect));
                                 }
                                 else
                                 {
-                                    if (videoViews == null || videoViews.size() == 0 || ((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) == null)
+                                    if (videoViews == null || videoViews.size() == 0 || ((RelativeLayout)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) == null)
                                     {
                                         continue;
                                     }
-                                    bgLayout = (RelativeLayout)((GridView)videoViews.get(BaseApp.lastPageIndex)).getChildAt(i).findViewById(R.id.videobg);
-                                    if (BaseApp.currentPage == i)
+                                    bgLayout = (RelativeLayout)((GridView)videoViews.get(BaseApp.currentPageIndex)).getChildAt(i).findViewById(R.id.videobg);
+                                    if (BaseApp.selectedWindow == i)
                                     {
                                         bgLayout.setBackgroundColor(getResources().getColor(
                                                 R.color.videoselect));
@@ -1690,7 +1690,7 @@ public class JVPlayActivity extends Activity
                                     }
                                 }
                             }
-                            connectAllDevices((ArrayList)windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+                            connectAllDevices((ArrayList)windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex)));
                         }
                         else
                         {
@@ -1703,13 +1703,13 @@ public class JVPlayActivity extends Activity
                 {
                     // reconnect the current window if it is not connected
                     int windwIndex = 0;
-                    if (BaseApp.rowCount == BaseApp.splitMode)
+                    if (BaseApp.windowCount == BaseApp.split1)
                     {
                         windwIndex = pointListIndex % BaseApp.columnCount;
                     }
                     else
                     {
-                        windwIndex = BaseApp.currentPage;
+                        windwIndex = BaseApp.selectedWindow;
                     }
 
                     ChannelState si = (ChannelState) BaseApp.channelMap.get(windwIndex);
@@ -1725,7 +1725,7 @@ public class JVPlayActivity extends Activity
                 case 114:
                     try {
                         // Uses the selected cell even in single-window mode.
-                        int windowIndex = BaseApp.currentPage;
+                        int windowIndex = BaseApp.selectedWindow;
                         ChannelState si = (ChannelState) BaseApp.channelMap.get(windowIndex);
                         if (si.totalFrames > 0) {
                             playbackSeekBar.setVisibility(0);
@@ -1774,8 +1774,8 @@ public class JVPlayActivity extends Activity
         try
         {
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            BaseApp.lastChannelIndex = displayMetrics.widthPixels;
-            BaseApp.lastUserIndex = displayMetrics.heightPixels;
+            BaseApp.screenWidth = displayMetrics.widthPixels;
+            BaseApp.screenHeight = displayMetrics.heightPixels;
             configChanged = true;
 
             if (1 == configuration.orientation)
@@ -1783,8 +1783,8 @@ public class JVPlayActivity extends Activity
                 topBar.setVisibility(0);
                 footBar.setVisibility(0);
                 mainFunctionLayout.setVisibility(0);
-                topLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(BaseApp.lastChannelIndex * 0.75F));
-                itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(BaseApp.lastChannelIndex * 0.75F / Math.sqrt(BaseApp.rowCount)));
+                topLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(BaseApp.screenWidth * 0.75F));
+                itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)), (int)(BaseApp.screenWidth * 0.75F / Math.sqrt(BaseApp.windowCount)));
                 viewPager.setLayoutParams(topLayoutParams);
                 videoTransLayout.setLayoutParams(topLayoutParams);
 
@@ -1795,7 +1795,7 @@ public class JVPlayActivity extends Activity
                 footBar.setVisibility(8);
                 mainFunctionLayout.setVisibility(8);
                 fullLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)),(int)(BaseApp.lastUserIndex/Math.sqrt(BaseApp.rowCount)));
+                gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)),(int)(BaseApp.screenHeight/Math.sqrt(BaseApp.windowCount)));
                 viewPager.setLayoutParams(fullLayoutParams);
                 videoTransLayout.setLayoutParams(fullLayoutParams);
             }
@@ -1805,13 +1805,13 @@ public class JVPlayActivity extends Activity
             int height = 0;
             if (1 == configuration.orientation)
             {
-                width = (int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
-                height = (int)(BaseApp.lastChannelIndex * 0.75F / Math.sqrt(BaseApp.rowCount));
+                width = (int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+                height = (int)(BaseApp.screenWidth * 0.75F / Math.sqrt(BaseApp.windowCount));
             }
             else
             {
-                width = (int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
-                height = (int)(BaseApp.lastUserIndex / Math.sqrt(BaseApp.rowCount));
+                width = (int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+                height = (int)(BaseApp.screenHeight / Math.sqrt(BaseApp.windowCount));
             }
             // Only connected or connecting windows are resized. Single-window mode always uses
             // child 0. Grid mode only updates the view size and frame, not the layout params.
@@ -1820,7 +1820,7 @@ public class JVPlayActivity extends Activity
                 int childIndex = 0;
                 RelativeLayout videoLayout = null;
                 RelativeLayout bgLayout = null;
-                if (BaseApp.rowCount == BaseApp.splitMode)
+                if (BaseApp.windowCount == BaseApp.split1)
                     childIndex = 0;
                 else
                     childIndex = i;
@@ -1830,17 +1830,17 @@ public class JVPlayActivity extends Activity
                 {
                     ScrollZoomImageView videoImage = null;
                     if (videoViews != null && videoViews.size() != 0 &&
-                            BaseApp.lastPageIndex < videoViews.size() &&
-                            videoViews.get(BaseApp.lastPageIndex) != null)
-                        videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex).findViewById(R.id.videoimage);
+                            BaseApp.currentPageIndex < videoViews.size() &&
+                            videoViews.get(BaseApp.currentPageIndex) != null)
+                        videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex).findViewById(R.id.videoimage);
                     if (videoImage != null)
                     {
                         if (1 == configuration.orientation)
                         {
-                            if (BaseApp.rowCount == BaseApp.splitMode)
+                            if (BaseApp.windowCount == BaseApp.split1)
                             {
                                 videoImage.setLayoutParams(topLayoutParams);
-                                videoLayout = (RelativeLayout)videoViews.get(BaseApp.lastPageIndex);
+                                videoLayout = (RelativeLayout)videoViews.get(BaseApp.currentPageIndex);
                                 bgLayout = (RelativeLayout)videoLayout.getChildAt(childIndex).findViewById(R.id.videobg);
                                 if (bgLayout != null)
                                 {
@@ -1849,10 +1849,10 @@ public class JVPlayActivity extends Activity
                                 }
                             }
                         }
-                        else if (BaseApp.rowCount == BaseApp.splitMode)
+                        else if (BaseApp.windowCount == BaseApp.split1)
                         {
                             videoImage.setLayoutParams(fullLayoutParams);
-                            videoLayout = (RelativeLayout)videoViews.get(BaseApp.lastPageIndex);
+                            videoLayout = (RelativeLayout)videoViews.get(BaseApp.currentPageIndex);
                             bgLayout = (RelativeLayout)videoLayout.getChildAt(childIndex).findViewById(R.id.videobg);
                             if (bgLayout != null)
                             {
@@ -1874,7 +1874,7 @@ public class JVPlayActivity extends Activity
             // exiting.
             if (!isExiting)
             {
-                ArrayList channelList = (ArrayList)windowViewsMap.get(BaseApp.lastPageIndex);
+                ArrayList channelList = (ArrayList)windowViewsMap.get(BaseApp.currentPageIndex);
                 PlaybackDriverThread channelTask = new PlaybackDriverThread(this, channelList);
                 channelTask.start();
             }
@@ -1911,14 +1911,14 @@ public class JVPlayActivity extends Activity
 
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        BaseApp.lastChannelIndex = displayMetrics.widthPixels;
-        BaseApp.lastUserIndex = displayMetrics.heightPixels;
-        // isOnline is set for screens strictly larger than 800 by 480 in either orientation: 1280
+        BaseApp.screenWidth = displayMetrics.widthPixels;
+        BaseApp.screenHeight = displayMetrics.heightPixels;
+        // isLargeScreen is set for screens strictly larger than 800 by 480 in either orientation: 1280
         // by 720 qualifies, 800 by 480 does not. It is only ever set true here. It selects the
         // function list over the function panel.
         if(displayMetrics.heightPixels > 800 && displayMetrics.widthPixels > 480
                 || displayMetrics.heightPixels > 480 && displayMetrics.widthPixels > 800 ){
-            BaseApp.isOnline = true;
+            BaseApp.isLargeScreen = true;
         }
         layoutInflater = (LayoutInflater)getSystemService("layout_inflater");
 
@@ -1958,12 +1958,12 @@ public class JVPlayActivity extends Activity
         }
 
         // The screen always starts in single-window mode.
-        BaseApp.rowCount = BaseApp.splitMode;
+        BaseApp.windowCount = BaseApp.split1;
         messageHandler = new PlayMessageHandler(this);
-        BaseApp.isBroadcasting = false;
-        BaseApp.captureStateA = new AudioPlayer(messageHandler);
-        BaseApp.captureStateB = new AudioPlayer(messageHandler);
-        if (!BaseApp.needRefresh)
+        BaseApp.isListening = false;
+        BaseApp.listenPlayer = new AudioPlayer(messageHandler);
+        BaseApp.talkPlayer = new AudioPlayer(messageHandler);
+        if (!BaseApp.sdkReady)
         {
             if (JVSUDT.JVC_InitSDK(9200))
             {
@@ -1971,7 +1971,7 @@ public class JVPlayActivity extends Activity
                         "ConnectChange", "NormalData", "CheckResult",
                         "ChatData", "TextData", "DownLoad", "PlayData",
                         "m_pfLANSData", "m_pfLANTData", BaseApp.sdcardPath + "/");
-                BaseApp.markNeedRefresh();
+                BaseApp.markSdkReady();
                 JVSUDT.JVC_EnableHelp(true, 3);
             }
         }
@@ -2008,15 +2008,15 @@ public class JVPlayActivity extends Activity
                 deviceIndex = intent.getIntExtra("DeviceIndex", 0);
                 currentDeviceIndex = deviceIndex;
                 pointIndex = intent.getIntExtra("PointIndex", 0);
-                // buildDeviceList must run first, because it remaps deviceIndex into alarmList,
+                // buildDeviceList must run first, because it remaps deviceIndex into playDevices,
                 // which computePointIndex then walks.
                 buildDeviceList();
                 computePointIndex();
-                if (BaseApp.alarmList != null
-                        && BaseApp.alarmList.size() != 0
-                        && deviceIndex < BaseApp.alarmList.size())
+                if (BaseApp.playDevices != null
+                        && BaseApp.playDevices.size() != 0
+                        && deviceIndex < BaseApp.playDevices.size())
                 {
-                    currentDevice = (DeviceInfo) BaseApp.alarmList
+                    currentDevice = (DeviceInfo) BaseApp.playDevices
                             .get(deviceIndex);
                 }
                 if (moreVideoMode)
@@ -2024,9 +2024,9 @@ public class JVPlayActivity extends Activity
                     // Multi-video mode flattens every channel of every device into pointList. Each
                     // entry is a clone of the device record with the channel replaced, and its
                     // list index equals its position.
-                    for (int i = 0; i < BaseApp.alarmList.size(); i++)
+                    for (int i = 0; i < BaseApp.playDevices.size(); i++)
                     {
-                        DeviceInfo device = (DeviceInfo) BaseApp.alarmList
+                        DeviceInfo device = (DeviceInfo) BaseApp.playDevices
                                 .get(i);
                         if (device != null && device.channels != null)
                         {
@@ -2062,8 +2062,8 @@ public class JVPlayActivity extends Activity
                     }
                 }
                 // switchWindowCount recomputes this below, once columnCount is set for the mode.
-                BaseApp.currentPage = pointListIndex % BaseApp.columnCount;
-                Logger.debug("tags", "selectWindow index " + BaseApp.currentPage);
+                BaseApp.selectedWindow = pointListIndex % BaseApp.columnCount;
+                Logger.debug("tags", "selectWindow index " + BaseApp.selectedWindow);
 
                 helpPager = (ViewPager) findViewById(R.id.helppager);
                 indicatorLayout = (LinearLayout) findViewById(R.id.indicatorlayout);
@@ -2126,7 +2126,7 @@ public class JVPlayActivity extends Activity
                 functionAdapter.setItems(functionNames);
                 playFunctionList.setAdapter(functionAdapter);
                 playFunctionList.setOnItemClickListener(itemClickListener);
-                if (BaseApp.isOnline)
+                if (BaseApp.isLargeScreen)
                 {
                     playFunctionList.setVisibility(0);
                     playFunctionLayout.setVisibility(8);
@@ -2251,7 +2251,7 @@ public class JVPlayActivity extends Activity
                 remotePlaybackButton.setOnClickListener(clickListener);
 
                 // split mode
-                switchWindowCount(BaseApp.rowCount,BaseApp.rowCount);
+                switchWindowCount(BaseApp.windowCount,BaseApp.windowCount);
 
                 // Single-window mode uses columnCount 4, so point 6 goes to window 2. pointList
                 // must contain pointListIndex; otherwise the catch below leaves the screen without
@@ -2291,8 +2291,8 @@ public class JVPlayActivity extends Activity
             {
                 popupWindow.dismiss();
             }
-            if (BaseApp.alarmList != null)
-                BaseApp.alarmList.clear();
+            if (BaseApp.playDevices != null)
+                BaseApp.playDevices.clear();
             BaseApp.currentSplit = BaseApp.defaultSplit;
             Logger.debug("tags", "jvplay ondestroy");
             JVSUDT.PLAY_FLAG = 0;
@@ -2340,7 +2340,7 @@ public class JVPlayActivity extends Activity
         if (keyCode == 4)
         {
             ChannelState si =null;
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
                 // channelMap holds only the windows connected so far (window 2 may be its one
                 // key), so the window is looked up, not compared with the map's size.
@@ -2352,7 +2352,7 @@ public class JVPlayActivity extends Activity
             {
                 if (BaseApp.channelMap != null)
                     si = (ChannelState) BaseApp.channelMap
-                            .get(BaseApp.currentPage);
+                            .get(BaseApp.selectedWindow);
             }
             if (ytLayout.getVisibility() == 0)
             {
@@ -2364,7 +2364,7 @@ public class JVPlayActivity extends Activity
                         si.ptzActive = false;
                     }
                 }
-                if (BaseApp.isOnline)
+                if (BaseApp.isLargeScreen)
                 {
                     playFunctionList.setVisibility(0);
                 }
@@ -2438,9 +2438,9 @@ public class JVPlayActivity extends Activity
         {
             videoTransLayout.setVisibility(0);
             // Remote playback forces single-window mode, so a grid is switched back first.
-            if (BaseApp.rowCount != BaseApp.splitMode)
+            if (BaseApp.windowCount != BaseApp.split1)
             {
-                switchWindowCount(BaseApp.rowCount,BaseApp.splitMode);
+                switchWindowCount(BaseApp.windowCount,BaseApp.split1);
             }
             addDeviceButton.setVisibility(8);
             currentMenuText.setText(R.string.str_remote_playback);
@@ -2527,13 +2527,13 @@ public class JVPlayActivity extends Activity
             if (currentMenuText != null)
                 currentMenuText.setText(R.string.str_video_play);
             int windowIndex = 0;
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
                 windowIndex = pointListIndex % BaseApp.columnCount;
             }
             else
             {
-                windowIndex = BaseApp.currentPage;
+                windowIndex = BaseApp.selectedWindow;
             }
 
             // Resumes the selected live window with 112 if it is connected.
@@ -2548,9 +2548,9 @@ public class JVPlayActivity extends Activity
         {
             if (videoTransLayout != null)
                 videoTransLayout.setVisibility(0);
-            if (BaseApp.rowCount != BaseApp.splitMode)
+            if (BaseApp.windowCount != BaseApp.split1)
             {
-                switchWindowCount(BaseApp.rowCount, BaseApp.splitMode);
+                switchWindowCount(BaseApp.windowCount, BaseApp.split1);
             }
             if (addDeviceButton != null)
                 addDeviceButton.setVisibility(8);

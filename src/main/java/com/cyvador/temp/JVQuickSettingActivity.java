@@ -41,7 +41,7 @@ public class JVQuickSettingActivity extends Activity {
 	WifiHelper wifiHelper;
 	EditText ssidEdit;
 	EditText pwdEdit;
-	/** Position of the chosen network in BaseApp.pendingDevices. */
+	/** Position of the chosen network in BaseApp.cameraWifiList. */
 	int selectedIndex = 0;
 	Timer connectTimer;
 	ConnectCheckTask connectCheckTask;
@@ -162,7 +162,7 @@ public class JVQuickSettingActivity extends Activity {
 	/**
 	 * Runs off the UI thread once the camera has the network: the phone leaves the camera's
 	 * hotspot for the network it was on before (WifiScanThread keeps its name in
-	 * BaseApp.errorMessage), then the LAN is searched for the camera, which answers 252 or 253.
+	 * BaseApp.phoneSsid), then the LAN is searched for the camera, which answers 252 or 253.
 	 */
 	void doQuickSetting() {
 		ChannelState state = BaseApp.channelMap.get(0);
@@ -172,10 +172,10 @@ public class JVQuickSettingActivity extends Activity {
 		WifiConfiguration apConfig = WifiHelper.createConfiguration(ssid,
 				getResources().getString(R.string.str_wifi_pwd));
 		wifiHelper.forgetNetwork(apConfig, true);
-		WifiConfiguration homeConfig = wifiHelper.findConfiguration(BaseApp.errorMessage);
+		WifiConfiguration homeConfig = wifiHelper.findConfiguration(BaseApp.phoneSsid);
 		if (homeConfig != null) {
 			wifiHelper.enableNetwork(homeConfig);
-			for (int i = 0; i < 20 && !isConnectedTo(BaseApp.errorMessage); i++) {
+			for (int i = 0; i < 20 && !isConnectedTo(BaseApp.phoneSsid); i++) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

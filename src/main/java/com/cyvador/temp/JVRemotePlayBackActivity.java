@@ -28,8 +28,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Remote playback search screen. The selected date is kept in BaseApp.transferCount, retryCount
- * and failCount, so it survives a return to this screen.
+ * Remote playback search screen. The selected date is kept in BaseApp.playbackYear, playbackMonth
+ * and playbackDay, so it survives a return to this screen.
  */
 public class JVRemotePlayBackActivity extends Activity {
 
@@ -84,15 +84,15 @@ public class JVRemotePlayBackActivity extends Activity {
 		// before anything is sent.
 		String[] dates = str_date.split("-");
 
-		BaseApp.transferCount = Integer.parseInt(dates[0]);
-		BaseApp.retryCount = Integer.parseInt(dates[1]);
-		BaseApp.failCount = Integer.parseInt(dates[2]);
+		BaseApp.playbackYear = Integer.parseInt(dates[0]);
+		BaseApp.playbackMonth = Integer.parseInt(dates[1]);
+		BaseApp.playbackDay = Integer.parseInt(dates[2]);
 
 		// Builds start and end as yyyyMMdd plus "000000", one after the other. That is 14 + 14 =
 		// 28 characters, which is the length passed to JVC_SendData.
-		queryDate = String.format("%04d%02d%02d000000%04d%02d%02d000000", BaseApp.transferCount, BaseApp.retryCount,
+		queryDate = String.format("%04d%02d%02d000000%04d%02d%02d000000", BaseApp.playbackYear, BaseApp.playbackMonth,
 
-		BaseApp.failCount, BaseApp.transferCount, BaseApp.retryCount, BaseApp.failCount);
+		BaseApp.playbackDay, BaseApp.playbackYear, BaseApp.playbackMonth, BaseApp.playbackDay);
 		Log.e("tas", "searchCheck  windowIndex: " + (windowIndex + 1) + "date: "
 				+ queryDate.toString());
 		
@@ -161,8 +161,8 @@ public class JVRemotePlayBackActivity extends Activity {
 			// without a new query.
 			if (JVSUDT.PLAY_FLAG == 1 && BaseApp.deviceList != null && BaseApp.deviceList.size() > 0) {
 				windowIndex = intent.getIntExtra("WindowIndex", 0);
-				dateText.setText(new StringBuilder().append(BaseApp.transferCount).append("-")
-						.append(BaseApp.retryCount).append("-").append(BaseApp.failCount)
+				dateText.setText(new StringBuilder().append(BaseApp.playbackYear).append("-")
+						.append(BaseApp.playbackMonth).append("-").append(BaseApp.playbackDay)
 						.toString());
 				videoAdapter.setItems(BaseApp.deviceList);
 				videoList.setAdapter(videoAdapter);
@@ -173,9 +173,9 @@ public class JVRemotePlayBackActivity extends Activity {
 				windowIndex = intent.getIntExtra("WindowIndex", 0);
 
 				// Calendar.MONTH is zero-based, hence + 1 here and below.
-				BaseApp.transferCount = calendar.get(Calendar.YEAR);
-				BaseApp.retryCount = calendar.get(Calendar.MONTH) + 1;
-				BaseApp.failCount = calendar.get(Calendar.DAY_OF_MONTH);
+				BaseApp.playbackYear = calendar.get(Calendar.YEAR);
+				BaseApp.playbackMonth = calendar.get(Calendar.MONTH) + 1;
+				BaseApp.playbackDay = calendar.get(Calendar.DAY_OF_MONTH);
 				dateText.setText(new StringBuilder().append(calendar.get(Calendar.YEAR)).append("-")
 						.append(calendar.get(Calendar.MONTH) + 1).append("-")
 						.append(calendar.get(Calendar.DAY_OF_MONTH)).toString());

@@ -98,8 +98,8 @@ public class JVWelcomeActivity extends Activity
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.image_item);
-        // Short-circuit: JVC_InitSDK is not called at all when BaseApp.needRefresh is already set.
-        if(!BaseApp.needRefresh && JVSUDT.JVC_InitSDK(9200))
+        // Short-circuit: JVC_InitSDK is not called at all when BaseApp.sdkReady is already set.
+        if(!BaseApp.sdkReady && JVSUDT.JVC_InitSDK(9200))
         {
 	        // The callback names are resolved on android/test/JVSUDT. The last argument is the
 	        // sdcard path with a trailing slash.
@@ -107,7 +107,7 @@ public class JVWelcomeActivity extends Activity
 	        		"CheckResult","ChatData","TextData","DownLoad","PlayData",
 	        		"m_pfLANSData","m_pfLANTData",BaseApp.sdcardPath+"/");
 	        JVSUDT.JVC_EnableHelp(true, 3);
-	        BaseApp.markNeedRefresh();
+	        BaseApp.markSdkReady();
         }
         splashImage = (ImageView) findViewById(R.id.img);
         language = Locale.getDefault().getLanguage();

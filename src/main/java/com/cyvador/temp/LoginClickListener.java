@@ -104,8 +104,8 @@ final class LoginClickListener implements View.OnClickListener {
 				activity.findPassWebLayout.setVisibility(View.GONE);
 				break;
 		case R.id.showpointlayout:
-			if (!BaseApp.isSnapshotting) {
-				BaseApp.isSnapshotting = true;
+			if (!BaseApp.isMapOpen) {
+				BaseApp.isMapOpen = true;
 				intent = new Intent(activity, JVMarkerActivity.class);
 				activity.startActivity(intent);
 			}

@@ -79,8 +79,8 @@ final class MainScreenClickListener implements View.OnClickListener {
                 break;
             case R.id.showpoint:
             	// 防止多次进入标记点中
-            	if (!BaseApp.isSnapshotting) {
-            		BaseApp.isSnapshotting = true;
+            	if (!BaseApp.isMapOpen) {
+            		BaseApp.isMapOpen = true;
             		intent = new Intent();
             		intent.setClass(activity, JVMarkerActivity.class);
             		activity.startActivity(intent);

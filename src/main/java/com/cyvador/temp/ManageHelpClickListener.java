@@ -28,7 +28,7 @@ final class ManageHelpClickListener implements View.OnClickListener {
         {
         	BaseApp.deviceRecords.clear();
             // The list was just cleared, so this always sets the selected channel to 0.
-            BaseApp.selectedChannel = BaseApp.deviceRecords.size();
+            BaseApp.savedDeviceCount = BaseApp.deviceRecords.size();
             activity.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
             // -1 means no row is selected.
             activity.deviceAdapter.selectedPosition=-1;

@@ -34,7 +34,7 @@ final class MoreFeatureCheckListener implements CompoundButton.OnCheckedChangeLi
                 // it asks the server.
                 && checked != activity.prefs.getBoolean("PushMessage", false)) {
             showProgress(R.string.str_setting_push);
-            new ConfigThread(activity, 2, checked ? BaseApp.gridMode : BaseApp.gridSize).start();
+            new ConfigThread(activity, 2, checked ? BaseApp.pushOn : BaseApp.pushOff).start();
         }
     }
 

@@ -120,9 +120,9 @@ public final class MoreFeatureHandler extends Handler {
         case 238: //设置推送方式成功
             BaseApp.isRunning = false;
             int pushState = msg.arg1;
-            // When arg1 equals BaseApp.gridMode the request was to turn push on. When it equals
-            // gridSize the request was to turn push off.
-            if (pushState == BaseApp.gridMode) {  //打开推送成功
+            // When arg1 equals BaseApp.pushOn the request was to turn push on. When it equals
+            // pushOff the request was to turn push off.
+            if (pushState == BaseApp.pushOn) {  //打开推送成功
                 // Even after the server reports success, the final state follows JVKeepOnline's
                 // result. The box and the saved "PushMessage" are always set to the same value.
                 boolean b =
@@ -140,7 +140,7 @@ public final class MoreFeatureHandler extends Handler {
                     activity.prefsEditor.commit();
                     activity.alarmCheck.setChecked(false);
                 }
-            } else if (pushState == BaseApp.gridSize) {  //关闭推送成功
+            } else if (pushState == BaseApp.pushOff) {  //关闭推送成功
                 // Closing works the same way. If JVStopKeepOnline returns false, push stays on and
                 // is saved as on.
                 boolean b = JVClient.JVStopKeepOnline();
@@ -168,14 +168,14 @@ public final class MoreFeatureHandler extends Handler {
             int pushState1 = msg.arg1;
             // A failed request keeps the previous state. A failed open saves off, and a failed
             // close saves on.
-            if (pushState1 == BaseApp.gridMode) {  //打开推送失败
+            if (pushState1 == BaseApp.pushOn) {  //打开推送失败
                 activity.alarmCheck.setChecked(false);
                 activity.prefsEditor.putBoolean("PushMessage", false);
                 activity.prefsEditor.commit();
                 activity.alarmCheck.setChecked(false);
                 // A duration of 1 is Toast.LENGTH_LONG.
                 Toast.makeText(activity, R.string.str_net_open_push_error, 1).show();
-            } else if (pushState1 == BaseApp.gridSize) {  //关闭推送失败
+            } else if (pushState1 == BaseApp.pushOff) {  //关闭推送失败
                 Toast.makeText(activity, R.string.str_net_close_push_error, 1).show();
                 activity.alarmCheck.setChecked(true);
                 activity.prefsEditor.putBoolean("PushMessage", true);

@@ -26,11 +26,11 @@ final class PlayLongClickListener implements View.OnLongClickListener {
             if (JVSUDT.PLAY_FLAG == 0) {
                 ChannelState channelState;
                 Intent intent;
-                // Split mode reads window pointListIndex % columnCount, otherwise currentPage.
-                if (BaseApp.rowCount == BaseApp.splitMode) {
+                // Split mode reads window pointListIndex % columnCount, otherwise selectedWindow.
+                if (BaseApp.windowCount == BaseApp.split1) {
                     channelState = (ChannelState) BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
                 } else {
-                    channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+                    channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.selectedWindow);
                 }
                 // Opens nothing while the window is missing or still connecting.
                 if (!(channelState == null || channelState.connecting)) {
@@ -42,11 +42,11 @@ final class PlayLongClickListener implements View.OnLongClickListener {
                     intent.putExtra("DeviceIndex", activity.deviceIndex);
                     intent.putExtra("PointIndex", activity.pointIndex);
                     // Flags the split view's image for re-initialisation on return.
-                    if (BaseApp.rowCount == BaseApp.splitMode
+                    if (BaseApp.windowCount == BaseApp.split1
                     	&& null != activity.videoViews 
                     	&& activity.videoViews.size() != 0) {
-                        if (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null) {
-                            ScrollZoomImageView videoView = (ScrollZoomImageView) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+                        if (((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null) {
+                            ScrollZoomImageView videoView = (ScrollZoomImageView) ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
                             if (videoView != null) {
                                 videoView.needsInit = true;
                             }
@@ -54,7 +54,7 @@ final class PlayLongClickListener implements View.OnLongClickListener {
                     }
                     // In local mode no screenshot is uploaded.
                     if (!BaseApp.isLocalMode) {
-                        activity.uploadScreenshot(BaseApp.currentPage);
+                        activity.uploadScreenshot(BaseApp.selectedWindow);
                     }
                     // Request code 157 is shared with the remote playback launch in
                     // PlayMenuItemClickListener.

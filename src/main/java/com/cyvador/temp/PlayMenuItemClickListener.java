@@ -28,13 +28,13 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View converView, int position, long id) {
-        // Split mode uses pointListIndex % columnCount, otherwise currentPage. The same index
+        // Split mode uses pointListIndex % columnCount, otherwise selectedWindow. The same index
         // selects channelState and the playback window.
         int currentIndex;
-        if (BaseApp.rowCount == BaseApp.splitMode) {
+        if (BaseApp.windowCount == BaseApp.split1) {
             currentIndex = activity.pointListIndex % BaseApp.columnCount;
         } else {
-            currentIndex = BaseApp.currentPage;
+            currentIndex = BaseApp.selectedWindow;
         }
         ChannelState channelState = (ChannelState) BaseApp.channelMap.get(currentIndex);
         if (position == 0) {
@@ -44,7 +44,7 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                 activity.showToast(activity.getResources().getString(R.string.str_wait_connect));
             } else {
                 AudioFormatConfig audioFormatConfig = null;
-                if (BaseApp.isSearching) {
+                if (BaseApp.isTalking) {
                     // The index sent is one above the window index, so window 0 sends 1. The
                     // increment also changes currentIndex for the rest of this call.
                     currentIndex++;
@@ -52,12 +52,12 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                 }
                 // A second tap on position 0 ends broadcasting: it clears the selection, stops the
                 // track and calls JAD_D2(0) only if audio was on.
-                if (BaseApp.isBroadcasting) {
+                if (BaseApp.isListening) {
                     activity.functionAdapter.selectedIndex = -1;
                     activity.functionAdapter.notifyDataSetChanged();
-                    BaseApp.isBroadcasting = false;
-                    if (BaseApp.captureStateA != null && BaseApp.captureStateA.track != null) {
-                        BaseApp.captureStateA.track.stop();
+                    BaseApp.isListening = false;
+                    if (BaseApp.listenPlayer != null && BaseApp.listenPlayer.track != null) {
+                        BaseApp.listenPlayer.track.stop();
                     }
                     if (channelState.cardDecode) {
                         JVS1.JAD_D2(0);
@@ -65,9 +65,9 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                 } else {
                     // Outside split mode the view is switched to split and the last page's windows
                     // are reconnected before broadcasting starts.
-                    if (BaseApp.rowCount != BaseApp.splitMode) {
-                        activity.switchWindowCount(BaseApp.rowCount, BaseApp.splitMode);
-                        activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+                    if (BaseApp.windowCount != BaseApp.split1) {
+                        activity.switchWindowCount(BaseApp.windowCount, BaseApp.split1);
+                        activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex)));
                     }
                     activity.functionAdapter.selectedIndex = position;
                     // audioFormatConfig stays null for types 4 and 5 with audio off, and for any
@@ -96,12 +96,12 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
                         }
                     }
                     // configure and prepare must precede play on the audio track.
-                    BaseApp.captureStateA.setFormat(audioFormatConfig);
-                    BaseApp.captureStateA.prepare();
-                    if (!(BaseApp.captureStateA == null || BaseApp.captureStateA.track == null)) {
-                        BaseApp.captureStateA.track.play();
+                    BaseApp.listenPlayer.setFormat(audioFormatConfig);
+                    BaseApp.listenPlayer.prepare();
+                    if (!(BaseApp.listenPlayer == null || BaseApp.listenPlayer.track == null)) {
+                        BaseApp.listenPlayer.track.play();
                     }
-                    BaseApp.isBroadcasting = true;
+                    BaseApp.isListening = true;
                 }
             }
         } else if (1 == position) {
@@ -121,11 +121,11 @@ final class PlayMenuItemClickListener implements AdapterView.OnItemClickListener
             if (channelState == null || !channelState.connected) {
                 activity.showToast(activity.getResources().getString(R.string.str_wait_connect));
             } else {
-                if (BaseApp.rowCount == BaseApp.splitMode
+                if (BaseApp.windowCount == BaseApp.split1
                 	&& null != activity.videoViews 
                 	&& activity.videoViews.size() != 0
-                    && ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null) {
-                    ScrollZoomImageView videoView = (ScrollZoomImageView) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+                    && ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null) {
+                    ScrollZoomImageView videoView = (ScrollZoomImageView) ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
                     if (videoView != null) {
                         videoView.needsInit = true;
                     }

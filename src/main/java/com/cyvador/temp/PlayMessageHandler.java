@@ -51,13 +51,13 @@ public final class PlayMessageHandler extends Handler
 		
 		// posNo is the active window: in single-window mode the shown channel folded into
 		// columnCount, otherwise the selected grid cell. Only case 108 reads it.
-		if (BaseApp.rowCount == BaseApp.splitMode)
+		if (BaseApp.windowCount == BaseApp.split1)
 		{
 			posNo = this.activity.pointListIndex % BaseApp.columnCount;
 		}
 		else
 		{
-			posNo = BaseApp.currentPage;
+			posNo = BaseApp.selectedWindow;
 		}
 		
 		// Any exception from a view lookup, cast or channel access is printed and the message is
@@ -81,18 +81,18 @@ public final class PlayMessageHandler extends Handler
 			// also dropped when they belong to a channel other than the one on screen. Example:
 			// with columnCount 16 and pointListIndex 18, only arg1 == 2 is drawn.
 			if ((activity.isRefreshing)
-					|| ((BaseApp.rowCount == BaseApp.splitMode) && (message.arg1 != activity.pointListIndex % BaseApp.columnCount)))
+					|| ((BaseApp.windowCount == BaseApp.split1) && (message.arg1 != activity.pointListIndex % BaseApp.columnCount)))
 				return;
 
-			if (BaseApp.rowCount != BaseApp.splitMode)
+			if (BaseApp.windowCount != BaseApp.split1)
 			{
 				// In single-window mode i stays 0, the only child. Otherwise the frame goes to
-				// child arg1 % rowCount. Example: rowCount 4 and arg1 6 give child 2.
-				i = message.arg1 % BaseApp.rowCount;
+				// child arg1 % windowCount. Example: windowCount 4 and arg1 6 give child 2.
+				i = message.arg1 % BaseApp.windowCount;
 			}
 
 			ChannelState state = (ChannelState) BaseApp.channelMap.get(message.arg1);
-			if (BaseApp.rowCount > BaseApp.defaultSplit && state != null && !state.isSubStream)
+			if (BaseApp.windowCount > BaseApp.defaultSplit && state != null && !state.isSubStream)
 			{
 				// Sends command 97 once when the layout grows past defaultSplit and the channel
 				// is not yet flagged isSubStream. The flag flip below stops it from being sent
@@ -101,25 +101,25 @@ public final class PlayMessageHandler extends Handler
 				JVSUDT.JVC_SendCMD(message.arg1 + 1, (byte) 97, new byte[0], 0);
 				state.isSubStream = true;
 			}
-			else if (BaseApp.rowCount <= BaseApp.defaultSplit && state != null && state.isSubStream)
+			else if (BaseApp.windowCount <= BaseApp.defaultSplit && state != null && state.isSubStream)
 			{
 				JVSUDT.JVC_SendCMD(message.arg1 + 1, (byte) 98, new byte[0], 0);
 				state.isSubStream = false;
 			}
 
 			ScrollZoomImageView imageView;
-			if (BaseApp.rowCount == BaseApp.splitMode)
+			if (BaseApp.windowCount == BaseApp.split1)
 			{
 				if ((activity.videoViews == null) || (activity.videoViews.size() == 0))
 					return;
 				
 				if ((activity.videoViews != null)
-						&& (BaseApp.lastPageIndex < activity.videoViews.size())
-						&& ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex) != null)
-						&& (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(i) != null))
+						&& (BaseApp.currentPageIndex < activity.videoViews.size())
+						&& ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex) != null)
+						&& (((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(i) != null))
 				{
 					View childView = ((RelativeLayout) activity.videoViews
-							.get(BaseApp.lastPageIndex)).getChildAt(i);
+							.get(BaseApp.currentPageIndex)).getChildAt(i);
 					TextView textView1 = (TextView) childView
 							.findViewById(R.id.playstate);
 					ImageView imageView1 = (ImageView) childView
@@ -147,15 +147,15 @@ public final class PlayMessageHandler extends Handler
 				}
 			}
 			else if (activity.videoViews != null
-					&& BaseApp.lastPageIndex < activity.videoViews
+					&& BaseApp.currentPageIndex < activity.videoViews
 							.size()
 					&& (GridView) activity.videoViews
-							.get(BaseApp.lastPageIndex) != null
+							.get(BaseApp.currentPageIndex) != null
 					&& ((GridView) activity.videoViews
-							.get(BaseApp.lastPageIndex)).getChildAt(i) != null)
+							.get(BaseApp.currentPageIndex)).getChildAt(i) != null)
 			{
 				View childView = ((GridView) activity.videoViews
-						.get(BaseApp.lastPageIndex)).getChildAt(i);
+						.get(BaseApp.currentPageIndex)).getChildAt(i);
 				TextView textView1 = (TextView) childView
 						.findViewById(R.id.playstate);
 				ImageView imageView1 = (ImageView) childView
@@ -183,13 +183,13 @@ public final class PlayMessageHandler extends Handler
 			{
 				int width = 0, height = 0;
 				// Orientation 1 is portrait. There the cell keeps a 4:3 ratio of the screen width.
-				// Example: lastChannelIndex 720 and rowCount 4 give 360 x 270. In landscape the
-				// height is lastUserIndex / sqrt(rowCount) instead.
+				// Example: screenWidth 720 and windowCount 4 give 360 x 270. In landscape the
+				// height is screenHeight / sqrt(windowCount) instead.
 				if (1 == activity.configuration.orientation)
 				{
-					width = (int) (BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
-					height = (int) (0.75F * BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
-					if (BaseApp.rowCount == BaseApp.splitMode)
+					width = (int) (BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+					height = (int) (0.75F * BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+					if (BaseApp.windowCount == BaseApp.split1)
 					{
 						imageView.setLayoutParams(activity.topLayoutParams);
 
@@ -203,9 +203,9 @@ public final class PlayMessageHandler extends Handler
 				}
 				else
 				{
-					width = (int) (BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
-					height = (int) (BaseApp.lastUserIndex / Math.sqrt(BaseApp.rowCount));
-					if (BaseApp.rowCount == BaseApp.splitMode)
+					width = (int) (BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+					height = (int) (BaseApp.screenHeight / Math.sqrt(BaseApp.windowCount));
+					if (BaseApp.windowCount == BaseApp.split1)
 					{
 						imageView.setLayoutParams(activity.fullLayoutParams);
 
@@ -280,26 +280,26 @@ public final class PlayMessageHandler extends Handler
 			{
 				if( this.activity.videoViews != null && this.activity.videoViews.size() != 0)
 					{	
-						if(BaseApp.rowCount == BaseApp.splitMode)
+						if(BaseApp.windowCount == BaseApp.split1)
 						{
-							if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
+							if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
 							{
-								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.playstate);								
-								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.ytcenter);
-								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);							
-								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoloading);
-								relativeLayout = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
+								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.playstate);								
+								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.ytcenter);
+								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);							
+								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoloading);
+								relativeLayout = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 							}
 						}
 						else
 						{
-							if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex) != null)
+							if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowIndex) != null)
 							{
-								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.playstate);
-								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.ytcenter);
-								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoimage);
-								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoloading);
-								relativeLayout = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowIndex).findViewById(R.id.videobg);
+								textView  = (TextView)((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowIndex).findViewById(R.id.playstate);
+								imageView = (ImageView) ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowIndex).findViewById(R.id.ytcenter);
+								scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoimage);
+								progressBar = (ProgressBar) ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowIndex).findViewById(R.id.videoloading);
+								relativeLayout = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowIndex).findViewById(R.id.videobg);
 							}
 						}
 					}
@@ -309,7 +309,7 @@ public final class PlayMessageHandler extends Handler
 					e1.printStackTrace();
 				}
 				
-				if(BaseApp.rowCount == BaseApp.splitMode && scrollZoomImageView != null)
+				if(BaseApp.windowCount == BaseApp.split1 && scrollZoomImageView != null)
 				{	
 					if(1 == activity.configuration.orientation)
 					{
@@ -355,11 +355,11 @@ public final class PlayMessageHandler extends Handler
 							// The play icon size follows the grid: play_l for a single window,
 							// play_m up to split9, play_s above that. The icon is set
 							// but left hidden here.
-							if(BaseApp.rowCount == BaseApp.splitMode)
+							if(BaseApp.windowCount == BaseApp.split1)
 							{
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_l));
 						    }
-							else if( BaseApp.rowCount > BaseApp.splitMode && BaseApp.rowCount <= BaseApp.split9)
+							else if( BaseApp.windowCount > BaseApp.split1 && BaseApp.windowCount <= BaseApp.split9)
 							{
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_m));
 							}
@@ -400,11 +400,11 @@ public final class PlayMessageHandler extends Handler
 						
 						if(imageView != null)
 						{
-							if(BaseApp.rowCount == BaseApp.splitMode)
+							if(BaseApp.windowCount == BaseApp.split1)
 							{
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_l));
 						    }
-							else if( BaseApp.rowCount > BaseApp.splitMode && BaseApp.rowCount <= BaseApp.split9)
+							else if( BaseApp.windowCount > BaseApp.split1 && BaseApp.windowCount <= BaseApp.split9)
 							{
 							   imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_m));
 							}
@@ -420,7 +420,7 @@ public final class PlayMessageHandler extends Handler
 					
 					//设置选中
 		            
-	                if(windowIndex == BaseApp.currentPage && BaseApp.rowCount != BaseApp.splitMode)
+	                if(windowIndex == BaseApp.selectedWindow && BaseApp.windowCount != BaseApp.split1)
 	                {
 	                	
 	                	if(relativeLayout!=null)
@@ -464,20 +464,20 @@ public final class PlayMessageHandler extends Handler
 				}				
 			}
 			
-			// Repaints every cell background so only currentPage is highlighted. In
+			// Repaints every cell background so only selectedWindow is highlighted. In
 			// single-window mode each pass targets child 0.
-			for(int windowPos=0; windowPos<BaseApp.rowCount; windowPos++)
+			for(int windowPos=0; windowPos<BaseApp.windowCount; windowPos++)
 			{
 				RelativeLayout rl;
-				if(BaseApp.rowCount == BaseApp.splitMode)
+				if(BaseApp.windowCount == BaseApp.split1)
 				{
 					if (activity.videoViews == null
 							|| activity.videoViews.size() == 0 )
 						continue;
 					
-					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
+					if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
 					{
-						rl = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
+						rl = (RelativeLayout) ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 					}
 					else
 						continue;
@@ -488,12 +488,12 @@ public final class PlayMessageHandler extends Handler
 							|| activity.videoViews.size() == 0 )
 						continue;
 					
-					if( ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null)
+					if( ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowPos) != null)
 					{
-						rl = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(R.id.videobg);
+						rl = (RelativeLayout) ((GridView) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowPos).findViewById(R.id.videobg);
 						// continue skips the unselected repaint at the end of the loop, so the
 						// selected colour is not overwritten.
-						if(BaseApp.currentPage == windowPos)
+						if(BaseApp.selectedWindow == windowPos)
 						{
 							rl.setBackgroundColor(activity.getResources().getColor(R.color.videoselect));
 							continue;
@@ -511,26 +511,26 @@ public final class PlayMessageHandler extends Handler
 		case 271:
 		{
 			int windowPos = message.arg1;
-			if(BaseApp.rowCount == BaseApp.splitMode)
+			if(BaseApp.windowCount == BaseApp.split1)
 			{
 				if( this.activity.videoViews != null 
 						           && this.activity.videoViews.size() != 0 
-						           && BaseApp.lastPageIndex < this.activity.videoViews.size()
-						           && this.activity.videoViews.get(BaseApp.lastPageIndex) != null
-						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
+						           && BaseApp.currentPageIndex < this.activity.videoViews.size()
+						           && this.activity.videoViews.get(BaseApp.currentPageIndex) != null
+						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
 				{
-					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
 				}
 			}
 			else
 			{		
 				if( this.activity.videoViews != null 
 						           && this.activity.videoViews.size() != 0 
-						           && BaseApp.lastPageIndex < this.activity.videoViews.size()
-						           && this.activity.videoViews.get(BaseApp.lastPageIndex) != null
-						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null)
+						           && BaseApp.currentPageIndex < this.activity.videoViews.size()
+						           && this.activity.videoViews.get(BaseApp.currentPageIndex) != null
+						           && ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowPos) != null)
 				{
-					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(R.id.videoimage);
+					scrollZoomImageView = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(windowPos).findViewById(R.id.videoimage);
 				}
 			}
 		
@@ -557,28 +557,28 @@ public final class PlayMessageHandler extends Handler
 	      // Toggles the layout. From a grid it goes to a single window, from a single window to
 	      // currentSplit. The current page's configs are then reconnected, and the busy
 	      // reset is posted 50 ms later.
-	      if (BaseApp.rowCount > BaseApp.splitMode)
+	      if (BaseApp.windowCount > BaseApp.split1)
 	      {
-	    	  this.activity.switchWindowCount(BaseApp.rowCount, BaseApp.splitMode);
-	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+	    	  this.activity.switchWindowCount(BaseApp.windowCount, BaseApp.split1);
+	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex)));
 			
 	    	  // new Handler() binds to the looper of the thread handling this message.
 	    	  new Handler().postDelayed(new ResetBusyRunnable(this), 50L);
 	      }
 	      else
 	      {
-	    	  this.activity.switchWindowCount(BaseApp.rowCount, BaseApp.currentSplit);
-	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+	    	  this.activity.switchWindowCount(BaseApp.windowCount, BaseApp.currentSplit);
+	    	  this.activity.connectAllDevices((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex)));
 		  		
 	    	  new Handler().postDelayed(new ResetBusyTaskRunnable(this), 50L);
 	      }
 	      return;
 	    case 108:
 	    {
-	      if (BaseApp.rowCount != BaseApp.splitMode)
-	    	  i = BaseApp.currentPage;
+	      if (BaseApp.windowCount != BaseApp.split1)
+	    	  i = BaseApp.selectedWindow;
 
-	      ScrollZoomImageView localSurfaceViewCustom = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(i).findViewById(R.id.videoimage);
+	      ScrollZoomImageView localSurfaceViewCustom = (ScrollZoomImageView) ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(i).findViewById(R.id.videoimage);
 	      // A scale of 1.1 or more counts as zoomed, and the gesture is ignored so it does not
 	      // open another screen.
 	      if (localSurfaceViewCustom.scale >= 1.1D)
@@ -604,12 +604,12 @@ public final class PlayMessageHandler extends Handler
 					  localIntent.putExtra("DeviceIndex", this.activity.deviceIndex);
 					  localIntent.putExtra("PointIndex", this.activity.pointIndex);
 					  
-					  if (BaseApp.rowCount == BaseApp.splitMode
+					  if (BaseApp.windowCount == BaseApp.split1
 							  && this.activity.videoViews != null
 							  && this.activity.videoViews.size() != 0
-							  && ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
+							  && ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
 					  {
-						  scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+						  scrollZoomImageView = (ScrollZoomImageView)((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
 						  if(scrollZoomImageView!=null)
 						  {
 							  // Pauses the single-window view while the other activity is in
@@ -620,7 +620,7 @@ public final class PlayMessageHandler extends Handler
 					  
 					  if( !BaseApp.isLocalMode )
 					  {
-						  this.activity.uploadScreenshot(BaseApp.currentPage);
+						  this.activity.uploadScreenshot(BaseApp.selectedWindow);
 					  }    						  					  
 	    				
 					  this.activity.startActivityForResult(localIntent, 157);	    					
@@ -637,12 +637,12 @@ public final class PlayMessageHandler extends Handler
 	      return;
 	    }
 	    case 109:
-	      if (BaseApp.rowCount != BaseApp.splitMode)
+	      if (BaseApp.windowCount != BaseApp.split1)
 	    	  i = this.activity.pointListIndex % BaseApp.columnCount;
 	      
 	      activity.refreshWindowLayout();
 	      
-	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex))).get(i), this.activity.pointListIndex % BaseApp.columnCount);
+	      this.activity.connectDevice((ChannelConfig) ((ArrayList<ChannelConfig>) this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex))).get(i), this.activity.pointListIndex % BaseApp.columnCount);
 	      return;
 	    case 161:
 	    {
@@ -667,7 +667,7 @@ public final class PlayMessageHandler extends Handler
 	    	if ((localChannelState != null) && localChannelState.connecting)
 	    		return;
 
-	    	if (BaseApp.rowCount != BaseApp.splitMode)
+	    	if (BaseApp.windowCount != BaseApp.split1)
 	    	{
 	    		i = ndisChannel;
 	    	}
@@ -676,7 +676,7 @@ public final class PlayMessageHandler extends Handler
 	    	
 	    	if ((this.activity.videoViews != null) && (this.activity.videoViews.size() != 0))
 	    	{
-	    		View localView = ((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(i);
+	    		View localView = ((ViewGroup) this.activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(i);
 	    			
 	    		TextView localTextView = (TextView)localView.findViewById(R.id.playstate);
 	    		ImageView localImageView = (ImageView) localView.findViewById(R.id.ytcenter);
@@ -688,7 +688,7 @@ public final class PlayMessageHandler extends Handler
 	    			localSurfaceViewCustom.setImageDrawable(null);
 	    		}
 	    		
-	    		Logger.info("断开的页", "disPage=" + message.arg1 / BaseApp.rowCount + "-------msg.arg1=" + message.arg1);
+	    		Logger.info("断开的页", "disPage=" + message.arg1 / BaseApp.windowCount + "-------msg.arg1=" + message.arg1);
 	    		// If arg1 is not the window this channel's connection reports, or there is no
 	    		// connection (-1), the window shows only the play icon and returns.
 	    		if (message.arg1 != (localChannelState != null && localChannelState.config != null ? localChannelState.config.getListIndex() : -1))
@@ -705,11 +705,11 @@ public final class PlayMessageHandler extends Handler
 	    			return;
 	    		}
 
-	    		if (BaseApp.rowCount == BaseApp.splitMode)
+	    		if (BaseApp.windowCount == BaseApp.split1)
 	    		{
 	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_l));
 	    		}
-	    		else if (BaseApp.rowCount <= BaseApp.splitMode || BaseApp.rowCount > BaseApp.split9)
+	    		else if (BaseApp.windowCount <= BaseApp.split1 || BaseApp.windowCount > BaseApp.split9)
 	    		{
 	    			localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.play_s));
 	    		}
@@ -781,9 +781,9 @@ public final class PlayMessageHandler extends Handler
 		      if (this.activity.moreVideoMode)
 		      {
 		        int j = 0;
-		        for (;j<BaseApp.alarmList.size();j++)
+		        for (;j<BaseApp.playDevices.size();j++)
 		        {
-		          DeviceInfo device = (DeviceInfo)BaseApp.alarmList.get(j);
+		          DeviceInfo device = (DeviceInfo)BaseApp.playDevices.get(j);
 		          if (device != null && device.channels != null)
 		          {
 		            // In videoMode every channel of every device gets a config. Indices run across
@@ -813,14 +813,14 @@ public final class PlayMessageHandler extends Handler
 		            }
 		        }
 		       
-		        this.activity.startBroadcastSearch((ArrayList<ChannelConfig>)this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+		        this.activity.startBroadcastSearch((ArrayList<ChannelConfig>)this.activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex)));
 		      } 
 		      else
 		      {
 		        int channelPos = 0;
 		        // If deviceIndex is out of range, the previous currentDevice is kept.
-		        if (BaseApp.alarmList != null && BaseApp.alarmList.size() != 0 && this.activity.deviceIndex < BaseApp.alarmList.size())
-		          this.activity.currentDevice = (DeviceInfo)BaseApp.alarmList.get(this.activity.deviceIndex);
+		        if (BaseApp.playDevices != null && BaseApp.playDevices.size() != 0 && this.activity.deviceIndex < BaseApp.playDevices.size())
+		          this.activity.currentDevice = (DeviceInfo)BaseApp.playDevices.get(this.activity.deviceIndex);
 		        this.activity.pointInfo = this.activity.currentDevice.toRecord();
 		        if (this.activity.currentDevice != null && this.activity.currentDevice.channels != null)
 		        {
@@ -949,15 +949,15 @@ public final class PlayMessageHandler extends Handler
 	     {
 				int windowPos = 0;
 				// In single-window mode the loop does one pass and breaks. In grid mode it
-				// repaints every cell so only currentPage is highlighted.
-				while (windowPos < BaseApp.rowCount) {
-					if (BaseApp.rowCount == BaseApp.splitMode) {
+				// repaints every cell so only selectedWindow is highlighted.
+				while (windowPos < BaseApp.windowCount) {
+					if (BaseApp.windowCount == BaseApp.split1) {
 						if ((this.activity.videoViews != null)
 								&& (this.activity.videoViews.size() != 0)
-								&& (BaseApp.lastPageIndex < this.activity.videoViews.size())
-								&& (this.activity.videoViews.get(BaseApp.lastPageIndex) != null)
-								&& (((ViewGroup) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)) {
-							RelativeLayout rl = (RelativeLayout) ((RelativeLayout) this.activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videobg);
+								&& (BaseApp.currentPageIndex < this.activity.videoViews.size())
+								&& (this.activity.videoViews.get(BaseApp.currentPageIndex) != null)
+								&& (((ViewGroup) this.activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)) {
+							RelativeLayout rl = (RelativeLayout) ((RelativeLayout) this.activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videobg);
 							if(rl!=null)
 							   rl.setBackgroundColor(activity.getResources().getColor(R.color.videounselect));
 						}
@@ -965,16 +965,16 @@ public final class PlayMessageHandler extends Handler
 					} else {
 						if (this.activity.videoViews != null
 								&& this.activity.videoViews.size() != 0
-								&& BaseApp.lastPageIndex < this.activity.videoViews
+								&& BaseApp.currentPageIndex < this.activity.videoViews
 										.size()
 								&& this.activity.videoViews
-										.get(BaseApp.lastPageIndex) != null
+										.get(BaseApp.currentPageIndex) != null
 								&& ((ViewGroup) this.activity.videoViews
-										.get(BaseApp.lastPageIndex)).getChildAt(windowPos) != null) {
+										.get(BaseApp.currentPageIndex)).getChildAt(windowPos) != null) {
 							RelativeLayout rl = (RelativeLayout) ((GridView) activity.videoViews
-									.get(BaseApp.lastPageIndex)).getChildAt(windowPos).findViewById(
+									.get(BaseApp.currentPageIndex)).getChildAt(windowPos).findViewById(
 									R.id.videobg);
-							if (BaseApp.currentPage == windowPos) {
+							if (BaseApp.selectedWindow == windowPos) {
 								if (rl != null)
 									rl.setBackgroundColor(activity
 											.getResources().getColor(
@@ -993,7 +993,7 @@ public final class PlayMessageHandler extends Handler
 
 				// In playback with a single window, the seek bar and the video trans layout are
 				// hidden after the repaint.
-				if ((JVSUDT.PLAY_FLAG == 1) && (BaseApp.rowCount == BaseApp.splitMode)) {
+				if ((JVSUDT.PLAY_FLAG == 1) && (BaseApp.windowCount == BaseApp.split1)) {
 					Logger.debug("tags","'''''''''''''''''''''");
 					this.activity.playbackSeekBar.setVisibility(8);
 					this.activity.videoTransLayout.setVisibility(8);

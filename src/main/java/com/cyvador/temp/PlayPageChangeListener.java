@@ -28,12 +28,12 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
         if (JVSUDT.PLAY_FLAG == 0) {
 
             // In all-window mode the first video view of the page being left gets needsInit set.
-            if (BaseApp.rowCount == BaseApp.splitMode) {
+            if (BaseApp.windowCount == BaseApp.split1) {
                 if (activity.videoViews != null && activity.videoViews.size() != 0
-                        && BaseApp.lastPageIndex < activity.videoViews.size()) {
-                    if ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex) != null) {
-                        if (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null) {
-                            View allView = ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0);
+                        && BaseApp.currentPageIndex < activity.videoViews.size()) {
+                    if ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex) != null) {
+                        if (((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null) {
+                            View allView = ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0);
                             ScrollZoomImageView scrollZoomImageView = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
                             if (scrollZoomImageView != null) {
                                 scrollZoomImageView.needsInit = true;
@@ -41,39 +41,39 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
                         }
                     }
                 }
-                // currentPage is the window index modulo columnCount, e.g. window 5 with 4 columns
+                // selectedWindow is the window index modulo columnCount, e.g. window 5 with 4 columns
                 // gives 1; columnCount 0 would throw.
-                BaseApp.currentPage = (BaseApp.lastPageIndex % BaseApp.columnCount);
+                BaseApp.selectedWindow = (BaseApp.currentPageIndex % BaseApp.columnCount);
             } else {
-                BaseApp.currentPage = 0;
+                BaseApp.selectedWindow = 0;
             }
 
             // Playback is stopped before either the refresh or the reconnect.
             activity.stopAllPlayback();
             // With a refresh pending, clearing needRefresh replaces the reconnect and
-            // lastPageIndex is not updated here.
+            // currentPageIndex is not updated here.
             if (activity.needRefresh) {
                 activity.needRefresh = false;
             } else {
-                // Only a real page change reconnects; the same position leaves lastPageIndex
+                // Only a real page change reconnects; the same position leaves currentPageIndex
                 // and pointListIndex as they were. Both directions do the same work.
-                if (currentPosition - BaseApp.lastPageIndex > 0) {
+                if (currentPosition - BaseApp.currentPageIndex > 0) {
                     activity.disconnectAll();
                     // Updated before the loop, so the views reset below belong to the new page.
-                    BaseApp.lastPageIndex = currentPosition;
+                    BaseApp.currentPageIndex = currentPosition;
                     TextView playstate;
                     ImageView ytcenter;
                     ProgressBar videoloading;
                     ScrollZoomImageView videoimage;
-                    // Each of the rowCount views on the new page gets its idle look: no image,
+                    // Each of the windowCount views on the new page gets its idle look: no image,
                     // center icon shown, spinner and state text hidden.
-                    for (int childIndex = 0; childIndex < BaseApp.rowCount; childIndex++) {
+                    for (int childIndex = 0; childIndex < BaseApp.windowCount; childIndex++) {
 
                         if (activity.videoViews != null && activity.videoViews.size() != 0
-                                && BaseApp.lastPageIndex < activity.videoViews.size()) {
-                            if ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex) != null) {
-                                if (((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex) != null) {
-                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex);
+                                && BaseApp.currentPageIndex < activity.videoViews.size()) {
+                            if ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex) != null) {
+                                if (((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex) != null) {
+                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex);
                                     playstate = (TextView) allView.findViewById(R.id.playstate);
                                     ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
                                     videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
@@ -96,33 +96,33 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
                         }
                     }
 
-                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex)));
 
-                    if (BaseApp.rowCount == BaseApp.splitMode) {
+                    if (BaseApp.windowCount == BaseApp.split1) {
                         // In all-window mode there is one point per page, so the index equals the
                         // page.
-                        activity.pointListIndex = BaseApp.lastPageIndex;
-                        BaseApp.currentPage = (BaseApp.lastPageIndex % BaseApp.columnCount);
+                        activity.pointListIndex = BaseApp.currentPageIndex;
+                        BaseApp.selectedWindow = (BaseApp.currentPageIndex % BaseApp.columnCount);
                     } else {
-                        // pointListIndex = page * rowCount + currentPage; currentPage was set to 0
+                        // pointListIndex = page * windowCount + selectedWindow; selectedWindow was set to 0
                         // above, so page 2 with 4 windows gives 8.
-                        activity.pointListIndex = ((BaseApp.lastPageIndex * BaseApp.rowCount) + BaseApp.currentPage);
+                        activity.pointListIndex = ((BaseApp.currentPageIndex * BaseApp.windowCount) + BaseApp.selectedWindow);
                     }
 
-                } else if (currentPosition - BaseApp.lastPageIndex < 0) {
+                } else if (currentPosition - BaseApp.currentPageIndex < 0) {
                     activity.disconnectAll();
-                    BaseApp.lastPageIndex = currentPosition;
+                    BaseApp.currentPageIndex = currentPosition;
                     TextView playstate;
                     ImageView ytcenter;
                     ProgressBar videoloading;
                     ScrollZoomImageView videoimage;
-                    for (int childIndex = 0; childIndex < BaseApp.rowCount; childIndex++) {
+                    for (int childIndex = 0; childIndex < BaseApp.windowCount; childIndex++) {
 
                         if (activity.videoViews != null && activity.videoViews.size() != 0
-                                && BaseApp.lastPageIndex < activity.videoViews.size()) {
-                            if ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex) != null) {
-                                if (((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex) != null) {
-                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex);
+                                && BaseApp.currentPageIndex < activity.videoViews.size()) {
+                            if ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex) != null) {
+                                if (((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex) != null) {
+                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex);
                                     playstate = (TextView) allView.findViewById(R.id.playstate);
                                     ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
                                     videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
@@ -145,13 +145,13 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
 
                     }
 
-                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+                    activity.connectAllDevices((ArrayList) activity.windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex)));
 
-                    if (BaseApp.rowCount == BaseApp.splitMode) {
-                        activity.pointListIndex = BaseApp.lastPageIndex;
-                        BaseApp.currentPage = (BaseApp.lastPageIndex % BaseApp.columnCount);
+                    if (BaseApp.windowCount == BaseApp.split1) {
+                        activity.pointListIndex = BaseApp.currentPageIndex;
+                        BaseApp.selectedWindow = (BaseApp.currentPageIndex % BaseApp.columnCount);
                     } else {
-                        activity.pointListIndex = ((BaseApp.lastPageIndex * BaseApp.rowCount) + BaseApp.currentPage);
+                        activity.pointListIndex = ((BaseApp.currentPageIndex * BaseApp.windowCount) + BaseApp.selectedWindow);
                     }
                 }
             }

@@ -29,7 +29,7 @@ final class PlaybackDriverThread extends Thread {
         if (items == null || items.size() == 0) return;
         for (int i = 0; i < items.size(); i++) {
             ChannelState channelState;
-            if (BaseApp.rowCount == BaseApp.splitMode) {
+            if (BaseApp.windowCount == BaseApp.split1) {
                 // Split mode reads one shared window, pointListIndex % columnCount, for every
                 // entry, so later entries find it already connecting.
                 channelState = (ChannelState) BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
@@ -39,7 +39,7 @@ final class PlaybackDriverThread extends Thread {
             // A window with no entry in channelMap is skipped, not connected.
             if (channelState != null) {
                 if (!(channelState.connected || channelState.connecting)) {
-                    if (BaseApp.rowCount == BaseApp.splitMode) {
+                    if (BaseApp.windowCount == BaseApp.split1) {
                         activity.connectDevice((ChannelConfig) items.get(i), activity.pointListIndex % BaseApp.columnCount);
                     } else if (((ChannelConfig) items.get(i)).getChannel() == -100) {
                         Message msg = activity.messageHandler.obtainMessage();

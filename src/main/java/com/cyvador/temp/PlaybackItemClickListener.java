@@ -11,7 +11,7 @@ import com.cyvador.util.RemoteVideoItem;
 
 /**
  * Builds the remote record file path for the tapped list entry and asks the device on window
- * currentPage + 1 to play it.
+ * selectedWindow + 1 to play it.
  */
 final class PlaybackItemClickListener implements AdapterView.OnItemClickListener {
     final JVRemotePlayBackActivity activity;
@@ -45,10 +45,10 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
             String cacheStr;
 
             remoteState = null;
-            // Channel state is keyed by currentPage; if there is no state for that page, nothing
+            // Channel state is keyed by selectedWindow; if there is no state for that page, nothing
             // happens.
             if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-                remoteState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+                remoteState = (ChannelState) BaseApp.channelMap.get(BaseApp.selectedWindow);
             }
             if (remoteState != null && remoteState.connected) {
                 if (BaseApp.deviceList != null && BaseApp.deviceList.size() != 0) {
@@ -87,9 +87,9 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                             // six time characters.
                             Object[] videoFileInfo = new Object[12];
                             videoFileInfo[0] = Byte.valueOf(hardDiskStringBuffer[0]);
-                            videoFileInfo[1] = Integer.valueOf(BaseApp.transferCount);
-                            videoFileInfo[2] = Integer.valueOf(BaseApp.retryCount);
-                            videoFileInfo[3] = Integer.valueOf(BaseApp.failCount);
+                            videoFileInfo[1] = Integer.valueOf(BaseApp.playbackYear);
+                            videoFileInfo[2] = Integer.valueOf(BaseApp.playbackMonth);
+                            videoFileInfo[3] = Integer.valueOf(BaseApp.playbackDay);
                             videoFileInfo[4] = Byte.valueOf(channelStringBuffer[0]);
                             videoFileInfo[5] = Byte.valueOf(channelStringBuffer[1]);
                             videoFileInfo[6] = Byte.valueOf(dateTimeStringBuffer[0]);
@@ -121,8 +121,8 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                             // character, ahead of the channel and time.
                             cacheStr = String.format(
                                     "./rec/%02d/%04d%02d%02d/%c%c%c%c%c%c%c%c%c.mp4",
-                                    JVSUDT.getInstance().acFLBuffer[index * 2] - 67, BaseApp.transferCount,
-                                    BaseApp.retryCount, BaseApp.failCount,
+                                    JVSUDT.getInstance().acFLBuffer[index * 2] - 67, BaseApp.playbackYear,
+                                    BaseApp.playbackMonth, BaseApp.playbackDay,
                                     JVSUDT.getInstance().acFLBuffer[index * 2 + 1],
                                     channelStringBuffer[0], channelStringBuffer[1],
                                     dateTimeStringBuffer[0],
@@ -157,8 +157,8 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                             // 3 use .sv6, and types 1, 4 and 5 use .sv5.
                             cacheStr = String
                                     .format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.sv4",
-                                            hardDiskStringBuffer[0], BaseApp.transferCount,
-                                            BaseApp.retryCount, BaseApp.failCount,
+                                            hardDiskStringBuffer[0], BaseApp.playbackYear,
+                                            BaseApp.playbackMonth, BaseApp.playbackDay,
                                             channelStringBuffer[0], channelStringBuffer[1],
                                             dateTimeStringBuffer[0],
                                             dateTimeStringBuffer[1],
@@ -182,8 +182,8 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                                     dateTimeStringBuffer, 0, acTimeStr.length());
                             cacheStr = String.format(
                                     "./rec/%02d/%04d%02d%02d/%c%c%c%c%c%c%c%c%c.sv5",
-                                    JVSUDT.getInstance().acFLBuffer[index * 2] - 67, BaseApp.transferCount,
-                                    BaseApp.retryCount, BaseApp.failCount,
+                                    JVSUDT.getInstance().acFLBuffer[index * 2] - 67, BaseApp.playbackYear,
+                                    BaseApp.playbackMonth, BaseApp.playbackDay,
                                     JVSUDT.getInstance().acFLBuffer[index * 2 + 1],
                                     channelStringBuffer[0], channelStringBuffer[1],
                                     dateTimeStringBuffer[0],
@@ -212,8 +212,8 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                                     hardDiskStringBuffer, 0, acBuffStr.length());
                             cacheStr = String
                                     .format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.sv6",
-                                            hardDiskStringBuffer[0], BaseApp.transferCount,
-                                            BaseApp.retryCount, BaseApp.failCount,
+                                            hardDiskStringBuffer[0], BaseApp.playbackYear,
+                                            BaseApp.playbackMonth, BaseApp.playbackDay,
                                             channelStringBuffer[0], channelStringBuffer[1],
                                             dateTimeStringBuffer[0],
                                             dateTimeStringBuffer[1],
@@ -225,8 +225,8 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                         }
                     }
                     // Command 54 with an empty payload goes first, then command 48 carries the
-                    // path after an 800 ms pause. The window number is currentPage + 1 for both.
-                    JVSUDT.JVC_SendData(BaseApp.currentPage + 1, (byte) 54, new byte[0], 0);
+                    // path after an 800 ms pause. The window number is selectedWindow + 1 for both.
+                    JVSUDT.JVC_SendData(BaseApp.selectedWindow + 1, (byte) 54, new byte[0], 0);
                        try
                        {
                            // onItemClick runs on the UI thread, so this pause blocks it for 800
@@ -243,10 +243,10 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                     }
                     Log.e("tags", new StringBuilder("bytesize: ")
                             .append(cacheStr.getBytes().length).append(", url:").append(cacheStr)
-                            .append("windowIndex: ").append(BaseApp.currentPage + 1).toString());
+                            .append("windowIndex: ").append(BaseApp.selectedWindow + 1).toString());
                     // The length is the byte count in the default charset, which can differ from
                     // the character count.
-                    JVSUDT.JVC_SendData(BaseApp.currentPage + 1, (byte) 48, cacheStr.getBytes(),
+                    JVSUDT.JVC_SendData(BaseApp.selectedWindow + 1, (byte) 48, cacheStr.getBytes(),
                             cacheStr.getBytes().length);
 
                 }

@@ -22,7 +22,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar paramSeekBar,
 			int paramInt, boolean paramBoolean) {
 		ChannelState localChannelState = (ChannelState) BaseApp.channelMap
-				.get(BaseApp.currentPage);
+				.get(BaseApp.selectedWindow);
 		if ((localChannelState != null) && (localChannelState.connected)) {
 			localChannelState.playPosition = paramInt;
 		}
@@ -35,12 +35,12 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStopTrackingTouch(SeekBar paramSeekBar) {
 		ChannelState localChannelState = (ChannelState) BaseApp.channelMap
-				.get(BaseApp.currentPage);
+				.get(BaseApp.selectedWindow);
 		if ((localChannelState != null) && (localChannelState.connected)) {
 			Logger.log("tagsr---------------rrrrrrrrrrrr", "progress: "
 					+ localChannelState.playPosition + "length: "
 					+ String.valueOf(localChannelState.playPosition).getBytes().length);
-			JVSUDT.JVC_SendPlaybackData(BaseApp.currentPage + 1,
+			JVSUDT.JVC_SendPlaybackData(BaseApp.selectedWindow + 1,
 					(byte) 68, localChannelState.playPosition, 4);
 		}
 	}

@@ -35,29 +35,29 @@ final class PtzTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
         int pageIndex;
-        // In single-window mode (rowCount equals splitMode) the page holds one child, read at
-        // index 0. Otherwise the child at currentPage is used.
-        if (BaseApp.rowCount == BaseApp.splitMode) {
+        // In single-window mode (windowCount equals split1) the page holds one child, read at
+        // index 0. Otherwise the child at selectedWindow is used.
+        if (BaseApp.windowCount == BaseApp.split1) {
             pageIndex = 0;
         } else {
-            pageIndex = BaseApp.currentPage;
+            pageIndex = BaseApp.selectedWindow;
         }
-        // All five overlay images come from the same child of the page at lastPageIndex, so that
+        // All five overlay images come from the same child of the page at currentPageIndex, so that
         // child must contain ytup, ytdown, ytleft, ytright and ytcenter.
         ImageView ytupImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
                 .findViewById(R.id.ytup);
         ImageView ytdownImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
                 .findViewById(R.id.ytdown);
         ImageView ytleftImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
                 .findViewById(R.id.ytleft);
         ImageView ytrightImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
                 .findViewById(R.id.ytright);
         ImageView ytcenterImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.lastPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
                 .findViewById(R.id.ytcenter);
 
         int action = event.getAction();
@@ -65,12 +65,12 @@ final class PtzTouchListener implements View.OnTouchListener {
         ChannelState channelState;
 
         // The same single-window test picks the channel key. For example, pointListIndex 5 with
-        // columnCount 4 gives key 1. Otherwise the key is currentPage.
-        if (BaseApp.rowCount == BaseApp.splitMode) {
+        // columnCount 4 gives key 1. Otherwise the key is selectedWindow.
+        if (BaseApp.windowCount == BaseApp.split1) {
             channelState = (ChannelState) BaseApp.channelMap.get(this.activity
                     .pointListIndex % BaseApp.columnCount);
         } else {
-            channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.currentPage);
+            channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.selectedWindow);
         }
 
         // Without a channel state, no overlay changes and no command is sent.
@@ -130,19 +130,19 @@ final class PtzTouchListener implements View.OnTouchListener {
                         // same key that produced channelState.
                         if (channelState.ptzActive) {
                             cmd = 25;
-                            if (BaseApp.rowCount == BaseApp.splitMode) {
+                            if (BaseApp.windowCount == BaseApp.split1) {
                                 ((ChannelState) BaseApp.channelMap.get(this.activity.pointListIndex
                                         % BaseApp.columnCount)).ptzActive = false;
                             } else {
-                                ((ChannelState) BaseApp.channelMap.get(BaseApp.currentPage)).ptzActive = false;
+                                ((ChannelState) BaseApp.channelMap.get(BaseApp.selectedWindow)).ptzActive = false;
                             }
                         } else {
                             cmd = 5;
-                            if (BaseApp.rowCount == BaseApp.splitMode) {
+                            if (BaseApp.windowCount == BaseApp.split1) {
                                 ((ChannelState) BaseApp.channelMap.get(this.activity.pointListIndex
                                         % BaseApp.columnCount)).ptzActive = true;
                             } else {
-                                ((ChannelState) BaseApp.channelMap.get(BaseApp.currentPage)).ptzActive = true;
+                                ((ChannelState) BaseApp.channelMap.get(BaseApp.selectedWindow)).ptzActive = true;
                             }
                         }
                     } else {

@@ -45,14 +45,14 @@ final class QuickSettingClickListener2 implements View.OnClickListener {
                         String wifi = activity.ssidEdit.getText().toString();
                         String code = activity.pwdEdit.getText().toString();
                         // id and password stay empty unless selectedIndex lies inside
-                        // pendingDevices and that entry's buffer has at least two elements.
-                        if (BaseApp.pendingDevices != null
-                                && BaseApp.pendingDevices.size() != 0
-                                && activity.selectedIndex < BaseApp.pendingDevices
+                        // cameraWifiList and that entry's buffer has at least two elements.
+                        if (BaseApp.cameraWifiList != null
+                                && BaseApp.cameraWifiList.size() != 0
+                                && activity.selectedIndex < BaseApp.cameraWifiList
                                 .size()) {
-                            if (BaseApp.pendingDevices.get(activity.selectedIndex).buffer.length >= 2) {
-                                id = String.valueOf(BaseApp.pendingDevices.get(activity.selectedIndex).buffer[0]);
-                                password = String.valueOf(BaseApp.pendingDevices.get(activity.selectedIndex).buffer[1]);
+                            if (BaseApp.cameraWifiList.get(activity.selectedIndex).buffer.length >= 2) {
+                                id = String.valueOf(BaseApp.cameraWifiList.get(activity.selectedIndex).buffer[0]);
+                                password = String.valueOf(BaseApp.cameraWifiList.get(activity.selectedIndex).buffer[1]);
                             }
                         }
                         // The untrimmed SSID text is sent here; the trim above applies only to the

@@ -52,7 +52,7 @@ final class RefreshListThread extends Thread
 				Message localMessage = BaseApp.streamHolder.obtainMessage();
 				if ((BaseApp.deviceRecords != null) && (BaseApp.deviceRecords.size() != 0))
 				{
-					if (BaseApp.isNetworkAvailable(localJVMainActivity, false))
+					if (BaseApp.isMobileNetwork(localJVMainActivity, false))
 					{
 						localMessage.what = 182;
 						BaseApp.streamHolder.sendMessage(localMessage);
@@ -62,7 +62,7 @@ final class RefreshListThread extends Thread
 						BaseApp.resetBroadcastFlags();
 						localMessage.what = 187;
 						// DeviceCheckThread sets 266 on the same path.
-						BaseApp.maxDeviceCount = 265;
+						BaseApp.lanSearchCaller = 265;
 						BaseApp.streamHolder.sendMessage(localMessage);
 					}
 				}

@@ -19,7 +19,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Runs only while the form is visible. It clears both fields, hides the form, and shows
-        // the scanned list pendingChannels again.
+        // the scanned list scanResults again.
         if (activity.formLayout.getVisibility() != View.GONE) {
             activity.bannerImage = new ImageView(activity);
             activity.bannerImage.setImageDrawable(activity.getResources()
@@ -32,7 +32,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
             activity.buttonLayout.setVisibility(View.GONE);
             activity.emptyView.setVisibility(View.GONE);
             activity.listLayout.setVisibility(View.VISIBLE);
-            activity.adapter.setScanResults(BaseApp.pendingChannels);
+            activity.adapter.setScanResults(BaseApp.scanResults);
             activity.wifiListView.setAdapter(activity.adapter);
             activity.adapter.notifyDataSetChanged();
         }

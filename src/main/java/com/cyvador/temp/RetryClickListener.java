@@ -16,7 +16,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		// Wi-Fi is disconnected only when not recording. The reset runs either way.
-		if (!BaseApp.isRecording)
+		if (!BaseApp.wifiWasOn)
 			activity.wifiHelper.disableWifi();
 		JVMainActivity.resetConnection(activity);
 	}

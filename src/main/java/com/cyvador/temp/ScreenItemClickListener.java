@@ -45,11 +45,11 @@ final class ScreenItemClickListener implements View.OnClickListener {
         }
 
         // Only a different count rebuilds the windows and reconnects the devices of page
-        // lastPageIndex. Choosing the current count only closes the popup.
-        if (BaseApp.rowCount != BaseApp.currentSplit) {
-            this.adapter.activity.switchWindowCount(BaseApp.rowCount, BaseApp.currentSplit);
+        // currentPageIndex. Choosing the current count only closes the popup.
+        if (BaseApp.windowCount != BaseApp.currentSplit) {
+            this.adapter.activity.switchWindowCount(BaseApp.windowCount, BaseApp.currentSplit);
             this.adapter.activity.connectAllDevices((ArrayList) this.adapter.activity.
-                    windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+                    windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex)));
         }
 
     }

@@ -127,7 +127,7 @@ public final class StreamHolder extends Handler {
 			builder.create().show();
 			break;
 		case 269: // none found: Wi-Fi goes back off if the scan turned it on
-			if (!BaseApp.isRecording) {
+			if (!BaseApp.wifiWasOn) {
 				activity.wifiHelper.disableWifi();
 			}
 			break;

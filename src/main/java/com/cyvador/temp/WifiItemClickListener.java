@@ -31,17 +31,17 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // The meaning of position depends on wifiListLayout. When it is hidden, rows map to
-        // pendingChannels shifted by one, so row 0 has no entry. Otherwise rows map straight to
-        // pendingDevices.
+        // scanResults shifted by one, so row 0 has no entry. Otherwise rows map straight to
+        // cameraWifiList.
         if (this.activity.wifiListLayout.getVisibility() == View.GONE) {
-            if (position > 0 && BaseApp.pendingChannels != null
-                    && BaseApp.pendingChannels.size() != 0
-                    && (position - 1) < BaseApp.pendingChannels.size()) {
+            if (position > 0 && BaseApp.scanResults != null
+                    && BaseApp.scanResults.size() != 0
+                    && (position - 1) < BaseApp.scanResults.size()) {
 
                 this.activity.showMessage(R.string.str_quick_setting_alert_1);
 
                 // Quote characters are stripped from the SSID before it is stored.
-                this.activity.ssid = ((ScanResult) BaseApp.pendingChannels.get(position - 1)).
+                this.activity.ssid = ((ScanResult) BaseApp.scanResults.get(position - 1)).
                         SSID.replace("\"", "");
 
                 try {
@@ -58,11 +58,11 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
         } else {
-            if (BaseApp.pendingDevices != null && BaseApp.pendingDevices.size() != 0
-                    && position < BaseApp.pendingDevices.size()) {
+            if (BaseApp.cameraWifiList != null && BaseApp.cameraWifiList.size() != 0
+                    && position < BaseApp.cameraWifiList.size()) {
                 // Stores the chosen network position and puts its name in the SSID field.
                 this.activity.selectedIndex = position;
-                this.activity.ssidEdit.setText(((PlayerConfig) BaseApp.pendingDevices.get(position)).label);
+                this.activity.ssidEdit.setText(((PlayerConfig) BaseApp.cameraWifiList.get(position)).label);
             }
         }
     }

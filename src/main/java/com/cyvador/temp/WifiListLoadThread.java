@@ -8,7 +8,7 @@ import com.cyvador.util.Logger;
 import java.lang.ref.WeakReference;
 
 /**
- * Fills BaseApp.pendingChannels with Wi-Fi scan results, then posts a result message to appConfig.
+ * Fills BaseApp.scanResults with Wi-Fi scan results, then posts a result message to appConfig.
  */
 final class WifiListLoadThread extends Thread {
     private final WeakReference activityRef;
@@ -26,10 +26,10 @@ final class WifiListLoadThread extends Thread {
         JVQuickSettingActivity activity = (JVQuickSettingActivity) activityRef
                 .get();
         if (activity != null) {
-            // If Wi-Fi is off, isRecording is set to false and Wi-Fi is switched on. Otherwise
-            // isRecording is set to true.
+            // If Wi-Fi is off, wifiWasOn is set to false and Wi-Fi is switched on. Otherwise
+            // wifiWasOn is set to true.
             if (!activity.wifiHelper.isWifiAvailable()) {
-                BaseApp.isRecording = false;
+                BaseApp.wifiWasOn = false;
                 isWifiReady = activity.wifiHelper.enableWifi();
                 // Polls once a second until Wi-Fi reports available, 10 times at most.
                 while (!isWifiAvailable && tries++ < 10) {
@@ -48,34 +48,34 @@ final class WifiListLoadThread extends Thread {
                     e.printStackTrace();
                 }
             } else {
-                BaseApp.isRecording = true;
+                BaseApp.wifiWasOn = true;
             }
             // Wifi已打开
             if (isWifiReady) {
-                BaseApp.pendingChannels = activity.wifiHelper
+                BaseApp.scanResults = activity.wifiHelper
                         .scanAndGetResults();
             }
             // Rescans once a second until the list is non-empty, 10 times at most; an empty list
             // posts 243.
             tries = 0;
-            while ((BaseApp.pendingChannels == null
-                    || BaseApp.pendingChannels.size() == 0) && tries++ < 10) {
+            while ((BaseApp.scanResults == null
+                    || BaseApp.scanResults.size() == 0) && tries++ < 10) {
                 Logger.debug("while判断网络列表：",
-                        "" + (BaseApp.pendingChannels == null ? 0
-                                : BaseApp.pendingChannels.size()));
+                        "" + (BaseApp.scanResults == null ? 0
+                                : BaseApp.scanResults.size()));
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                BaseApp.pendingChannels = activity.wifiHelper
+                BaseApp.scanResults = activity.wifiHelper
                         .scanAndGetResults();
             }
             // No message is posted if appConfig is null.
             if (BaseApp.appConfig != null) {
                 Message msg = BaseApp.appConfig.obtainMessage();
-                if (BaseApp.pendingChannels == null
-                        || BaseApp.pendingChannels.size() == 0) {
+                if (BaseApp.scanResults == null
+                        || BaseApp.scanResults.size() == 0) {
                     msg.what = 243;
                 } else {
                     msg.what = 242;

@@ -9,7 +9,7 @@ import com.cyvador.util.Logger;
 import java.lang.ref.WeakReference;
 
 /**
- * Waits for Wi-Fi, gathers scan results and keeps only "IPC-" hotspots in pendingChannels. Posts
+ * Waits for Wi-Fi, gathers scan results and keeps only "IPC-" hotspots in scanResults. Posts
  * 268 if any remain, 269 if none pass the filter.
  */
 final class WifiScanThread extends Thread
@@ -29,15 +29,15 @@ final class WifiScanThread extends Thread
 		if (localJVMainActivity != null)
 		{
 			if ((localJVMainActivity.wifiHelper.isWifiAvailable()) && (localJVMainActivity.wifiHelper.getCurrentSsid() != null))
-				BaseApp.errorMessage = localJVMainActivity.wifiHelper.getCurrentSsid().replace("\"", "");
+				BaseApp.phoneSsid = localJVMainActivity.wifiHelper.getCurrentSsid().replace("\"", "");
 			boolean bool1;
-			// When not connected, isRecording is false and the loop polls every second, 10 times
-			// at most, until connected, then waits 2 s more. When connected, isRecording is true
+			// When not connected, wifiWasOn is false and the loop polls every second, 10 times
+			// at most, until connected, then waits 2 s more. When connected, wifiWasOn is true
 			// and there is a single 2 s wait.
 			if (!localJVMainActivity.wifiHelper.isWifiAvailable())
 			{
 				bool1 = false;
-				BaseApp.isRecording = false;
+				BaseApp.wifiWasOn = false;
 				// If Wi-Fi was disabled, the first scan read is skipped, but the polling below
 				// still runs.
 				bool2 = localJVMainActivity.wifiHelper.enableWifi();
@@ -69,7 +69,7 @@ final class WifiScanThread extends Thread
 			}
 			else
 			{
-				BaseApp.isRecording = true;
+				BaseApp.wifiWasOn = true;
 				bool1 = true;
 				try
 				{
@@ -81,12 +81,12 @@ final class WifiScanThread extends Thread
 				}
 			}
 			if (bool2)
-				BaseApp.pendingChannels = localJVMainActivity.wifiHelper.scanAndGetResults();
+				BaseApp.scanResults = localJVMainActivity.wifiHelper.scanAndGetResults();
 			// Polls every second, 10 times at most, until a non-empty scan list arrives.
 			int scans = 0;
-			while (((BaseApp.pendingChannels == null) || (BaseApp.pendingChannels.size() == 0)) && scans++ < 10)
+			while (((BaseApp.scanResults == null) || (BaseApp.scanResults.size() == 0)) && scans++ < 10)
 			{
-				Logger.debug("while判断网络列表：", String.valueOf(BaseApp.pendingChannels == null ? 0 : BaseApp.pendingChannels.size()));
+				Logger.debug("while判断网络列表：", String.valueOf(BaseApp.scanResults == null ? 0 : BaseApp.scanResults.size()));
 				try
 				{
 					Thread.sleep(1000L);
@@ -95,21 +95,21 @@ final class WifiScanThread extends Thread
 				{
 					localInterruptedException3.printStackTrace();
 				}
-				BaseApp.pendingChannels = localJVMainActivity.wifiHelper.scanAndGetResults();
+				BaseApp.scanResults = localJVMainActivity.wifiHelper.scanAndGetResults();
 			}
 			// keep only the device hotspots, whose SSID starts with "IPC-"
-			if ((BaseApp.pendingChannels != null) && (BaseApp.pendingChannels.size() != 0))
+			if ((BaseApp.scanResults != null) && (BaseApp.scanResults.size() != 0))
 			{
-				for (int i=0; i < BaseApp.pendingChannels.size(); i++)
-					if (!((ScanResult)BaseApp.pendingChannels.get(i)).SSID.replace("\"", "").startsWith("IPC-"))
+				for (int i=0; i < BaseApp.scanResults.size(); i++)
+					if (!((ScanResult)BaseApp.scanResults.get(i)).SSID.replace("\"", "").startsWith("IPC-"))
 					{
-						BaseApp.pendingChannels.remove(i);
+						BaseApp.scanResults.remove(i);
 						// Steps back after a removal so the element shifted into i is checked too.
 						i--;
 					}
 			}
 			Message localMessage = BaseApp.streamHolder.obtainMessage();
-			if ((BaseApp.pendingChannels != null) && (BaseApp.pendingChannels.size() != 0))
+			if ((BaseApp.scanResults != null) && (BaseApp.scanResults.size() != 0))
 				localMessage.what = 268;
 			else
 				localMessage.what = 269;

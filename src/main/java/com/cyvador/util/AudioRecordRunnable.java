@@ -11,12 +11,12 @@ final class AudioRecordRunnable
   }
 
   /**
-   * Reads only if BaseApp.isSearching is true when the thread starts. Otherwise the thread ends at
+   * Reads only if BaseApp.isTalking is true when the thread starts. Otherwise the thread ends at
    * once.
    */
   public final void run()
   {
-    if (BaseApp.isSearching)
+    if (BaseApp.isTalking)
       this.recorder.readLoop();
   }
 }

@@ -6,7 +6,7 @@ import android.test.JVSUDT;
 
 /**
  * Process-wide singleton that records microphone audio and sends it to the channel of
- * BaseApp.currentPage.
+ * BaseApp.selectedWindow.
  */
 public class AudioRecorder
 {
@@ -76,9 +76,9 @@ public class AudioRecorder
       ChannelState localChannelState = null;
       try
       {
-        // Looked up on every pass, so changing currentPage redirects audio without a restart.
+        // Looked up on every pass, so changing selectedWindow redirects audio without a restart.
         if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0))
-          localChannelState = (ChannelState)BaseApp.channelMap.get(BaseApp.currentPage);
+          localChannelState = (ChannelState)BaseApp.channelMap.get(BaseApp.selectedWindow);
         // No channel for the current window: the microphone's sound is read and dropped.
         if (localChannelState == null)
         {
@@ -96,12 +96,12 @@ public class AudioRecorder
               int k = JVS1.JAD_D4(0, arrayOfByte3, arrayOfByte4, 640);
               // Channels are 1-based: page 0 sends to channel 1.
               if (k > 0)
-                JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, arrayOfByte4, 320);
+                JVSUDT.JVC_SendData(1 + BaseApp.selectedWindow, (byte)65, arrayOfByte4, 320);
             }
           }
           else if (-3 != this.recorder.read(arrayOfByte3, 0, 640))
           {
-            JVSUDT.JVC_SendAudioData(1 + BaseApp.currentPage, (byte)65, arrayOfByte3, 640);
+            JVSUDT.JVC_SendAudioData(1 + BaseApp.selectedWindow, (byte)65, arrayOfByte3, 640);
           }
         }
         else if ((localChannelState.deviceType == 0) || (localChannelState.deviceType == 2) || (localChannelState.deviceType == 3))
@@ -113,7 +113,7 @@ public class AudioRecorder
             localFrame.setSequence(i);
             localFrame.setPayload(arrayOfByte2);
             // For example, when j is 60 the sent length is 76.
-            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, localFrame.build().data, 16 + j);
+            JVSUDT.JVC_SendData(1 + BaseApp.selectedWindow, (byte)65, localFrame.build().data, 16 + j);
             i++;
           }
         }
@@ -121,7 +121,7 @@ public class AudioRecorder
         {
           Logger.debug("IPC云对讲deviceType", "channel.deviceType: " + localChannelState.deviceType);
           if ((localChannelState.cardDecode) && (-3 != this.recorder.read(arrayOfByte3, 0, 640)) && (JVS1.JAD_D4(0, arrayOfByte3, arrayOfByte4, 640) > 0))
-            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, arrayOfByte4, 320);
+            JVSUDT.JVC_SendData(1 + BaseApp.selectedWindow, (byte)65, arrayOfByte4, 320);
         }
       }
       catch (Exception localException)

@@ -44,28 +44,28 @@ public class BaseApp extends Application {
     public static boolean isConnecting = false;
 
     public static boolean isScanning = false;
-    public static String errorMessage = "";
+    public static String phoneSsid = "";
     public static DeviceInfo currentDevice;
     public static AppConfig appConfig;
-    public static boolean isRecording = false;
-    public static ArrayList pendingChannels = new ArrayList();
-    public static int gridMode = 1;
-    public static int gridSize = 2;
+    public static boolean wifiWasOn = false;
+    public static ArrayList scanResults = new ArrayList();
+    public static int pushOn = 1;
+    public static int pushOff = 2;
     public static boolean isAutoConnect = true;
     public static boolean isAutoReconnect = true;
     public static boolean isLocalMode = false;
     public static boolean isMuted = false;
-    public static boolean isSnapshotting = false;
+    public static boolean isMapOpen = false;
     public static boolean hideAgreement = false;
     public static String sdcardPath = Environment.getExternalStorageDirectory() + "/";
     public static boolean isFullScreen = false;
     public static boolean isPtzEnabled = false;
-    public static boolean needRefresh = false;
+    public static boolean sdkReady = false;
     public static boolean isDownloading = false;
     public static com.cyvador.temp.StreamHolder streamHolder;
     public static boolean isAlarmOn = false;
-    public static boolean isSoundOn = false;
-    public static int selectedChannel = -1;
+    public static boolean decodersReady = false;
+    public static int savedDeviceCount = -1;
     public static Bitmap[] frameBitmaps = new Bitmap[25];
     public static ArrayList deviceCache = null;
     public static NotificationManager notificationManager = null;
@@ -83,41 +83,41 @@ public class BaseApp extends Application {
     static String[] userColumns = { "userId", "userName", "userPwd",
             "lastLogin" };
 
-    public static int maxDeviceCount = 265;
-    public static boolean isBroadcasting = false;
-    public static boolean isSearching = false;
-    public static int currentPage = 0;
-    public static int rowCount = 4;
+    public static int lanSearchCaller = 265;
+    public static boolean isListening = false;
+    public static boolean isTalking = false;
+    public static int selectedWindow = 0;
+    public static int windowCount = 4;
     public static int columnCount = 4;
-    public static int pageIndex = 0;
-    public static int lastPageIndex = 0;
-    public static int splitMode = 1;
+    public static int pageCount = 0;
+    public static int currentPageIndex = 0;
+    public static int split1 = 1;
     public static int defaultSplit = 4;
     public static int split9 = 9;
     public static int split16 = 16;
-    public static ArrayList recentList = new ArrayList();
+    public static ArrayList windowCountChoices = new ArrayList();
     public static int currentSplit = 4;
     public static HashMap<Integer, ChannelState> channelMap = new HashMap<Integer, ChannelState>();
     public static int playMode = 1;
-    public static boolean isOnline = false;
-    public static int lastChannelIndex = 0;
-    public static int lastUserIndex = 0;
+    public static boolean isLargeScreen = false;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public static com.cyvador.temp.GuideHandler guideHandler = null;
     public static com.cyvador.temp.Device deviceManageHandler = null;
     public static DeviceInfo editingDevice = new DeviceInfo();
     public static ArrayList<DeviceInfo> deviceRecords = new ArrayList<DeviceInfo>();
-    public static ArrayList channelList = new ArrayList();
-    public static ArrayList alarmList = new ArrayList();
+    public static ArrayList foundDevices = new ArrayList();
+    public static ArrayList playDevices = new ArrayList();
     public static ArrayList searchResults = new ArrayList();
     public static ArrayList deviceList;
-    public static int transferCount = 0;
-    public static int retryCount = 0;
-    public static int failCount = 0;
-    public static HashMap imageMap = new HashMap();
+    public static int playbackYear = 0;
+    public static int playbackMonth = 0;
+    public static int playbackDay = 0;
+    public static HashMap remoteConfig = new HashMap();
     public static String[] ipList = null;
     public static String[] portList = null;
     public static String[] userList = null;
-    public static ArrayList<PlayerConfig> pendingDevices = new ArrayList<PlayerConfig>();
+    public static ArrayList<PlayerConfig> cameraWifiList = new ArrayList<PlayerConfig>();
     public static com.cyvador.temp.NoticeHandler noticeHandler;
     public static com.cyvador.temp.DetailHandler detailHandler;
     public static ExpandableListView deviceListView = null;
@@ -128,8 +128,8 @@ public class BaseApp extends Application {
     public static RegisterHandler registerHandler;
     public static SetupListener welcomeHandler;
     public static ChannelGroups channelGroups;
-    public static com.cyvador.temp.audio.AudioPlayer captureStateB;
-    public static com.cyvador.temp.audio.AudioPlayer captureStateA;
+    public static com.cyvador.temp.audio.AudioPlayer talkPlayer;
+    public static com.cyvador.temp.audio.AudioPlayer listenPlayer;
     public static com.cyvador.temp.BindAccountHandler bindAccountHandler;
 
     public static int insertChannel(ChannelConfig channel) {
@@ -489,7 +489,7 @@ public class BaseApp extends Application {
         }
     }
 
-    public static boolean isNetworkAvailable(Context context,
+    public static boolean isMobileNetwork(Context context,
             boolean showToast) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService("connectivity");
@@ -601,8 +601,8 @@ public class BaseApp extends Application {
         return devices;
     }
 
-    public static void markNeedRefresh() {
-        needRefresh = true;
+    public static void markSdkReady() {
+        sdkReady = true;
     }
 
     public static boolean updateWifiState(Context context) {

@@ -36,11 +36,11 @@ public final class ConfigThread extends Thread{
 			language = "2";
 		}
 		boolean settingResult = false;
-		// Values other than gridMode or gridSize submit nothing, so settingResult stays false and
+		// Values other than pushOn or pushOff submit nothing, so settingResult stays false and
 		// failure is reported.
-		if(value == BaseApp.gridMode){
+		if(value == BaseApp.pushOn){
 			settingResult = AccountUtils.savePushSetting(BaseApp.getDeviceImei(context),language,AccountUtils.userName,"true");
-		} else if(value == BaseApp.gridSize){
+		} else if(value == BaseApp.pushOff){
 			settingResult = AccountUtils.savePushSetting(BaseApp.getDeviceImei(context),language,AccountUtils.userName,"false");
 		}
 		// Mode 1 answers streamHolder with 240 or 241, and mode 2 answers searchHolder with 238 or

@@ -7,7 +7,7 @@ import com.cyvador.temp.JVPlayActivity;
 
 /**
  * Click on the center icon. It is ignored for channel -100; otherwise it selects the cell, sets
- * pointListIndex and currentPage, and posts 109.
+ * pointListIndex and selectedWindow, and posts 109.
  */
 final class ItemClickListener implements android.view.View.OnClickListener {
 
@@ -27,10 +27,10 @@ final class ItemClickListener implements android.view.View.OnClickListener {
 			adapter.selectedPosition = position;
 			JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
 					.get(position)).getListIndex();
-			if (BaseApp.rowCount > BaseApp.splitMode) {
-				BaseApp.currentPage = position;
+			if (BaseApp.windowCount > BaseApp.split1) {
+				BaseApp.selectedWindow = position;
 			} else {
-				BaseApp.currentPage = adapter.pageNumber
+				BaseApp.selectedWindow = adapter.pageNumber
 						% BaseApp.columnCount;
 			}
 			m.what = 109;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.cyvador.temp.JVPlayActivity;
 
 /**
- * Long press. Unlike the click listeners, it also runs for channel -100 and sets currentPage to 0
- * when rowCount is at most splitMode. It posts 108.
+ * Long press. Unlike the click listeners, it also runs for channel -100 and sets selectedWindow to 0
+ * when windowCount is at most split1. It posts 108.
  */
 final class ItemLongClickListener implements android.view.View.OnLongClickListener {
 
@@ -28,10 +28,10 @@ final class ItemLongClickListener implements android.view.View.OnLongClickListen
 				.get(position)).getListIndex();
 		JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
 				.get(position)).getListIndex();
-		if (BaseApp.rowCount > BaseApp.splitMode) {
-			BaseApp.currentPage = position;
+		if (BaseApp.windowCount > BaseApp.split1) {
+			BaseApp.selectedWindow = position;
 		} else {
-			BaseApp.currentPage = 0;
+			BaseApp.selectedWindow = 0;
 		}
 		m.what = 108;
 		JVPlayActivity.getInstance().messageHandler.sendMessage(m);

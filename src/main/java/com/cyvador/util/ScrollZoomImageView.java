@@ -180,7 +180,7 @@ public class ScrollZoomImageView extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
-		if (BaseApp.rowCount > BaseApp.splitMode)
+		if (BaseApp.windowCount > BaseApp.split1)
 			return true;
 		Matrix matrix = new Matrix();
 		matrix.set(getImageMatrix());

@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyvador.temp.JVPlayActivity;
 
 /**
- * Same as ItemClickListener but posts 106. With rowCount at most splitMode, currentPage is
+ * Same as ItemClickListener but posts 106. With windowCount at most split1, selectedWindow is
  * pageNumber % columnCount, e.g. page 5 with 4 columns gives 1.
  */
 final class ThumbClickListener implements android.view.View.OnClickListener {
@@ -27,10 +27,10 @@ final class ThumbClickListener implements android.view.View.OnClickListener {
 			adapter.selectedPosition = position;
 			JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
 					.get(position)).getListIndex();
-			if (BaseApp.rowCount > BaseApp.splitMode) {
-				BaseApp.currentPage = position;
+			if (BaseApp.windowCount > BaseApp.split1) {
+				BaseApp.selectedWindow = position;
 			} else {
-				BaseApp.currentPage = adapter.pageNumber
+				BaseApp.selectedWindow = adapter.pageNumber
 						% BaseApp.columnCount;
 			}
 			m.what = 106;

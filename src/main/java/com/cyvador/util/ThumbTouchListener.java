@@ -33,10 +33,10 @@ final class ThumbTouchListener implements View.OnTouchListener {
 			adapter.selectedPosition = position;
 			JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
 					.get(position)).getListIndex();
-			if (BaseApp.rowCount > BaseApp.splitMode) {
-				BaseApp.currentPage = position;
+			if (BaseApp.windowCount > BaseApp.split1) {
+				BaseApp.selectedWindow = position;
 			} else {
-				BaseApp.currentPage = adapter.pageNumber % BaseApp.columnCount;
+				BaseApp.selectedWindow = adapter.pageNumber % BaseApp.columnCount;
 			}
 			m.what = 106;
 			JVPlayActivity.getInstance().messageHandler.sendMessage(m);
@@ -57,10 +57,10 @@ final class ThumbTouchListener implements View.OnTouchListener {
 				adapter.selectedPosition = position;
 				JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
 						.get(position)).getListIndex();
-				if (BaseApp.rowCount > BaseApp.splitMode) {
-					BaseApp.currentPage = position;
+				if (BaseApp.windowCount > BaseApp.split1) {
+					BaseApp.selectedWindow = position;
 				} else {
-					BaseApp.currentPage = adapter.pageNumber
+					BaseApp.selectedWindow = adapter.pageNumber
 							% BaseApp.columnCount;
 				}
 				m1.what = 106;
@@ -87,7 +87,7 @@ final class ThumbTouchListener implements View.OnTouchListener {
 					// double tap and resets the tap state. If these checks throw, the error is
 					// printed and the double tap still goes ahead.
 					try{
-						if(BaseApp.isBroadcasting || BaseApp.isSearching){
+						if(BaseApp.isListening || BaseApp.isTalking){
 							adapter.tapCount = 0;
 							adapter.firstTapTime = 0;
 							adapter.secondTapTime = 0;
@@ -111,10 +111,10 @@ final class ThumbTouchListener implements View.OnTouchListener {
 					m.what = 107;
 					JVPlayActivity.getInstance().pointListIndex = ((ChannelConfig) adapter.items
 							.get(position)).getListIndex();
-					if (BaseApp.rowCount > BaseApp.splitMode) {
-						BaseApp.currentPage = position;
+					if (BaseApp.windowCount > BaseApp.split1) {
+						BaseApp.selectedWindow = position;
 					} else {
-						BaseApp.currentPage = adapter.pageNumber
+						BaseApp.selectedWindow = adapter.pageNumber
 								% BaseApp.columnCount;
 					}
 					JVPlayActivity.getInstance().messageHandler.sendMessage(m);

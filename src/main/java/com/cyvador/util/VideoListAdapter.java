@@ -168,13 +168,13 @@ public final class VideoListAdapter extends BaseAdapter {
 				holder.stateText.setVisibility(View.GONE);
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				holder.loading.setVisibility(View.GONE);
-				// The play icon size follows the split: exactly splitMode uses the large icon, up
+				// The play icon size follows the split: exactly split1 uses the large icon, up
 				// to split9 the medium one, and more rows the small one.
-				if (BaseApp.rowCount == BaseApp.splitMode) {
+				if (BaseApp.windowCount == BaseApp.split1) {
 					holder.centerIcon.setImageDrawable(context.getResources()
 							.getDrawable(R.drawable.play_l));
-				} else if (BaseApp.rowCount > BaseApp.splitMode
-						&& BaseApp.rowCount <= BaseApp.split9) {
+				} else if (BaseApp.windowCount > BaseApp.split1
+						&& BaseApp.windowCount <= BaseApp.split9) {
 					holder.centerIcon.setImageDrawable(context.getResources()
 							.getDrawable(R.drawable.play_m));
 				} else {
@@ -187,12 +187,12 @@ public final class VideoListAdapter extends BaseAdapter {
 		holder.centerIcon.setOnClickListener(new ItemClickListener(
 				this, position));
 		
-		// Channel state overrides the icons set above. When rowCount is at most splitMode, the
+		// Channel state overrides the icons set above. When windowCount is at most split1, the
 		// channel state at index 0 drives every cell.
 		if (JVPlayActivity.getInstance() != null && BaseApp.channelMap != null
 				&& BaseApp.channelMap.size() > 0) {
 			int index = 0;
-			if (BaseApp.rowCount <= BaseApp.splitMode) {
+			if (BaseApp.windowCount <= BaseApp.split1) {
 				index = 0;
 			} else {
 				index = position;
@@ -252,10 +252,10 @@ public final class VideoListAdapter extends BaseAdapter {
 		}
 		holder.thumbnail.setBackgroundColor(context.getResources().getColor(
 				R.color.black));
-		// The highlight only shows when rowCount differs from splitMode; in that mode the selected
+		// The highlight only shows when windowCount differs from split1; in that mode the selected
 		// cell looks unselected.
 		if (selectedPosition == position) {
-			if (BaseApp.rowCount != BaseApp.splitMode) {
+			if (BaseApp.windowCount != BaseApp.split1) {
 				holder.container.setBackgroundColor(context.getResources()
 						.getColor(R.color.videoselect));
 			} else {

@@ -33,12 +33,12 @@ public final class ViewPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Adds the page at index 0 of the container and returns the view itself as its key, which is
-	 * matched by identity below. When rowCount equals splitMode, the page must be a
+	 * matched by identity below. When windowCount equals split1, the page must be a
 	 * RelativeLayout.
 	 */
 	public final Object instantiateItem(ViewGroup container, int position) {
 		View view = null;
-		if (BaseApp.rowCount == BaseApp.splitMode) {
+		if (BaseApp.windowCount == BaseApp.split1) {
 			view = (RelativeLayout) this.views.get(position);
 			((ViewPager) container).addView(view, 0);
 		} else {

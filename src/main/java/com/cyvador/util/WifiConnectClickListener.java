@@ -20,7 +20,7 @@ final class WifiConnectClickListener
     // The Message comes from the handler's pool and must not be touched after sendMessage.
     Message localMessage = BaseApp.deviceManageHandler.obtainMessage();
     localMessage.arg1 = 0;
-    String str = (String)BaseApp.imageMap.get("WIFI_ID");
+    String str = (String)BaseApp.remoteConfig.get("WIFI_ID");
     // arg1 is 1 when the clicked entry is the current wifi id
     if (str.equalsIgnoreCase(((PlayerConfig)this.adapter.deviceList.get(this.position)).label))
       localMessage.arg1 = 1;

@@ -43,7 +43,7 @@ public class DeviceManageTest {
     BaseApp.isLocalMode = true; // local login: devices live in the phone's database
     BaseApp.dbHelper = new ConfigDbHelper(context, "JVConfigTemp.db"); // as the start screens do
     BaseApp.deviceRecords = new ArrayList<>();
-    BaseApp.channelList.clear();
+    BaseApp.foundDevices.clear();
     BaseApp.channelMap.clear();
     BaseApp.isScanning = false;
     AccountUtils.sessionInfo = "";

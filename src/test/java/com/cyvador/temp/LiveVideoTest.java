@@ -63,7 +63,7 @@ public class LiveVideoTest {
     // the app's statics outlive a test
     BaseApp.deviceRecords = new java.util.ArrayList<com.cyvador.util.DeviceInfo>();
     BaseApp.dbHelper = null;
-    BaseApp.isSearching = false;
+    BaseApp.isTalking = false;
     BaseApp.currentSplit = BaseApp.defaultSplit;
     host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     host.waitFor(3100);
@@ -137,7 +137,7 @@ public class LiveVideoTest {
   public void fourWindowsShowFourChannelsEachItsOwnPicture() {
     openDevice(host, "", 4);
     chooseWindows(0);
-    assertEquals(4, BaseApp.rowCount);
+    assertEquals(4, BaseApp.windowCount);
     until(host, () -> ShadowJVSUDT.framesSent(4) > 3 && frame(host, 3) != null, 10000);
     Set<Integer> colours = new HashSet<>();
     for (int window = 0; window < 4; window++) {
@@ -151,19 +151,19 @@ public class LiveVideoTest {
   public void nineAndSixteenWindowsThenADoubleTapBackToOne() {
     openDevice(host, "", 16);
     host.step("click:add_device");
-    assertEquals(List.of(4, 9, 16), BaseApp.recentList);
+    assertEquals(List.of(4, 9, 16), BaseApp.windowCountChoices);
     host.step("click:screennum@1");
-    assertEquals(9, BaseApp.rowCount);
+    assertEquals(9, BaseApp.windowCount);
     until(host, () -> ShadowJVSUDT.isConnected(9), 10000);
     assertFalse(ShadowJVSUDT.isConnected(10));
     chooseWindows(2);
-    assertEquals(16, BaseApp.rowCount);
+    assertEquals(16, BaseApp.windowCount);
     until(host, () -> ShadowJVSUDT.isConnected(16) && frame(host, 15) != null, 20000);
 
     host.step("doubletap:videoimage@5");
-    assertEquals(1, BaseApp.rowCount);
+    assertEquals(1, BaseApp.windowCount);
     assertEquals(5, ((JVPlayActivity) host.front()).pointListIndex);
-    assertEquals(5, BaseApp.lastPageIndex);
+    assertEquals(5, BaseApp.currentPageIndex);
     host.sleep(500);
     assertEquals(6, ShadowJVSUDT.channelOn(2));
     assertFalse(ShadowJVSUDT.isConnected(16));
@@ -191,7 +191,7 @@ public class LiveVideoTest {
     until(host, () -> ShadowJVSUDT.channelOn(4) == 4, 10000);
     host.step("swipe:viewpager=left");
     until(host, () -> ShadowJVSUDT.channelOn(4) == 8, 10000);
-    assertEquals(1, BaseApp.lastPageIndex);
+    assertEquals(1, BaseApp.currentPageIndex);
     assertEquals(4, ((JVPlayActivity) host.front()).pointListIndex);
     assertTrue(ShadowJVSUDT.disconnects().containsAll(List.of(1, 2, 3, 4)));
     for (int window = 0; window < 4; window++) {
@@ -205,7 +205,7 @@ public class LiveVideoTest {
     chooseWindows(0);
     until(host, () -> ShadowJVSUDT.isConnected(4), 10000);
     host.step("click:videoimage@2");
-    assertEquals(2, BaseApp.currentPage);
+    assertEquals(2, BaseApp.selectedWindow);
     assertEquals(2, play.pointListIndex);
     int selected = play.getResources().getColor(R.color.videoselect);
     for (int window = 0; window < 4; window++) {

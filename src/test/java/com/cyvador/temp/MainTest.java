@@ -50,7 +50,7 @@ public class MainTest {
   @Before
   public void localLogin() {
     BaseApp.isLocalMode = true; // what "local login" sets
-    BaseApp.needRefresh = false;
+    BaseApp.sdkReady = false;
     BaseApp.deviceRecords = new ArrayList<>();
     BaseApp.editingDevice = new DeviceInfo();
     BaseApp.dbHelper = new ConfigDbHelper(context, "JVConfigTemp.db");

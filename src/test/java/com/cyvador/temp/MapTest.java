@@ -44,7 +44,7 @@ public class MapTest {
 
   @Before
   public void points() {
-    BaseApp.isSnapshotting = false;
+    BaseApp.isMapOpen = false;
     PointHandler.clearPoints();
     PointHandler.addPoint("A", 39.9, 116.4);
     PointHandler.addPoint("B", 38.0, 114.5);

@@ -76,8 +76,8 @@ public class PlayFunctionsTest {
         .putBoolean("ShowPlayHelp", false).commit();
     BaseApp.deviceRecords = new java.util.ArrayList<com.cyvador.util.DeviceInfo>();
     BaseApp.dbHelper = null; // the main screen opens this test's database
-    BaseApp.isBroadcasting = false;
-    BaseApp.isSearching = false;
+    BaseApp.isListening = false;
+    BaseApp.isTalking = false;
     BaseApp.currentSplit = BaseApp.defaultSplit;
     host.step("camera:A361,admin,," + channels);
     host.step("sdcard:64");
@@ -136,7 +136,7 @@ public class PlayFunctionsTest {
   }
 
   private ScrollZoomImageView shown(JVPlayActivity play) {
-    return (ScrollZoomImageView) ((ViewGroup) play.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0)
+    return (ScrollZoomImageView) ((ViewGroup) play.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0)
         .findViewById(R.id.videoimage);
   }
 
@@ -225,17 +225,17 @@ public class PlayFunctionsTest {
     ShadowAudioTrack.addAudioDataListener(speaker);
     JVPlayActivity play = openPlay(2, 0);
     host.step("item:play_function_list_layout=0");
-    assertTrue(BaseApp.isBroadcasting);
+    assertTrue(BaseApp.isListening);
     assertTrue(ShadowJVS1.isCardAudioOpen());
-    assertEquals(AudioTrack.PLAYSTATE_PLAYING, BaseApp.captureStateA.track.getPlayState());
+    assertEquals(AudioTrack.PLAYSTATE_PLAYING, BaseApp.listenPlayer.track.getPlayState());
     host.waitFor(1000);
     // 25 card frames a second, each widened to 640 bytes of 16-bit PCM
     assertTrue(playedBytes().length >= 20 * 640);
 
     host.step("item:play_function_list_layout=0");
-    assertFalse(BaseApp.isBroadcasting);
+    assertFalse(BaseApp.isListening);
     assertFalse(ShadowJVS1.isCardAudioOpen());
-    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.captureStateA.track.getPlayState());
+    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.listenPlayer.track.getPlayState());
     int stoppedAt = playedBytes().length;
     host.waitFor(1000);
     assertEquals(stoppedAt, playedBytes().length);
@@ -250,20 +250,20 @@ public class PlayFunctionsTest {
     host.step("click:voicecall");
     assertEquals(1, ShadowJVSUDT.sent("SendData", 64).size());
     assertEquals(1, ShadowJVSUDT.sent("SendData", 64).get(0).localChannel);
-    waitUntil(() -> BaseApp.isSearching && ShadowJVSUDT.isTalking(1));
+    waitUntil(() -> BaseApp.isTalking && ShadowJVSUDT.isTalking(1));
     waitUntil(() -> ShadowJVSUDT.talkAudioPackets() >= 5);
     int packets = ShadowJVSUDT.talkAudioPackets();
     // card DVR: each 640-byte microphone read goes up narrowed to a 320-byte card frame
     assertEquals(320L * packets, ShadowJVSUDT.talkAudioBytes(), 320.0 * 2);
     assertTrue(playedBytes().length > 0);
-    assertEquals(AudioTrack.PLAYSTATE_PLAYING, BaseApp.captureStateB.track.getPlayState());
+    assertEquals(AudioTrack.PLAYSTATE_PLAYING, BaseApp.talkPlayer.track.getPlayState());
 
     host.step("click:voicecall");
-    assertFalse(BaseApp.isSearching);
+    assertFalse(BaseApp.isTalking);
     assertEquals(1, ShadowJVSUDT.sent("SendData", 67).size());
     assertEquals(1, ShadowJVSUDT.sent("SendData", 67).get(0).localChannel);
     assertFalse(ShadowJVSUDT.isTalking(1));
-    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.captureStateB.track.getPlayState());
+    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.talkPlayer.track.getPlayState());
     // the microphone thread ends after the read it is in
     host.waitForNet(200, null);
     int after = ShadowJVSUDT.talkAudioPackets();
@@ -289,7 +289,7 @@ public class PlayFunctionsTest {
     });
     openPlay(2, 0);
     host.step("click:voicecall");
-    waitUntil(() -> BaseApp.isSearching && ShadowJVSUDT.talkAudioPackets() >= 3);
+    waitUntil(() -> BaseApp.isTalking && ShadowJVSUDT.talkAudioPackets() >= 3);
     host.step("click:voicecall");
     host.waitForNet(200, null);
     assertFalse(releasedInRead[0]);
@@ -339,7 +339,7 @@ public class PlayFunctionsTest {
     assertTrue(host.front() == play);
     waitUntil(() -> window(0) != null && window(0).connected && shown(play).getDrawable() != null);
     assertEquals(0, play.pointListIndex);
-    assertEquals(0, BaseApp.lastPageIndex);
+    assertEquals(0, BaseApp.currentPageIndex);
     assertEquals(1, ShadowJVSUDT.channelOn(1));
     assertTrue(window(0).connected);
     assertNotNull(shown(play).getDrawable());
@@ -381,21 +381,21 @@ public class PlayFunctionsTest {
     microphone();
     JVPlayActivity play = openPlay(2, 0);
     host.step("item:play_function_list_layout=0");
-    assertTrue(BaseApp.isBroadcasting);
+    assertTrue(BaseApp.isListening);
     host.step("swipe:viewpager=left");
     assertEquals(1, play.pointListIndex);
-    assertFalse(BaseApp.isBroadcasting);
-    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.captureStateA.track.getPlayState());
+    assertFalse(BaseApp.isListening);
+    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.listenPlayer.track.getPlayState());
     assertFalse(ShadowJVS1.isCardAudioOpen());
 
     waitUntil(() -> window(1) != null && window(1).connected);
     host.step("click:voicecall");
-    waitUntil(() -> ShadowJVSUDT.isTalking(2) && BaseApp.isSearching);
+    waitUntil(() -> ShadowJVSUDT.isTalking(2) && BaseApp.isTalking);
     host.step("click:back");
-    assertFalse(BaseApp.isSearching);
+    assertFalse(BaseApp.isTalking);
     assertEquals(2, ShadowJVSUDT.sent("SendData", 67).get(0).localChannel);
     assertFalse(ShadowJVSUDT.isTalking(2));
-    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.captureStateB.track.getPlayState());
+    assertEquals(AudioTrack.PLAYSTATE_STOPPED, BaseApp.talkPlayer.track.getPlayState());
   }
 
   @Test
@@ -403,7 +403,7 @@ public class PlayFunctionsTest {
     microphone();
     openPlay(2, 0);
     host.step("click:voicecall");
-    waitUntil(() -> BaseApp.isSearching && ShadowJVSUDT.isTalking(1));
+    waitUntil(() -> BaseApp.isTalking && ShadowJVSUDT.isTalking(1));
     host.step("click:more_features");
     assertTrue(host.front() instanceof JVMoreFeatureActivity);
     assertFalse(host.front().getIntent().getBooleanExtra("DirectDisConn", false));
@@ -411,7 +411,7 @@ public class PlayFunctionsTest {
     waitUntil(() -> !ShadowJVSUDT.sent("SendData", 67).isEmpty());
     assertEquals(1, ShadowJVSUDT.sent("SendData", 67).get(0).localChannel);
     assertFalse(ShadowJVSUDT.isTalking(1));
-    assertFalse(BaseApp.isSearching);
+    assertFalse(BaseApp.isTalking);
     waitUntil(() -> host.front() instanceof JVLoginActivity);
     assertFalse(ShadowJVSUDT.isConnected(1));
     assertEquals(1, ShadowJVSUDT.sent("SendData", 117).get(0).localChannel);
@@ -423,7 +423,7 @@ public class PlayFunctionsTest {
     openPlay(6, 0);
     host.step("click:add_device");
     host.step("click:screennum@1");
-    assertEquals(9, BaseApp.rowCount);
+    assertEquals(9, BaseApp.windowCount);
     // the windows connect one after the other
     waitUntil(() -> ShadowJVSUDT.sent("SendCMD", 97).size() == 6);
     host.waitFor(500);
@@ -437,7 +437,7 @@ public class PlayFunctionsTest {
 
     host.step("click:add_device");
     host.step("click:screennum@0");
-    assertEquals(4, BaseApp.rowCount);
+    assertEquals(4, BaseApp.windowCount);
     waitUntil(() -> ShadowJVSUDT.sent("SendCMD", 98).size() == 4);
     host.waitFor(500);
     java.util.Set<Integer> main = new java.util.TreeSet<>();
@@ -482,7 +482,7 @@ public class PlayFunctionsTest {
     Bitmap frame = ((BitmapDrawable) shown(play).getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
     host.step("longclick:videoimage");
-    ChannelInfo channel = (ChannelInfo) ((DeviceInfo) BaseApp.alarmList.get(0)).channels.get(0);
+    ChannelInfo channel = (ChannelInfo) ((DeviceInfo) BaseApp.playDevices.get(0)).channels.get(0);
     waitUntil(() -> channel.stream != null && !"".equals(channel.stream.url));
     String first = channel.stream.url;
     int oid = channel.stream.oid;

@@ -50,10 +50,10 @@ public class QuickSettingTest {
     BaseApp.dbHelper = new ConfigDbHelper(context, "JVConfigTemp.db"); // as the start screens do
     BaseApp.deviceRecords = new ArrayList<>();
     BaseApp.channelMap.clear();
-    BaseApp.pendingChannels = new ArrayList();
-    BaseApp.pendingDevices = new ArrayList<>();
+    BaseApp.scanResults = new ArrayList();
+    BaseApp.cameraWifiList = new ArrayList<>();
     BaseApp.appConfig = null;
-    BaseApp.errorMessage = "";
+    BaseApp.phoneSsid = "";
     // the camera SDK is started as the start screen does
     JVSUDT.JVC_InitSDK(9200);
     JVSUDT.JVC_RegisterCallBack("android/test/JVSUDT", "ConnectChange", "NormalData", "CheckResult",
@@ -115,8 +115,8 @@ public class QuickSettingTest {
     main = (JVMainActivity) host.start(new Intent(context, JVMainActivity.class));
     String ask = context.getString(R.string.str_quick_setting_tips);
     assertTrue(host.waitForNet(20000, () -> ask.equals(dialogMessage())));
-    assertEquals("HomeNet", BaseApp.errorMessage);
-    assertEquals(1, BaseApp.pendingChannels.size());
+    assertEquals("HomeNet", BaseApp.phoneSsid);
+    assertEquals(1, BaseApp.scanResults.size());
     host.step("dialog:positive");
     assertTrue(host.front() instanceof JVQuickSettingActivity);
     JVQuickSettingActivity activity = (JVQuickSettingActivity) host.front();
@@ -139,8 +139,8 @@ public class QuickSettingTest {
     host.step("ap:-" + HOTSPOT);
     wifi.setWifiEnabled(false);
     scanTurnsWifiOnThenOff(20000);
-    assertFalse(BaseApp.isRecording);
-    assertTrue(BaseApp.pendingChannels.isEmpty());
+    assertFalse(BaseApp.wifiWasOn);
+    assertTrue(BaseApp.scanResults.isEmpty());
     assertEquals(null, dialogMessage());
   }
 
@@ -156,7 +156,7 @@ public class QuickSettingTest {
 
   @Test
   public void theCameraJoinsTheChosenNetworkAndIsAddedToTheDevices() {
-    BaseApp.errorMessage = "HomeNet"; // the network the main screen's scan found the phone on
+    BaseApp.phoneSsid = "HomeNet"; // the network the main screen's scan found the phone on
     JVQuickSettingActivity activity = setup();
     assertEquals(HOTSPOT, ((TextView) ((ListView) host.view("quickaplist")).getChildAt(3)
         .findViewById(R.id.videodate)).getText().toString());
