@@ -59,10 +59,10 @@ public final class EditDeviceHandler extends Handler {
 
                 activity.showToast(activity.getResources().getString(R.string.login_str_device_delete_success));
 
-                // When no devices remain, isScanning is set to true.
+                // When no devices remain, deviceListEmptied is set to true.
                 if(BaseApp.deviceRecords==null || BaseApp.deviceRecords.size()==0)
                 {
-                    BaseApp.isScanning = true;
+                    BaseApp.deviceListEmptied = true;
                 }
 
                 activity.finish();

@@ -186,7 +186,7 @@ public class JVDeviceManageActivity extends Activity {
 		}
 
 		// Reset here; onResume finishes the screen if it is true by then.
-		BaseApp.isScanning = false;
+		BaseApp.deviceListEmptied = false;
 		this.helpPager = ((ViewPager) findViewById(R.id.helppager));
 		this.backButton = ((Button) findViewById(R.id.back));
 		this.titleView = ((TextView) findViewById(R.id.currentmenu));
@@ -308,10 +308,10 @@ public class JVDeviceManageActivity extends Activity {
 			}
 		}
 
-		// The list is refreshed first, then the screen finishes if a scan flag was set while it
+		// The list is refreshed first, then the screen finishes if the list was emptied while it
 		// was away.
-		if (BaseApp.isScanning) {
-			BaseApp.isScanning = false;
+		if (BaseApp.deviceListEmptied) {
+			BaseApp.deviceListEmptied = false;
 			finish();
 		}
 		super.onResume();

@@ -80,7 +80,7 @@ public class JVMoreFeatureActivity extends Activity {
 		shakeCheck = (CheckBox) findViewById(R.id.shakecheck);
 		alarmText = (TextView) findViewById(R.id.alarmtext);
 
-		helpCheck.setChecked(BaseApp.isAutoReconnect);
+		helpCheck.setChecked(BaseApp.showHelp);
 		alarmCheck.setChecked(prefs.getBoolean("PushMessage", false));
 		watchTypeCheck.setChecked(prefs.getBoolean("watchType", true));
 		videoModeCheck.setChecked(prefs.getBoolean("MoreVideoMode", false));

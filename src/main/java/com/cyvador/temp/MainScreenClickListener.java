@@ -39,7 +39,7 @@ final class MainScreenClickListener implements View.OnClickListener {
                 } else {
                     activity.addDeviceLayout.setBackgroundResource(R.drawable.add_device_bg_small);
                     if (activity.addDeviceLayout.getVisibility() == View.GONE) {
-                        if (null != JVMainActivity.prefs && JVMainActivity.prefs.getBoolean("ShowAddHelp", true) && BaseApp.isAutoReconnect) {
+                        if (null != JVMainActivity.prefs && JVMainActivity.prefs.getBoolean("ShowAddHelp", true) && BaseApp.showHelp) {
                             if (null == activity.helpDialog) {
                                 activity.helpDialog = new Dialog(activity, R.style.DialogFullScreen);
                             }

@@ -20,7 +20,7 @@ final class MoreFeatureCheckListener implements CompoundButton.OnCheckedChangeLi
 
     public final void onCheckedChanged(CompoundButton box, boolean checked) {
         if (box == activity.helpCheck) {
-            BaseApp.isAutoReconnect = checked;
+            BaseApp.showHelp = checked;
         } else if (box == activity.videoModeCheck) {
             activity.prefsEditor.putBoolean("MoreVideoMode", checked);
             activity.prefsEditor.commit();

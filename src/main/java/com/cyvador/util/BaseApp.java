@@ -43,7 +43,7 @@ public class BaseApp extends Application {
     public static boolean isRunning = false;
     public static boolean isConnecting = false;
 
-    public static boolean isScanning = false;
+    public static boolean deviceListEmptied = false;
     public static String phoneSsid = "";
     public static DeviceInfo currentDevice;
     public static AppConfig appConfig;
@@ -52,7 +52,7 @@ public class BaseApp extends Application {
     public static int pushOn = 1;
     public static int pushOff = 2;
     public static boolean isAutoConnect = true;
-    public static boolean isAutoReconnect = true;
+    public static boolean showHelp = true;
     public static boolean isLocalMode = false;
     public static boolean isMuted = false;
     public static boolean isMapOpen = false;

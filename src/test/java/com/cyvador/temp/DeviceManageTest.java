@@ -45,7 +45,7 @@ public class DeviceManageTest {
     BaseApp.deviceRecords = new ArrayList<>();
     BaseApp.foundDevices.clear();
     BaseApp.channelMap.clear();
-    BaseApp.isScanning = false;
+    BaseApp.deviceListEmptied = false;
     AccountUtils.sessionInfo = "";
     ShadowAccountUtils.reset();
     JVSUDT.DEVICE_MANAGE_FLAG = false;
