@@ -69,7 +69,7 @@ public final class Device extends Handler {
                 } else if ("client count limit!".equalsIgnoreCase(error)) {
                     text = R.string.connfailed_maxcount;
                 }
-                showDialog(activity, text, new DialogCloseListener(this));
+                showDialog(activity, text, new DialogDismissListener(this));
                 break;
             }
             case 127:
@@ -81,7 +81,7 @@ public final class Device extends Handler {
                 break;
             case 133:
                 endConnect(activity, true);
-                showDialog(activity, R.string.connFailed, new DialogCloseListener(this));
+                showDialog(activity, R.string.connFailed, new DialogDismissListener(this));
                 break;
             case 226:
                 dismissProgress(activity);
