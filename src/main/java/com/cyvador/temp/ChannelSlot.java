@@ -62,7 +62,7 @@ final class ChannelSlot implements AdapterView.OnItemLongClickListener, DialogIn
             }
             activity.progressDialog.setMessage(activity.getString(R.string.str_deleting));
             activity.progressDialog.show();
-            new DeviceVerifyThread(device, index).start();
+            new DeleteDeviceRowThread(device, index).start();
         }
     }
 }

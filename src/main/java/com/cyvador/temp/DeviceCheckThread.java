@@ -11,11 +11,11 @@ import com.cyvador.util.BaseApp;
  */
 final class DeviceCheckThread extends Thread
 {
-	final NetworkCallback callback;
+	final MainRefreshCallback callback;
 	
-	DeviceCheckThread(NetworkCallback paramNetworkCallback)
+	DeviceCheckThread(MainRefreshCallback refreshCallback)
 	{
-		callback = paramNetworkCallback;
+		callback = refreshCallback;
 	}
 	
 	public final void run()

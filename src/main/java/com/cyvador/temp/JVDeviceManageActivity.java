@@ -55,7 +55,7 @@ public class JVDeviceManageActivity extends Activity {
 	private int refreshIntervalMs = 180000;
 	ViewPager helpPager;
 	View.OnClickListener clickListener = new DeviceManageClickListener(this);
-	AdapterView.OnItemClickListener itemClickListener = new DeviceItemClickListener2(
+	AdapterView.OnItemClickListener itemClickListener = new ManageItemClickListener(
 			this);
 	AdapterView.OnItemLongClickListener itemLongClickListener = new ChannelSlot(
 			this);

@@ -265,7 +265,7 @@ public class JVMainActivity extends Activity {
 		deviceAdapter.setDeviceList(BaseApp.deviceRecords);
 		deviceListView.setAdapter(deviceAdapter);
 		deviceListView.setOnItemClickListener(new DeviceItemClickListener(this));
-		deviceListView.setRefreshListener(new NetworkCallback(this));
+		deviceListView.setRefreshListener(new MainRefreshCallback(this));
 
 		// One dot per banner page; the first starts as current. A tapped page opens the product
 		// of its index (StreamHolder 0xCE).
@@ -300,7 +300,7 @@ public class JVMainActivity extends Activity {
 
 		new StartupThread(this).start();
 		refreshTimer = new Timer();
-		refreshTimer.schedule(new KeepAliveTask(this), 60000, 60000);
+		refreshTimer.schedule(new ListRefreshTask(this), 60000, 60000);
 		refreshTimer.schedule(new FiveMinuteTask(), 300000, 300000);
 		new WifiScanThread(this).start();
 	}

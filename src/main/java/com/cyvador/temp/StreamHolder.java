@@ -123,7 +123,7 @@ public final class StreamHolder extends Handler {
 			builder.setTitle(R.string.tips);
 			builder.setMessage(R.string.str_quick_setting_tips);
 			builder.setPositiveButton(R.string.str_sure, new QuickSettingClickListener(activity));
-			builder.setNegativeButton(R.string.str_cancel, new RetryClickListener(activity));
+			builder.setNegativeButton(R.string.str_cancel, new QuickSettingCancelListener(activity));
 			builder.create().show();
 			break;
 		case 269: // none found: Wi-Fi goes back off if the scan turned it on

@@ -286,7 +286,7 @@ public class MainTest {
 
     ShadowJVSUDT.camera("A", 361).setOnline(false);
     ShadowJVSUDT.camera("B", 77).setOnline(true);
-    new KeepAliveTask(main).run(); // the periodic timer's tick
+    new ListRefreshTask(main).run(); // the periodic timer's tick
     refreshed();
     assertEquals(2, ShadowJVSUDT.lanSearches());
     assertFalse(shownOnline("A361"));

@@ -6,11 +6,11 @@ import com.cyvador.util.BaseApp;
 
 import java.util.TimerTask;
 
-final class KeepAliveTask extends TimerTask {
+final class ListRefreshTask extends TimerTask {
 
 	final JVMainActivity activity;
 
-	KeepAliveTask(JVMainActivity activity) {
+	ListRefreshTask(JVMainActivity activity) {
 		super();
 		this.activity = activity;
 	}

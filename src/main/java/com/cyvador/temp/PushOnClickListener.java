@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ConfigThread;
 
-final class DownloadClickListener2 implements DialogInterface.OnClickListener
+final class PushOnClickListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	DownloadClickListener2(JVMainActivity paramAnonymous)
+	PushOnClickListener(JVMainActivity paramAnonymous)
 	{
 		activity = paramAnonymous;
 	}
 	
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		// Same as DownloadClickListener, but passes pushOff instead of pushOn.
+		// Starts a ConfigThread only when the Wi-Fi check passes and BaseApp.isRunning is false.
 		if ((BaseApp.updateWifiState(activity)) && (!BaseApp.isRunning))
 		{
-			new ConfigThread(activity, 1, BaseApp.pushOff).start();
+			new ConfigThread(activity, 1, BaseApp.pushOn).start();
 		}
 	}
 }

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Toggles the row selection. Tapping the selected row clears it to -1; tapping any other row
  * selects that row.
  */
-final class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ManageItemClickListener implements AdapterView.OnItemClickListener {
     final JVDeviceManageActivity activity;
 
-    DeviceItemClickListener2(JVDeviceManageActivity activity) {
+    ManageItemClickListener(JVDeviceManageActivity activity) {
         this.activity = activity;
     }
 

@@ -10,12 +10,12 @@ import com.cyvador.util.DeviceInfo;
  * Deletes the device off the UI thread. On success it posts 226 with the list position; on failure
  * it posts 227.
  */
-final class DeviceVerifyThread extends Thread {
+final class DeleteDeviceRowThread extends Thread {
 
     DeviceInfo device;
     int position;
 
-    DeviceVerifyThread(DeviceInfo device, int position) {
+    DeleteDeviceRowThread(DeviceInfo device, int position) {
         this.device = device;
         this.position = position;
     }

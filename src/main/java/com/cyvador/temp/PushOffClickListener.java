@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ConfigThread;
 
-final class DownloadClickListener implements DialogInterface.OnClickListener
+final class PushOffClickListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	DownloadClickListener(JVMainActivity paramAnonymous)
+	PushOffClickListener(JVMainActivity paramAnonymous)
 	{
 		activity = paramAnonymous;
 	}
 	
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		// Starts a ConfigThread only when the Wi-Fi check passes and BaseApp.isRunning is false.
+		// Same as PushOnClickListener, but passes pushOff instead of pushOn.
 		if ((BaseApp.updateWifiState(activity)) && (!BaseApp.isRunning))
 		{
-			new ConfigThread(activity, 1, BaseApp.pushOn).start();
+			new ConfigThread(activity, 1, BaseApp.pushOff).start();
 		}
 	}
 }

@@ -3,11 +3,11 @@ package com.cyvador.temp;
 import com.cyvador.util.ActionCallback;
 import com.cyvador.util.BaseApp;
 
-final class NetworkCallback implements ActionCallback
+final class MainRefreshCallback implements ActionCallback
 {
 	final JVMainActivity activity;
 	
-	NetworkCallback(JVMainActivity paramAnonymous)
+	MainRefreshCallback(JVMainActivity paramAnonymous)
 	{
 		activity = paramAnonymous;
 	}

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.cyvador.util.BaseApp;
 
-final class RetryClickListener implements DialogInterface.OnClickListener
+final class QuickSettingCancelListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	RetryClickListener(JVMainActivity paramAnonymous)
+	QuickSettingCancelListener(JVMainActivity paramAnonymous)
 	{
 		activity = paramAnonymous;
 	}
