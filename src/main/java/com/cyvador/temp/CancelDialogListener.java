@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class CancelDialogListener implements DialogInterface.OnClickListener
 {
 	
-	CancelDialogListener(JVMainActivity paramAnonymous)
+	CancelDialogListener(JVMainActivity activity)
 	{
 		
 	}
 	
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

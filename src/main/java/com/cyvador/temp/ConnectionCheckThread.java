@@ -29,7 +29,7 @@ final class ConnectionCheckThread extends Thread {
         // When no device records exist, the network check is skipped and 263 is sent at once.
         if (BaseApp.deviceRecords != null && BaseApp.deviceRecords.size() != 0) {
             if (!BaseApp.isMobileNetwork(this.context, false)) {
-                // Without a network, the broadcast flags are reset and lanSearchCaller is set
+                // Off a mobile network, the broadcast flags are reset and lanSearchCaller is set
                 // before 187 is sent.
                 BaseApp.resetBroadcastFlags();
                 message.what = 187;

@@ -6,7 +6,7 @@ import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 
 /**
- * Posts to streamHolder: 187 without network, otherwise 263 or 264 depending on whether connecting
+ * Posts to streamHolder: 187 off a mobile network, otherwise 263 or 264 depending on whether connecting
  * device 0 succeeded.
  */
 final class DeviceCheckThread extends Thread
@@ -21,27 +21,27 @@ final class DeviceCheckThread extends Thread
 	public final void run()
 	{
 		super.run();
-		Message localMessage = BaseApp.streamHolder.obtainMessage();
+		Message message = BaseApp.streamHolder.obtainMessage();
 		if (!BaseApp.isMobileNetwork(callback.activity, false))
 		{
 			BaseApp.resetBroadcastFlags();
-			localMessage.what = 187;
+			message.what = 187;
 			// RefreshListThread sets 265 on the same no-network path.
 			BaseApp.lanSearchCaller = 266;
-			BaseApp.streamHolder.sendMessage(localMessage);
+			BaseApp.streamHolder.sendMessage(message);
 		}
 		else
 		{
 			AccountUtils.deviceIndex = 0;
 			if (AccountUtils.connectDevice(0))
 			{
-				localMessage.what = 263;
-				BaseApp.streamHolder.sendMessage(localMessage);
+				message.what = 263;
+				BaseApp.streamHolder.sendMessage(message);
 			}
 			else
 			{
-				localMessage.what = 264;
-				BaseApp.streamHolder.sendMessage(localMessage);
+				message.what = 264;
+				BaseApp.streamHolder.sendMessage(message);
 			}
 		}
 	}

@@ -11,16 +11,16 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
 {
 	final JVMainActivity activity;
 	
-	DeviceItemClickListener(JVMainActivity paramAnonymous)
+	DeviceItemClickListener(JVMainActivity mainActivity)
 	{
-		activity = paramAnonymous;
+		activity = mainActivity;
 	}
 	
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Outside local mode, a row is selectable only if its record exists and has errorCode 1.
 		// Any other tap shows the offline message.
-		if ((!BaseApp.isLocalMode) && ((BaseApp.deviceRecords == null) || (paramInt >= BaseApp.deviceRecords.size()) || (((DeviceInfo)BaseApp.deviceRecords.get(paramInt)).errorCode != 1)))
+		if ((!BaseApp.isLocalMode) && ((BaseApp.deviceRecords == null) || (position >= BaseApp.deviceRecords.size()) || (((DeviceInfo)BaseApp.deviceRecords.get(position)).errorCode != 1)))
 		{
 			JVMainActivity.showMessage(activity, activity.getResources().getString(R.string.str_click_offline));
 		}
@@ -28,21 +28,21 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
 		{
 			// Tapping the selected row again deselects it (-1). Tapping any other row selects that
 			// row.
-			if (activity.selectedIndex == paramInt)
+			if (activity.selectedIndex == position)
 			{
 				activity.selectedIndex = -1;
 				activity.deviceAdapter.selectedPosition = -1;
-				paramView.findViewById(R.id.deviceconnect).setBackgroundResource(R.drawable.wifi_flag_close_bg);
+				view.findViewById(R.id.deviceconnect).setBackgroundResource(R.drawable.wifi_flag_close_bg);
 			}
 			else
 			{
-				activity.selectedIndex = paramInt;
-				activity.deviceAdapter.selectedPosition = paramInt;
-				paramView.findViewById(R.id.deviceconnect).setBackgroundResource(R.drawable.wifi_flag_open_bg);
+				activity.selectedIndex = position;
+				activity.deviceAdapter.selectedPosition = position;
+				view.findViewById(R.id.deviceconnect).setBackgroundResource(R.drawable.wifi_flag_open_bg);
 				// The selected device opens on the play screen at its first channel.
 				Intent playIntent = new Intent(activity, JVPlayActivity.class);
 				playIntent.putExtra("PlayTag", 163);
-				playIntent.putExtra("DeviceIndex", paramInt);
+				playIntent.putExtra("DeviceIndex", position);
 				playIntent.putExtra("PointIndex", 0);
 				activity.startActivity(playIntent);
 			}

@@ -17,12 +17,12 @@ final class ExitDialogListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	ExitDialogListener(JVMainActivity paramAnonymous)
+	ExitDialogListener(JVMainActivity mainActivity)
 	{
-		activity = paramAnonymous;
+		activity = mainActivity;
 	}
 	
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		AsyncImageLoader.getInstance().cache.clear();
 
 		BaseApp.saveDevicesToPrefs(JVMainActivity.prefs,
@@ -37,10 +37,10 @@ final class ExitDialogListener implements DialogInterface.OnClickListener
 			activity.idleTimer.cancel();
 
 		}
-		Intent localIntent = new Intent(activity.getResources()
+		Intent intent = new Intent(activity.getResources()
 				.getString(R.string.str_offline_class_name));
-		localIntent.setPackage(activity.getPackageName());
-		activity.stopService(localIntent);
+		intent.setPackage(activity.getPackageName());
+		activity.stopService(intent);
 
 		// Push teardown runs only when prefs exists, "PushMessage" is true and local mode is off.
 		if ((JVMainActivity.prefs != null)
@@ -48,10 +48,10 @@ final class ExitDialogListener implements DialogInterface.OnClickListener
 				&& (!BaseApp.isLocalMode)) {
 			if (JVClient.JVStopKeepOnline()) {
 				// "1" for Chinese locales, "2" for any other language.
-				String str = Locale.getDefault().getLanguage()
+				String language = Locale.getDefault().getLanguage()
 						.equalsIgnoreCase("zh") ? "1" : "2";
 				AccountUtils.savePushSetting(
-						BaseApp.getDeviceImei(activity), str,
+						BaseApp.getDeviceImei(activity), language,
 						AccountUtils.userName, "false");
 			}
 			JVClient.JVRelease();

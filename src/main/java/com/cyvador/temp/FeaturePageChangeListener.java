@@ -9,9 +9,9 @@ final class FeaturePageChangeListener implements android.support.v4.view.ViewPag
 {
 	final java.util.List dots;
 	
-	FeaturePageChangeListener(JVMainActivity paramAnonymous)
+	FeaturePageChangeListener(JVMainActivity activity)
 	{
-		dots = paramAnonymous.featureDots;
+		dots = activity.featureDots;
 	}
 	
 	// the device-management help pages use the same three dots
@@ -20,20 +20,20 @@ final class FeaturePageChangeListener implements android.support.v4.view.ViewPag
 		dots = activity.indicatorViews;
 	}
 	
-	public final void onPageScrollStateChanged(int paramInt)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 	
-	public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 	
 	// highlights the dot of the selected page
-	public final void onPageSelected(int paramInt)
+	public final void onPageSelected(int position)
 	{
 		// Assumes three pages, so the page index must be 0 to 2.
 		for (int i = 0; i < 3; i++)
 			((ImageView)dots.get(i)).setImageResource(R.drawable.feature_point1);
-		((ImageView)dots.get(paramInt)).setImageResource(R.drawable.feature_point_cur1);
+		((ImageView)dots.get(position)).setImageResource(R.drawable.feature_point_cur1);
 	}
 }

@@ -13,9 +13,9 @@ final class HelpDismissListener implements View.OnClickListener {
 
 	final MainScreenClickListener owner;
 
-	HelpDismissListener(MainScreenClickListener owner, RelativeLayout help6) {
+	HelpDismissListener(MainScreenClickListener owner, RelativeLayout layout) {
 		this.owner = owner;
-		this.layout = help6;
+		this.layout = layout;
 	}
 
 	@Override

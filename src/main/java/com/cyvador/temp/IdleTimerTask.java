@@ -14,23 +14,23 @@ import java.util.TimerTask;
 final class IdleTimerTask extends TimerTask {
 	private final WeakReference ref;
 
-	public IdleTimerTask(JVMainActivity paramJVMainActivity) {
-		ref = new WeakReference(paramJVMainActivity);
+	public IdleTimerTask(JVMainActivity activity) {
+		ref = new WeakReference(activity);
 	}
 
 	public final void run() {
-		JVMainActivity localJVMainActivity = (JVMainActivity) this.ref.get();
-		if (localJVMainActivity != null)
+		JVMainActivity activity = (JVMainActivity) this.ref.get();
+		if (activity != null)
 			if (BaseApp.editingDevice.level > 0) {
-				Message localMessage2 = BaseApp.streamHolder.obtainMessage();
-				localMessage2.what = 291;
+				Message message = BaseApp.streamHolder.obtainMessage();
+				message.what = 291;
 				BaseApp.streamHolder.sendEmptyMessage(291);
 			} else {
-				localJVMainActivity.idleSeconds = (1 + localJVMainActivity.idleSeconds);
-				if (localJVMainActivity.idleSeconds > 60) {
-					Message localMessage1 = BaseApp.streamHolder
+				activity.idleSeconds = (1 + activity.idleSeconds);
+				if (activity.idleSeconds > 60) {
+					Message message = BaseApp.streamHolder
 							.obtainMessage();
-					localMessage1.what = 293;
+					message.what = 293;
 					BaseApp.streamHolder.sendEmptyMessage(293);
 				}
 			}

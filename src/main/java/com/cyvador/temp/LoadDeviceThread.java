@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Finds the device named by the AccountUtils fields, loads count channels and puts it first in
+ * Finds the device named by the AccountUtils fields, loads channelCount channels and puts it first in
  * deviceRecords. Posts 200 on success and 201 when the device is not found.
  */
 final class LoadDeviceThread extends Thread
@@ -20,52 +20,47 @@ final class LoadDeviceThread extends Thread
 	 * A weak reference, so a collected activity means nothing runs and no message is posted.
 	 */
 	private final WeakReference ref;
-	int count;
+	int channelCount;
 	
-	public LoadDeviceThread(JVMainActivity paramJVMainActivity, int paramInt)
+	public LoadDeviceThread(JVMainActivity activity, int count)
 	{
-		ref = new WeakReference(paramJVMainActivity);
-		count = paramInt;
+		ref = new WeakReference(activity);
+		channelCount = count;
 	}
 	
 	public final void run()
 	{
 		super.run();
-		JVMainActivity localJVMainActivity = (JVMainActivity)ref.get();
-		if (localJVMainActivity != null)
+		JVMainActivity activity = (JVMainActivity)ref.get();
+		if (activity != null)
 		{
 			AccountUtils.deviceName = "";
-			String str1 = AccountUtils.deviceUser;
-			String str2 = AccountUtils.devicePrefix;
-			String str3 = AccountUtils.deviceNumber;
-			String str4 = AccountUtils.devicePassword;
-			DeviceInfo localDeviceInfo = AccountUtils.addDevice("", str2 + str3, str1, str4);
-			if (localDeviceInfo != null)
+			DeviceInfo device = AccountUtils.addDevice("", AccountUtils.devicePrefix + AccountUtils.deviceNumber, AccountUtils.deviceUser, AccountUtils.devicePassword);
+			if (device != null)
 			{
-				if (localDeviceInfo.channels == null)
-					localDeviceInfo.channels = new ArrayList();
-				// With count 0 or below, the device is added with no channels loaded.
-				if (count > 0)
+				if (device.channels == null)
+					device.channels = new ArrayList();
+				// With channelCount 0 or below, the device is added with no channels loaded.
+				if (channelCount > 0)
 				{
 					int i = 0;
-					for (;i < count; i++)
+					for (;i < channelCount; i++)
 					{
-						AccountUtils.deviceType = localDeviceInfo.type;
-						String str5 = localDeviceInfo.alias;
-						// Keys use a 1-based index. For example, alias "cam" with count 2 gives
+						AccountUtils.deviceType = device.type;
+						// Keys use a 1-based index. For example, alias "cam" with channelCount 2 gives
 						// "cam_1" and "cam_2". Channels still missing after the retry are skipped,
-						// so the list can be shorter than count.
-						AccountUtils.channelName = (str5 + "_" + (i + 1));
+						// so the list can be shorter than channelCount.
+						AccountUtils.channelName = (device.alias + "_" + (i + 1));
 						AccountUtils.channelIndex = (i + 1);
-						ChannelInfo localChannelConfig2 = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
-						if (localChannelConfig2 != null)
-							localDeviceInfo.channels.add(localChannelConfig2);
+						ChannelInfo channel = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
+						if (channel != null)
+							device.channels.add(channel);
 						else
 						{
 							// one retry when the channel lookup fails
 							ChannelInfo retryChannel = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
 							if (retryChannel != null)
-								localDeviceInfo.channels.add(retryChannel);
+								device.channels.add(retryChannel);
 						}
 					}
 				}
@@ -76,18 +71,18 @@ final class LoadDeviceThread extends Thread
 				// errorCode 1, which DeviceItemClickListener requires for selection.
 				if ((!BaseApp.isLocalMode) && (!JVMainActivity.prefs.getBoolean("watchType", true)))
 				{
-					localDeviceInfo.errorCode = 1;
+					device.errorCode = 1;
 				}
 
 				// Inserted at index 0, so the new device shows first.
-				BaseApp.deviceRecords.add(0, localDeviceInfo);
-				Message localMessage2 = BaseApp.streamHolder.obtainMessage();
-				localMessage2.what = 200;
-				BaseApp.streamHolder.sendMessage(localMessage2);
+				BaseApp.deviceRecords.add(0, device);
+				Message message = BaseApp.streamHolder.obtainMessage();
+				message.what = 200;
+				BaseApp.streamHolder.sendMessage(message);
 			} else {
-				Message localMessage1 = BaseApp.streamHolder.obtainMessage();
-				localMessage1.what = 201;
-				BaseApp.streamHolder.sendMessage(localMessage1);
+				Message message = BaseApp.streamHolder.obtainMessage();
+				message.what = 201;
+				BaseApp.streamHolder.sendMessage(message);
 			}
 		}
 	}

@@ -12,13 +12,13 @@ final class MainHelp1ClickListener implements View.OnClickListener
 	final JVMainActivity activity;
 	private final boolean keepList;
 	
-	MainHelp1ClickListener(JVMainActivity paramAnonymous, boolean paramBoolean)
+	MainHelp1ClickListener(JVMainActivity mainActivity, boolean keep)
 	{
-		activity = paramAnonymous;
-		keepList = paramBoolean;
+		activity = mainActivity;
+		keepList = keep;
 	}
 	
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		JVMainActivity.prefsEditor.putBoolean("ShowMainHelp1", false);
 		JVMainActivity.prefsEditor.commit();

@@ -13,13 +13,13 @@ final class MainHelp2ClickListener implements View.OnClickListener
 	final JVMainActivity activity;
 	private final boolean keepList;
 	
-	MainHelp2ClickListener(JVMainActivity paramAnonymous, boolean paramBoolean)
+	MainHelp2ClickListener(JVMainActivity mainActivity, boolean keep)
 	{
-		activity = paramAnonymous;
-		keepList = paramBoolean;
+		activity = mainActivity;
+		keepList = keep;
 	}
 	
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		activity.help2Container.setVisibility(View.GONE);
 		JVMainActivity.prefsEditor.putBoolean("ShowMainHelp2", false);

@@ -7,9 +7,9 @@ final class MainRefreshCallback implements ActionCallback
 {
 	final JVMainActivity activity;
 	
-	MainRefreshCallback(JVMainActivity paramAnonymous)
+	MainRefreshCallback(JVMainActivity mainActivity)
 	{
-		activity = paramAnonymous;
+		activity = mainActivity;
 	}
 	
 	@Override

@@ -9,9 +9,9 @@ final class PushOffClickListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	PushOffClickListener(JVMainActivity paramAnonymous)
+	PushOffClickListener(JVMainActivity mainActivity)
 	{
-		activity = paramAnonymous;
+		activity = mainActivity;
 	}
 	
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)

@@ -9,9 +9,9 @@ final class PushOnClickListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	PushOnClickListener(JVMainActivity paramAnonymous)
+	PushOnClickListener(JVMainActivity mainActivity)
 	{
-		activity = paramAnonymous;
+		activity = mainActivity;
 	}
 	
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)

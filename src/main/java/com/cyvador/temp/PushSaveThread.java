@@ -4,7 +4,7 @@ import com.cyvador.util.AccountUtils;
 
 final class PushSaveThread extends Thread
 {
-	PushSaveThread(JVMainActivity paramJVMainActivity)
+	PushSaveThread(JVMainActivity activity)
 	{
 		
 	}

@@ -15,7 +15,7 @@ final class QuickSettingCancelListener implements DialogInterface.OnClickListene
 	
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		// Wi-Fi is disconnected only when not recording. The reset runs either way.
+		// Wi-Fi is turned off again only when the scan turned it on. The reset runs either way.
 		if (!BaseApp.wifiWasOn)
 			activity.wifiHelper.disableWifi();
 		JVMainActivity.resetConnection(activity);

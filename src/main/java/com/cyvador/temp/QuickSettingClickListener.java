@@ -7,16 +7,16 @@ final class QuickSettingClickListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	QuickSettingClickListener(JVMainActivity paramAnonymous)
+	QuickSettingClickListener(JVMainActivity mainActivity)
 	{
-		activity = paramAnonymous;
+		activity = mainActivity;
 	}
 	
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// The connection is reset before JVQuickSettingActivity is opened.
 		JVMainActivity.resetConnection(activity);
-		Intent localIntent = new Intent(activity, JVQuickSettingActivity.class);
-		activity.startActivity(localIntent);
+		Intent intent = new Intent(activity, JVQuickSettingActivity.class);
+		activity.startActivity(intent);
 	}
 }

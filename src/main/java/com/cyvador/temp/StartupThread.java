@@ -2,7 +2,7 @@ package com.cyvador.temp;
 
 final class StartupThread extends Thread
 {
-	StartupThread(JVMainActivity paramJVMainActivity)
+	StartupThread(JVMainActivity activity)
 	{
 		
 	}
