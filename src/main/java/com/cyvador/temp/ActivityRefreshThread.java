@@ -7,8 +7,8 @@ final class ActivityRefreshThread extends Thread {
 
     final Device owner;
 
-    ActivityRefreshThread(Device item) {
-        owner = item;
+    ActivityRefreshThread(Device handler) {
+        owner = handler;
     }
 
     @Override

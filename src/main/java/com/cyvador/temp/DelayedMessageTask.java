@@ -7,7 +7,7 @@ import com.cyvador.util.BaseApp;
 import java.util.TimerTask;
 
 /**
- * When the timer fires, posts message 133 to the preview handler.
+ * When the timer fires, posts message 133 to the device-management handler.
  */
 final class DelayedMessageTask extends TimerTask {
 

@@ -16,10 +16,10 @@ final class DeviceManageClickListener implements View.OnClickListener {
     /**
      * 构造函数.
      *
-     * @param activity1 Activity对象
+     * @param manageActivity Activity对象
      */
-    DeviceManageClickListener(final JVDeviceManageActivity activity1) {
-        this.activity = activity1;
+    DeviceManageClickListener(final JVDeviceManageActivity manageActivity) {
+        this.activity = manageActivity;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class DialogDismissListener implements DialogInterface.OnClickListener
 {
 	final Device owner;
 
-    DialogDismissListener(Device item) {
-        owner = item;
+    DialogDismissListener(Device handler) {
+        owner = handler;
     }
     
     @Override

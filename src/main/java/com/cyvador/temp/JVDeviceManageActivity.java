@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 /**
- * Device list screen backed by BaseApp.deviceRecords. It starts the JVSUDT SDK once per
- * sdkReady cycle and shows three help pages while "ShowManageHelp" is true, which is the
+ * Device list screen backed by BaseApp.deviceRecords. It starts the JVSUDT SDK unless
+ * BaseApp.sdkReady is set and shows three help pages while "ShowManageHelp" is true, which is the
  * default.
  */
 public class JVDeviceManageActivity extends Activity {
@@ -51,7 +51,7 @@ public class JVDeviceManageActivity extends Activity {
 	private RelativeLayout helpPage1;
 	private RelativeLayout helpPage2;
 	private RelativeLayout helpPage3;
-	private boolean showingHelp;
+	private boolean keepList;
 	private int refreshIntervalMs = 180000;
 	ViewPager helpPager;
 	View.OnClickListener clickListener = new DeviceManageClickListener(this);
@@ -101,9 +101,9 @@ public class JVDeviceManageActivity extends Activity {
 		// deviceRecords must be non-null here even when the guard above skipped the loop.
 		// deviceManageHandler must already be set, which onCreate does.
 		BaseApp.savedDeviceCount = BaseApp.deviceRecords.size();
-		Message localMessage = BaseApp.deviceManageHandler.obtainMessage();
-		localMessage.what = 123;
-		BaseApp.deviceManageHandler.sendMessage(localMessage);
+		Message message = BaseApp.deviceManageHandler.obtainMessage();
+		message.what = 123;
+		BaseApp.deviceManageHandler.sendMessage(message);
 	}
 
 	/**
@@ -119,9 +119,9 @@ public class JVDeviceManageActivity extends Activity {
 
 	public void onBackPressed() {
 		
-		// With help still enabled and showingHelp false, the list holds only the sample entry
+		// With help still enabled and keepList false, the list holds only the sample entry
 		// added in onCreate, so it is cleared before leaving.
-		if ((this.prefs != null && this.prefs.getBoolean("ShowManageHelp", true) && !this.showingHelp)
+		if ((this.prefs != null && this.prefs.getBoolean("ShowManageHelp", true) && !this.keepList)
 				&& BaseApp.deviceRecords != null) {
 			BaseApp.deviceRecords.clear();
 		}
@@ -130,12 +130,12 @@ public class JVDeviceManageActivity extends Activity {
 			finish();
 	}
 
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AccountUtils.activities.add(this);
 		requestWindowFeature(1);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -144,8 +144,8 @@ public class JVDeviceManageActivity extends Activity {
 		setContentView(R.layout.device_layout);
 		this.prefs = getSharedPreferences("JVCONFIG", 0);
 		this.editor = this.prefs.edit();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// The SDK is started and callbacks registered only while sdkReady is false.
 		// markSdkReady then stops later instances from repeating it. The data path passed to
@@ -174,7 +174,7 @@ public class JVDeviceManageActivity extends Activity {
 		BaseApp.deviceManageHandler = new Device(this);
 		this.deviceListView = ((RefreshableListView) findViewById(R.id.devicelistview));
 		this.deviceListView.setFooterDividersEnabled(true);
-		this.deviceAdapter = new DeviceAdapter(this, localDisplayMetrics);
+		this.deviceAdapter = new DeviceAdapter(this, metrics);
 		this.deviceListView.setAdapter(this.deviceAdapter);
 		this.deviceListView.setOnRefreshListener(new DeviceRefreshListener(this));
 
@@ -200,7 +200,7 @@ public class JVDeviceManageActivity extends Activity {
 		this.searchLayout.setVisibility(View.GONE);
 
 		if (this.prefs != null && this.prefs.getBoolean("ShowManageHelp", true)) {
-			this.showingHelp = true;
+			this.keepList = true;
 			if ((BaseApp.deviceRecords != null)
 					&& (BaseApp.deviceRecords.size() != 0)) {
 				// The first row is preselected so the help pages refer to a visible item.
@@ -210,23 +210,23 @@ public class JVDeviceManageActivity extends Activity {
 				this.deviceAdapter.notifyDataSetChanged();
 			} else {
 				// No devices yet: show a sample entry for the help pages
-				this.showingHelp = false;
-				DeviceInfo localDeviceInfo = new DeviceInfo();
-				localDeviceInfo.alias = "A361";
-				localDeviceInfo.name = "A361";
+				this.keepList = false;
+				DeviceInfo sample = new DeviceInfo();
+				sample.alias = "A361";
+				sample.name = "A361";
 				// deviceRecords must be non-null to take the sample entry.
-				BaseApp.deviceRecords.add(localDeviceInfo);
+				BaseApp.deviceRecords.add(sample);
 				this.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
 				this.deviceAdapter.selectedPosition = 0;
 				this.deviceListView.setAdapter(this.deviceAdapter);
 				this.deviceAdapter.notifyDataSetChanged();
 			}
-			LayoutInflater localLayoutInflater = getLayoutInflater();
-			this.helpPage1 = ((RelativeLayout) localLayoutInflater.inflate(
+			LayoutInflater inflater = getLayoutInflater();
+			this.helpPage1 = ((RelativeLayout) inflater.inflate(
 					R.layout.help_layout_7, null));
-			this.helpPage2 = ((RelativeLayout) localLayoutInflater.inflate(
+			this.helpPage2 = ((RelativeLayout) inflater.inflate(
 					R.layout.help_layout_8, null));
-			this.helpPage3 = ((RelativeLayout) localLayoutInflater.inflate(
+			this.helpPage3 = ((RelativeLayout) inflater.inflate(
 					R.layout.help_layout_9, null));
 			this.helpPages = new ArrayList();
 			this.helpPages.add(this.helpPage1);
@@ -236,31 +236,31 @@ public class JVDeviceManageActivity extends Activity {
 			// One indicator dot per help page. The loop count must match helpPages, and only the
 			// first dot starts as current.
 			for (int i = 0; i < 3; i++) {
-				ImageView localImageView = new ImageView(this);
+				ImageView dot = new ImageView(this);
 				if (i == 0) {
-					localImageView
+					dot
 							.setImageResource(R.drawable.feature_point_cur1);
 
 				} else {
-					localImageView
+					dot
 							.setImageResource(R.drawable.feature_point1);
 				}
-				ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 						-2, -2);
-				localImageView.setPadding(0, 0, 10, 0);
-				localImageView.setLayoutParams(localLayoutParams);
-				this.indicatorLayout.addView(localImageView);
-				this.indicatorViews.add(localImageView);
+				dot.setPadding(0, 0, 10, 0);
+				dot.setLayoutParams(layoutParams);
+				this.indicatorLayout.addView(dot);
+				this.indicatorViews.add(dot);
 
 			}
 
 			this.helpPager.setAdapter(new ViewPageAdapter(this, this.helpPages));
 			this.helpPager.setCurrentItem(0);
 			this.helpPager.setOnPageChangeListener(new FeaturePageChangeListener(this));
-			ManageHelpClickListener localManageHelpClickListener = new ManageHelpClickListener(
-					this, this.showingHelp);
+			ManageHelpClickListener helpClickListener = new ManageHelpClickListener(
+					this, this.keepList);
 
-			this.helpPage3.setOnClickListener(localManageHelpClickListener);
+			this.helpPage3.setOnClickListener(helpClickListener);
 			// Returns early so the pager stays visible; it is hidden only when help is off.
 			return;
 		} else {
@@ -289,8 +289,8 @@ public class JVDeviceManageActivity extends Activity {
 				this.deviceAdapter.setDeviceList(null);
 			}
 			clearSelection();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		super.onDestroy();
 	}

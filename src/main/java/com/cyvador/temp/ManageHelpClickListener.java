@@ -27,7 +27,7 @@ final class ManageHelpClickListener implements View.OnClickListener {
         if(keepList==false)
         {
         	BaseApp.deviceRecords.clear();
-            // The list was just cleared, so this always sets the selected channel to 0.
+            // The list was just cleared, so this always sets savedDeviceCount to 0.
             BaseApp.savedDeviceCount = BaseApp.deviceRecords.size();
             activity.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
             // -1 means no row is selected.

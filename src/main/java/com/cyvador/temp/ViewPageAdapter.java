@@ -34,8 +34,8 @@ public final class ViewPageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final boolean isViewFromObject(View arg0, Object arg1) {
-		return (arg0 == arg1);
+	public final boolean isViewFromObject(View view, Object object) {
+		return (view == object);
 	}
 
 	/**
