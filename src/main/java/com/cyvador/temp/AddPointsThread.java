@@ -31,34 +31,34 @@ final class AddPointsThread extends Thread {
         Message message = BaseApp.editDeviceHandler.obtainMessage();
         // The size before adding, used in the final completeness check.
         int size = device.channels.size();
-        ArrayList list = new ArrayList();
-        int csArray[];
+        ArrayList freeSlots = new ArrayList();
+        int usedChannels[];
         int index = 0;
         try {
             // With no channels yet, slots 0 to count-1 are used, meaning channel numbers 1 to
             // count.
             if (size == 0) {
                 for (int i = 0; i < count; i++) {
-                    list.add(Integer.valueOf(i));
+                    freeSlots.add(Integer.valueOf(i));
                 }
             } else {
 
                 // mark the occupied channel slots, then collect the first free ones
-                csArray = new int[64];
+                usedChannels = new int[64];
                 for (int i = 0; i < size; i++) {
-                    // Slot index is channelNo - 1, so codes must be 1 to 64. Any other code
+                    // Slot index is channelNo - 1, so numbers must be 1 to 64. Any other number
                     // throws, and 229 is sent.
-                    csArray[((ChannelInfo) device.channels.get(i)).channelNo - 1] = ((ChannelInfo) device.channels.get(i)).channelNo;
+                    usedChannels[((ChannelInfo) device.channels.get(i)).channelNo - 1] = ((ChannelInfo) device.channels.get(i)).channelNo;
                 }
 
                 // Example: existing channels 1, 2 and 4 with count 4 pick slots 2, 4, 5 and 6,
                 // which are channels 3, 5, 6 and 7.
-                for (int i = 0; i < csArray.length; i++) {
-                    if (csArray[i] == 0) {
-                        list.add(Integer.valueOf(i));
+                for (int i = 0; i < usedChannels.length; i++) {
+                    if (usedChannels[i] == 0) {
+                        freeSlots.add(Integer.valueOf(i));
                         // Stops at count. If fewer slots are free, the size check below fails and
                         // 229 is posted.
-                        if (list.size() == count) {
+                        if (freeSlots.size() == count) {
                             break;
                         }
                     }
@@ -66,29 +66,29 @@ final class AddPointsThread extends Thread {
 
             }
 
-            while (index < list.size()) {
+            while (index < freeSlots.size()) {
                 AccountUtils.deviceType = device.type;
                 // Channel name is the device name, "_" and the channel number, e.g. "name_3".
                 AccountUtils.channelName = (new StringBuilder(String.valueOf(device.name)))
-                        .append("_").append(((Integer) list.get(index)).intValue() + 1).toString();
-                AccountUtils.channelIndex = ((Integer) list.get(index)).intValue() + 1;
+                        .append("_").append(((Integer) freeSlots.get(index)).intValue() + 1).toString();
+                AccountUtils.channelIndex = ((Integer) freeSlots.get(index)).intValue() + 1;
                 Logger.debug("需要添加的通道号：", (new StringBuilder(String.valueOf(AccountUtils.channelIndex))).toString());
-                ChannelInfo ccf = new ChannelInfo();
+                ChannelInfo channel = new ChannelInfo();
                 if (BaseApp.isLocalMode) {
-                    ccf.channelType = AccountUtils.deviceType;
-                    ccf.channelNo = AccountUtils.channelIndex;
-                    ccf.nickName = AccountUtils.channelName;
+                    channel.channelType = AccountUtils.deviceType;
+                    channel.channelNo = AccountUtils.channelIndex;
+                    channel.nickName = AccountUtils.channelName;
                 } else {
-                    ccf = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
+                    channel = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
 
                     // addChannel gets exactly one retry when it returns null.
-                    if (ccf == null) {
-                        ccf = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
+                    if (channel == null) {
+                        channel = AccountUtils.addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
                     }
                 }
-                if (ccf != null) {
-                    ccf.groupName = device.prefix;
-                    ccf.id = device.number;
+                if (channel != null) {
+                    channel.groupName = device.prefix;
+                    channel.id = device.number;
                     if (BaseApp.isLocalMode) {
                         ChannelConfig config = device.toRecord();
                         config.setParent(false);
@@ -99,10 +99,10 @@ final class AddPointsThread extends Thread {
                         // In local mode a channel is kept only if insertChannel returns a positive
                         // value.
                         if (ret > 0) {
-                            device.channels.add(ccf);
+                            device.channels.add(channel);
                         }
                     } else {
-                        device.channels.add(ccf);
+                        device.channels.add(channel);
                     }
                 }
                 index++;

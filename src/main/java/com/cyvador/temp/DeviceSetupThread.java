@@ -20,13 +20,13 @@ final class DeviceSetupThread extends Thread {
 	 */
 	public final void run() {
 		super.run();
-		boolean flag = AccountUtils.saveDevice(deviceInfo.type,AccountUtils.defaultPrefix, 
+		boolean saved = AccountUtils.saveDevice(deviceInfo.type,AccountUtils.defaultPrefix, 
 				deviceInfo.name, AccountUtils.deviceUser, AccountUtils.devicePassword, "", "",AccountUtils.connectMode);
-		Message localMessage = BaseApp.editDeviceHandler.obtainMessage();
-		if (flag)
-			localMessage.what = 222;
+		Message message = BaseApp.editDeviceHandler.obtainMessage();
+		if (saved)
+			message.what = 222;
 		else
-			localMessage.what = 223;
-		BaseApp.editDeviceHandler.sendMessage(localMessage);
+			message.what = 223;
+		BaseApp.editDeviceHandler.sendMessage(message);
 	}
 }

@@ -13,9 +13,9 @@ final class IpConnectHandler extends Handler{
 	/**
 	 * 222 is success and 223 is failure. Both end the operation after the message.
 	 */
-	public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
 		case 222:
 			this.activity.showMessage(this.activity.getString(R.string.login_str_device_edit_success));
 			this.activity.finishOperation();

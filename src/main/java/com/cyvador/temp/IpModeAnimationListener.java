@@ -18,7 +18,7 @@ final class IpModeAnimationListener implements AnimationListener {
 	/**
 	 * IP mode shows the port row and enables the host field filled with the current device host.
 	 */
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation rotateOut) {
 		this.parent.activity.labelView.setText(this.parent.activity.getString(R.string.login_str_ipaddress));
 		this.parent.activity.portLayout.setVisibility(View.VISIBLE);
 		
@@ -42,10 +42,10 @@ final class IpModeAnimationListener implements AnimationListener {
 		this.parent.activity.modeView.startAnimation(animation);
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 	
 }

@@ -17,23 +17,23 @@ final class IpModeCheckedListener implements RadioGroup.OnCheckedChangeListener 
 	 * Both choices rotate modeView out. The matching listener refills the fields and rotates it
 	 * back in. Selections made while isAnimating is set start no animation.
 	 */
-	public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
 	{
-		Animation localAnimation = null;
-		switch (paramInt){
+		Animation animation = null;
+		switch (checkedId){
 		case R.id.changetoIP:
 			if (activity.isAnimating)
 				break;
-			localAnimation  = AnimationUtils.loadAnimation(activity, R.anim.rotate_out);
-			localAnimation.setAnimationListener(new IpModeAnimationListener(this));
-			activity.modeView.startAnimation(localAnimation);
+			animation  = AnimationUtils.loadAnimation(activity, R.anim.rotate_out);
+			animation.setAnimationListener(new IpModeAnimationListener(this));
+			activity.modeView.startAnimation(animation);
 			break;
 		case R.id.changetoyst:
 			if (activity.isAnimating)
 				break;
-			localAnimation  = AnimationUtils.loadAnimation(activity, R.anim.rotate_out);
-			localAnimation.setAnimationListener(new YstModeAnimationListener(this));
-			activity.modeView.startAnimation(localAnimation);
+			animation  = AnimationUtils.loadAnimation(activity, R.anim.rotate_out);
+			animation.setAnimationListener(new YstModeAnimationListener(this));
+			activity.modeView.startAnimation(animation);
 			break;
 		default:
 			break;

@@ -16,42 +16,42 @@ final class WifiScanThread extends Thread
 {
 	private final WeakReference ref;
 	
-	public WifiScanThread(JVMainActivity paramJVMainActivity)
+	public WifiScanThread(JVMainActivity activity)
 	{
-		ref = new WeakReference(paramJVMainActivity);
+		ref = new WeakReference(activity);
 	}
 	
 	public final void run()
 	{
-		boolean bool2 = true;
+		boolean enabled = true;
 		super.run();
-		JVMainActivity localJVMainActivity = (JVMainActivity)ref.get();
-		if (localJVMainActivity != null)
+		JVMainActivity activity = (JVMainActivity)ref.get();
+		if (activity != null)
 		{
-			if ((localJVMainActivity.wifiHelper.isWifiAvailable()) && (localJVMainActivity.wifiHelper.getCurrentSsid() != null))
-				BaseApp.phoneSsid = localJVMainActivity.wifiHelper.getCurrentSsid().replace("\"", "");
-			boolean bool1;
+			if ((activity.wifiHelper.isWifiAvailable()) && (activity.wifiHelper.getCurrentSsid() != null))
+				BaseApp.phoneSsid = activity.wifiHelper.getCurrentSsid().replace("\"", "");
+			boolean connected;
 			// When not connected, wifiWasOn is false and the loop polls every second, 10 times
 			// at most, until connected, then waits 2 s more. When connected, wifiWasOn is true
 			// and there is a single 2 s wait.
-			if (!localJVMainActivity.wifiHelper.isWifiAvailable())
+			if (!activity.wifiHelper.isWifiAvailable())
 			{
-				bool1 = false;
+				connected = false;
 				BaseApp.wifiWasOn = false;
 				// If Wi-Fi was disabled, the first scan read is skipped, but the polling below
 				// still runs.
-				bool2 = localJVMainActivity.wifiHelper.enableWifi();
+				enabled = activity.wifiHelper.enableWifi();
 				for(int tries = 0;; tries++)
 				{
-					if (bool1 || tries == 10)
+					if (connected || tries == 10)
 					{
 						try
 						{
 							Thread.sleep(2000L);
 						}
-						catch (InterruptedException localInterruptedException2)
+						catch (InterruptedException e)
 						{
-							localInterruptedException2.printStackTrace();
+							e.printStackTrace();
 						}
 						break;
 					}
@@ -59,29 +59,29 @@ final class WifiScanThread extends Thread
 					{
 						Thread.sleep(1000L);
 					}
-					catch (InterruptedException localInterruptedException5)
+					catch (InterruptedException e)
 					{
-						localInterruptedException5.printStackTrace();
+						e.printStackTrace();
 					}
-					bool1 = localJVMainActivity.wifiHelper.isWifiAvailable();
-					Logger.debug("while判断网络状态：", String.valueOf(bool1));
+					connected = activity.wifiHelper.isWifiAvailable();
+					Logger.debug("while判断网络状态：", String.valueOf(connected));
 				}
 			}
 			else
 			{
 				BaseApp.wifiWasOn = true;
-				bool1 = true;
+				connected = true;
 				try
 				{
 					Thread.sleep(2000L);
 				}
-				catch (InterruptedException localInterruptedException1)
+				catch (InterruptedException e)
 				{
-					localInterruptedException1.printStackTrace();
+					e.printStackTrace();
 				}
 			}
-			if (bool2)
-				BaseApp.scanResults = localJVMainActivity.wifiHelper.scanAndGetResults();
+			if (enabled)
+				BaseApp.scanResults = activity.wifiHelper.scanAndGetResults();
 			// Polls every second, 10 times at most, until a non-empty scan list arrives.
 			int scans = 0;
 			while (((BaseApp.scanResults == null) || (BaseApp.scanResults.size() == 0)) && scans++ < 10)
@@ -91,11 +91,11 @@ final class WifiScanThread extends Thread
 				{
 					Thread.sleep(1000L);
 				}
-				catch (InterruptedException localInterruptedException3)
+				catch (InterruptedException e)
 				{
-					localInterruptedException3.printStackTrace();
+					e.printStackTrace();
 				}
-				BaseApp.scanResults = localJVMainActivity.wifiHelper.scanAndGetResults();
+				BaseApp.scanResults = activity.wifiHelper.scanAndGetResults();
 			}
 			// keep only the device hotspots, whose SSID starts with "IPC-"
 			if ((BaseApp.scanResults != null) && (BaseApp.scanResults.size() != 0))
@@ -108,12 +108,12 @@ final class WifiScanThread extends Thread
 						i--;
 					}
 			}
-			Message localMessage = BaseApp.streamHolder.obtainMessage();
+			Message message = BaseApp.streamHolder.obtainMessage();
 			if ((BaseApp.scanResults != null) && (BaseApp.scanResults.size() != 0))
-				localMessage.what = 268;
+				message.what = 268;
 			else
-				localMessage.what = 269;
-			BaseApp.streamHolder.sendMessage(localMessage);
+				message.what = 269;
+			BaseApp.streamHolder.sendMessage(message);
 		}
 	}
 }

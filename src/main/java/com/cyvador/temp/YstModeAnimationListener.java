@@ -18,7 +18,7 @@ final class YstModeAnimationListener implements AnimationListener {
 	/**
 	 * Number mode hides the port row and shows the device name in a read-only, grey host field.
 	 */
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation rotateOut) {
 		this.parent.activity.labelView.setText(this.parent.activity.getString(R.string.login_str_yst_num));
 		this.parent.activity.portLayout.setVisibility(View.GONE);
 		this.parent.activity.hostEdit.setText(BaseApp.currentDevice.name);// 直接恢复原来的设备名
@@ -31,10 +31,10 @@ final class YstModeAnimationListener implements AnimationListener {
 		this.parent.activity.modeView.startAnimation(animation);
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 
 }
