@@ -14,7 +14,7 @@ final class AutoFlowHandler extends Handler {
 
 	/**
 	 * Advances one screen with wraparound, e.g. screen 2 of 3 goes to 0. It always queues the next
-	 * tick after flowInterval, even with no children.
+	 * tick after flipInterval, even with no children.
 	 */
 	public final void handleMessage(Message msg) {
 		if (flow.getChildCount() != 0) {

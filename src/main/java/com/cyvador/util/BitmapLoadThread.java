@@ -13,9 +13,9 @@ final class BitmapLoadThread extends Thread {
 	private final String url;
 	private final Handler handler;
 
-	BitmapLoadThread(AsyncImageLoader asyncimageloader, String url,
+	BitmapLoadThread(AsyncImageLoader loader, String url,
 			Handler handler) {
-		owner = asyncimageloader;
+		owner = loader;
 		this.url = url;
 		this.handler = handler;
 	}

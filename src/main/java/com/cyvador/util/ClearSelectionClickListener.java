@@ -4,14 +4,14 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Clears the panel's selection, then posts 0xBF with this row's position to the settings handler.
+ * Clears the panel's selection, then posts 0xBF with this row's position to the edit-device handler.
  */
 final class ClearSelectionClickListener implements View.OnClickListener {
 	final DeviceListPanel owner;
 	private final int position;
 
-	ClearSelectionClickListener(DeviceListPanel devliceListpanel, int position) {
-		owner = devliceListpanel;
+	ClearSelectionClickListener(DeviceListPanel panel, int position) {
+		owner = panel;
 		this.position = position;
 	}
 

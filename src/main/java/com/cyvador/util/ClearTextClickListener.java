@@ -9,8 +9,8 @@ final class ClearTextClickListener implements View.OnClickListener {
 	final DeviceListPanel owner;
 	private final EditDeviceViews views;
 
-	ClearTextClickListener(DeviceListPanel devliceListpanel, EditDeviceViews views) {
-		owner = devliceListpanel;
+	ClearTextClickListener(DeviceListPanel panel, EditDeviceViews views) {
+		owner = panel;
 		this.views = views;
 	}
 

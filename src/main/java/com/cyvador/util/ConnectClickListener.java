@@ -53,8 +53,6 @@ final class ConnectClickListener implements View.OnClickListener
       BaseApp.channelMap = new HashMap();
     }
     try {
-      Context context = this.adapter.context;
-      String url = "http://downloads.example/down/YST/" + config.getGroupName() + "/yst.txt";
       ChannelState task = new ChannelState(0, config);
       task.config = config;
       task.active = true;

@@ -13,8 +13,8 @@ final class DeleteLongClickListener implements View.OnLongClickListener {
 	final DeviceListPanel owner;
 	private final int position;
 
-	DeleteLongClickListener(DeviceListPanel devliceListpanel, int position) {
-		owner = devliceListpanel;
+	DeleteLongClickListener(DeviceListPanel panel, int position) {
+		owner = panel;
 		this.position = position;
 	}
 

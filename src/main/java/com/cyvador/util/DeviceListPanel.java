@@ -95,9 +95,9 @@ public class DeviceListPanel extends BaseAdapter {
 			views.icon = (ImageView) convertView.findViewById(R.id.pointicon);
 			views.table = (TableLayout) convertView.findViewById(R.id.pointtable);
 			views.input = (EditText) convertView.findViewById(R.id.pointinput);
-			views.firstButton = (Button) convertView.findViewById(R.id.pointclear);
-			views.secondButton = (Button) convertView.findViewById(R.id.pointsave);
-			views.thirdButton = (Button) convertView.findViewById(R.id.pointclose);
+			views.clearButton = (Button) convertView.findViewById(R.id.pointclear);
+			views.saveButton = (Button) convertView.findViewById(R.id.pointsave);
+			views.closeButton = (Button) convertView.findViewById(R.id.pointclose);
 			convertView.setTag(views);
 		} else {
 			views = (EditDeviceViews) convertView.getTag();
@@ -113,9 +113,9 @@ public class DeviceListPanel extends BaseAdapter {
 		}
 		views.container.setOnClickListener(new ToggleSelectionClickListener(this, position));
 		views.container.setOnLongClickListener(new DeleteLongClickListener(this, position));
-		views.firstButton.setOnClickListener(new ClearTextClickListener(this, views));
-		views.thirdButton.setOnClickListener(new ClearSelectionClickListener(this, position));
-		views.secondButton.setOnClickListener(new View.OnClickListener() {
+		views.clearButton.setOnClickListener(new ClearTextClickListener(this, views));
+		views.closeButton.setOnClickListener(new ClearSelectionClickListener(this, position));
+		views.saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String name = views.input.getText().toString();

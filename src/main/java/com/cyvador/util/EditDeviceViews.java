@@ -14,16 +14,16 @@ final class EditDeviceViews {
 	final DeviceListPanel owner;
 
 	RelativeLayout container;
-	Button firstButton;
-	Button secondButton;
-	Button thirdButton;
+	Button clearButton;
+	Button saveButton;
+	Button closeButton;
 	Button fourthButton;
 	TextView title;
 	ImageView icon;
 	EditText input;
 	TableLayout table;
 
-	EditDeviceViews(DeviceListPanel devicelistpanel) {
-		owner = devicelistpanel;
+	EditDeviceViews(DeviceListPanel panel) {
+		owner = panel;
 	}
 }

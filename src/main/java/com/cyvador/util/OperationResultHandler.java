@@ -7,13 +7,13 @@ import com.cyvador.temp.R;
 
 /**
  * Turns worker results into toasts and closes the dialog for delete and add results. Every message
- * is also forwarded to the settings handler.
+ * is also forwarded to the edit-device handler.
  */
 final class OperationResultHandler extends Handler {
 	final DeviceListPanel owner;
 
-	public OperationResultHandler(DeviceListPanel devliceListpanel) {
-		owner = devliceListpanel;
+	public OperationResultHandler(DeviceListPanel panel) {
+		owner = panel;
 	}
 
 	@Override
@@ -21,8 +21,8 @@ final class OperationResultHandler extends Handler {
 		super.handleMessage(msg);
 
 		// Forwarded as 0xBF, except a successful device delete (0xE2), which is forwarded as 0xE2.
-		Message msg2 = BaseApp.editDeviceHandler.obtainMessage();
-		msg2.what = 0xBF;
+		Message forward = BaseApp.editDeviceHandler.obtainMessage();
+		forward.what = 0xBF;
 		switch (msg.what) {
 		case 0xDC:
 			owner.toastTip(owner.context.getResources().getString(
@@ -62,7 +62,7 @@ final class OperationResultHandler extends Handler {
 			}
 			owner.toastTip(owner.context.getResources().getString(
 					R.string.login_str_device_delete_success));
-			msg2.what = 0xE2;
+			forward.what = 0xE2;
 			break;
 		case 0xE3:
 			if (owner.dialog != null && owner.dialog.isShowing()) {
@@ -89,7 +89,7 @@ final class OperationResultHandler extends Handler {
 			break;
 		}
 		// arg1 passes through unchanged. Unknown codes are still forwarded, just without a toast.
-		msg2.arg1 = msg.arg1;
-		BaseApp.editDeviceHandler.sendMessage(msg2);
+		forward.arg1 = msg.arg1;
+		BaseApp.editDeviceHandler.sendMessage(forward);
 	}
 }

@@ -6,8 +6,8 @@ package com.cyvador.util;
 final class RefreshMainDelayThread extends Thread {
 	final RefreshableMainListView owner;
 
-	RefreshMainDelayThread(RefreshableMainListView refreshablelistview) {
-		owner = refreshablelistview;
+	RefreshMainDelayThread(RefreshableMainListView listView) {
+		owner = listView;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ final class RefreshMainDelayThread extends Thread {
 		try {
 			Thread.sleep(2000);
 			owner.handler.sendEmptyMessage(2);
-		} catch (InterruptedException interruptedexception) {
+		} catch (InterruptedException e) {
 		}
 	}
 }

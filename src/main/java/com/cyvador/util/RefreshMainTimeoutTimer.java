@@ -8,13 +8,13 @@ import android.os.CountDownTimer;
 final class RefreshMainTimeoutTimer extends CountDownTimer {
 	final RefreshableMainListView owner;
 
-	public RefreshMainTimeoutTimer(RefreshableMainListView refreshablelistview) {
+	public RefreshMainTimeoutTimer(RefreshableMainListView listView) {
 		super(60000, 1000);
-		owner = refreshablelistview;
+		owner = listView;
 	}
 
 	@Override
-	public final void onTick(long l) {
+	public final void onTick(long millisUntilFinished) {
 	}
 
 	@Override

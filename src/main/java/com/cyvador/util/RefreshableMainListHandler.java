@@ -12,20 +12,20 @@ final class RefreshableMainListHandler extends Handler {
 	final RefreshableMainListView owner;
 
 	RefreshableMainListHandler(
-			RefreshableMainListView refreshablemainlistview) {
-		owner = refreshablemainlistview;
+			RefreshableMainListView listView) {
+		owner = listView;
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		int i = 0;
+		int target = 0;
 		switch (msg.what) {
 		case 0:
-			i = owner.refreshDistance;
+			target = owner.refreshDistance;
 			break;
 		case 1:
-			i = 0;
+			target = 0;
 			break;
 		case 2:
 			owner.progressBar.setVisibility(View.INVISIBLE);
@@ -34,16 +34,16 @@ final class RefreshableMainListHandler extends Handler {
 			owner.handler.sendMessage(owner.handler.obtainMessage(1,
 					owner.refreshDistance, 0));
 		}
-		if (msg.arg1 >= i) {
+		if (msg.arg1 >= target) {
 			owner.setHeaderHeight(msg.arg1);
 			// Example: arg1 20 toward 0 steps by 5 to 15. A gap under 4 steps by 1.
-			int j1 = (msg.arg1 - i) / 4;
-			if (j1 == 0) {
+			int step = (msg.arg1 - target) / 4;
+			if (step == 0) {
 				owner.handler.sendMessage(owner.handler.obtainMessage(msg.what,
 						msg.arg1 - 1, 0));
 			} else {
 				owner.handler.sendMessage(owner.handler.obtainMessage(msg.what,
-						msg.arg1 - j1, 0));
+						msg.arg1 - step, 0));
 			}
 		} else if (!owner.isRefreshing) {
 			owner.setHeaderHeight(0);

@@ -9,8 +9,8 @@ final class RemoveDeviceThread extends Thread {
 	final DeviceListPanel owner;
 	int index;
 
-	RemoveDeviceThread(DeviceListPanel devliceListpanel, int index) {
-		owner = devliceListpanel;
+	RemoveDeviceThread(DeviceListPanel panel, int index) {
+		owner = panel;
 		this.index = index;
 	}
 

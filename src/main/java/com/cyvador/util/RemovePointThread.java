@@ -10,8 +10,8 @@ final class RemovePointThread extends Thread {
 	final DeviceListPanel owner;
 	int index = 0;
 
-	RemovePointThread(DeviceListPanel devliceListpanel, int index) {
-		owner = devliceListpanel;
+	RemovePointThread(DeviceListPanel panel, int index) {
+		owner = panel;
 		this.index = index;
 	}
 

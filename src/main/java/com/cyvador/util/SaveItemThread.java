@@ -10,9 +10,9 @@ final class SaveItemThread extends Thread {
 	ChannelInfo item = null;
 	int position;
 
-	SaveItemThread(DeviceListPanel devliceListpanel, ChannelInfo item,
+	SaveItemThread(DeviceListPanel panel, ChannelInfo item,
 			int position) {
-		owner = devliceListpanel;
+		owner = panel;
 		this.item = item;
 		this.position = position;
 	}

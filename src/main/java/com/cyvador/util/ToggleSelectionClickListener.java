@@ -10,8 +10,8 @@ final class ToggleSelectionClickListener implements View.OnClickListener {
 	final DeviceListPanel owner;
 	private final int position;
 
-	ToggleSelectionClickListener(DeviceListPanel devliceListpanel, int position) {
-		owner = devliceListpanel;
+	ToggleSelectionClickListener(DeviceListPanel panel, int position) {
+		owner = panel;
 		this.position = position;
 	}
 

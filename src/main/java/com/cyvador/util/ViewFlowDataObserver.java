@@ -14,7 +14,7 @@ final class ViewFlowDataObserver extends DataSetObserver {
 
 	/**
 	 * After a data change, this looks for the buffered child among the adapter's items and updates
-	 * adapterIndex. If no match is found, the old index is kept.
+	 * selectedPosition. If no match is found, the old index is kept.
 	 */
 	public final void onChanged() {
 		View v = flow.getChildAt(flow.selectedIndex);

@@ -11,7 +11,7 @@ final class ViewFlowLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 	}
 
 	/**
-	 * On the first layout this removes flow's globalLayoutListener, then selects adapterIndex.
+	 * On the first layout this removes flow's layoutListener, then selects selectedPosition.
 	 */
 	public final void onGlobalLayout() {
 		this.flow.getViewTreeObserver().removeGlobalOnLayoutListener(
