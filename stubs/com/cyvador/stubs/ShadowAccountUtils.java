@@ -248,7 +248,7 @@ public class ShadowAccountUtils {
         DeviceInfo d = new DeviceInfo();
         d.name = name;
         d.alias = alias.length() == 0 ? name : alias;
-        d.serial = user;
+        d.user = user;
         d.password = pass;
         try {
             d.splitNameAndNumber();
@@ -282,7 +282,7 @@ public class ShadowAccountUtils {
         d.number = n.number;
         d.port = n.port;
         d.alias = alias.length() == 0 ? name : alias;
-        d.serial = user;
+        d.user = user;
         d.password = pass;
         if (host.length() != 0) {
             d.host = host;
@@ -373,7 +373,7 @@ public class ShadowAccountUtils {
         c.name = d.name;
         c.prefix = d.prefix;
         c.number = d.number;
-        c.serial = d.serial;
+        c.user = d.user;
         c.password = d.password;
         c.channelCount = d.channelCount;
         c.alias = d.alias;

@@ -1587,7 +1587,7 @@ public class JVSUDT {
 
 						// New devices found on the LAN get these default credentials until the
 						// user edits them.
-						broadDevice.serial = ("admin");
+						broadDevice.user = ("admin");
 						broadDevice.password = ("");
 
 						broadDevice.level = nChannelCount;

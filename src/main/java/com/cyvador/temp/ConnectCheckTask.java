@@ -84,7 +84,7 @@ final class ConnectCheckTask extends TimerTask {
                     BaseApp.selectedDevice.name = connectedDvid;
                     BaseApp.selectedDevice.alias = connectedDvid;
                     BaseApp.selectedDevice.splitNameAndNumber();
-                    BaseApp.selectedDevice.serial = "jwifiApuser";
+                    BaseApp.selectedDevice.user = "jwifiApuser";
                     BaseApp.selectedDevice.password = "<AP_PASSWORD>";
                     BaseApp.selectedDevice.host = "10.10.0.1";
                     BaseApp.selectedDevice.port = 9101;

@@ -34,7 +34,7 @@ final class DetailClickListener implements View.OnClickListener {
                 deviceInfo.host = "127.0.0.1";
                 deviceInfo.port = 9101;
 
-                deviceInfo.serial = activity.detailInfo.user;
+                deviceInfo.user = activity.detailInfo.user;
                 deviceInfo.password = activity.detailInfo.password;
                 // The device id is -1000, and every channel below points back to that id.
                 deviceInfo.name = (activity.detailInfo.ystNo);
@@ -72,7 +72,7 @@ final class DetailClickListener implements View.OnClickListener {
                     writer.writeText(deviceInfo.prefix);
                     writer.writeText(deviceInfo.number);
                     writer.writeSeparator();
-                    writer.writeUser(deviceInfo.serial);
+                    writer.writeUser(deviceInfo.user);
                     writer.writePassword(deviceInfo.password);
                     writer.finish();
                     // Copies writer.size() bytes; helpBuffer must be at least that long or

@@ -45,7 +45,7 @@ public final class EditDeviceHandler extends Handler {
             case 222:
                 // The edited fields are copied into the device only once the update has succeeded.
                 activity.device.alias = activity.nicknameEdit.getText().toString();
-                activity.device.serial = activity.usernameEdit.getText().toString();
+                activity.device.user = activity.usernameEdit.getText().toString();
                 activity.device.password = activity.passwordEdit.getText().toString();
                 activity.showToast(activity.getResources().getString(R.string.login_str_device_edit_success));
 

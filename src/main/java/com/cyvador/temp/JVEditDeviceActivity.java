@@ -148,11 +148,11 @@ public class JVEditDeviceActivity extends Activity {
 		saveButton.setOnClickListener(clickListener);
 		closeDeviceButton.setOnClickListener(clickListener);
 
-		// Fields are filled only for a resolved device. The username field shows the serial.
+		// Fields are filled only for a resolved device. The username field shows the user.
 		if (null != device) {
 			deviceNumber.setText(device.name);
 			nicknameEdit.setText(device.alias);
-			usernameEdit.setText(device.serial);
+			usernameEdit.setText(device.user);
 			passwordEdit.setText(device.password);
 			connectionAdapter = new DeviceListPanel(this);
 			connectionAdapter.setDevice(device, deviceIndex);

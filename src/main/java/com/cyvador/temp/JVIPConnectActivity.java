@@ -83,7 +83,7 @@ public class JVIPConnectActivity extends Activity {
 		saveCheckBox.setChecked(true);
 		userEdit = (EditText) findViewById(R.id.ipuser);
 		passEdit = (EditText) findViewById(R.id.ippass);
-		userEdit.setText(BaseApp.currentDevice.serial);
+		userEdit.setText(BaseApp.currentDevice.user);
 		passEdit.setText(BaseApp.currentDevice.password);
 
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class JVMainActivity extends Activity {
 			device.prefix = parent.getGroupName();
 			device.number = parent.getCsNumber();
 			device.name = parent.getGroupName() + parent.getCsNumber();
-			device.serial = parent.getUser();
+			device.user = parent.getUser();
 			device.password = parent.getPass();
 			device.alias = parent.getNickName();
 			device.host = (parent.getIpAddr() == null) ? "" : parent.getIpAddr();
@@ -178,7 +178,7 @@ public class JVMainActivity extends Activity {
 		}
 		BaseApp.editingDevice = new DeviceInfo();
 		BaseApp.editingDevice.name = number.toUpperCase();
-		BaseApp.editingDevice.serial = deviceUserInput.getText().toString();
+		BaseApp.editingDevice.user = deviceUserInput.getText().toString();
 		BaseApp.editingDevice.password = devicePassInput.getText().toString();
 
 		if (progressDialog == null) {

@@ -60,7 +60,7 @@ public class JVWelcomeActivity extends Activity
 		    	    	  JSONObject obj = ja.getJSONObject(i);
 		    	    	  DeviceInfo deviceInfo = new DeviceInfo();
 		    	    	  deviceInfo.name=obj.getString("DeviceNum");
-		    	    	  deviceInfo.serial=obj.getString("DeviceUser");
+		    	    	  deviceInfo.user=obj.getString("DeviceUser");
 		    	    	  deviceInfo.password=obj.getString("DevicePass");
 		    	    	  
 			  
@@ -76,7 +76,7 @@ public class JVWelcomeActivity extends Activity
     			  w.writeText(deviceInfo.prefix);
     			  w.writeText(deviceInfo.number);
     			  w.writeSeparator();
-    			  w.writeUser(deviceInfo.serial);
+    			  w.writeUser(deviceInfo.user);
     			  w.writePassword(deviceInfo.password);
     			  w.finish();
     			  System.arraycopy(w.build().data, 0, helpdata, 0, w.size());

@@ -45,13 +45,13 @@ final class SaveDeviceThread extends Thread{
 			if(this.activity.saveCheckBox.isChecked()){//如果时保存IP主机，必须改变设备的ID，为IP
 				BaseApp.currentDevice.host=JVIPConnectActivity.normalizeHost(AccountUtils.ipAddress);
 				BaseApp.currentDevice.port=Integer.valueOf(AccountUtils.ipPort);
-				BaseApp.currentDevice.serial=AccountUtils.deviceUser;
+				BaseApp.currentDevice.user=AccountUtils.deviceUser;
 				BaseApp.currentDevice.password=AccountUtils.devicePassword;
 				// Only a saved IP host marks the device online. The unchecked path sets it offline
 				// but still updates the credentials.
 				BaseApp.currentDevice.online = true;
 			}else{
-				BaseApp.currentDevice.serial=AccountUtils.deviceUser;
+				BaseApp.currentDevice.user=AccountUtils.deviceUser;
 				BaseApp.currentDevice.password=AccountUtils.devicePassword;
 				BaseApp.currentDevice.online = false;
 			}

@@ -89,7 +89,7 @@ public final class StreamHolder extends Handler {
 					sendEmptyMessage(201);
 				}
 			} else {
-				AccountUtils.deviceUser = device.serial;
+				AccountUtils.deviceUser = device.user;
 				AccountUtils.devicePrefix = device.prefix;
 				AccountUtils.deviceNumber = String.valueOf(device.number);
 				AccountUtils.devicePassword = device.password;

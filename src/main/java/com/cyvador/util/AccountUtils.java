@@ -44,7 +44,7 @@ public class AccountUtils {
     public static int deviceType = 0;
     public static String deviceAlias = "";
     public static String deviceName = "";
-    /** The device's user (DeviceInfo.serial). */
+    /** The device's user (DeviceInfo.user). */
     public static String deviceUser = "";
     public static String devicePassword = "";
     public static String devicePrefix = "";

@@ -332,7 +332,7 @@ public class BaseApp extends Application {
             }
             AccountUtils.deviceAlias = di.alias;
             AccountUtils.deviceName = di.name;
-            AccountUtils.deviceUser = di.serial;
+            AccountUtils.deviceUser = di.user;
             AccountUtils.devicePassword = di.password;
             AccountUtils.deviceQuality = String.valueOf(di.quality);
             DeviceInfo tempDeviceInfo1 = AccountUtils.addDevice(AccountUtils.deviceAlias,
@@ -476,7 +476,7 @@ public class BaseApp extends Application {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("DeviceNum", device.name);
-                    object.put("DeviceUser", device.serial);
+                    object.put("DeviceUser", device.user);
                     object.put("DevicePass", device.password);
                     array.put(i, object);
                 } catch (JSONException e) {

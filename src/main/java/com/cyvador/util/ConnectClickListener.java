@@ -46,7 +46,7 @@ final class ConnectClickListener implements View.OnClickListener
     config.setGroupName(deviceInfo.prefix);
     config.setLocalTry(true);
     config.setSrcName("1");
-    config.setUser(deviceInfo.serial);
+    config.setUser(deviceInfo.user);
     config.setPass(deviceInfo.password);
     if (BaseApp.channelMap == null)
     {

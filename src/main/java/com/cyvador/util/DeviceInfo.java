@@ -10,7 +10,7 @@ public final class DeviceInfo
   public String name;
   public String prefix;
   public int number;
-  public String serial;
+  public String user;
   public String password;
   public int channelCount;
   public String alias;
@@ -37,7 +37,7 @@ public final class DeviceInfo
     this.name = "";
     this.prefix = "";
     this.number = 0;
-    this.serial = "";
+    this.user = "";
     this.password = "";
     this.channelCount = 0;
     this.alias = "";
@@ -66,21 +66,21 @@ public final class DeviceInfo
    */
   public final void splitNameAndNumber()
   {
-    StringBuffer localStringBuffer1 = new StringBuffer();
-    StringBuffer localStringBuffer2 = new StringBuffer();
+    StringBuffer letters = new StringBuffer();
+    StringBuffer digits = new StringBuffer();
     if (!"".equalsIgnoreCase(this.name))
       for (int i = 0; i < this.name.length(); i++)
       {
         if (Character.isDigit(this.name.charAt(i)))
-          localStringBuffer2 = localStringBuffer2.append(this.name.charAt(i));
+          digits = digits.append(this.name.charAt(i));
         if (Character.isLetter(this.name.charAt(i)))
-          localStringBuffer1 = localStringBuffer1.append(this.name.charAt(i));
+          letters = letters.append(this.name.charAt(i));
       }
-    this.prefix = localStringBuffer1.toString();
-    if ("".equalsIgnoreCase(localStringBuffer2.toString()))
+    this.prefix = letters.toString();
+    if ("".equalsIgnoreCase(digits.toString()))
       this.number = 0;
     else
-      this.number = Integer.parseInt(localStringBuffer2.toString());
+      this.number = Integer.parseInt(digits.toString());
   }
 
   /**
@@ -89,29 +89,29 @@ public final class DeviceInfo
    */
   public final ChannelConfig toRecord()
   {
-    ChannelConfig localChannelConfig = new ChannelConfig(System.currentTimeMillis());
-    localChannelConfig.reset();
-    localChannelConfig.setActive(true);
+    ChannelConfig record = new ChannelConfig(System.currentTimeMillis());
+    record.reset();
+    record.setActive(true);
     splitNameAndNumber();
-    localChannelConfig.setCsNumber(this.number);
+    record.setCsNumber(this.number);
     if ("".equalsIgnoreCase(this.host))
-      localChannelConfig.setIpAddr("");
+      record.setIpAddr("");
     else
-      localChannelConfig.setIpAddr(this.host);
-    localChannelConfig.setPort(this.port);
-    localChannelConfig.setUser(this.serial);
-    localChannelConfig.setPass(this.password);
-    localChannelConfig.setConnType(1);
-    localChannelConfig.setGroupName(this.prefix);
-    localChannelConfig.setLocalTry(true);
-    localChannelConfig.setSrcName("1");
-    localChannelConfig.setNickName(this.alias);
-    localChannelConfig.setParent(true);
-    localChannelConfig.setQuality(this.quality);
-    localChannelConfig.setSecure(this.secure);
-    localChannelConfig.setLocation(this.location);
-    localChannelConfig.setErrorCode(this.errorCode);
-    localChannelConfig.setOnline(this.online);
-    return localChannelConfig;
+      record.setIpAddr(this.host);
+    record.setPort(this.port);
+    record.setUser(this.user);
+    record.setPass(this.password);
+    record.setConnType(1);
+    record.setGroupName(this.prefix);
+    record.setLocalTry(true);
+    record.setSrcName("1");
+    record.setNickName(this.alias);
+    record.setParent(true);
+    record.setQuality(this.quality);
+    record.setSecure(this.secure);
+    record.setLocation(this.location);
+    record.setErrorCode(this.errorCode);
+    record.setOnline(this.online);
+    return record;
   }
 }

@@ -227,7 +227,7 @@ public class DeviceManageTest {
     }
     assertNotNull(onServer);
     assertEquals("Garden", onServer.alias);
-    assertEquals("admin", onServer.serial);
+    assertEquals("admin", onServer.user);
     assertEquals("pw1", onServer.password);
     assertEquals(4, onServer.channels.size());
     assertTrue(savedDevices().isEmpty());

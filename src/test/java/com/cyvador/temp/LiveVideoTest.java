@@ -70,7 +70,7 @@ public class LiveVideoTest {
     BaseApp.isLocalMode = true;
     DeviceInfo device = new DeviceInfo();
     device.name = camera.name();
-    device.serial = "admin";
+    device.user = "admin";
     device.password = "";
     device.channels = new ArrayList();
     for (int i = 1; i <= channels; i++) {

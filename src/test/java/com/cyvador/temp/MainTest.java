@@ -95,7 +95,7 @@ public class MainTest {
   private void stored(String name, int channels) {
     DeviceInfo device = new DeviceInfo();
     device.name = name;
-    device.serial = "admin";
+    device.user = "admin";
     device.password = "";
     device.splitNameAndNumber();
     device.channels = new ArrayList();

@@ -353,7 +353,7 @@ public class PlayFunctionsTest {
     for (int d = 8; d >= 0; d--) {
       DeviceInfo device = new DeviceInfo();
       device.name = "A" + (361 + d);
-      device.serial = "admin";
+      device.user = "admin";
       device.password = "";
       device.channels = new java.util.ArrayList();
       for (int c = 1; d < 8 && c <= 2; c++) {
