@@ -4,39 +4,39 @@ import android.os.Message;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.VideoInfo;
+import com.cyvador.util.LoginUser;
 
 final class ChangePasswordThread extends Thread {
 
 	String userName = "";
 	String oldPassword = "";
 	String newPassword = "";
-	public ChangePasswordThread(String paramString1, String paramString2, String paramString3) {
-		this.userName = paramString1;
-		this.oldPassword = paramString2;
-		this.newPassword = paramString3;
+	public ChangePasswordThread(String userName, String oldPassword, String newPassword) {
+		this.userName = userName;
+		this.oldPassword = oldPassword;
+		this.newPassword = newPassword;
 	}
 
 	/**
 	 * changePassword returning 0 is the only success. Only then is the stored password updated,
-	 * via a VideoInfo whose title holds the user name and url holds the new password. 103 or 104
+	 * via a LoginUser that holds the user name and the new password. 103 or 104
 	 * goes to BaseApp.editPassHandler.
 	 */
 	public final void run() {
 		super.run();
-		int i = AccountUtils.changePassword(this.userName, this.oldPassword, this.newPassword);
-		Message localMessage2 = BaseApp.editPassHandler
+		int result = AccountUtils.changePassword(this.userName, this.oldPassword, this.newPassword);
+		Message message = BaseApp.editPassHandler
 				.obtainMessage();
-		if (i == 0) {
-			VideoInfo info = new VideoInfo();
-			info.setTitle(userName);
-			info.setUrl(newPassword);
+		if (result == 0) {
+			LoginUser info = new LoginUser();
+			info.setUserName(userName);
+			info.setPassword(newPassword);
 			BaseApp.updatePassword(info);
-			localMessage2.what = 103;
+			message.what = 103;
 		}else{
-			localMessage2.what = 104;
+			message.what = 104;
 		}
 		
-		BaseApp.editPassHandler.sendMessage(localMessage2);
+		BaseApp.editPassHandler.sendMessage(message);
 	}
 }

@@ -33,8 +33,8 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
                         && BaseApp.currentPageIndex < activity.videoViews.size()) {
                     if ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex) != null) {
                         if (((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null) {
-                            View allView = ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0);
-                            ScrollZoomImageView scrollZoomImageView = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
+                            View childView = ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0);
+                            ScrollZoomImageView scrollZoomImageView = (ScrollZoomImageView) childView.findViewById(R.id.videoimage);
                             if (scrollZoomImageView != null) {
                                 scrollZoomImageView.needsInit = true;
                             }
@@ -50,10 +50,10 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
 
             // Playback is stopped before either the refresh or the reconnect.
             activity.stopAllPlayback();
-            // With a refresh pending, clearing needRefresh replaces the reconnect and
+            // With the change already handled, clearing pageChangeHandled replaces the reconnect and
             // currentPageIndex is not updated here.
-            if (activity.needRefresh) {
-                activity.needRefresh = false;
+            if (activity.pageChangeHandled) {
+                activity.pageChangeHandled = false;
             } else {
                 // Only a real page change reconnects; the same position leaves currentPageIndex
                 // and pointListIndex as they were. Both directions do the same work.
@@ -73,11 +73,11 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
                                 && BaseApp.currentPageIndex < activity.videoViews.size()) {
                             if ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex) != null) {
                                 if (((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex) != null) {
-                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex);
-                                    playstate = (TextView) allView.findViewById(R.id.playstate);
-                                    ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
-                                    videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
-                                    videoimage = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
+                                    View childView = ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex);
+                                    playstate = (TextView) childView.findViewById(R.id.playstate);
+                                    ytcenter = (ImageView) childView.findViewById(R.id.ytcenter);
+                                    videoloading = (ProgressBar) childView.findViewById(R.id.videoloading);
+                                    videoimage = (ScrollZoomImageView) childView.findViewById(R.id.videoimage);
                                     if (videoimage != null) {
                                         videoimage.setImageDrawable(null);
                                     }
@@ -122,11 +122,11 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
                                 && BaseApp.currentPageIndex < activity.videoViews.size()) {
                             if ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex) != null) {
                                 if (((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex) != null) {
-                                    View allView = ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex);
-                                    playstate = (TextView) allView.findViewById(R.id.playstate);
-                                    ytcenter = (ImageView) allView.findViewById(R.id.ytcenter);
-                                    videoloading = (ProgressBar) allView.findViewById(R.id.videoloading);
-                                    videoimage = (ScrollZoomImageView) allView.findViewById(R.id.videoimage);
+                                    View childView = ((ViewGroup) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex);
+                                    playstate = (TextView) childView.findViewById(R.id.playstate);
+                                    ytcenter = (ImageView) childView.findViewById(R.id.ytcenter);
+                                    videoloading = (ProgressBar) childView.findViewById(R.id.videoloading);
+                                    videoimage = (ScrollZoomImageView) childView.findViewById(R.id.videoimage);
                                     if (videoimage != null) {
                                         videoimage.setImageDrawable(null);
                                     }
@@ -170,12 +170,12 @@ final class PlayPageChangeListener implements android.support.v4.view.ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
 }

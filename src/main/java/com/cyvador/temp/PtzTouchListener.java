@@ -21,10 +21,10 @@ final class PtzTouchListener implements View.OnTouchListener {
     /**
      * 构造方法.
      *
-     * @param activity1 视频播放Activity对象
+     * @param activity 视频播放Activity对象
      */
-    PtzTouchListener(final JVPlayActivity activity1) {
-        this.activity = activity1;
+    PtzTouchListener(final JVPlayActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -34,30 +34,30 @@ final class PtzTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        int pageIndex;
+        int slot;
         // In single-window mode (windowCount equals split1) the page holds one child, read at
         // index 0. Otherwise the child at selectedWindow is used.
         if (BaseApp.windowCount == BaseApp.split1) {
-            pageIndex = 0;
+            slot = 0;
         } else {
-            pageIndex = BaseApp.selectedWindow;
+            slot = BaseApp.selectedWindow;
         }
         // All five overlay images come from the same child of the page at currentPageIndex, so that
         // child must contain ytup, ytdown, ytleft, ytright and ytcenter.
         ImageView ytupImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytup);
         ImageView ytdownImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytdown);
         ImageView ytleftImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytleft);
         ImageView ytrightImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytright);
         ImageView ytcenterImg = (ImageView) ((ViewGroup) this.activity.videoViews.
-                get(BaseApp.currentPageIndex)).getChildAt(pageIndex)
+                get(BaseApp.currentPageIndex)).getChildAt(slot)
                 .findViewById(R.id.ytcenter);
 
         int action = event.getAction();

@@ -21,14 +21,14 @@ import java.util.Locale;
 /**
  * 注销还原数据线程
  */
-final class ActivityCleanupThread extends Thread {
+final class LogoutThread extends Thread {
     /**
      * Held weakly so a finished activity can be collected while this thread still runs; run()
      * checks for null before using it.
      */
     private final WeakReference activityRef;
 
-    public ActivityCleanupThread(JVMoreFeatureActivity activity) {
+    public LogoutThread(JVMoreFeatureActivity activity) {
         activityRef = new WeakReference(activity);
     }
 
@@ -223,10 +223,10 @@ final class ActivityCleanupThread extends Thread {
             // JVStopKeepOnline returns true.
             if (activity.prefs != null && activity.prefs.getBoolean("PushMessage", false)) {
                 if (!wasLocalMode) {
-                    boolean status = JVClient.JVStopKeepOnline();
-                    Log.v("注销7关推送", status + "");
+                    boolean stopped = JVClient.JVStopKeepOnline();
+                    Log.v("注销7关推送", stopped + "");
                     BaseApp.deviceCache.clear();
-                    if (status) {
+                    if (stopped) {
                         String imei = BaseApp.getDeviceImei(activity);
                         String userName;
                         String language;
@@ -237,8 +237,8 @@ final class ActivityCleanupThread extends Thread {
                             language = "2";
                         }
                         userName = AccountUtils.userName;
-                        String status_ = "false";
-                        AccountUtils.savePushSetting(imei, language, userName, status_);
+                        String pushStatus = "false";
+                        AccountUtils.savePushSetting(imei, language, userName, pushStatus);
                     }
                 }
             }
