@@ -216,41 +216,41 @@ public class BaseApp extends Application {
             if (db.isOpen()) {
                 ContentValues cv = new ContentValues();
                 for (int index = 0; index < channels.size(); index++) {
-                    ChannelConfig channelConfig2 = (ChannelConfig) channels
+                    ChannelConfig channel = (ChannelConfig) channels
                             .get(index);
                     cv.put(channelColumns[0],
-                            Long.toString(channelConfig2.getId() + index));
-                    cv.put(channelColumns[1], channelConfig2.getSrcName());
-                    cv.put(channelColumns[2], Integer.valueOf(channelConfig2.getConnType()));
-                    cv.put(channelColumns[3], Integer.valueOf(channelConfig2.getCsNumber()));
-                    cv.put(channelColumns[4], channelConfig2.getIpAddr());
-                    cv.put(channelColumns[5], Integer.valueOf(channelConfig2.getPort()));
-                    cv.put(channelColumns[6], Integer.valueOf(channelConfig2.getChannel()));
-                    cv.put(channelColumns[7], channelConfig2.getUser());
-                    cv.put(channelColumns[8], channelConfig2.getPass());
-                    cv.put(channelColumns[9], Boolean.valueOf(channelConfig2.isByUdp()));
-                    cv.put(channelColumns[10], Boolean.valueOf(channelConfig2.isLocalTry()));
+                            Long.toString(channel.getId() + index));
+                    cv.put(channelColumns[1], channel.getSrcName());
+                    cv.put(channelColumns[2], Integer.valueOf(channel.getConnType()));
+                    cv.put(channelColumns[3], Integer.valueOf(channel.getCsNumber()));
+                    cv.put(channelColumns[4], channel.getIpAddr());
+                    cv.put(channelColumns[5], Integer.valueOf(channel.getPort()));
+                    cv.put(channelColumns[6], Integer.valueOf(channel.getChannel()));
+                    cv.put(channelColumns[7], channel.getUser());
+                    cv.put(channelColumns[8], channel.getPass());
+                    cv.put(channelColumns[9], Boolean.valueOf(channel.isByUdp()));
+                    cv.put(channelColumns[10], Boolean.valueOf(channel.isLocalTry()));
                     cv.put(channelColumns[11], Integer.valueOf(
-                            (channelConfig2.isParent()) ? 1 : 0));
-                    cv.put(channelColumns[12], channelConfig2.getNickName());
-                    cv.put(channelColumns[13], channelConfig2.getGroupName());
+                            (channel.isParent()) ? 1 : 0));
+                    cv.put(channelColumns[12], channel.getNickName());
+                    cv.put(channelColumns[13], channel.getGroupName());
                     size = (int) db.insert(configTable, channelColumns[0], cv);
                     if (size == -1) {
-                        cv.put(channelColumns[0], Long.toString(channelConfig2.getId()));
-                        cv.put(channelColumns[1], channelConfig2.getSrcName());
-                        cv.put(channelColumns[2], Integer.valueOf(channelConfig2.getConnType()));
-                        cv.put(channelColumns[3], Integer.valueOf(channelConfig2.getCsNumber()));
-                        cv.put(channelColumns[4], channelConfig2.getIpAddr());
-                        cv.put(channelColumns[5], Integer.valueOf(channelConfig2.getPort()));
-                        cv.put(channelColumns[6], Integer.valueOf(channelConfig2.getChannel()));
-                        cv.put(channelColumns[7], channelConfig2.getUser());
-                        cv.put(channelColumns[8], channelConfig2.getPass());
-                        cv.put(channelColumns[9], Boolean.valueOf(channelConfig2.isByUdp()));
-                        cv.put(channelColumns[10], Boolean.valueOf(channelConfig2.isLocalTry()));
+                        cv.put(channelColumns[0], Long.toString(channel.getId()));
+                        cv.put(channelColumns[1], channel.getSrcName());
+                        cv.put(channelColumns[2], Integer.valueOf(channel.getConnType()));
+                        cv.put(channelColumns[3], Integer.valueOf(channel.getCsNumber()));
+                        cv.put(channelColumns[4], channel.getIpAddr());
+                        cv.put(channelColumns[5], Integer.valueOf(channel.getPort()));
+                        cv.put(channelColumns[6], Integer.valueOf(channel.getChannel()));
+                        cv.put(channelColumns[7], channel.getUser());
+                        cv.put(channelColumns[8], channel.getPass());
+                        cv.put(channelColumns[9], Boolean.valueOf(channel.isByUdp()));
+                        cv.put(channelColumns[10], Boolean.valueOf(channel.isLocalTry()));
                         cv.put(channelColumns[11], Integer.valueOf(
-                                (channelConfig2.isParent()) ? 1 : 0));
-                        cv.put(channelColumns[12], channelConfig2.getNickName());
-                        cv.put(channelColumns[13], channelConfig2.getGroupName());
+                                (channel.isParent()) ? 1 : 0));
+                        cv.put(channelColumns[12], channel.getNickName());
+                        cv.put(channelColumns[13], channel.getGroupName());
                         size = (int) db.insert(configTable, channelColumns[0], cv);
                     }
                 }
@@ -282,37 +282,37 @@ public class BaseApp extends Application {
         return frameBitmaps[index];
     }
 
-    public static DeviceInfo addDevice(DeviceInfo di) {
-        int getByChannelError = 0;
+    public static DeviceInfo addDevice(DeviceInfo device) {
+        int index = 0;
         if (isLocalMode) {
-            if (di.channels == null) {
-                di.channels = new ArrayList();
+            if (device.channels == null) {
+                device.channels = new ArrayList();
             }
-            if ("".equalsIgnoreCase(di.alias)) {
-                di.alias = di.name;
+            if ("".equalsIgnoreCase(device.alias)) {
+                device.alias = device.name;
             }
-            ChannelConfig c = di.toRecord();
-            ChannelConfig c2 = findChannel(c);
-            if (c2 == null) {
-                c.setParent(true);
-                if (insertChannel(c) > 0) {
+            ChannelConfig parent = device.toRecord();
+            ChannelConfig stored = findChannel(parent);
+            if (stored == null) {
+                parent.setParent(true);
+                if (insertChannel(parent) > 0) {
                     ArrayList records = new ArrayList();
                     int i = 0;
-                    while (i < di.channels.size()) {
-                        di.splitNameAndNumber();
+                    while (i < device.channels.size()) {
+                        device.splitNameAndNumber();
                         ChannelInfo slot = new ChannelInfo();
                         slot.channelType = 0;
-                        slot.channelNo = ((ChannelInfo) di.channels.get(i)).channelNo;
+                        slot.channelNo = ((ChannelInfo) device.channels.get(i)).channelNo;
                         slot.status = 0;
-                        slot.nickName = ((ChannelInfo) di.channels
+                        slot.nickName = ((ChannelInfo) device.channels
                                 .get(i)).nickName;
                         slot.port = 0;
-                        slot.id = ((ChannelInfo) di.channels.get(i)).id;
-                        slot.groupName = ((ChannelInfo) di.channels
+                        slot.id = ((ChannelInfo) device.channels.get(i)).id;
+                        slot.groupName = ((ChannelInfo) device.channels
                                 .get(i)).groupName;
-                        ChannelConfig record = (ChannelConfig) c.clone();
+                        ChannelConfig record = (ChannelConfig) parent.clone();
                         record.setChannel(i + 1);
-                        record.setNickName(((ChannelInfo) di.channels.get(i)).nickName);
+                        record.setNickName(((ChannelInfo) device.channels.get(i)).nickName);
                         record.setParent(false);
                         record.setId(System.currentTimeMillis());
                         records.add(record);
@@ -321,38 +321,38 @@ public class BaseApp extends Application {
                     if (records.size() != 0) {
                         insertChannels(records);
                     }
-                    return di;
+                    return device;
                 }
             }
             // Already stored, or its row was not written: nothing was added.
             return null;
         } else {
-            if ("".equalsIgnoreCase(di.alias)) {
-                di.alias = di.name;
+            if ("".equalsIgnoreCase(device.alias)) {
+                device.alias = device.name;
             }
-            AccountUtils.deviceAlias = di.alias;
-            AccountUtils.deviceName = di.name;
-            AccountUtils.deviceUser = di.user;
-            AccountUtils.devicePassword = di.password;
-            AccountUtils.deviceQuality = String.valueOf(di.quality);
-            DeviceInfo tempDeviceInfo1 = AccountUtils.addDevice(AccountUtils.deviceAlias,
+            AccountUtils.deviceAlias = device.alias;
+            AccountUtils.deviceName = device.name;
+            AccountUtils.deviceUser = device.user;
+            AccountUtils.devicePassword = device.password;
+            AccountUtils.deviceQuality = String.valueOf(device.quality);
+            DeviceInfo added = AccountUtils.addDevice(AccountUtils.deviceAlias,
                     AccountUtils.deviceName, AccountUtils.deviceUser,
                     AccountUtils.devicePassword);
-            if (tempDeviceInfo1 == null) {
-                tempDeviceInfo1 = AccountUtils.addDevice(AccountUtils.deviceAlias,
+            if (added == null) {
+                added = AccountUtils.addDevice(AccountUtils.deviceAlias,
                         AccountUtils.deviceName, AccountUtils.deviceUser,
                         AccountUtils.devicePassword);
             }
-            if ((tempDeviceInfo1 == null) || (di.channels == null)
-                    || (di.channels.size() == 0)) {
+            if ((added == null) || (device.channels == null)
+                    || (device.channels.size() == 0)) {
                 return null;
             }
-            di.type = tempDeviceInfo1.type;
-            getByChannelError = 0;
-            while (getByChannelError < di.channels.size()) {
-                AccountUtils.deviceType = tempDeviceInfo1.type;
-                AccountUtils.channelName = (tempDeviceInfo1.alias + "_" + (getByChannelError + 1));
-                AccountUtils.channelIndex = (getByChannelError + 1);
+            device.type = added.type;
+            index = 0;
+            while (index < device.channels.size()) {
+                AccountUtils.deviceType = added.type;
+                AccountUtils.channelName = (added.alias + "_" + (index + 1));
+                AccountUtils.channelIndex = (index + 1);
                 ChannelInfo slot = AccountUtils
                         .addChannel(AccountUtils.channelName,
                                 AccountUtils.deviceType, AccountUtils.channelIndex);
@@ -361,26 +361,26 @@ public class BaseApp extends Application {
                             .addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
                 }
                 if (slot == null) {
-                    boolean z = AccountUtils.deleteDevice(di.type);
-                    if (!z) {
-                        z = AccountUtils.deleteDevice(di.type);
+                    boolean deleted = AccountUtils.deleteDevice(device.type);
+                    if (!deleted) {
+                        deleted = AccountUtils.deleteDevice(device.type);
                     }
                     return null;
                 }
-                getByChannelError++;
+                index++;
             }
         }
-        return di;
+        return device;
     }
 
     public static String getDeviceImei(Context context) {
-        String str = ((TelephonyManager) context
+        String imei = ((TelephonyManager) context
                 .getSystemService("phone")).getDeviceId();
-        if ((str == null) || ("".equalsIgnoreCase(str))) {
-            str = "0000000000000000";
+        if ((imei == null) || ("".equalsIgnoreCase(imei))) {
+            imei = "0000000000000000";
         }
-        Logger.info("IMEI", str);
-        return str;
+        Logger.info("IMEI", imei);
+        return imei;
     }
 
     public static ArrayList getDeviceCache() {
@@ -494,15 +494,15 @@ public class BaseApp extends Application {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService("connectivity");
         NetworkInfo info = cm.getActiveNetworkInfo();
-        boolean bool = true;
+        boolean mobile = true;
         if ((info == null) || (!info.isAvailable()))
             return false;
         if (info.getType() == 1)
-            bool = false;
-        if ((showToast) && (bool)) {
+            mobile = false;
+        if ((showToast) && (mobile)) {
             Toast.makeText(context, context.getString(com.cyvador.temp.R.string.str_test_3G), 0).show();
         }
-        return bool;
+        return mobile;
     }
 
     public static int updatePassword(LoginUser user) {
@@ -606,16 +606,16 @@ public class BaseApp extends Application {
     }
 
     public static boolean updateWifiState(Context context) {
-        boolean bool = false;
+        boolean available = false;
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService("connectivity");
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if ((networkInfo == null) || (!networkInfo.isAvailable()))
             return false;
-        int i = networkInfo.getType();
+        int type = networkInfo.getType();
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences("JVN_RPEF", 0);
-        if (i == 1) {
+        if (type == 1) {
             sharedPreferences.edit()
                     .putBoolean("isWifi", true)
                     .commit();
@@ -624,8 +624,8 @@ public class BaseApp extends Application {
                     .putBoolean("isWifi", false)
                     .commit();
         }
-        bool = true;
-        return bool;
+        available = true;
+        return available;
     }
 
     public static int updateChannel(ChannelConfig channel) {
@@ -979,15 +979,13 @@ public class BaseApp extends Application {
     public static String getCurrentTime() {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     public static String getCurrentTimeDash() {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     public static void resetBroadcastFlags() {
