@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.Locale;
 
 /**
- * Submits the grid setting off the main thread, then reports success or failure to the handler
+ * Submits the push setting off the main thread, then reports success or failure to the handler
  * chosen by mode.
  */
 public final class ConfigThread extends Thread{
@@ -43,7 +43,7 @@ public final class ConfigThread extends Thread{
 		} else if(value == BaseApp.pushOff){
 			settingResult = AccountUtils.savePushSetting(BaseApp.getDeviceImei(context),language,AccountUtils.userName,"false");
 		}
-		// Mode 1 answers streamHolder with 240 or 241, and mode 2 answers searchHolder with 238 or
+		// Mode 1 answers streamHolder with 240 or 241, and mode 2 answers moreFeatureHandler with 238 or
 		// 239, with value in arg1. Other modes send nothing.
 		if(mode == 1){
 			if(BaseApp.streamHolder != null){

@@ -76,9 +76,9 @@ public class ViewFlow extends AdapterView<Adapter> {
         initFlow();
     }
 
-    public ViewFlow(Context context, int pgCount) {
+    public ViewFlow(Context context, int sideCount) {
         super(context);
-        this.sideCount = pgCount;
+        this.sideCount = sideCount;
         initFlow();
     }
 
@@ -98,8 +98,7 @@ public class ViewFlow extends AdapterView<Adapter> {
      */
     final View addChildView(final int position, final boolean inFront, View cached) {
         boolean byRecycle = (cached != null);
-        View temp = adapter.getView(position, cached, this);
-        cached = temp;
+        cached = adapter.getView(position, cached, this);
         ViewGroup.LayoutParams params = cached.getLayoutParams();
         if (params == null) {
             // Default params fill the width, wrap the height and use view type 0.
@@ -616,7 +615,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         scroller.forceFinished(true);
 
         if (adapter != null) {
-            int position2 = Math.min(Math.max(position, 0), this.adapter.getCount() - 1);
+            int clamped = Math.min(Math.max(position, 0), this.adapter.getCount() - 1);
             final List recycleViews = new ArrayList();
             if (!childViews.isEmpty()) {
                 // All current views are detached and kept for reuse. Any still unused after the
@@ -628,13 +627,13 @@ public class ViewFlow extends AdapterView<Adapter> {
                 }
             }
             View cacheView = recycleViews.isEmpty() ? null : (View) recycleViews.remove(0);
-            final View centralView = addChildView(position2, true, cacheView);
+            final View centralView = addChildView(clamped, true, cacheView);
             childViews.addLast(centralView);
             // Each step adds one view on the left and one on the right, up to sideCount steps.
             // E.g. position 0, sideCount 1, count 5 gives [0,1].
             for (int i = 1; sideCount - i >= 0; i++) {
-                final int leftIndex = position2 - i;
-                final int rightIndex = position2 + i;
+                final int leftIndex = clamped - i;
+                final int rightIndex = clamped + i;
                 if (leftIndex >= 0) {
                     cacheView = recycleViews.isEmpty() ? null : (View) recycleViews.remove(0);
                     childViews.addFirst(addChildView(leftIndex, false, cacheView));
@@ -647,7 +646,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
             // Looked up by identity because left-side views were prepended ahead of it.
             selectedIndex = childViews.indexOf(centralView);
-            selectedPosition = position2;
+            selectedPosition = clamped;
 
             for (final Iterator iterator = recycleViews.iterator(); iterator.hasNext(); removeDetachedView((View) iterator.next(), false))
                 ;
