@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class CancelDeleteListener implements DialogInterface.OnClickListener {
 	final DeleteLongClickListener owner;
 
-	CancelDeleteListener(DeleteLongClickListener deletelongclicklistener) {
-		owner = deletelongclicklistener;
+	CancelDeleteListener(DeleteLongClickListener listener) {
+		owner = listener;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final DeleteLongClickListener owner;
 	private final int position;
 
-	DeleteConfirmListener(DeleteLongClickListener deletelongclicklistener,
+	DeleteConfirmListener(DeleteLongClickListener listener,
 			int position) {
-		owner = deletelongclicklistener;
+		owner = listener;
 		this.position = position;
 	}
 
@@ -28,11 +28,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		if (owner.owner.channelList != null && owner.owner.channelList.size() > 1) {
 			// Local mode deletes on this thread; the other mode hands the work to a worker thread.
 			if (BaseApp.isLocalMode) {
-				ChannelConfig connectinfo = ((ChannelInfo) owner.owner.channelList
+				ChannelConfig record = ((ChannelInfo) owner.owner.channelList
 						.get(position)).toRecord();
-				connectinfo.setParent(false);
+				record.setParent(false);
 
-				int ret = BaseApp.deleteChannel(connectinfo);
+				int ret = BaseApp.deleteChannel(record);
 				Message msg = owner.owner.handler.obtainMessage();
 				if (ret > 0) {
 					BaseApp.deviceRecords.get(owner.owner.deviceIndex).channels
@@ -52,10 +52,10 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		} else {
 			if (BaseApp.isLocalMode)
 			{
-				ChannelConfig connectinfo = owner.owner.deviceInfo.toRecord();
-				connectinfo.setParent(true);
+				ChannelConfig record = owner.owner.deviceInfo.toRecord();
+				record.setParent(true);
 
-				int ret = BaseApp.deleteChannel(connectinfo);
+				int ret = BaseApp.deleteChannel(record);
 				Message msg = owner.owner.handler.obtainMessage();
 				if (ret > 0) {
 					BaseApp.deviceRecords.remove(owner.owner.deviceIndex);
