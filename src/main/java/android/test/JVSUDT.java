@@ -61,14 +61,14 @@ public class JVSUDT {
 	 * Filled by CheckResult with two bytes per 10-byte record.
 	 */
 	public static byte[] acFLBuffer = new byte[1024];
-	public static int[] disconnect = new int[1];
+	public static int[] connectLock = new int[1];
 
 	/**
 	 * Set by the first CheckResult and not cleared in this class.
 	 */
 	public static boolean remotePlayFlag = false;
 
-	public static AudioRecorder arBean = null;
+	public static AudioRecorder audioRecorder = null;
 	public List broadCastData;
 	/**
 	 * Every JAD_D3 result is played as exactly 640 bytes from this buffer.
@@ -84,7 +84,7 @@ public class JVSUDT {
 	 * Holds three 320-byte slices (960 bytes) for ChatData.
 	 */
 	byte[] m_cOut = new byte[1024];
-	byte[] tempArray = new byte[320];
+	byte[] audioSlice = new byte[320];
 
 	static {
 		// Loaded when the class loads, before any native method here can be called.
@@ -121,7 +121,7 @@ public class JVSUDT {
 	public void PlayData(int nLocalChannel, byte uchType, byte[] pbBuf,
 			int nSize, int nWidth, int nHeight, int totalframe, double duration,
 			int codelength, int nEncodeType, int enKeyframe) {
-		int nlocalChannel = nLocalChannel - 1;
+		int channelIndex = nLocalChannel - 1;
 
 		if (uchType == (byte) 32) {
 			return;
@@ -132,7 +132,7 @@ public class JVSUDT {
 		try {
 			ChannelState channel = null;
 			if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-				channel = (ChannelState) BaseApp.channelMap.get(nlocalChannel);
+				channel = BaseApp.channelMap.get(channelIndex);
 			}
 			if (channel == null) {
 				return;
@@ -149,13 +149,13 @@ public class JVSUDT {
 					// The decoder is reopened from the same family the channel uses, at the live
 					// width and height.
 					if (!channel.useDecoder5) {
-						JVS1.JVD04_DecodeClose(nlocalChannel);
+						JVS1.JVD04_DecodeClose(channelIndex);
 						JVS1.JVD04_DecodeOpen(channel.width, channel.height,
-								nlocalChannel);
+								channelIndex);
 						channel.decoderOpen = true;
 					} else {
-						JVS5.JVD05_DecodeClose(nlocalChannel);
-						JVS5.JVD05_DecodeOpen(nlocalChannel, channel.width,
+						JVS5.JVD05_DecodeClose(channelIndex);
+						JVS5.JVD05_DecodeOpen(channelIndex, channel.width,
 								channel.height);
 						channel.decoderOpen = true;
 						Logger.debug("tag",
@@ -177,13 +177,13 @@ public class JVSUDT {
 					BaseApp.channelGroups.sendMessage(msg);
 
 					// The activity receives the channel back in 1-based form.
-					Message msgplayRectifier = JVPlayActivity.getInstance().messageHandler.obtainMessage();
-					msgplayRectifier.what = 100;
+					Message endMessage = JVPlayActivity.getInstance().messageHandler.obtainMessage();
+					endMessage.what = 100;
 					Bundle bundle = new Bundle();
-					bundle.putInt("nlocalChannel", nlocalChannel+1);
-					msgplayRectifier.setData(bundle);
+					bundle.putInt("nlocalChannel", channelIndex+1);
+					endMessage.setData(bundle);
 					JVPlayActivity.getInstance().messageHandler
-							.sendMessage(msgplayRectifier);
+							.sendMessage(endMessage);
 					Logger.debug("tags", "play back end");
 				}
 				return;
@@ -218,13 +218,13 @@ public class JVSUDT {
 									Logger.debug("tags", "remoteplay 等待I关键帧");
 									channel.waitingKeyFrame = false;
 									channel.playPosition = 1;
-									BaseApp.channelMap.put(nlocalChannel, channel);
+									BaseApp.channelMap.put(channelIndex, channel);
 
 									return;
 								}
 								channel.playPosition = 1;
 								channel.waitingKeyFrame = true;
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 								Logger.debug("tags", "remoteplay 等待I关键帧 ok");
 
 								Message msg = BaseApp.channelGroups.obtainMessage();
@@ -242,7 +242,7 @@ public class JVSUDT {
 									if (!channel.keyFrameSent) {
 										if (uchType == 1) {
 											channel.keyFrameSent = true;
-											BaseApp.channelMap.put(nlocalChannel,
+											BaseApp.channelMap.put(channelIndex,
 													channel);
 											// Free space is checked before every write. When it is
 											// short, writing stops, JP_P2(0) is called, and the
@@ -261,7 +261,7 @@ public class JVSUDT {
 											}
 										} else {
 											channel.keyFrameSent = false;
-											BaseApp.channelMap.put(nlocalChannel,
+											BaseApp.channelMap.put(channelIndex,
 													channel);
 										}
 									} else {
@@ -285,20 +285,20 @@ public class JVSUDT {
 								channel.decoding = true;
 								// JVD05 reports a picture with a positive return; the JVD04 calls
 								// below report it with 0.
-								int saveSamples = JVS5.JVD05_DecodeOneFrame(
-										nlocalChannel, nSize, pbBuf, 1,
+								int decodeResult = JVS5.JVD05_DecodeOneFrame(
+										channelIndex, nSize, pbBuf, 1,
 										pixBuffer.array());
 
 								channel.decoding = false;
-								if (saveSamples > 0 && channel.active) {
+								if (decodeResult > 0 && channel.active) {
 									Bitmap image = BaseApp.updateFrameBitmap(
-											nlocalChannel, pixBuffer,
+											channelIndex, pixBuffer,
 											channel.playWidth, channel.playHeight);
 									Message message = JVPlayActivity.getInstance().messageHandler
 											.obtainMessage();
 									message.obj = image;
 									message.what = 200;
-									message.arg1 = nlocalChannel;
+									message.arg1 = channelIndex;
 									// Once totalFrames is known, playPosition advances by one per
 									// shown frame, capped at totalFrames. With 250 frames,
 									// position 250 stays at 250.
@@ -313,7 +313,7 @@ public class JVSUDT {
 									if (!channel.keyFrameSent) {
 										if (uchType == 1) {
 											channel.keyFrameSent = true;
-											BaseApp.channelMap.put(nlocalChannel,
+											BaseApp.channelMap.put(channelIndex,
 													channel);
 											if (readSDCardSize()) {
 												JVS1.JP_P3(pbBuf, nSize, 0, 1);
@@ -329,7 +329,7 @@ public class JVSUDT {
 											}
 										} else {
 											channel.keyFrameSent = false;
-											BaseApp.channelMap.put(nlocalChannel,
+											BaseApp.channelMap.put(channelIndex,
 													channel);
 										}
 									} else {
@@ -348,19 +348,19 @@ public class JVSUDT {
 									}
 								}
 								channel.decoding = true;
-								int saveSamples = JVS5.JVD05_DecodeOneFrame(
-										nlocalChannel, nSize, pbBuf, 1,
+								int decodeResult = JVS5.JVD05_DecodeOneFrame(
+										channelIndex, nSize, pbBuf, 1,
 										pixBuffer.array());
 								channel.decoding = false;
-								if (saveSamples > 0) {
+								if (decodeResult > 0) {
 									Bitmap image = BaseApp.updateFrameBitmap(
-											nlocalChannel, pixBuffer,
+											channelIndex, pixBuffer,
 											channel.playWidth, channel.playHeight);
 									Message message = JVPlayActivity.getInstance().messageHandler
 											.obtainMessage();
 									message.obj = image;
 									message.what = 200;
-									message.arg1 = nlocalChannel;
+									message.arg1 = channelIndex;
 									if(channel.totalFrames > 0){
 										channel.playPosition = channel.playPosition + 1 > channel.totalFrames ? channel.totalFrames : channel.playPosition + 1;
 									}
@@ -372,7 +372,7 @@ public class JVSUDT {
 							}
 						}
 					} else {
-						int sp = 0;
+						int decodeResult = 0;
 						if (!channel.waitingKeyFrame) {
 							if (enKeyframe != 1) {
 								Logger.debug("tags", "等待I关键帧-------------");
@@ -381,16 +381,16 @@ public class JVSUDT {
 									channel.playPosition = 1;
 								}
 
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 								return;
 							}
 							// For these two encode types, the type-8 branch only closes the JVS1
 							// decoder when the size changes. It is opened again here, at playWidth
 							// by playHeight, once the first frame with enKeyframe == 1 arrives.
 							channel.waitingKeyFrame = true;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 							JVS1.JVD04_DecodeOpen(channel.playWidth,
-									channel.playHeight, nlocalChannel);
+									channel.playHeight, channelIndex);
 							Logger.debug("tags", "等待I关键帧 OK--------------");
 							Message msg = BaseApp.channelGroups.obtainMessage();
 							msg.what = 216;
@@ -399,22 +399,22 @@ public class JVSUDT {
 						if (nSize > 0) {
 							channel.decoding = true;
 
-							sp = JVS1.JVD04_DecodeOneFrame(pbBuf,
-									pixBuffer.array(), nSize, nlocalChannel,
+							decodeResult = JVS1.JVD04_DecodeOneFrame(pbBuf,
+									pixBuffer.array(), nSize, channelIndex,
 									enKeyframe);
 							channel.decoding = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						}
 
-						if (sp == 0 && channel.active) {
+						if (decodeResult == 0 && channel.active) {
 							Bitmap image = BaseApp.updateFrameBitmap(
-									nlocalChannel, pixBuffer, channel.playWidth,
+									channelIndex, pixBuffer, channel.playWidth,
 									channel.playHeight);
 							Message message = JVPlayActivity.getInstance().messageHandler
 									.obtainMessage();
 							message.obj = image;
 							message.what = 200;
-							message.arg1 = nlocalChannel;
+							message.arg1 = channelIndex;
 							if(channel.totalFrames > 0){
 								channel.playPosition = channel.playPosition + 1 > channel.totalFrames ? channel.totalFrames : channel.playPosition + 1;
 							}
@@ -442,7 +442,7 @@ public class JVSUDT {
 							Logger.debug("tags",
 									"9999999999999999---------------------------");
 							channel.waitingKeyFrame = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						} else {
 							Logger.debug("tags", "totalFrames: " + totalframe);
 							channel.totalFrames = totalframe;
@@ -455,13 +455,13 @@ public class JVSUDT {
 							while (channel.decoding) {
 								Thread.sleep(10);
 							}
-							JVS1.JVD04_DecodeClose(nlocalChannel);
+							JVS1.JVD04_DecodeClose(channelIndex);
 							Logger.debug("tags",
 									"88888888888888888---------------------------");
 							channel.frameCount = 0;
 							channel.setOpenCount(channel.getOpenCount() + 1);
 							channel.decoderOpen = true;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						}
 					} else if (1447690240 == channel.codecType
 							|| nWidth > 1280 || nHeight > 720) {
@@ -478,7 +478,7 @@ public class JVSUDT {
 							Logger.debug("tags", "run here 1111111");
 							channel.waitingKeyFrame = false;
 							channel.keyFrameSent = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						} else {
 							Logger.debug("tags", "run here 222222  totalFrames: " + totalframe);
 							channel.totalFrames = totalframe;
@@ -489,7 +489,7 @@ public class JVSUDT {
 							channel.rate = codelength;
 							channel.waitingKeyFrame = false;
 							channel.keyFrameSent = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 							// firstOpen true means nothing has been opened on this channel yet, so
 							// open without closing and restart openCount at 0. Otherwise close,
 							// reopen and count the reopen.
@@ -497,28 +497,28 @@ public class JVSUDT {
 								while (channel.decoding) {
 									Thread.sleep(10);
 								}
-								JVS5.JVD05_DecodeClose(nlocalChannel);
-								JVS5.JVD05_DecodeOpen(nlocalChannel,
+								JVS5.JVD05_DecodeClose(channelIndex);
+								JVS5.JVD05_DecodeOpen(channelIndex,
 										channel.playWidth, channel.playHeight);
 								channel.frameCount = 0;
 								channel.setOpenCount(channel.getOpenCount() + 1);
 								channel.decoderOpen = true;
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 							} else {
-								JVS5.JVD05_DecodeOpen(nlocalChannel,
+								JVS5.JVD05_DecodeOpen(channelIndex,
 										channel.playWidth, channel.playHeight);
 								channel.firstOpen = false;
 								channel.setOpenCount(0);
 								channel.frameCount = 0;
 								channel.decoderOpen = true;
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 							}
 						}
 					} else if (channel.playWidth == nWidth
 							&& channel.playHeight == nHeight) {
 						channel.waitingKeyFrame = false;
 						channel.keyFrameSent = false;
-						BaseApp.channelMap.put(nlocalChannel, channel);
+						BaseApp.channelMap.put(channelIndex, channel);
 						Logger.debug("tags", "ttttttttttttttttgtt");
 					} else {
 						Logger.debug("tags", "ooooooooooooooooo");
@@ -530,25 +530,25 @@ public class JVSUDT {
 						channel.rate = codelength;
 						channel.waitingKeyFrame = false;
 						channel.keyFrameSent = false;
-						BaseApp.channelMap.put(nlocalChannel, channel);
+						BaseApp.channelMap.put(channelIndex, channel);
 						if (!channel.firstOpen) {
 							while (channel.decoding) {
 								Thread.sleep(10);
 							}
-							JVS5.JVD05_DecodeClose(nlocalChannel);
-							JVS5.JVD05_DecodeOpen(nlocalChannel,
+							JVS5.JVD05_DecodeClose(channelIndex);
+							JVS5.JVD05_DecodeOpen(channelIndex,
 									channel.playWidth, channel.playHeight);
 							channel.frameCount = 0;
 							channel.setOpenCount(channel.getOpenCount() + 1);
 							channel.decoderOpen = true;
 						} else {
-							JVS5.JVD05_DecodeOpen(nlocalChannel,
+							JVS5.JVD05_DecodeOpen(channelIndex,
 									channel.playWidth, channel.playHeight);
 							channel.firstOpen = false;
 							channel.setOpenCount(0);
 							channel.frameCount = 0;
 							channel.decoderOpen = true;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 						}
 					}
 				}
@@ -575,7 +575,7 @@ public class JVSUDT {
 
 			if (localchannel != 5005) {
 				if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-					channel = (ChannelState) BaseApp.channelMap
+					channel = BaseApp.channelMap
 							.get(localchannel - 1);
 				}
 				if (channel == null) {
@@ -621,7 +621,7 @@ public class JVSUDT {
 						Message msg = instance.messageHandler.obtainMessage();
 						msg.what = 161;
 						msg.arg1 = channel.config.getListIndex();
-						msg.arg2 = (int) utype;
+						msg.arg2 = utype;
 						Bundle bundle = new Bundle();
 						bundle.putInt("LocalChannel", localchannel - 1);
 						msg.setData(bundle);
@@ -640,23 +640,23 @@ public class JVSUDT {
 				// Waits 200 ms before reporting the failure.
 				try {
 					Thread.sleep(200);
-				} catch (Exception localException2) {
+				} catch (Exception ignored) {
 				}
-				Bundle localBundle = new Bundle();
-				localBundle.putString("ERROR_MESSAGE", pMsg);
-				localBundle.putInt("LocalChannel", localchannel - 1);
+				Bundle bundle = new Bundle();
+				bundle.putString("ERROR_MESSAGE", pMsg);
+				bundle.putInt("LocalChannel", localchannel - 1);
 				// The failure is routed by mode. Device management gets 126 with the error text,
 				// and quick setting gets 246 with no data. Only otherwise is channel state reset.
 				if (DEVICE_MANAGE_FLAG) {
-					Message localMessage2 = BaseApp.deviceManageHandler
+					Message msg = BaseApp.deviceManageHandler
 							.obtainMessage();
-					localMessage2.what = 126;
-					localMessage2.setData(localBundle);
-					BaseApp.deviceManageHandler.sendMessage(localMessage2);
+					msg.what = 126;
+					msg.setData(bundle);
+					BaseApp.deviceManageHandler.sendMessage(msg);
 				} else if (QUICK_SETTING_FLAG) {
-					Message localMessage3 = BaseApp.appConfig.obtainMessage();
-					localMessage3.what = 246;
-					BaseApp.appConfig.sendMessage(localMessage3);
+					Message msg = BaseApp.appConfig.obtainMessage();
+					msg.what = 246;
+					BaseApp.appConfig.sendMessage(msg);
 				} else {
 					if (channel != null) {
 						Logger.info("tags", "连接--" + channel.config.getListIndex()
@@ -684,8 +684,8 @@ public class JVSUDT {
 									.obtainMessage();
 							msg.what = 161;
 							msg.arg1 = channel.config.getListIndex();
-							msg.arg2 = (int) utype;
-							msg.setData(localBundle);
+							msg.arg2 = utype;
+							msg.setData(bundle);
 							if (instance.messageHandler != null) {
 								instance.messageHandler.sendMessage(msg);
 							}
@@ -708,10 +708,10 @@ public class JVSUDT {
 							+ utype + " localchannel: " + localchannel);
 				} else {
 					if (QUICK_SETTING_FLAG) {
-						Message localMessage3 = BaseApp.appConfig
+						Message msg = BaseApp.appConfig
 								.obtainMessage();
-						localMessage3.what = 246;
-						BaseApp.appConfig.sendMessage(localMessage3);
+						msg.what = 246;
+						BaseApp.appConfig.sendMessage(msg);
 					} else {
 						channel.setConnected(false);
 						channel.connecting = false;
@@ -732,15 +732,13 @@ public class JVSUDT {
 							}
 							if (BaseApp.isTalking) {
 								BaseApp.isTalking = false;
-								int size = 0;
-								byte[] buffer = new byte[0];
-								JVC_SendData(localchannel, (byte) 67, buffer,
-										size);
+								JVC_SendData(localchannel, (byte) 67, new byte[0],
+										0);
 								if(BaseApp.talkPlayer.track != null){
 									BaseApp.talkPlayer.track.stop();
 								}
-								if (arBean != null) {
-									arBean.stopRecording();
+								if (audioRecorder != null) {
+									audioRecorder.stopRecording();
 								}
 							}
 						} else {
@@ -771,7 +769,7 @@ public class JVSUDT {
 									.obtainMessage();
 							msg.what = 161;
 							msg.arg1 = channel.config.getListIndex();
-							msg.arg2 = (int) utype;
+							msg.arg2 = utype;
 							Bundle bundle = new Bundle();
 							bundle.putInt("LocalChannel", localchannel - 1);
 							msg.setData(bundle);
@@ -811,15 +809,13 @@ public class JVSUDT {
 						}
 						if (BaseApp.isTalking) {
 							BaseApp.isTalking = false;
-							int size = 0;
-							byte[] buffer = new byte[0];
-							JVC_SendData(localchannel, (byte) 67, buffer,
-									size);
+							JVC_SendData(localchannel, (byte) 67, new byte[0],
+									0);
 							if(BaseApp.talkPlayer.track != null){
 								BaseApp.talkPlayer.track.stop();
 							}
-							if (arBean != null) {
-								arBean.stopRecording();
+							if (audioRecorder != null) {
+								audioRecorder.stopRecording();
 							}
 						}
 					} else {
@@ -847,7 +843,7 @@ public class JVSUDT {
 								.obtainMessage();
 						msg.what = 161;
 						msg.arg1 = channel.config.getListIndex();
-						msg.arg2 = (int) utype;
+						msg.arg2 = utype;
 						Bundle bundle = new Bundle();
 						bundle.putInt("LocalChannel", localchannel - 1);
 						msg.setData(bundle);
@@ -880,17 +876,17 @@ public class JVSUDT {
 	 * ends it. Audio handling depends on channel.deviceType and cardDecode, both set from the live
 	 * stream header.
 	 */
-	public void ChatData(int islocalChannel, byte uchType, byte[] pMsg,
+	public void ChatData(int nLocalChannel, byte uchType, byte[] pMsg,
 			int nSize) {
 		try {
 			ChannelState channel = null;
 			if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-				channel = (ChannelState) BaseApp.channelMap.get(islocalChannel
+				channel = BaseApp.channelMap.get(nLocalChannel
 						- 1);
 			}
 
 			// Channels above 25 are ignored, the same limit CheckResult uses.
-			if (islocalChannel > 25) {
+			if (nLocalChannel > 25) {
 				return;
 			}
 
@@ -922,12 +918,12 @@ public class JVSUDT {
 
 					// Output is written in three 320-byte slices of m_cOut, each writing
 					// decodedSize / 3 bytes. A decodedSize of 960 gives 320 per write, and a
-					// decodedSize / 3 above 320 would exceed tempArray.
+					// decodedSize / 3 above 320 would exceed audioSlice.
 					int decodedSize = JVS1.JVDEA_D2(pMsg, nSize, m_cOut);
 					// 解码结果分三段写出
 					for (int i = 0; i < 3; i++) {
-						System.arraycopy(m_cOut, i * 320, tempArray, 0, 320);
-						BaseApp.talkPlayer.track.write(tempArray, 0,
+						System.arraycopy(m_cOut, i * 320, audioSlice, 0, 320);
+						BaseApp.talkPlayer.track.write(audioSlice, 0,
 								decodedSize / 3);
 
 					}
@@ -940,7 +936,7 @@ public class JVSUDT {
 				// ConnectChange use it to stop track B and the recorder once.
 				BaseApp.isTalking = true;
 				Logger.debug("tags", "JVN_RSP_CHATACCEPT");
-				arBean = AudioRecorder.getInstance();
+				audioRecorder = AudioRecorder.getInstance();
 
 				Message msg = JVPlayActivity
 						.getInstance().messageHandler.obtainMessage();
@@ -948,41 +944,41 @@ public class JVSUDT {
 				JVPlayActivity
 						.getInstance().messageHandler.sendMessage(msg);
 
-				AudioFormatConfig mFormat = null;
+				AudioFormatConfig format = null;
 				// ADPCM encoding (getAudioParam(true)) is chosen only for deviceType 1 without
-				// cardDecode. For deviceType 4 or 5 without cardDecode, or any other type, mFormat
+				// cardDecode. For deviceType 4 or 5 without cardDecode, or any other type, format
 				// stays null.
 				if (channel.deviceType == 1) {
 
 					if (channel.cardDecode) {
 						JVS1.JAD_D1(0, channel.audioFlag);
-						arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-						mFormat = getAudioParam(false);
+						audioRecorder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+						format = getAudioParam(false);
 					} else {
-						mFormat = getAudioParam(true);
-						arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+						format = getAudioParam(true);
+						audioRecorder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 					}
 				} else if (channel.deviceType == 4
 						|| channel.deviceType == 5) {
 					if (channel.cardDecode) {
 						JVS1.JAD_D1(0, channel.audioFlag);
-						mFormat = getAudioParam(false);
-						arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+						format = getAudioParam(false);
+						audioRecorder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 					}
 				} else if (channel.deviceType == 2
 						|| channel.deviceType == 3
 						|| channel.deviceType == 0) {
 
-					mFormat = getAudioParam(false);
-					arBean.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+					format = getAudioParam(false);
+					audioRecorder.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 				}
-				// arBean.audioFormat is assigned above before computeBufferSize runs, so keep that
+				// audioRecorder.audioFormat is assigned above before computeBufferSize runs, so keep that
 				// order if the format choice moves.
-				BaseApp.talkPlayer.setFormat(mFormat);
+				BaseApp.talkPlayer.setFormat(format);
 				BaseApp.talkPlayer.prepare();
 				BaseApp.talkPlayer.track.play();
-				arBean.computeBufferSize();
-				arBean.startRecording();
+				audioRecorder.computeBufferSize();
+				audioRecorder.startRecording();
 
 				break;
 			case (byte) 0x43:
@@ -992,16 +988,14 @@ public class JVSUDT {
 				}
 				Logger.debug("tags", "stop chat ");
 				BaseApp.isTalking = false;
-				int size = 0;
-				byte[] buffer = new byte[0];
 				// 67 is 0x43, the same type this method receives as the stop message.
-				JVC_SendData(islocalChannel, (byte) 67, buffer, size);
+				JVC_SendData(nLocalChannel, (byte) 67, new byte[0], 0);
 
 				if(BaseApp.talkPlayer.track != null){
 					BaseApp.talkPlayer.track.stop();
 				}
-				if (arBean != null) {
-					arBean.stopRecording();
+				if (audioRecorder != null) {
+					audioRecorder.stopRecording();
 				}
 				Message msg2 = JVPlayActivity.getInstance().messageHandler
 						.obtainMessage();
@@ -1049,13 +1043,12 @@ public class JVSUDT {
 		}
 
 		ArrayList list = new ArrayList();
-		byte[] localbyte = pMsg;
 		// dataSize is capped at the real array length, so a larger nSize cannot index past pMsg. A
 		// null pMsg gives 0 records and message 215.
-		int dataSize = localbyte == null ? 0 : Math.min(nSize, localbyte.length);
+		int dataSize = pMsg == null ? 0 : Math.min(nSize, pMsg.length);
 		ChannelState channel = null;
 		if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-			channel = (ChannelState) BaseApp.channelMap.get(nLocalChannel - 1);
+			channel = BaseApp.channelMap.get(nLocalChannel - 1);
 		}
 
 		if (channel == null) {
@@ -1073,17 +1066,17 @@ public class JVSUDT {
 				// 每条记录 7 字节
 				for (int i = 0; i <= dataSize - 7; i += 7) {
 
-					RemoteVideoItem rcbean = new RemoteVideoItem();
-					rcbean.id = String.format("%02d",
+					RemoteVideoItem item = new RemoteVideoItem();
+					item.id = String.format("%02d",
 							channel.config.getChannel());
-					rcbean.date = String.format("%c%c:%c%c:%c%c",
-							localbyte[(i + 1)], localbyte[(i + 2)],
-							localbyte[(i + 3)], localbyte[(i + 4)],
-							localbyte[(i + 5)], localbyte[(i + 6)]);
+					item.date = String.format("%c%c:%c%c:%c%c",
+							pMsg[(i + 1)], pMsg[(i + 2)],
+							pMsg[(i + 3)], pMsg[(i + 4)],
+							pMsg[(i + 5)], pMsg[(i + 6)]);
 
-					rcbean.disk = String.format("%c", localbyte[i]);
+					item.disk = String.format("%c", pMsg[i]);
 
-					list.add(rcbean);
+					list.add(item);
 
 				}
 			} else if (channel.deviceType == 1 || channel.deviceType == 4
@@ -1096,41 +1089,41 @@ public class JVSUDT {
 				for (int i = 0; i <= dataSize - 10
 						&& k + 2 <= acFLBuffer.length; i += 10) {
 
-					acFLBuffer[(k++)] = localbyte[i];
-					acFLBuffer[(k++)] = localbyte[(i + 7)];
+					acFLBuffer[(k++)] = pMsg[i];
+					acFLBuffer[(k++)] = pMsg[(i + 7)];
 
-					RemoteVideoItem rbean = new RemoteVideoItem();
+					RemoteVideoItem item = new RemoteVideoItem();
 
-					rbean.id = String.format("%c%c",
-							localbyte[(i + 8)], localbyte[(i + 9)]);
+					item.id = String.format("%c%c",
+							pMsg[(i + 8)], pMsg[(i + 9)]);
 
-					rbean.date = String.format("%c%c:%c%c:%c%c",
-							localbyte[(i + 1)], localbyte[(i + 2)],
-							localbyte[(i + 3)], localbyte[(i + 4)],
-							localbyte[(i + 5)], localbyte[(i + 6)]);
+					item.date = String.format("%c%c:%c%c:%c%c",
+							pMsg[(i + 1)], pMsg[(i + 2)],
+							pMsg[(i + 3)], pMsg[(i + 4)],
+							pMsg[(i + 5)], pMsg[(i + 6)]);
 
 					// Integer division truncates toward zero, so 67 to 76 give 1 and 77 to 86 give
 					// 2. Values from 58 up to 66 also give 1.
-					rbean.disk = String.format("%s%d", "",
-							Integer.valueOf((localbyte[i] - 67) / 10 + 1));
+					item.disk = String.format("%s%d", "",
+							Integer.valueOf((pMsg[i] - 67) / 10 + 1));
 
-					list.add(rbean);
+					list.add(item);
 
 				}
 			} else if (channel.deviceType == 2
 					|| channel.deviceType == 3) {
 				for (int i = 0; i <= dataSize - 7; i += 7) {
 
-					RemoteVideoItem rebean = new RemoteVideoItem();
-					rebean.id = String.format("%02d",
+					RemoteVideoItem item = new RemoteVideoItem();
+					item.id = String.format("%02d",
 							channel.config.getChannel());
-					rebean.date = String.format("%c%c:%c%c:%c%c",
-							localbyte[(i + 1)], localbyte[(i + 2)],
-							localbyte[(i + 3)], localbyte[(i + 4)],
-							localbyte[(i + 5)], localbyte[(i + 6)]);
-					rebean.disk = String.format("%c", localbyte[i]);
+					item.date = String.format("%c%c:%c%c:%c%c",
+							pMsg[(i + 1)], pMsg[(i + 2)],
+							pMsg[(i + 3)], pMsg[(i + 4)],
+							pMsg[(i + 5)], pMsg[(i + 6)]);
+					item.disk = String.format("%c", pMsg[i]);
 
-					list.add(rebean);
+					list.add(item);
 
 				}
 			}
@@ -1166,100 +1159,100 @@ public class JVSUDT {
 				case 1:
 					// The whole array is decoded with the platform default charset; nSize is not
 					// used.
-					String textString1 = new String(pMsg);
-					Logger.info("远程配置请求", "textString1:" + textString1);
-					if (!textString1.equalsIgnoreCase("")) {
+					String configText = new String(pMsg);
+					Logger.info("远程配置请求", "textString1:" + configText);
+					if (!configText.equalsIgnoreCase("")) {
 						// Each "key=value" entry separated by ';' is stored, and later duplicates
 						// overwrite earlier ones. "key=" splits to one part and is stored as "".
 						// For "a=b=c", only "b" is kept. Entries without '=' are skipped.
-						String[] strArrays1 = textString1.split(";");
-						String[] strArrays2 = null;
+						String[] entries = configText.split(";");
+						String[] keyValue = null;
 
-						if (strArrays1 != null) {
-							for (int i = 0; i < strArrays1.length; i++) {
-								if (strArrays1[i].contains("=")) {
-									strArrays2 = strArrays1[i].split("=");
+						if (entries != null) {
+							for (int i = 0; i < entries.length; i++) {
+								if (entries[i].contains("=")) {
+									keyValue = entries[i].split("=");
 
 									if (BaseApp.remoteConfig == null) {
 										BaseApp.remoteConfig = new HashMap();
 									}
-									if (strArrays2.length == 1) {
-										BaseApp.remoteConfig.put(strArrays2[0],
+									if (keyValue.length == 1) {
+										BaseApp.remoteConfig.put(keyValue[0],
 												"");
 									} else {
-										BaseApp.remoteConfig.put(strArrays2[0],
-												strArrays2[1]);
+										BaseApp.remoteConfig.put(keyValue[0],
+												keyValue[1]);
 									}
 								}
 							}
 						}
 					}
-					Message msg111 = BaseApp.deviceManageHandler.obtainMessage();
-					msg111.what = 131;
-					BaseApp.deviceManageHandler.sendMessage(msg111);
+					Message msg = BaseApp.deviceManageHandler.obtainMessage();
+					msg.what = 131;
+					BaseApp.deviceManageHandler.sendMessage(msg);
 					break;
 				case 2:
-					String textString2 = new String(pMsg);
-					Logger.info("WIFI热点请求", "textString2 length:" + textString2.length());
+					String wifiText = new String(pMsg);
+					Logger.info("WIFI热点请求", "textString2 length:" + wifiText.length());
 					if (BaseApp.cameraWifiList != null) {
 						BaseApp.cameraWifiList.clear();
 					}
-					if (!textString2.equalsIgnoreCase("")) {
+					if (!wifiText.equalsIgnoreCase("")) {
 
 						// Access points are separated by '©', each as ';'-separated key=value
 						// pairs. An item is added for every segment, empty ones included, with the
 						// fields left at their defaults when no key matches.
-						String[] strArrays1 = textString2.split("©");
-						String[] strArrays2 = null;
-						String[] strArrays3 = null;
+						String[] accessPoints = wifiText.split("©");
+						String[] fields = null;
+						String[] keyValue = null;
 
-						if ((strArrays1 != null) && (strArrays1.length != 0)) {
-							for (int i = 0; i < strArrays1.length; i++) {
+						if ((accessPoints != null) && (accessPoints.length != 0)) {
+							for (int i = 0; i < accessPoints.length; i++) {
 								CameraWifi wifiItem = new CameraWifi();
-								if (!strArrays1[i].equalsIgnoreCase("")) {
-									strArrays2 = strArrays1[i].split(";");
-									if ((strArrays2 != null)
-											&& (strArrays2.length != 0)) {
+								if (!accessPoints[i].equalsIgnoreCase("")) {
+									fields = accessPoints[i].split(";");
+									if ((fields != null)
+											&& (fields.length != 0)) {
 
-										for (int j = 0; j < strArrays2.length; j++) {
-											if (strArrays2[j].contains("=")) {
-												strArrays3 = strArrays2[j]
+										for (int j = 0; j < fields.length; j++) {
+											if (fields[j].contains("=")) {
+												keyValue = fields[j]
 														.split("=");
 
 												if (BaseApp.cameraWifiList == null) {
 													BaseApp.cameraWifiList = new ArrayList();
 												}
-												if (strArrays3[0]
+												if (keyValue[0]
 														.equalsIgnoreCase("wifiUserName")) {
-													if (strArrays3.length == 2) {
-														wifiItem.ssid = strArrays3[1];
+													if (keyValue.length == 2) {
+														wifiItem.ssid = keyValue[1];
 													}
 
-												} else if (strArrays3[0]
+												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiPassWord")) {
-													if (strArrays3.length == 2) {
-														wifiItem.password = strArrays3[1];
+													if (keyValue.length == 2) {
+														wifiItem.password = keyValue[1];
 													}
-												} else if (strArrays3[0]
+												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiQuality")) {
-													if (strArrays3.length == 2) {
+													if (keyValue.length == 2) {
 														// A non-numeric wifiQuality or wifiKeyStat throws
 														// NumberFormatException. The outer catch then
 														// swallows it, ending the parse and skipping the
 														// follow-up message.
 														wifiItem.quality = Integer
-																.parseInt(strArrays3[1]);
+																.parseInt(keyValue[1]);
 													}
-												} else if (strArrays3[0]
+												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiKeyStat")) {
-													if (strArrays3.length == 2) {
+													if (keyValue.length == 2) {
 														wifiItem.keyStat = Integer
-																.parseInt(strArrays3[1]);
+																.parseInt(keyValue[1]);
 													}
-												} else if (strArrays3[0]
+												} else if (keyValue[0]
 														.equalsIgnoreCase("wifiIestat")) {
-													if (strArrays3.length == 2) {
-														wifiItem.ieStat = strArrays3[1].getBytes();
+													if (keyValue.length == 2) {
+														wifiItem.ieStat = keyValue[1].getBytes();
 													}
 												}
 											}
@@ -1282,50 +1275,50 @@ public class JVSUDT {
 
 					break;
 				case 3:
-					String textString3 = new String(pMsg);
-					Logger.info("码流配置请求", "textString3:" + textString3);
-					if (!textString3.equalsIgnoreCase("")) {
+					String streamText = new String(pMsg);
+					Logger.info("码流配置请求", "textString3:" + streamText);
+					if (!streamText.equalsIgnoreCase("")) {
 
-						String textString_temp = "";
-						String[] strArrays1 = null;
-						String[] strArrays2 = null;
+						String ch2Text = "";
+						String[] entries = null;
+						String[] keyValue = null;
 						// Only the text after "[CH2];" (6 characters) is parsed; without that
 						// marker nothing is stored. Existing keys are never overwritten here,
 						// unlike case 1.
-						if (textString3.contains("[CH2];")) {
-							int indexStart = textString3.indexOf("[CH2];") + 6;
-							int endIndex = textString3.length();
-							textString_temp = textString3.substring(indexStart,
+						if (streamText.contains("[CH2];")) {
+							int indexStart = streamText.indexOf("[CH2];") + 6;
+							int endIndex = streamText.length();
+							ch2Text = streamText.substring(indexStart,
 									endIndex);
 						}
-						strArrays1 = textString_temp.split(";");
+						entries = ch2Text.split(";");
 
-						if (strArrays1 != null) {
-							for (int i = 0; i < strArrays1.length; i++) {
-								if (strArrays1[i].contains("=")) {
-									strArrays2 = strArrays1[i].split("=");
+						if (entries != null) {
+							for (int i = 0; i < entries.length; i++) {
+								if (entries[i].contains("=")) {
+									keyValue = entries[i].split("=");
 
 									if (BaseApp.remoteConfig == null) {
 										BaseApp.remoteConfig = new HashMap();
 									}
-									if (strArrays2.length == 1) {
+									if (keyValue.length == 1) {
 										if (!BaseApp.remoteConfig
-												.containsKey(strArrays2[0])) {
+												.containsKey(keyValue[0])) {
 											BaseApp.remoteConfig.put(
-													strArrays2[0], "");
+													keyValue[0], "");
 										}
 									} else {
 										Logger.debug("[数据来-1-次",
-												strArrays2[0] + "---"
-														+ strArrays2[1]);
+												keyValue[0] + "---"
+														+ keyValue[1]);
 										if (!BaseApp.remoteConfig
-												.containsKey(strArrays2[0])) {
+												.containsKey(keyValue[0])) {
 											Logger.debug(
 													"[CH2]--put-1-次--",
-													strArrays2[0] + "---"
-															+ strArrays2[1]);
-											BaseApp.remoteConfig.put(strArrays2[0],
-													strArrays2[1]);
+													keyValue[0] + "---"
+															+ keyValue[1]);
+											BaseApp.remoteConfig.put(keyValue[0],
+													keyValue[1]);
 										}
 									}
 								}
@@ -1432,10 +1425,10 @@ public class JVSUDT {
 				if (ADD_DEVICE) {
 					if (nChannelCount > 0) {
 						BaseApp.editingDevice.splitNameAndNumber();
-						int temYst = BaseApp.editingDevice.number;
-						String temGroup = BaseApp.editingDevice.prefix;
-						if (ystnum == temYst
-								&& pDeviceName.equals(temGroup)) {
+						int yst = BaseApp.editingDevice.number;
+						String group = BaseApp.editingDevice.prefix;
+						if (ystnum == yst
+								&& pDeviceName.equals(group)) {
 							// The address is only replaced on an offline device, so a live
 							// connection keeps the host and port it is using.
 							if (!BaseApp.editingDevice.online) {
@@ -1472,47 +1465,47 @@ public class JVSUDT {
 				} else if (FIVE_BROADCAST_FLAG) {
 					// Only the first matching record is updated.
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						DeviceInfo cItem = (DeviceInfo) BaseApp.deviceRecords
+						DeviceInfo device = BaseApp.deviceRecords
 								.get(i);
-						cItem.splitNameAndNumber();
-						int temYst = cItem.number;
-						String temGroup = cItem.prefix;
-						if (ystnum == temYst
-								&& pDeviceName.equals(temGroup)) {
-							if (!cItem.online) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).host = (ip);
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).port = nClientPort;
+						device.splitNameAndNumber();
+						int yst = device.number;
+						String group = device.prefix;
+						if (ystnum == yst
+								&& pDeviceName.equals(group)) {
+							if (!device.online) {
+								BaseApp.deviceRecords
+										.get(i).host = (ip);
+								BaseApp.deviceRecords
+										.get(i).port = nClientPort;
 								Logger.info("设备列表中含有并广播修改的", "YST=" + ystnum);
 							}
 
 							Logger.info("五分钟广播---wifi的设备：",
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).name + "----"
+									BaseApp.deviceRecords
+											.get(i).name + "----"
 											+ nNetMod);
 							if (nNetMod == 1) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).quality = 1;
+								BaseApp.deviceRecords
+										.get(i).quality = 1;
 							} else {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).quality = 0;
+								BaseApp.deviceRecords
+										.get(i).quality = 0;
 							}
 
 							Logger.info("五分钟广播---正在使用wifi：",
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).name + "----"
+									BaseApp.deviceRecords
+											.get(i).name + "----"
 											+ nCurMod);
 							if (nCurMod == 1) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).secure = true;
+								BaseApp.deviceRecords
+										.get(i).secure = true;
 							} else {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).secure = false;
+								BaseApp.deviceRecords
+										.get(i).secure = false;
 							}
 
-							((DeviceInfo) BaseApp.deviceRecords
-									.get(i)).errorCode = 1;
+							BaseApp.deviceRecords
+									.get(i).errorCode = 1;
 							break;
 						}
 					}
@@ -1522,49 +1515,49 @@ public class JVSUDT {
 					// In this mode, a match also sets recording. The end-of-search branch counts
 					// those flags into onlineCount.
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						DeviceInfo cItem = (DeviceInfo) BaseApp.deviceRecords
+						DeviceInfo device = BaseApp.deviceRecords
 								.get(i);
-						cItem.splitNameAndNumber();
-						int temYst = cItem.number;
-						String temGroup = cItem.prefix;
-						if (ystnum == temYst
-								&& pDeviceName.equals(temGroup)) {
-							if (!cItem.online) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).host = (ip);
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).port = nClientPort;
+						device.splitNameAndNumber();
+						int yst = device.number;
+						String group = device.prefix;
+						if (ystnum == yst
+								&& pDeviceName.equals(group)) {
+							if (!device.online) {
+								BaseApp.deviceRecords
+										.get(i).host = (ip);
+								BaseApp.deviceRecords
+										.get(i).port = nClientPort;
 								Logger.info("设备列表中含有并广播修改的", "YST=" + ystnum);
 							}
 
 							Logger.info("广播设备列表---wifi的设备：",
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).name + "----"
+									BaseApp.deviceRecords
+											.get(i).name + "----"
 											+ nNetMod);
 							if (nNetMod == 1) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).quality = 1;
+								BaseApp.deviceRecords
+										.get(i).quality = 1;
 							} else {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).quality = 0;
+								BaseApp.deviceRecords
+										.get(i).quality = 0;
 							}
 
 							Logger.info("广播设备列表---正在使用wifi：",
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).name + "----"
+									BaseApp.deviceRecords
+											.get(i).name + "----"
 											+ nCurMod);
 							if (nCurMod == 1) {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).secure = true;
+								BaseApp.deviceRecords
+										.get(i).secure = true;
 							} else {
-								((DeviceInfo) BaseApp.deviceRecords
-										.get(i)).secure = false;
+								BaseApp.deviceRecords
+										.get(i).secure = false;
 							}
 
-							((DeviceInfo) BaseApp.deviceRecords
-									.get(i)).errorCode = 1;
-							((DeviceInfo) BaseApp.deviceRecords
-									.get(i)).recording = true;
+							BaseApp.deviceRecords
+									.get(i).errorCode = 1;
+							BaseApp.deviceRecords
+									.get(i).recording = true;
 							return;
 						}
 					}
@@ -1640,33 +1633,33 @@ public class JVSUDT {
 							BaseApp.deviceRecords = new ArrayList();
 						}
 
-						boolean isfind = false;
+						boolean found = false;
 						for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-							DeviceInfo cItem = (DeviceInfo) BaseApp.deviceRecords
+							DeviceInfo device = BaseApp.deviceRecords
 									.get(i);
-							cItem.splitNameAndNumber();
-							int temYst = cItem.number;
-							String temGroup = cItem.prefix;
-							if (ystnum == temYst
-									&& pDeviceName.equals(temGroup)) {
+							device.splitNameAndNumber();
+							int yst = device.number;
+							String group = device.prefix;
+							if (ystnum == yst
+									&& pDeviceName.equals(group)) {
 
-								if (!cItem.online) {
+								if (!device.online) {
 
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).quality = broadDevice.quality;
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).host = (ip);
-									((DeviceInfo) BaseApp.deviceRecords
-											.get(i)).port = nClientPort;
+									BaseApp.deviceRecords
+											.get(i).quality = broadDevice.quality;
+									BaseApp.deviceRecords
+											.get(i).host = (ip);
+									BaseApp.deviceRecords
+											.get(i).port = nClientPort;
 								}
-								isfind = true;
+								found = true;
 								break;
 							}
 						}
 						// Unknown devices go to the staging list BaseApp.foundDevices, deduplicated
 						// by name ignoring case. They are merged into deviceRecords only when the
 						// search ends.
-						if (!isfind) {
+						if (!found) {
 							broadDevice.online = (false);
 							broadDevice.enabled = (true);
 
@@ -1710,10 +1703,10 @@ public class JVSUDT {
 				} else if (BROADCAST_IPC_FLAG) {
 
 					BaseApp.selectedDevice.splitNameAndNumber();
-					int temYst = BaseApp.selectedDevice.number;
-					String temGroup = BaseApp.selectedDevice.prefix;
-					if (ystnum == temYst
-							&& pDeviceName.equals(temGroup)) {
+					int yst = BaseApp.selectedDevice.number;
+					String group = BaseApp.selectedDevice.prefix;
+					if (ystnum == yst
+							&& pDeviceName.equals(group)) {
 						BaseApp.selectedDevice.host = (ip);
 						BaseApp.selectedDevice.port = nClientPort;
 						Logger.info("广播到IPC的 tags", "broadcast search ystnum ");
@@ -1727,7 +1720,7 @@ public class JVSUDT {
 					FIVE_BROADCAST_FLAG = false;
 					List list = new ArrayList();
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						list.add(((DeviceInfo) BaseApp.deviceRecords.get(i)).name);
+						list.add(BaseApp.deviceRecords.get(i).name);
 					}
 					JVSUDT.getInstance().setBroadCastData(list);
 					Message msg = JVPlayActivity.getInstance().messageHandler
@@ -1747,12 +1740,12 @@ public class JVSUDT {
 								.add(BaseApp.editingDevice.name);
 					}
 					BaseApp.editingDevice.splitNameAndNumber();
-					String temGroup = BaseApp.editingDevice.prefix;
-					int temYst = BaseApp.editingDevice.number;
+					String group = BaseApp.editingDevice.prefix;
+					int yst = BaseApp.editingDevice.number;
 
 					// A positive count finishes the add. Zero or less opens the probe connection
 					// below.
-					int channelNum = JVC_WANGetChannelCount(temGroup, temYst, 5);
+					int channelNum = JVC_WANGetChannelCount(group, yst, 5);
 					if (channelNum > 0) {
 						// 保存用户的通道数
 						BaseApp.editingDevice.level = channelNum;
@@ -1765,27 +1758,27 @@ public class JVSUDT {
 						// the channel count and clears the flag.
 						BaseApp.editingDevice.host = ("");
 						BaseApp.editingDevice.port = (9101);
-						ChannelConfig sc = new ChannelConfig();
-						sc.reset();
-						sc.setActive(true);
-						sc.setCsNumber(temYst);
-						sc.setChannel(-1);
-						sc.setIpAddr("");
-						sc.setPort(9101);
-						sc.setConnType(1);
-						sc.setGroupName(temGroup);
-						sc.setLocalTry(true);
-						sc.setSrcName("1");
+						ChannelConfig config = new ChannelConfig();
+						config.reset();
+						config.setActive(true);
+						config.setCsNumber(yst);
+						config.setChannel(-1);
+						config.setIpAddr("");
+						config.setPort(9101);
+						config.setConnType(1);
+						config.setGroupName(group);
+						config.setLocalTry(true);
+						config.setSrcName("1");
 						JVC_Connect(
 								5005,
-								sc.getChannel(),
+								config.getChannel(),
 								"",
-								sc.getPort(),
-								sc.getUser(),
-								sc.getPass(),
-								sc.getCsNumber(),
-								sc.getGroupName().toUpperCase(),
-								sc.isLocalTry(),
+								config.getPort(),
+								config.getUser(),
+								config.getPass(),
+								config.getCsNumber(),
+								config.getGroupName().toUpperCase(),
+								config.isLocalTry(),
 								1, true, 5);
 					}
 					Logger.info("广播超时", "添加设备超时");
@@ -1794,8 +1787,8 @@ public class JVSUDT {
 					int onlineCount = 0;
 					List list = new ArrayList();
 					for (int i = 0; i < BaseApp.deviceRecords.size(); i++) {
-						list.add(((DeviceInfo) BaseApp.deviceRecords.get(i)).name);
-						if (((DeviceInfo) BaseApp.deviceRecords.get(i)).recording == true) {
+						list.add(BaseApp.deviceRecords.get(i).name);
+						if (BaseApp.deviceRecords.get(i).recording == true) {
 							onlineCount++;
 						}
 					}
@@ -1898,7 +1891,7 @@ public class JVSUDT {
 			int nHeight, double frameRate, int audioType, int codeType, int cardFlag, int deviceType,
 			byte[] pbBuf, int nIsEnKeyFrame) {
 
-		int nlocalChannel = nLocalChannel - 1;
+		int channelIndex = nLocalChannel - 1;
 
 		// PLAY_FLAG becomes 1 on the first remote-playback header (PlayData type 8). It returns to
 		// 0 only on the type 6 or 7 disconnect in ConnectChange. While it is 1, all live data,
@@ -1912,16 +1905,16 @@ public class JVSUDT {
 		// During an add, byte 2 supplies the channel count when byte 0 is 5.
 		if ((uchType == (byte) 8) && (pbBuf.length == 4)) {
 			byte uchState = pbBuf[0];
-			byte nSdCardCount = pbBuf[2];
+			byte channelCount = pbBuf[2];
 			if ((uchState == (byte) 5)) {
-				// nSdCardCount is a signed byte, so raw values above 127 read as negative and are
+				// channelCount is a signed byte, so raw values above 127 read as negative and are
 				// ignored like zero.
-				if (nSdCardCount > 0) {
+				if (channelCount > 0) {
 					Logger.debug("tags",
 							"连接第一通道－－－－－－－－－－－－－－");
 
 					if (ADD_DEVICE) {
-						BaseApp.editingDevice.level = (nSdCardCount);
+						BaseApp.editingDevice.level = (channelCount);
 						ADD_DEVICE = false;
 					}
 				}
@@ -1935,7 +1928,7 @@ public class JVSUDT {
 
 			ChannelState channel = null;
 			if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-				channel = (ChannelState) BaseApp.channelMap.get(nlocalChannel);
+				channel = BaseApp.channelMap.get(channelIndex);
 			}
 			if (channel == null) {
 				return;
@@ -1959,7 +1952,7 @@ public class JVSUDT {
 					if (!channel.decoderOpen) {
 						Logger.debug("tags",
 								"O针还没有过来" + channel.decoderOpen + ", "
-										+ (nlocalChannel != BaseApp.selectedWindow));
+										+ (channelIndex != BaseApp.selectedWindow));
 					} else if (channel.codecType != 72570442
 							&& channel.codecType != 156456522) {
 						if (channel.codecType == 173233738) {
@@ -1981,7 +1974,7 @@ public class JVSUDT {
 									if (uchType == 1) {
 										channel.keyFrameSent = true;
 										BaseApp.channelMap.put(
-												nlocalChannel, channel);
+												channelIndex, channel);
 
 										if (readSDCardSize()) {
 											JVS1.JP_P3(pbBuf, length, 0, 1);
@@ -1992,7 +1985,7 @@ public class JVSUDT {
 													.getInstance().messageHandler
 													.obtainMessage();
 											message2.what = 117;
-											message2.arg1 = nlocalChannel;
+											message2.arg1 = channelIndex;
 											JVPlayActivity
 													.getInstance().messageHandler
 													.sendMessage(message2);
@@ -2000,7 +1993,7 @@ public class JVSUDT {
 									} else {
 										channel.keyFrameSent = false;
 										BaseApp.channelMap.put(
-												nlocalChannel, channel);
+												channelIndex, channel);
 									}
 								} else {
 									if (readSDCardSize()) {
@@ -2012,7 +2005,7 @@ public class JVSUDT {
 												.getInstance().messageHandler
 												.obtainMessage();
 										message2.what = 117;
-										message2.arg1 = nlocalChannel;
+										message2.arg1 = channelIndex;
 										JVPlayActivity
 												.getInstance().messageHandler
 												.sendMessage(message2);
@@ -2021,16 +2014,16 @@ public class JVSUDT {
 							}
 
 							channel.decoding = true;
-							int saveSamples = JVS5
-									.JVD05_DecodeOneFrame(nlocalChannel,
+							int decodeResult = JVS5
+									.JVD05_DecodeOneFrame(channelIndex,
 											length, pbBuf, 1, pixBuffer
 													.array());
 							channel.decoding = false;
 
-							if (saveSamples > 0 && channel.active) {
+							if (decodeResult > 0 && channel.active) {
 
 								Bitmap image = BaseApp.updateFrameBitmap(
-										nlocalChannel, pixBuffer,
+										channelIndex, pixBuffer,
 										channel.width, channel.height);
 								// A frame is posted only when the bitmap exists and has not been
 								// recycled.
@@ -2040,7 +2033,7 @@ public class JVSUDT {
 											.obtainMessage();
 									message.obj = image;
 									message.what = 200;
-									message.arg1 = nlocalChannel;
+									message.arg1 = channelIndex;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(message);
 								}
@@ -2075,7 +2068,7 @@ public class JVSUDT {
 									if (uchType == 1) {
 										channel.keyFrameSent = true;
 										BaseApp.channelMap.put(
-												nlocalChannel, channel);
+												channelIndex, channel);
 
 										if (readSDCardSize()) {
 											JVS1.JP_P3(pbBuf, length, 0, 1);
@@ -2086,7 +2079,7 @@ public class JVSUDT {
 													.getInstance().messageHandler
 													.obtainMessage();
 											message2.what = 117;
-											message2.arg1 = nlocalChannel;
+											message2.arg1 = channelIndex;
 											JVPlayActivity
 													.getInstance().messageHandler
 													.sendMessage(message2);
@@ -2094,7 +2087,7 @@ public class JVSUDT {
 									} else {
 										channel.keyFrameSent = false;
 										BaseApp.channelMap.put(
-												nlocalChannel, channel);
+												channelIndex, channel);
 									}
 								} else {
 									if (readSDCardSize()) {
@@ -2106,7 +2099,7 @@ public class JVSUDT {
 												.getInstance().messageHandler
 												.obtainMessage();
 										message2.what = 117;
-										message2.arg1 = nlocalChannel;
+										message2.arg1 = channelIndex;
 										JVPlayActivity
 												.getInstance().messageHandler
 												.sendMessage(message2);
@@ -2115,14 +2108,14 @@ public class JVSUDT {
 							}
 
 							channel.decoding = true;
-							int saveSamples = JVS5
-									.JVD05_DecodeOneFrame(nlocalChannel,
+							int decodeResult = JVS5
+									.JVD05_DecodeOneFrame(channelIndex,
 											length, pbBuf, 1, pixBuffer
 													.array());
 							channel.decoding = false;
-							if (saveSamples > 0) {
+							if (decodeResult > 0) {
 								Bitmap image = BaseApp.updateFrameBitmap(
-										nlocalChannel, pixBuffer,
+										channelIndex, pixBuffer,
 										channel.width, channel.height);
 								if (image != null && !image.isRecycled()
 										&& JVPlayActivity.getInstance() != null) {
@@ -2131,7 +2124,7 @@ public class JVSUDT {
 											.obtainMessage();
 									message.obj = image;
 									message.what = 200;
-									message.arg1 = nlocalChannel;
+									message.arg1 = channelIndex;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(message);
 								}
@@ -2153,17 +2146,17 @@ public class JVSUDT {
 							}
 						}
 						channel.decoding = true;
-						BaseApp.channelMap.put(nlocalChannel, channel);
+						BaseApp.channelMap.put(channelIndex, channel);
 
-						int sp = JVS1
+						int decodeResult = JVS1
 								.JVD04_DecodeOneFrame(pbBuf, pixBuffer
 										.array(), length,
-										nlocalChannel, nIsEnKeyFrame);
+										channelIndex, nIsEnKeyFrame);
 						channel.decoding = false;
-						BaseApp.channelMap.put(nlocalChannel, channel);
-						if (sp == 0 && channel.active) {
+						BaseApp.channelMap.put(channelIndex, channel);
+						if (decodeResult == 0 && channel.active) {
 							Bitmap image = BaseApp.updateFrameBitmap(
-									nlocalChannel, pixBuffer,
+									channelIndex, pixBuffer,
 									channel.width, channel.height);
 							if (image != null && !image.isRecycled()) {
 								Message message = JVPlayActivity
@@ -2171,7 +2164,7 @@ public class JVSUDT {
 										.obtainMessage();
 								message.obj = image;
 								message.what = 200;
-								message.arg1 = nlocalChannel;
+								message.arg1 = channelIndex;
 								JVPlayActivity
 										.getInstance().messageHandler
 										.sendMessage(message);
@@ -2295,9 +2288,9 @@ public class JVSUDT {
 								// decoderOpen is cleared before the close, so the frame path at
 								// the type 1 to 3 case drops frames while the decoder is swapped.
 								channel.decoderOpen = false;
-								JVS1.JVD04_DecodeClose(nlocalChannel);
+								JVS1.JVD04_DecodeClose(channelIndex);
 								JVS1.JVD04_DecodeOpen(channel.width,
-										channel.height, nlocalChannel);
+										channel.height, channelIndex);
 								channel.frameCount = 0;
 								channel.setOpenCount(channel.getOpenCount() + 1);
 								// The reopen is reported with what 118 and the 0-based channel in
@@ -2305,23 +2298,21 @@ public class JVSUDT {
 								Message msgOpenCodec = JVPlayActivity
 										.getInstance().messageHandler
 										.obtainMessage();
-								msgOpenCodec.arg1 = nlocalChannel;
-								Message msg1 = JVPlayActivity.getInstance().messageHandler.obtainMessage();
-								msg1.what = 118;
+								msgOpenCodec.arg1 = channelIndex;
 								msgOpenCodec.what = 118;
 								JVPlayActivity.getInstance().messageHandler
 										.sendMessage(msgOpenCodec);
-								BaseApp.channelMap.put(nlocalChannel,
+								BaseApp.channelMap.put(channelIndex,
 										channel);
 							} else {
 								Logger.debug("tags", "first decoder");
 								JVS1.JVD04_DecodeOpen(channel.width,
-										channel.height, nlocalChannel);
+										channel.height, channelIndex);
 								channel.decoderOpen = true;
 								channel.firstOpen = false;
 								channel.setOpenCount(0);
 								channel.frameCount = 0;
-								BaseApp.channelMap.put(nlocalChannel,
+								BaseApp.channelMap.put(channelIndex,
 										channel);
 							}
 						}
@@ -2341,7 +2332,7 @@ public class JVSUDT {
 								// This codec always uses cardDecode; the others follow cardFlag ==
 								// 1.
 								channel.cardDecode = true;
-								BaseApp.channelMap.put(nlocalChannel, channel);
+								BaseApp.channelMap.put(channelIndex, channel);
 								// A size change ends any active JP_P3 writing (message 116).
 								// keyFrameSent is reset below, so writing can only resume on a
 								// later key frame.
@@ -2353,7 +2344,7 @@ public class JVSUDT {
 												.getInstance().messageHandler
 												.obtainMessage();
 										message3.what = 116;
-										message3.arg1 = nlocalChannel;
+										message3.arg1 = channelIndex;
 										JVPlayActivity.getInstance().messageHandler
 												.sendMessage(message3);
 									}
@@ -2364,30 +2355,28 @@ public class JVSUDT {
 										Thread.sleep(10);
 									}
 									channel.decoderOpen = false;
-									JVS5.JVD05_DecodeClose(nlocalChannel);
-									JVS5.JVD05_DecodeOpen(nlocalChannel,
+									JVS5.JVD05_DecodeClose(channelIndex);
+									JVS5.JVD05_DecodeOpen(channelIndex,
 											channel.width, channel.height);
 									channel.frameCount = 0;
 									channel.setOpenCount(channel.getOpenCount() + 1);
 									Message msgOpenCodec = JVPlayActivity
 											.getInstance().messageHandler
 											.obtainMessage();
-									msgOpenCodec.arg1 = nlocalChannel;
-									Message msg1 = JVPlayActivity.getInstance().messageHandler.obtainMessage();
-									msg1.what = 118;
+									msgOpenCodec.arg1 = channelIndex;
 									msgOpenCodec.what = 118;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(msgOpenCodec);
-									BaseApp.channelMap.put(nlocalChannel,
+									BaseApp.channelMap.put(channelIndex,
 											channel);
 								} else {
-									JVS5.JVD05_DecodeOpen(nlocalChannel,
+									JVS5.JVD05_DecodeOpen(channelIndex,
 											channel.width, channel.height);
 									channel.decoderOpen = true;
 									channel.firstOpen = false;
 									channel.setOpenCount(0);
 									channel.frameCount = 0;
-									BaseApp.channelMap.put(nlocalChannel,
+									BaseApp.channelMap.put(channelIndex,
 											channel);
 								}
 							}
@@ -2412,20 +2401,20 @@ public class JVSUDT {
 											.getInstance().messageHandler
 											.obtainMessage();
 									message3.what = 116;
-									message3.arg1 = nlocalChannel;
+									message3.arg1 = channelIndex;
 									JVPlayActivity.getInstance().messageHandler
 											.sendMessage(message3);
 								}
 							}
 							channel.keyFrameSent = false;
-							BaseApp.channelMap.put(nlocalChannel, channel);
+							BaseApp.channelMap.put(channelIndex, channel);
 							if (!channel.firstOpen) {
 								while (channel.decoding) {
 									Thread.sleep(10);
 								}
 								channel.decoderOpen = false;
-								JVS5.JVD05_DecodeClose(nlocalChannel);
-								JVS5.JVD05_DecodeOpen(nlocalChannel,
+								JVS5.JVD05_DecodeClose(channelIndex);
+								JVS5.JVD05_DecodeOpen(channelIndex,
 										channel.width, channel.height);
 								channel.frameCount = 0;
 								channel.setOpenCount(channel.getOpenCount() + 1);
@@ -2433,23 +2422,21 @@ public class JVSUDT {
 								Message msgOpenCodec = JVPlayActivity
 										.getInstance().messageHandler
 										.obtainMessage();
-								msgOpenCodec.arg1 = nlocalChannel;
-								Message msg1 = JVPlayActivity.getInstance().messageHandler.obtainMessage();
-								msg1.what = 118;
+								msgOpenCodec.arg1 = channelIndex;
 								msgOpenCodec.what = 118;
 								JVPlayActivity.getInstance().messageHandler
 										.sendMessage(msgOpenCodec);
-								BaseApp.channelMap.put(nlocalChannel,
+								BaseApp.channelMap.put(channelIndex,
 										channel);
 							} else {
 								Logger.debug("tags", "first decoder width: "+channel.width +", height: "+channel.height);
-								JVS5.JVD05_DecodeOpen(nlocalChannel,
+								JVS5.JVD05_DecodeOpen(channelIndex,
 										channel.width, channel.height);
 								channel.firstOpen = false;
 								channel.setOpenCount(0);
 								channel.frameCount = 0;
 								channel.decoderOpen = true;
-								BaseApp.channelMap.put(nlocalChannel,
+								BaseApp.channelMap.put(channelIndex,
 										channel);
 							}
 						}
@@ -2468,9 +2455,9 @@ public class JVSUDT {
 
 	public static native void JVC_ClearBuffer(int LocalChannel);
 
-	public static native void JVC_Connect(int localChannel, int type, String IP,
-			int port, String token, String userName, int IPChannel,
-			String passWord, boolean isSuperUser, int serviceType,
+	public static native void JVC_Connect(int localChannel, int channel, String IP,
+			int port, String userName, String passWord, int yst,
+			String group, boolean localTry, int serviceType,
 			boolean bUseRelay, int audioFlag);
 
 	public static native void JVC_DisConnect(int localChannel);
@@ -2523,7 +2510,7 @@ public class JVSUDT {
 
 	public static native boolean JVC_SetDomainName(String url, String group);
 
-	public static native boolean JVC_SetHelpYSTNO(byte[] nGroup, int nYSTNO);
+	public static native boolean JVC_SetHelpYSTNO(byte[] helpData, int nSize);
 
 	public static native void JVC_SetLanguage(int language);
 
@@ -2533,7 +2520,7 @@ public class JVSUDT {
 	public static native void JVC_SetWifi(int nLocalChannel, byte IsSaveDisk,
 			String pbESSID, String pszPaw, int nEncType, int HasPass);
 
-	public static native boolean JVC_StartLANSerchServer(int nLocalChannel,
+	public static native boolean JVC_StartLANSerchServer(int nLocalPort,
 			int nLanServicePort);
 
 	public static native void JVC_StopLANSerchServer();
@@ -2574,7 +2561,6 @@ public class JVSUDT {
 			// Free space must exceed 1024 KB. With 4096-byte blocks, 300 free blocks give 1200 KB
 			// (true), and 256 blocks give exactly 1024 (false).
 			long blockSize = fs.getBlockSize();
-			fs.getBlockCount();
 			// 剩余空间需大于 1MB
 			if(blockSize * fs.getAvailableBlocks() / 1024 > 1024){
 				enough = true;

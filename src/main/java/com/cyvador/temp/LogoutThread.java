@@ -82,8 +82,8 @@ final class LogoutThread extends Thread {
                             if (BaseApp.talkPlayer.track != null) {
                                 BaseApp.talkPlayer.track.stop();
                             }
-                            if (JVSUDT.arBean != null) {
-                                JVSUDT.arBean.stopRecording();
+                            if (JVSUDT.audioRecorder != null) {
+                                JVSUDT.audioRecorder.stopRecording();
                             }
                         }
 

@@ -67,10 +67,10 @@ final class PtzTouchListener implements View.OnTouchListener {
         // The same single-window test picks the channel key. For example, pointListIndex 5 with
         // columnCount 4 gives key 1. Otherwise the key is selectedWindow.
         if (BaseApp.windowCount == BaseApp.split1) {
-            channelState = (ChannelState) BaseApp.channelMap.get(this.activity
+            channelState = BaseApp.channelMap.get(this.activity
                     .pointListIndex % BaseApp.columnCount);
         } else {
-            channelState = (ChannelState) BaseApp.channelMap.get(BaseApp.selectedWindow);
+            channelState = BaseApp.channelMap.get(BaseApp.selectedWindow);
         }
 
         // Without a channel state, no overlay changes and no command is sent.
@@ -131,18 +131,18 @@ final class PtzTouchListener implements View.OnTouchListener {
                         if (channelState.ptzActive) {
                             cmd = 25;
                             if (BaseApp.windowCount == BaseApp.split1) {
-                                ((ChannelState) BaseApp.channelMap.get(this.activity.pointListIndex
-                                        % BaseApp.columnCount)).ptzActive = false;
+                                BaseApp.channelMap.get(this.activity.pointListIndex
+                                        % BaseApp.columnCount).ptzActive = false;
                             } else {
-                                ((ChannelState) BaseApp.channelMap.get(BaseApp.selectedWindow)).ptzActive = false;
+                                BaseApp.channelMap.get(BaseApp.selectedWindow).ptzActive = false;
                             }
                         } else {
                             cmd = 5;
                             if (BaseApp.windowCount == BaseApp.split1) {
-                                ((ChannelState) BaseApp.channelMap.get(this.activity.pointListIndex
-                                        % BaseApp.columnCount)).ptzActive = true;
+                                BaseApp.channelMap.get(this.activity.pointListIndex
+                                        % BaseApp.columnCount).ptzActive = true;
                             } else {
-                                ((ChannelState) BaseApp.channelMap.get(BaseApp.selectedWindow)).ptzActive = true;
+                                BaseApp.channelMap.get(BaseApp.selectedWindow).ptzActive = true;
                             }
                         }
                     } else {

@@ -11,12 +11,12 @@ import com.sydedex.mapapi.core.GeoPoint;
 final class MapMoveHandler implements PositionListener
 {
 
-	 final MapController2		 controller;
+	 final MapNavigator		 controller;
 	 private SmoothScroller	 scroller;
 	 private Message			 pendingMessage;
 	 private Runnable			 pendingTask;
 
-	MapMoveHandler( MapController2 controller )
+	MapMoveHandler( MapNavigator controller )
 	{
 		this.controller = controller;
 		scroller = null;
@@ -49,7 +49,7 @@ final class MapMoveHandler implements PositionListener
 			if (coord.getRawLatitude() != Long.MIN_VALUE && coord.getRawLongitude() != Long.MIN_VALUE) {
 				controller.setCenter(coord);
 			} else {
-				coord = controller.mapManager.mapLayer.unprojectGeo(coord);
+				coord = controller.mapManager.projector.unprojectGeo(coord);
 				controller.setCenter(coord);
 			}
 		}
