@@ -48,16 +48,16 @@ final class DetailClickListener implements View.OnClickListener {
                 // With no channels nothing is listed and no activity is started.
                 if (activity.detailInfo.channelCount > 0) {
                     for (int m = 0; m < activity.detailInfo.channelCount; m++) {
-                        ChannelInfo ci = new ChannelInfo();
-                        ci.channelType = deviceInfo.type;
+                        ChannelInfo channel = new ChannelInfo();
+                        channel.channelType = deviceInfo.type;
                         // Tree ids and the id suffix are one-based: the first channel of number X
                         // gets id X_1.
-                        ci.channelNo = m + 1;
-                        ci.status = deviceInfo.type;
-                        ci.nickName = "" + activity.detailInfo.ystNo + "_" + (m + 1);
-                        ci.port = deviceInfo.type;
-                        ci.enabled = false;
-                        list.add(ci);
+                        channel.channelNo = m + 1;
+                        channel.status = deviceInfo.type;
+                        channel.nickName = "" + activity.detailInfo.ystNo + "_" + (m + 1);
+                        channel.port = deviceInfo.type;
+                        channel.enabled = false;
+                        list.add(channel);
                     }
                     deviceInfo.channels = list;
                     if (BaseApp.deviceRecords == null) {

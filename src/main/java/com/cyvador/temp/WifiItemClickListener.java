@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.CameraWifi;
 
 import java.util.Timer;
 
@@ -62,7 +61,7 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
                     && position < BaseApp.cameraWifiList.size()) {
                 // Stores the chosen network position and puts its name in the SSID field.
                 this.activity.selectedIndex = position;
-                this.activity.ssidEdit.setText(((CameraWifi) BaseApp.cameraWifiList.get(position)).ssid);
+                this.activity.ssidEdit.setText(BaseApp.cameraWifiList.get(position).ssid);
             }
         }
     }
