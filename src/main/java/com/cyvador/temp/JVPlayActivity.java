@@ -1867,12 +1867,12 @@ public class JVPlayActivity extends Activity
                     }
                 }
             }
-            // The current page's list is handed to a PlaybackDriverThread unless the screen is
+            // The current page's list is handed to a PageConnectThread unless the screen is
             // exiting.
             if (!isExiting)
             {
                 ArrayList channelList = (ArrayList)windowViewsMap.get(BaseApp.currentPageIndex);
-                PlaybackDriverThread reconnectThread = new PlaybackDriverThread(this, channelList);
+                PageConnectThread reconnectThread = new PageConnectThread(this, channelList);
                 reconnectThread.start();
             }
             System.gc();

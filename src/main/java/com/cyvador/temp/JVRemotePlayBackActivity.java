@@ -79,10 +79,10 @@ public class JVRemotePlayBackActivity extends Activity {
 		loadingDialog.setMessage(getResources().getString(R.string.str_loading_data));
 		loadingDialog.show();
 
-		String str_date = dateText.getText().toString();
+		String dateString = dateText.getText().toString();
 		// Expects "Y-M-D" with three numeric parts. Fewer parts or a non-number throws here,
 		// before anything is sent.
-		String[] dates = str_date.split("-");
+		String[] dates = dateString.split("-");
 
 		BaseApp.playbackYear = Integer.parseInt(dates[0]);
 		BaseApp.playbackMonth = Integer.parseInt(dates[1]);
@@ -129,8 +129,7 @@ public class JVRemotePlayBackActivity extends Activity {
 		AccountUtils.activities.add(this);
 
 		setContentView(R.layout.remoteplayback_layout);
-		// -1 is MATCH_PARENT for both width and height.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		backButton = (Button) findViewById(R.id.back);
 
 		titleView = (TextView) findViewById(R.id.currentmenu);
@@ -185,7 +184,7 @@ public class JVRemotePlayBackActivity extends Activity {
 						calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 				ChannelState state = null;
 				if (BaseApp.channelMap != null && BaseApp.channelMap.size() > 0) {
-					state = (ChannelState) BaseApp.channelMap.get(windowIndex);
+					state = BaseApp.channelMap.get(windowIndex);
 				}
 				// The query is sent only if the channel for this window is connected. The dialog
 				// and polling start either way.
