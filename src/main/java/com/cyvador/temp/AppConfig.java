@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 
 import java.lang.ref.WeakReference;
@@ -39,10 +39,10 @@ public final class AppConfig extends Handler {
         switch (msg.what) {
             case 242:
             case 243:
-                // The phone's networks, in BaseApp.pendingChannels.
+                // The phone's networks, in BaseApp.scanResults.
                 activity.hintLayout.setVisibility(View.GONE);
                 activity.emptyView.setVisibility(msg.what == 243 ? View.VISIBLE : View.GONE);
-                activity.adapter.setScanResults(BaseApp.pendingChannels);
+                activity.adapter.setScanResults(BaseApp.scanResults);
                 activity.adapter.notifyDataSetChanged();
                 activity.wifiListView.finishRefresh();
                 break;
@@ -58,7 +58,7 @@ public final class AppConfig extends Handler {
                 showDialog(activity, R.string.str_device_not_ipc, new ResetDialogListener(activity));
                 break;
             case 251:
-                // The camera's networks, in BaseApp.pendingDevices.
+                // The camera's networks, in BaseApp.cameraWifiList.
                 if (activity.timeoutTimer != null) {
                     activity.timeoutTimer.cancel();
                 }
@@ -68,7 +68,7 @@ public final class AppConfig extends Handler {
                 activity.formLayout.setVisibility(View.VISIBLE);
                 activity.buttonLayout.setVisibility(View.VISIBLE);
                 activity.selectedIndex = 0;
-                activity.apAdapter.setDeviceList(BaseApp.pendingDevices, false);
+                activity.apAdapter.setDeviceList(BaseApp.cameraWifiList, false);
                 activity.apAdapter.notifyDataSetChanged();
                 activity.apListView.finishRefresh();
                 break;
@@ -142,11 +142,11 @@ public final class AppConfig extends Handler {
             }
         }
         device.splitNameAndNumber();
-        ChannelConfig2 channel = new ChannelConfig2();
-        channel.deviceTypeCode = 1;
-        channel.password = device.name + "_1";
+        ChannelInfo channel = new ChannelInfo();
+        channel.channelNo = 1;
+        channel.nickName = device.name + "_1";
         channel.id = device.number;
-        channel.name = device.prefix;
+        channel.groupName = device.prefix;
         device.channels = new ArrayList();
         device.channels.add(channel);
         device.errorCode = 1;

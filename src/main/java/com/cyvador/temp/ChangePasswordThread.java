@@ -20,12 +20,12 @@ final class ChangePasswordThread extends Thread {
 	/**
 	 * changePassword returning 0 is the only success. Only then is the stored password updated,
 	 * via a LoginUser that holds the user name and the new password. 103 or 104
-	 * goes to BaseApp.alarmConfig.
+	 * goes to BaseApp.editPassHandler.
 	 */
 	public final void run() {
 		super.run();
 		int result = AccountUtils.changePassword(this.userName, this.oldPassword, this.newPassword);
-		Message message = BaseApp.alarmConfig
+		Message message = BaseApp.editPassHandler
 				.obtainMessage();
 		if (result == 0) {
 			LoginUser info = new LoginUser();
@@ -37,6 +37,6 @@ final class ChangePasswordThread extends Thread {
 			message.what = 104;
 		}
 		
-		BaseApp.alarmConfig.sendMessage(message);
+		BaseApp.editPassHandler.sendMessage(message);
 	}
 }

@@ -19,15 +19,15 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Cloud mode deletes on this thread and removes the record by index. Otherwise
+        // Local mode deletes on this thread and removes the record by index. Otherwise
         // DeleteDeviceThread removes it by object.
-        if(BaseApp.isCloudMode)
+        if(BaseApp.isLocalMode)
         {
             ChannelConfig config = owner.activity.device.toRecord();
             config.setParent(true);
             int ret = BaseApp.deleteChannel(config);
 
-            Message msg = BaseApp.settingsHolder.obtainMessage();
+            Message msg = BaseApp.editDeviceHandler.obtainMessage();
             // A positive return counts as success.
             if(ret > 0)
             {
@@ -38,7 +38,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             {
                 msg.what = 227;
             }
-            BaseApp.settingsHolder.sendMessage(msg);
+            BaseApp.editDeviceHandler.sendMessage(msg);
         }else {
             owner.activity.showProgressDialog();
 

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 
 /**
- * Handler of the device-management screen (BaseApp.previewDevice): the LAN search (119, 120, 123),
+ * Handler of the device-management screen (BaseApp.deviceManageHandler): the LAN search (119, 120, 123),
  * the connect check of a row (125 to 128, 133 on timeout) and the delete of a row (226, 227). The
  * activity is held weakly.
  */
@@ -69,7 +69,7 @@ public final class Device extends Handler {
                 } else if ("client count limit!".equalsIgnoreCase(error)) {
                     text = R.string.connfailed_maxcount;
                 }
-                showDialog(activity, text, new DialogCloseListener(this));
+                showDialog(activity, text, new DialogDismissListener(this));
                 break;
             }
             case 127:
@@ -81,12 +81,12 @@ public final class Device extends Handler {
                 break;
             case 133:
                 endConnect(activity, true);
-                showDialog(activity, R.string.connFailed, new DialogCloseListener(this));
+                showDialog(activity, R.string.connFailed, new DialogDismissListener(this));
                 break;
             case 226:
                 dismissProgress(activity);
                 Toast.makeText(activity, R.string.login_str_device_delete_success, Toast.LENGTH_SHORT).show();
-                BaseApp.selectedChannel = BaseApp.deviceRecords.size();
+                BaseApp.savedDeviceCount = BaseApp.deviceRecords.size();
                 activity.selectedPosition = -1;
                 activity.deviceAdapter.selectedPosition = -1;
                 activity.deviceAdapter.setDeviceList(BaseApp.deviceRecords);

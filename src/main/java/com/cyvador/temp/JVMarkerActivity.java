@@ -128,7 +128,7 @@ public class JVMarkerActivity extends MapActivity {
 			setContentView(R.layout.marker_layout);
 			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			// 初始化SDK
-			if (!BaseApp.needRefresh)
+			if (!BaseApp.sdkReady)
 				if (JVSUDT.JVC_InitSDK(9200)) {
 					JVSUDT.JVC_RegisterCallBack("android/test/JVSUDT",
 							"ConnectChange", "NormalData", "CheckResult",
@@ -136,7 +136,7 @@ public class JVMarkerActivity extends MapActivity {
 							"m_pfLANSData", "m_pfLANTData",
 							BaseApp.sdcardPath + "/");
 					JVSUDT.JVC_EnableHelp(true, 3);
-					BaseApp.markNeedRefresh();
+					BaseApp.markSdkReady();
 				}
 			mapView = (MapView) findViewById(R.id.main_mapView);
 			if (configDb == null) {
@@ -154,7 +154,7 @@ public class JVMarkerActivity extends MapActivity {
 		if (AccountUtils.activities != null
 				&& AccountUtils.activities.size() != 0)
 			AccountUtils.activities.remove(this);
-		BaseApp.isSnapshotting = false;
+		BaseApp.isMapOpen = false;
 		if (progressDialog != null)
 			progressDialog.dismiss();
 		super.onDestroy();

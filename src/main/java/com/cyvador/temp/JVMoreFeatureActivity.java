@@ -59,7 +59,7 @@ public class JVMoreFeatureActivity extends Activity {
 		setContentView(R.layout.more_feature_layout);
 		getWindow().setLayout(-1, -1);
 
-		BaseApp.searchHelper = new MoreFeatureHandler(this);
+		BaseApp.moreFeatureHandler = new MoreFeatureHandler(this);
 		prefs = getSharedPreferences("JVCONFIG", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		skipPlayback = getIntent().getBooleanExtra("DirectDisConn", false);
@@ -80,7 +80,7 @@ public class JVMoreFeatureActivity extends Activity {
 		shakeCheck = (CheckBox) findViewById(R.id.shakecheck);
 		alarmText = (TextView) findViewById(R.id.alarmtext);
 
-		helpCheck.setChecked(BaseApp.isAutoReconnect);
+		helpCheck.setChecked(BaseApp.showHelp);
 		alarmCheck.setChecked(prefs.getBoolean("PushMessage", false));
 		watchTypeCheck.setChecked(prefs.getBoolean("watchType", true));
 		videoModeCheck.setChecked(prefs.getBoolean("MoreVideoMode", false));

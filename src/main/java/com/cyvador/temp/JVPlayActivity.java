@@ -47,7 +47,7 @@ import com.cyvador.temp.audio.AudioPlayer;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.ChannelState;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.FunctionListAdapter;
@@ -72,10 +72,10 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * Playback screen for video windows paged in a view pager. BaseApp.rowCount equal to
- * BaseApp.splitMode means single-window mode: one page per point, lastPageIndex equals
- * pointListIndex, and columnCount is 4. Any other rowCount is grid mode, with rowCount cells per
- * page and columnCount equal to rowCount. BaseApp.channelMap is keyed by window index, and the
+ * Playback screen for video windows paged in a view pager. BaseApp.windowCount equal to
+ * BaseApp.split1 means single-window mode: one page per point, currentPageIndex equals
+ * pointListIndex, and columnCount is 4. Any other windowCount is grid mode, with windowCount cells per
+ * page and columnCount equal to windowCount. BaseApp.channelMap is keyed by window index, and the
  * native channel number is always that index plus one.
  */
 public class JVPlayActivity extends Activity
@@ -287,18 +287,18 @@ public class JVPlayActivity extends Activity
             try
             {
                 ImageView imageView = null;
-                if (BaseApp.rowCount == BaseApp.splitMode)
+                if (BaseApp.windowCount == BaseApp.split1)
                 {
-                    if (videoViews != null && videoViews.size() != 0 && BaseApp.lastPageIndex < videoViews.size())
+                    if (videoViews != null && videoViews.size() != 0 && BaseApp.currentPageIndex < videoViews.size())
                     {
-                        if (videoViews.get(BaseApp.lastPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
-                            imageView = ((ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage));
+                        if (videoViews.get(BaseApp.currentPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
+                            imageView = ((ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage));
                     }
                 }
-                else if (videoViews != null && videoViews.size() != 0 && BaseApp.lastPageIndex < videoViews.size())
+                else if (videoViews != null && videoViews.size() != 0 && BaseApp.currentPageIndex < videoViews.size())
                 {
-                    if (videoViews.get(BaseApp.lastPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(channel) != null)
-                        imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(channel).findViewById(R.id.videoimage);
+                    if (videoViews.get(BaseApp.currentPageIndex) != null && ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(channel) != null)
+                        imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(channel).findViewById(R.id.videoimage);
                 }
                 if (imageView == null)
                 {
@@ -378,7 +378,7 @@ public class JVPlayActivity extends Activity
     }
     /**
      * Sends 117 to every connected channel and marks it paused. The current page covers list
-     * indices from lastPageIndex times rowCount up to, but not including, the next page's start;
+     * indices from currentPageIndex times windowCount up to, but not including, the next page's start;
      * for example 4 to 7 for page 1 at a split of 4. Channels on and off that page both end up
      * paused; the range only decides which log line is written. The native channel is the list
      * index modulo columnCount plus one, so list index 6 with 4 columns is channel 3. Any
@@ -386,8 +386,8 @@ public class JVPlayActivity extends Activity
      */
     public static void pauseConnectedWindows()
     {
-        int startWindowIndex = BaseApp.lastPageIndex * BaseApp.rowCount;
-        int endWindowIndex = (BaseApp.lastPageIndex + 1) * BaseApp.rowCount;
+        int startWindowIndex = BaseApp.currentPageIndex * BaseApp.windowCount;
+        int endWindowIndex = (BaseApp.currentPageIndex + 1) * BaseApp.windowCount;
         if (BaseApp.channelMap != null)
             try {
                 Iterator iterator = BaseApp.channelMap.keySet().iterator();
@@ -430,7 +430,7 @@ public class JVPlayActivity extends Activity
             }
     }
     /**
-     * Rebuilds BaseApp.alarmList from BaseApp.deviceRecords. In cloud mode every record is copied.
+     * Rebuilds BaseApp.playDevices from BaseApp.deviceRecords. In local mode every record is copied.
      * Otherwise only records with errorCode 1 are kept. deviceIndex arrives as a record index and
      * is remapped to the device's position in the filtered list: records with codes 0, 1, 1 and
      * deviceIndex 2 give deviceIndex 1. If the chosen record is filtered out, deviceIndex is left
@@ -438,13 +438,13 @@ public class JVPlayActivity extends Activity
      */
     private void buildDeviceList()
     {
-        if (BaseApp.alarmList == null)
-            BaseApp.alarmList = new ArrayList();
+        if (BaseApp.playDevices == null)
+            BaseApp.playDevices = new ArrayList();
         else
-            BaseApp.alarmList.clear();
-        if (BaseApp.isCloudMode)
+            BaseApp.playDevices.clear();
+        if (BaseApp.isLocalMode)
         {
-            BaseApp.alarmList.addAll(BaseApp.deviceRecords);
+            BaseApp.playDevices.addAll(BaseApp.deviceRecords);
         }
         else
         {
@@ -459,10 +459,10 @@ public class JVPlayActivity extends Activity
                 {
                     if (i == deviceIndex)
                     {
-                        deviceIndex = BaseApp.alarmList.size();
+                        deviceIndex = BaseApp.playDevices.size();
                         currentDeviceIndex = deviceIndex;
                     }
-                    BaseApp.alarmList.add(BaseApp.deviceRecords.get(i));
+                    BaseApp.playDevices.add(BaseApp.deviceRecords.get(i));
                 }
                 i++;
             }
@@ -482,11 +482,11 @@ public class JVPlayActivity extends Activity
             int i = 0;
             while (true)
             {
-                if (i >= BaseApp.alarmList.size())
+                if (i >= BaseApp.playDevices.size())
                 {
                     break;
                 }
-                int chSize = ((DeviceInfo)(BaseApp.alarmList.get(i))).channels.size();
+                int chSize = ((DeviceInfo)(BaseApp.playDevices.get(i))).channels.size();
                 if (i < deviceIndex)
                 {
                     pointCount += chSize;
@@ -516,23 +516,23 @@ public class JVPlayActivity extends Activity
      */
     public final void updateSplitChoices()
     {
-        if (BaseApp.recentList == null)
-            BaseApp.recentList = new ArrayList();
-        BaseApp.recentList.clear();
+        if (BaseApp.windowCountChoices == null)
+            BaseApp.windowCountChoices = new ArrayList();
+        BaseApp.windowCountChoices.clear();
         if (pointList == null || pointList.size() == 0)
             return;
         if (pointList.size() <= BaseApp.defaultSplit)
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.defaultSplit));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.defaultSplit));
         else if (pointList.size() > BaseApp.defaultSplit && pointList.size() <= BaseApp.split9)
         {
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.defaultSplit));
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.split9));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.defaultSplit));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.split9));
         }
         else if (pointList.size() > BaseApp.split9)
         {
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.defaultSplit));
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.split9));
-            BaseApp.recentList.add(Integer.valueOf(BaseApp.split16));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.defaultSplit));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.split9));
+            BaseApp.windowCountChoices.add(Integer.valueOf(BaseApp.split16));
         }
     }
     /**
@@ -549,11 +549,11 @@ public class JVPlayActivity extends Activity
             int i = 0;
             while (true)
             {
-                if (i >= BaseApp.alarmList.size())
+                if (i >= BaseApp.playDevices.size())
                 {
                     break;
                 }
-                int chSize = ((DeviceInfo)(BaseApp.alarmList.get(i))).channels.size();
+                int chSize = ((DeviceInfo)(BaseApp.playDevices.get(i))).channels.size();
                 if (pointListIndex == pointCount)
                 {
                     deviceIndex = i;
@@ -583,14 +583,14 @@ public class JVPlayActivity extends Activity
     // switch split mode
     public final void switchWindowCount(int oldSplit ,int newSplit)
     {
-        if (oldSplit == BaseApp.splitMode)
+        if (oldSplit == BaseApp.split1)
         {
             stopAllPlayback();
         }
 
         if ((BaseApp.channelMap != null) && (oldSplit > newSplit))
         {
-            if (BaseApp.splitMode == newSplit)
+            if (BaseApp.split1 == newSplit)
             {
                 try
                 {
@@ -648,7 +648,7 @@ public class JVPlayActivity extends Activity
         }
         // Single-window mode cycles through four window keys, so consecutive points land in
         // different channel slots. Grid mode uses one key per cell.
-        if (newSplit == BaseApp.splitMode)
+        if (newSplit == BaseApp.split1)
         {
             BaseApp.columnCount = 4;
         }
@@ -656,52 +656,52 @@ public class JVPlayActivity extends Activity
         {
             BaseApp.columnCount = newSplit;
         }
-        BaseApp.rowCount = newSplit;
+        BaseApp.windowCount = newSplit;
 
-        // The page count is the point count divided by rowCount, rounded up: 10 points at a split
-        // of 4 give 3 pages. rowCount must not be zero.
-        if (pointList.size() % BaseApp.rowCount == 0)
+        // The page count is the point count divided by windowCount, rounded up: 10 points at a split
+        // of 4 give 3 pages. windowCount must not be zero.
+        if (pointList.size() % BaseApp.windowCount == 0)
         {
-            BaseApp.pageIndex = (pointList.size() / BaseApp.rowCount);
+            BaseApp.pageCount = (pointList.size() / BaseApp.windowCount);
         }
         else
         {
-            BaseApp.pageIndex = (1 + pointList.size() / BaseApp.rowCount);
+            BaseApp.pageCount = (1 + pointList.size() / BaseApp.windowCount);
         }
         // Single-window mode has one page per point, so the page is the point index. Grid mode
-        // pages by rowCount, so point 6 at a split of 4 is on page 1.
-        if (BaseApp.rowCount == BaseApp.splitMode)
+        // pages by windowCount, so point 6 at a split of 4 is on page 1.
+        if (BaseApp.windowCount == BaseApp.split1)
         {
-            BaseApp.lastPageIndex = pointListIndex;
+            BaseApp.currentPageIndex = pointListIndex;
         }
         else
         {
-            BaseApp.lastPageIndex = pointListIndex / BaseApp.rowCount;
+            BaseApp.currentPageIndex = pointListIndex / BaseApp.windowCount;
         }
         // This is the selected cell within the page. Point 6 with columnCount 4 gives cell 2.
-        BaseApp.currentPage = pointListIndex % BaseApp.columnCount;
+        BaseApp.selectedWindow = pointListIndex % BaseApp.columnCount;
 
         videoViews.clear();
         windowViewsMap.clear();
         if (pointList != null && pointList.size() != 0)
         {
-            // lastChannelIndex holds the screen width and lastUserIndex the screen height.
+            // screenWidth holds the screen width and screenHeight the screen height.
             // Portrait keeps a 4:3 area under the width, so a 480-wide screen gives 480 by 360. A
-            // 4-cell grid divides each side by the square root of rowCount, giving 240 by 180
+            // 4-cell grid divides each side by the square root of windowCount, giving 240 by 180
             // cells. Landscape uses the full screen height.
             if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
             {
-                topLayoutParams = new RelativeLayout.LayoutParams(BaseApp.lastChannelIndex, (int)(0.75F * BaseApp.lastChannelIndex));
-                itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(0.75F * BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)));
+                topLayoutParams = new RelativeLayout.LayoutParams(BaseApp.screenWidth, (int)(0.75F * BaseApp.screenWidth));
+                itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)), (int)(0.75F * BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)));
             }
             else
             {
-                fullLayoutParams = new RelativeLayout.LayoutParams(BaseApp.lastChannelIndex, BaseApp.lastUserIndex);
-                gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(BaseApp.lastUserIndex / Math.sqrt(BaseApp.rowCount)));
+                fullLayoutParams = new RelativeLayout.LayoutParams(BaseApp.screenWidth, BaseApp.screenHeight);
+                gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)), (int)(BaseApp.screenHeight / Math.sqrt(BaseApp.windowCount)));
             }
-            for (int i = 0; i < BaseApp.pageIndex; i++)
+            for (int i = 0; i < BaseApp.pageCount; i++)
             {
-                if (BaseApp.rowCount == BaseApp.splitMode)
+                if (BaseApp.windowCount == BaseApp.split1)
                 {
                     RelativeLayout videoLayout = (RelativeLayout)layoutInflater.inflate(R.layout.video_item, null);
                     RelativeLayout bgLayout = (RelativeLayout)videoLayout.findViewById(R.id.videobg);
@@ -739,7 +739,7 @@ public class JVPlayActivity extends Activity
                     itemImageView.setVisibility(0);
                     loadingBar.setVisibility(8);
                     // In single-window mode, page i holds point i.
-                    if (pointList != null && i <= pointList.size() / BaseApp.rowCount)
+                    if (pointList != null && i <= pointList.size() / BaseApp.windowCount)
                     {
                         pageList.add(((ChannelConfig)(pointList.get(i))));
                     }
@@ -759,26 +759,26 @@ public class JVPlayActivity extends Activity
                     videoGridView.setLayoutParams(fullLayoutParams);
                 }
                 videoGridView.setCacheColorHint(getResources().getColor(R.color.transparent));
-                videoGridView.setNumColumns((int)Math.sqrt(BaseApp.rowCount));
+                videoGridView.setNumColumns((int)Math.sqrt(BaseApp.windowCount));
                 // Descendants are blocked. Together with the grid itself being
                 // unfocusable, this stops cells from taking focus away from touch handling.
                 videoGridView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 videoGridView.setFocusable(false);
                 videoGridView.setFocusableInTouchMode(false);
                 VideoListAdapter gridAdapter = new VideoListAdapter(this, i);
-                if (pointList != null && i <= pointList.size() / BaseApp.rowCount)
+                if (pointList != null && i <= pointList.size() / BaseApp.windowCount)
                 {
                     ArrayList pageList = new ArrayList();
-                    int startIndex = i * BaseApp.rowCount;
-                    int endIndex = (i + 1) * BaseApp.rowCount <= pointList.size() ? (i + 1) * BaseApp.rowCount : pointList.size();
+                    int startIndex = i * BaseApp.windowCount;
+                    int endIndex = (i + 1) * BaseApp.windowCount <= pointList.size() ? (i + 1) * BaseApp.windowCount : pointList.size();
                     for (int j = startIndex; j < endIndex; j++)
                     {
                         pageList.add(((ChannelConfig)(pointList.get(j))));
                     }
                     // Short last pages are padded with channel -100 entries so every page has
-                    // exactly rowCount cells. With 10 points at a split of 4, page 2 has two real
+                    // exactly windowCount cells. With 10 points at a split of 4, page 2 has two real
                     // cells and two pads. connectChannel treats -100 as an empty window.
-                    while (pageList.size() < BaseApp.rowCount)
+                    while (pageList.size() < BaseApp.windowCount)
                     {
                         ChannelConfig emptyConfig = new ChannelConfig();
                         emptyConfig.setChannel(-100);
@@ -787,15 +787,15 @@ public class JVPlayActivity extends Activity
                     windowViewsMap.put(Integer.valueOf(i), pageList);
                     // Only the page being shown gets a highlighted cell, and single-window mode
                     // never highlights one.
-                    if (BaseApp.lastPageIndex == i)
+                    if (BaseApp.currentPageIndex == i)
                     {
-                        if (BaseApp.rowCount == BaseApp.splitMode)
+                        if (BaseApp.windowCount == BaseApp.split1)
                         {
                             gridAdapter.selectedPosition = -1;
                         }
                         else
                         {
-                            gridAdapter.selectedPosition = BaseApp.currentPage;
+                            gridAdapter.selectedPosition = BaseApp.selectedWindow;
                         }
                     }
                     gridAdapter.setItems(pageList);
@@ -819,7 +819,7 @@ public class JVPlayActivity extends Activity
             topBar.setVisibility(0);
             footBar.setVisibility(0);
             mainFunctionLayout.setVisibility(0);
-            topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(0.75F * BaseApp.lastChannelIndex));
+            topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(0.75F * BaseApp.screenWidth));
             // The pager takes a copy: the windows inside it are given topLayoutParams too, and one
             // params object laid out in two parents would change the pager's width mid-swipe.
             viewPager.setLayoutParams(new RelativeLayout.LayoutParams(topLayoutParams));
@@ -838,7 +838,7 @@ public class JVPlayActivity extends Activity
         }
 
         viewPager.setAdapter(windowAdapter);
-        viewPager.setCurrentItem(BaseApp.lastPageIndex);
+        viewPager.setCurrentItem(BaseApp.currentPageIndex);
         viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
@@ -856,13 +856,13 @@ public class JVPlayActivity extends Activity
     // connect all devices when device and audio check
     public final void connectAllDevices(ArrayList channelList)
     {
-        Logger.info("连接多屏所有:", BaseApp.rowCount + "");
+        Logger.info("连接多屏所有:", BaseApp.windowCount + "");
         JVPlayActivity.pauseConnectedWindows();
 
         if (JVSUDT.getInstance().broadCastData == null || JVSUDT.getInstance().broadCastData.size() == 0)
         {
             Logger.info("连接多屏所有---broadCastData中没有该设备", "将该设备添加上，广播搜索该设备");
-            if (BaseApp.playMode != 164 && !BaseApp.isNetworkAvailable(this, BaseApp.playMode == 165))
+            if (BaseApp.playMode != 164 && !BaseApp.isMobileNetwork(this, BaseApp.playMode == 165))
             {
                 if (channelList != null && channelList.size() != 0)
                 {
@@ -903,7 +903,7 @@ public class JVPlayActivity extends Activity
     {
         boolean result = false;
 
-        if (BaseApp.playMode == 164 || BaseApp.isNetworkAvailable(this, BaseApp.playMode == 165))
+        if (BaseApp.playMode == 164 || BaseApp.isMobileNetwork(this, BaseApp.playMode == 165))
         {
             // 3G
             Logger.info("3G不广播", "直接连接");
@@ -942,11 +942,11 @@ public class JVPlayActivity extends Activity
     // disconnect all devices connection
     public final void disconnectAll()
     {
-        if (!BaseApp.isCloudMode)
+        if (!BaseApp.isLocalMode)
         {
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
-                uploadScreenshot(BaseApp.currentPage);
+                uploadScreenshot(BaseApp.selectedWindow);
             }
             else
             {
@@ -963,7 +963,7 @@ public class JVPlayActivity extends Activity
         }
         try
         {
-            if ((BaseApp.channelMap != null) && (BaseApp.rowCount != BaseApp.splitMode))
+            if ((BaseApp.channelMap != null) && (BaseApp.windowCount != BaseApp.split1))
             {
                 Iterator it1 = BaseApp.channelMap.keySet().iterator();
                 while (true)
@@ -1020,11 +1020,11 @@ public class JVPlayActivity extends Activity
                         int i = 0;
                         while (true)
                         {
-                            if (i >= BaseApp.alarmList.size())
+                            if (i >= BaseApp.playDevices.size())
                             {
                                 break;
                             }
-                            int deviceSize = ((DeviceInfo)(BaseApp.alarmList.get(i))).channels.size();
+                            int deviceSize = ((DeviceInfo)(BaseApp.playDevices.get(i))).channels.size();
                             if (listIndex == pointCount)
                             {
                                 deviceIndex = i;
@@ -1051,19 +1051,19 @@ public class JVPlayActivity extends Activity
                     Logger.debug("上传图片deviceIndex---", deviceIndex + "");
                     Logger.debug("上传图片pointIndex---", pointIndex + "");
                     Logger.debug("上传图片pointListIndex---", pointListIndex + "");
-                    if (BaseApp.alarmList == null || BaseApp.alarmList.size() == 0 ||
-                            ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels == null ||
-                            ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() == 0)
+                    if (BaseApp.playDevices == null || BaseApp.playDevices.size() == 0 ||
+                            ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels == null ||
+                            ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.size() == 0)
                     {
                         Logger.debug("tags", "null == JVMainActivity.deviceList");
                     }
                     else
                     {
-                        // channelPosition becomes the first channel of the device whose deviceTypeCode
+                        // channelPosition becomes the first channel of the device whose channelNo
                         // equals the window's channel. With no match it keeps its previous value.
-                        for (int j = 0; j < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size(); j++)
+                        for (int j = 0; j < ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.size(); j++)
                         {
-                            if (BaseApp.channelMap.get(windowIndex).config.getChannel() == ((ChannelConfig2)((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(j)).deviceTypeCode)
+                            if (BaseApp.channelMap.get(windowIndex).config.getChannel() == ((ChannelInfo)((DeviceInfo)BaseApp.playDevices.get(deviceIndex)).channels.get(j)).channelNo)
                             {
                                 channelPosition = j;
                                 break;
@@ -1073,14 +1073,14 @@ public class JVPlayActivity extends Activity
                         Map params = new HashMap();
                         String fileName = "lastscreen" + windowIndex + ".png";
                         ImageInfo image = null;
-                        if (BaseApp.alarmList != null && BaseApp.alarmList.size() != 0 &&
-                                deviceIndex < BaseApp.alarmList.size() &&
-                                ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels != null &&
-                                ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() != 0 &&
-                                channelPosition < ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.size() &&
-                                ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(channelPosition) != null)
+                        if (BaseApp.playDevices != null && BaseApp.playDevices.size() != 0 &&
+                                deviceIndex < BaseApp.playDevices.size() &&
+                                ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels != null &&
+                                ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.size() != 0 &&
+                                channelPosition < ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.size() &&
+                                ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.get(channelPosition) != null)
                         {
-                            image = ((ChannelConfig2) ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).channels.get(channelPosition)).stream;
+                            image = ((ChannelInfo) ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.get(channelPosition)).stream;
                         }
                         // A stream with a non-empty image path is updated under its existing image
                         // oid. Otherwise a new image is added with an empty oid.
@@ -1094,8 +1094,8 @@ public class JVPlayActivity extends Activity
                             params.put("cmd", "Add");
                             params.put("img_oid", "");
                         }
-                        params.put("chn_oid", String.valueOf(((ChannelConfig2) ((DeviceInfo)BaseApp.alarmList.get(deviceIndex)).channels.get(channelPosition)).port));
-                        params.put("description", ((DeviceInfo) BaseApp.alarmList.get(deviceIndex)).name + "--第" + ci.config.getChannel() + "通道");
+                        params.put("chn_oid", String.valueOf(((ChannelInfo) ((DeviceInfo)BaseApp.playDevices.get(deviceIndex)).channels.get(channelPosition)).port));
+                        params.put("description", ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).name + "--第" + ci.config.getChannel() + "通道");
                         // The coordinates come from the location lookup in onCreate or the
                         // location listener. They are 0.0 when neither found a fix.
                         params.put("lat", String.valueOf(latitude));
@@ -1164,9 +1164,9 @@ public class JVPlayActivity extends Activity
         // are dropped. If the rest equals group plus number, the passed config is rewritten in
         // place with the fixed address and port below, so the list entry it came from keeps them.
         // The message must be at least six characters long here, or substring throws.
-        if (BaseApp.errorMessage != null && BaseApp.errorMessage.startsWith("IPC-"))
+        if (BaseApp.phoneSsid != null && BaseApp.phoneSsid.startsWith("IPC-"))
         {
-            String message = BaseApp.errorMessage.replace("\"", "");
+            String message = BaseApp.phoneSsid.replace("\"", "");
             String hotspotNumber = message.substring(6, message.length());
             if (hotspotNumber.equalsIgnoreCase(config.getGroupName() + config.getCsNumber()))
             {
@@ -1176,19 +1176,19 @@ public class JVPlayActivity extends Activity
         }
         // The config records the current column count and page before it is handed to the task.
         config.setColumnCount(BaseApp.columnCount);
-        config.setPageIndex(BaseApp.lastPageIndex);
+        config.setPageIndex(BaseApp.currentPageIndex);
         try
         {
             ChannelState channelTask = null;
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
-                ((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(winIndex);
+                ((RelativeLayout)videoViews.get(BaseApp.currentPageIndex)).getChildAt(winIndex);
                 channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;
             }
             else
             {
-                ((GridView)(videoViews.get(BaseApp.lastPageIndex))).getChildAt(winIndex);
+                ((GridView)(videoViews.get(BaseApp.currentPageIndex))).getChildAt(winIndex);
                 channelTask = new ChannelState(winIndex, config);
                 channelTask.config = config;
             }
@@ -1211,7 +1211,7 @@ public class JVPlayActivity extends Activity
         // That path runs only for connType 1; any other type stores the task but makes no call
         // and returns false. Otherwise the connection goes by address, with -1 in place of the
         // number.
-        if ("127.0.0.1".equals(config.getIpAddr()) || "".equals(config.getIpAddr()) || BaseApp.isNetworkAvailable(this, false))
+        if ("127.0.0.1".equals(config.getIpAddr()) || "".equals(config.getIpAddr()) || BaseApp.isMobileNetwork(this, false))
         {
             if (config.getConnType() == 1)
             {
@@ -1233,7 +1233,7 @@ public class JVPlayActivity extends Activity
         {
             // The password is masked in this log line.
             Logger.info("tags ............1", ",windowIndex:"
-                    + BaseApp.currentPage + ",info.getChannel():"
+                    + BaseApp.selectedWindow + ",info.getChannel():"
                     + config.getChannel() + ",info.getRemoteIp():"
                     + config.getIpAddr() + ",info.getPort():"
                     + config.getPort() + ",info.getUserName():"
@@ -1281,19 +1281,19 @@ public class JVPlayActivity extends Activity
         if (progressDialog != null)
             progressDialog.show();
         ScrollZoomImageView videoImage = null;
-        if (BaseApp.rowCount == BaseApp.splitMode && videoViews != null && videoViews.size() != 0 &&
-                BaseApp.lastPageIndex < videoViews.size() &&
-                ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
+        if (BaseApp.windowCount == BaseApp.split1 && videoViews != null && videoViews.size() != 0 &&
+                BaseApp.currentPageIndex < videoViews.size() &&
+                ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
         {
-            videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+            videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
             if (videoImage != null)
             {
                 videoImage.needsInit = true;
             }
         }
-        if (!BaseApp.isCloudMode && BaseApp.rowCount == BaseApp.splitMode)
+        if (!BaseApp.isLocalMode && BaseApp.windowCount == BaseApp.split1)
         {
-            uploadScreenshot(BaseApp.currentPage);
+            uploadScreenshot(BaseApp.selectedWindow);
         }
         DisconnectThread disconnectThread = new DisconnectThread(this);
         disconnectThread.start();
@@ -1314,9 +1314,9 @@ public class JVPlayActivity extends Activity
 
         if (si == null || si.active)
         {
-            if (BaseApp.isBroadcasting)
+            if (BaseApp.isListening)
             {
-                BaseApp.isBroadcasting = false;
+                BaseApp.isListening = false;
                 functionAdapter.selectedIndex = -1;
                 functionAdapter.notifyDataSetChanged();
                 audioMonitorButton.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -1355,13 +1355,13 @@ public class JVPlayActivity extends Activity
     public final void changeChannelPlay()
     {
         int windowIndex = 0;
-        if (BaseApp.rowCount == BaseApp.splitMode)
+        if (BaseApp.windowCount == BaseApp.split1)
         {
             windowIndex = pointListIndex % BaseApp.columnCount;
         }
         else
         {
-            windowIndex = BaseApp.currentPage;
+            windowIndex = BaseApp.selectedWindow;
         }
         ChannelState ci = BaseApp.channelMap.get(windowIndex);
         if (BaseApp.deviceList != null)
@@ -1437,25 +1437,25 @@ public class JVPlayActivity extends Activity
         bitmap = null;
 
         // Single-window mode reads cell 0 of the page; grid mode reads the selected cell.
-        if (BaseApp.rowCount == BaseApp.splitMode)
+        if (BaseApp.windowCount == BaseApp.split1)
         {
             captureWindowIndex = 0;
         }
         else
         {
-            captureWindowIndex = BaseApp.currentPage;
+            captureWindowIndex = BaseApp.selectedWindow;
         }
 
         try
         {
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
                 if (videoViews != null && videoViews.size() != 0 &&
-                        BaseApp.lastPageIndex < videoViews.size() &&
-                        videoViews.get(BaseApp.lastPageIndex) != null &&
-                        ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null)
+                        BaseApp.currentPageIndex < videoViews.size() &&
+                        videoViews.get(BaseApp.currentPageIndex) != null &&
+                        ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null)
                 {
-                    imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+                    imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
                 }
                 else
                 {
@@ -1463,11 +1463,11 @@ public class JVPlayActivity extends Activity
                 }
             }
             else if (videoViews != null && videoViews.size() != 0 &&
-                    BaseApp.lastPageIndex < videoViews.size() &&
-                    videoViews.get(BaseApp.lastPageIndex) != null &&
-                    ((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(captureWindowIndex) != null)
+                    BaseApp.currentPageIndex < videoViews.size() &&
+                    videoViews.get(BaseApp.currentPageIndex) != null &&
+                    ((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(captureWindowIndex) != null)
             {
-                imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(captureWindowIndex).findViewById(R.id.videoimage);
+                imageView = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(captureWindowIndex).findViewById(R.id.videoimage);
             }
             else
             {
@@ -1553,13 +1553,13 @@ public class JVPlayActivity extends Activity
             Drawable monitorDrawable = getResources().getDrawable(R.drawable.voice_monitor_1);
             Drawable recordDrawable = getResources().getDrawable(R.drawable.video_record_1);
             int windowIndex = 0;
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
                 windowIndex = pointListIndex % BaseApp.columnCount;
             }
             else
             {
-                windowIndex = BaseApp.currentPage;
+                windowIndex = BaseApp.selectedWindow;
             }
 
             ChannelState si = BaseApp.channelMap.get(windowIndex);
@@ -1567,13 +1567,13 @@ public class JVPlayActivity extends Activity
             {
                 if (si != null && si.connected)
                 {
-                    if (BaseApp.isSearching)
+                    if (BaseApp.isTalking)
                     {
                         Logger.debug("tags", "run VOICE_CALL_FLAG stop");
-                        BaseApp.isSearching = false;
+                        BaseApp.isTalking = false;
                         JVSUDT.JVC_SendData(windowIndex + 1, (byte)67, new byte[0], 0);
-                        if (BaseApp.captureStateB.track != null)
-                            BaseApp.captureStateB.track.stop();
+                        if (BaseApp.talkPlayer.track != null)
+                            BaseApp.talkPlayer.track.stop();
                         if (JVSUDT.audioRecorder != null)
                             JVSUDT.audioRecorder.stopRecording();
                         voiceCallButton.setTextColor(getResources().getColor(R.color.functionbtncolor1));
@@ -1581,18 +1581,18 @@ public class JVPlayActivity extends Activity
                         Drawable voicecallDrawable = getResources().getDrawable(R.drawable.voice_call_1);
                         voiceCallButton.setCompoundDrawablesWithIntrinsicBounds(voicecallDrawable, null, null, null);
                     }
-                    if (BaseApp.isBroadcasting)
+                    if (BaseApp.isListening)
                     {
-                        BaseApp.isBroadcasting = false;
-                        if (BaseApp.captureStateA.track != null)
-                            BaseApp.captureStateA.track.stop();
+                        BaseApp.isListening = false;
+                        if (BaseApp.listenPlayer.track != null)
+                            BaseApp.listenPlayer.track.stop();
                         audioMonitorButton.setCompoundDrawablesWithIntrinsicBounds(null, monitorDrawable, null, null);
                         if (si.cardDecode)
                             JVS1.JAD_D2(0);
                     }
                     if (ytLayout.getVisibility() == 0)
                     {
-                        if (BaseApp.isOnline)
+                        if (BaseApp.isLargeScreen)
                         {
                             playFunctionList.setVisibility(0);
                         }
@@ -1620,7 +1620,7 @@ public class JVPlayActivity extends Activity
 
     /**
      * Result 158 returns a new selection, and its target window previousCell is the cell selected before
-     * currentPage is recomputed below. Result 159 reconnects the current window only if it has a
+     * selectedWindow is recomputed below. Result 159 reconnects the current window only if it has a
      * state that is not connected. Result 114 shows the seek bar when the playback length is
      * positive.
      */
@@ -1634,7 +1634,7 @@ public class JVPlayActivity extends Activity
             switch (resultCode)
             {
                 case 158:
-                    previousCell = BaseApp.currentPage;
+                    previousCell = BaseApp.selectedWindow;
                     stopAllPlayback();
                     if (data != null)
                     {
@@ -1644,38 +1644,38 @@ public class JVPlayActivity extends Activity
                         Logger.info("返回到播放界面deviceIndex---", deviceIndex + "");
                         Logger.info("返回到播放界面pointIndex---", pointIndex + "");
                         Logger.info("返回到播放界面pointListIndex---", pointListIndex + "");
-                        BaseApp.currentPage = pointListIndex % BaseApp.columnCount;
+                        BaseApp.selectedWindow = pointListIndex % BaseApp.columnCount;
                         // Single-window mode moves the pager to the point's page and reconnects
                         // the whole page. Grid mode connects just the chosen point into the
                         // previously selected cell.
-                        if (BaseApp.rowCount == BaseApp.splitMode)
+                        if (BaseApp.windowCount == BaseApp.split1)
                         {
-                            BaseApp.lastPageIndex = pointListIndex;
+                            BaseApp.currentPageIndex = pointListIndex;
                             pageChangeHandled = true;
 
-                            viewPager.setCurrentItem(BaseApp.lastPageIndex);
+                            viewPager.setCurrentItem(BaseApp.currentPageIndex);
 
-                            for (int i = 0; i < BaseApp.rowCount; i++)
+                            for (int i = 0; i < BaseApp.windowCount; i++)
                             {
                                 RelativeLayout bgLayout = null;
-                                if (BaseApp.rowCount == BaseApp.splitMode)
+                                if (BaseApp.windowCount == BaseApp.split1)
                                 {
-                                    if (videoViews == null || videoViews.size() == 0 || ((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) == null)
+                                    if (videoViews == null || videoViews.size() == 0 || ((RelativeLayout)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) == null)
                                     {
                                         continue;
                                     }
-                                    bgLayout = (RelativeLayout)(((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0)).findViewById(R.id.videobg);
+                                    bgLayout = (RelativeLayout)(((RelativeLayout)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0)).findViewById(R.id.videobg);
                                     bgLayout.setBackgroundColor(getResources().getColor(
                                             R.color.videounselect));
                                 }
                                 else
                                 {
-                                    if (videoViews == null || videoViews.size() == 0 || ((RelativeLayout)videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) == null)
+                                    if (videoViews == null || videoViews.size() == 0 || ((RelativeLayout)videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) == null)
                                     {
                                         continue;
                                     }
-                                    bgLayout = (RelativeLayout)((GridView)videoViews.get(BaseApp.lastPageIndex)).getChildAt(i).findViewById(R.id.videobg);
-                                    if (BaseApp.currentPage == i)
+                                    bgLayout = (RelativeLayout)((GridView)videoViews.get(BaseApp.currentPageIndex)).getChildAt(i).findViewById(R.id.videobg);
+                                    if (BaseApp.selectedWindow == i)
                                     {
                                         bgLayout.setBackgroundColor(getResources().getColor(
                                                 R.color.videoselect));
@@ -1687,7 +1687,7 @@ public class JVPlayActivity extends Activity
                                     }
                                 }
                             }
-                            connectAllDevices((ArrayList)windowViewsMap.get(Integer.valueOf(BaseApp.lastPageIndex)));
+                            connectAllDevices((ArrayList)windowViewsMap.get(Integer.valueOf(BaseApp.currentPageIndex)));
                         }
                         else
                         {
@@ -1700,13 +1700,13 @@ public class JVPlayActivity extends Activity
                 {
                     // reconnect the current window if it is not connected
                     int windowIndex = 0;
-                    if (BaseApp.rowCount == BaseApp.splitMode)
+                    if (BaseApp.windowCount == BaseApp.split1)
                     {
                         windowIndex = pointListIndex % BaseApp.columnCount;
                     }
                     else
                     {
-                        windowIndex = BaseApp.currentPage;
+                        windowIndex = BaseApp.selectedWindow;
                     }
 
                     ChannelState si = BaseApp.channelMap.get(windowIndex);
@@ -1722,7 +1722,7 @@ public class JVPlayActivity extends Activity
                 case 114:
                     try {
                         // Uses the selected cell even in single-window mode.
-                        int windowIndex = BaseApp.currentPage;
+                        int windowIndex = BaseApp.selectedWindow;
                         ChannelState si = BaseApp.channelMap.get(windowIndex);
                         if (si.totalFrames > 0) {
                             playbackSeekBar.setVisibility(0);
@@ -1771,8 +1771,8 @@ public class JVPlayActivity extends Activity
         try
         {
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            BaseApp.lastChannelIndex = displayMetrics.widthPixels;
-            BaseApp.lastUserIndex = displayMetrics.heightPixels;
+            BaseApp.screenWidth = displayMetrics.widthPixels;
+            BaseApp.screenHeight = displayMetrics.heightPixels;
             configChanged = true;
 
             if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
@@ -1780,8 +1780,8 @@ public class JVPlayActivity extends Activity
                 topBar.setVisibility(0);
                 footBar.setVisibility(0);
                 mainFunctionLayout.setVisibility(0);
-                topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(BaseApp.lastChannelIndex * 0.75F));
-                itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)), (int)(BaseApp.lastChannelIndex * 0.75F / Math.sqrt(BaseApp.rowCount)));
+                topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(BaseApp.screenWidth * 0.75F));
+                itemLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)), (int)(BaseApp.screenWidth * 0.75F / Math.sqrt(BaseApp.windowCount)));
                 viewPager.setLayoutParams(topLayoutParams);
                 videoTransLayout.setLayoutParams(topLayoutParams);
 
@@ -1792,7 +1792,7 @@ public class JVPlayActivity extends Activity
                 footBar.setVisibility(8);
                 mainFunctionLayout.setVisibility(8);
                 fullLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount)),(int)(BaseApp.lastUserIndex/Math.sqrt(BaseApp.rowCount)));
+                gridLayoutParams = new RelativeLayout.LayoutParams((int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount)),(int)(BaseApp.screenHeight/Math.sqrt(BaseApp.windowCount)));
                 viewPager.setLayoutParams(fullLayoutParams);
                 videoTransLayout.setLayoutParams(fullLayoutParams);
             }
@@ -1802,13 +1802,13 @@ public class JVPlayActivity extends Activity
             int height = 0;
             if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
             {
-                width = (int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
-                height = (int)(BaseApp.lastChannelIndex * 0.75F / Math.sqrt(BaseApp.rowCount));
+                width = (int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+                height = (int)(BaseApp.screenWidth * 0.75F / Math.sqrt(BaseApp.windowCount));
             }
             else
             {
-                width = (int)(BaseApp.lastChannelIndex / Math.sqrt(BaseApp.rowCount));
-                height = (int)(BaseApp.lastUserIndex / Math.sqrt(BaseApp.rowCount));
+                width = (int)(BaseApp.screenWidth / Math.sqrt(BaseApp.windowCount));
+                height = (int)(BaseApp.screenHeight / Math.sqrt(BaseApp.windowCount));
             }
             // Only connected or connecting windows are resized. Single-window mode always uses
             // child 0. Grid mode only updates the view size and frame, not the layout params.
@@ -1817,7 +1817,7 @@ public class JVPlayActivity extends Activity
                 int childIndex = 0;
                 RelativeLayout videoLayout = null;
                 RelativeLayout bgLayout = null;
-                if (BaseApp.rowCount == BaseApp.splitMode)
+                if (BaseApp.windowCount == BaseApp.split1)
                     childIndex = 0;
                 else
                     childIndex = i;
@@ -1827,17 +1827,17 @@ public class JVPlayActivity extends Activity
                 {
                     ScrollZoomImageView videoImage = null;
                     if (videoViews != null && videoViews.size() != 0 &&
-                            BaseApp.lastPageIndex < videoViews.size() &&
-                            videoViews.get(BaseApp.lastPageIndex) != null)
-                        videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.lastPageIndex)).getChildAt(childIndex).findViewById(R.id.videoimage);
+                            BaseApp.currentPageIndex < videoViews.size() &&
+                            videoViews.get(BaseApp.currentPageIndex) != null)
+                        videoImage = (ScrollZoomImageView)((ViewGroup)videoViews.get(BaseApp.currentPageIndex)).getChildAt(childIndex).findViewById(R.id.videoimage);
                     if (videoImage != null)
                     {
                         if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation)
                         {
-                            if (BaseApp.rowCount == BaseApp.splitMode)
+                            if (BaseApp.windowCount == BaseApp.split1)
                             {
                                 videoImage.setLayoutParams(topLayoutParams);
-                                videoLayout = (RelativeLayout)videoViews.get(BaseApp.lastPageIndex);
+                                videoLayout = (RelativeLayout)videoViews.get(BaseApp.currentPageIndex);
                                 bgLayout = (RelativeLayout)videoLayout.getChildAt(childIndex).findViewById(R.id.videobg);
                                 if (bgLayout != null)
                                 {
@@ -1846,10 +1846,10 @@ public class JVPlayActivity extends Activity
                                 }
                             }
                         }
-                        else if (BaseApp.rowCount == BaseApp.splitMode)
+                        else if (BaseApp.windowCount == BaseApp.split1)
                         {
                             videoImage.setLayoutParams(fullLayoutParams);
-                            videoLayout = (RelativeLayout)videoViews.get(BaseApp.lastPageIndex);
+                            videoLayout = (RelativeLayout)videoViews.get(BaseApp.currentPageIndex);
                             bgLayout = (RelativeLayout)videoLayout.getChildAt(childIndex).findViewById(R.id.videobg);
                             if (bgLayout != null)
                             {
@@ -1867,12 +1867,12 @@ public class JVPlayActivity extends Activity
                     }
                 }
             }
-            // The current page's list is handed to a PlaybackDriverThread unless the screen is
+            // The current page's list is handed to a PageConnectThread unless the screen is
             // exiting.
             if (!isExiting)
             {
-                ArrayList channelList = (ArrayList)windowViewsMap.get(BaseApp.lastPageIndex);
-                PlaybackDriverThread reconnectThread = new PlaybackDriverThread(this, channelList);
+                ArrayList channelList = (ArrayList)windowViewsMap.get(BaseApp.currentPageIndex);
+                PageConnectThread reconnectThread = new PageConnectThread(this, channelList);
                 reconnectThread.start();
             }
             System.gc();
@@ -1908,14 +1908,14 @@ public class JVPlayActivity extends Activity
 
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        BaseApp.lastChannelIndex = displayMetrics.widthPixels;
-        BaseApp.lastUserIndex = displayMetrics.heightPixels;
-        // isOnline is set for screens strictly larger than 800 by 480 in either orientation: 1280
+        BaseApp.screenWidth = displayMetrics.widthPixels;
+        BaseApp.screenHeight = displayMetrics.heightPixels;
+        // isLargeScreen is set for screens strictly larger than 800 by 480 in either orientation: 1280
         // by 720 qualifies, 800 by 480 does not. It is only ever set true here. It selects the
         // function list over the function panel.
         if(displayMetrics.heightPixels > 800 && displayMetrics.widthPixels > 480
                 || displayMetrics.heightPixels > 480 && displayMetrics.widthPixels > 800 ){
-            BaseApp.isOnline = true;
+            BaseApp.isLargeScreen = true;
         }
         layoutInflater = (LayoutInflater)getSystemService("layout_inflater");
 
@@ -1955,12 +1955,12 @@ public class JVPlayActivity extends Activity
         }
 
         // The screen always starts in single-window mode.
-        BaseApp.rowCount = BaseApp.splitMode;
+        BaseApp.windowCount = BaseApp.split1;
         messageHandler = new PlayMessageHandler(this);
-        BaseApp.isBroadcasting = false;
-        BaseApp.captureStateA = new AudioPlayer(messageHandler);
-        BaseApp.captureStateB = new AudioPlayer(messageHandler);
-        if (!BaseApp.needRefresh)
+        BaseApp.isListening = false;
+        BaseApp.listenPlayer = new AudioPlayer(messageHandler);
+        BaseApp.talkPlayer = new AudioPlayer(messageHandler);
+        if (!BaseApp.sdkReady)
         {
             if (JVSUDT.JVC_InitSDK(9200))
             {
@@ -1968,7 +1968,7 @@ public class JVPlayActivity extends Activity
                         "ConnectChange", "NormalData", "CheckResult",
                         "ChatData", "TextData", "DownLoad", "PlayData",
                         "m_pfLANSData", "m_pfLANTData", BaseApp.sdcardPath + "/");
-                BaseApp.markNeedRefresh();
+                BaseApp.markSdkReady();
                 JVSUDT.JVC_EnableHelp(true, 3);
             }
         }
@@ -2005,15 +2005,15 @@ public class JVPlayActivity extends Activity
                 deviceIndex = intent.getIntExtra("DeviceIndex", 0);
                 currentDeviceIndex = deviceIndex;
                 pointIndex = intent.getIntExtra("PointIndex", 0);
-                // buildDeviceList must run first, because it remaps deviceIndex into alarmList,
+                // buildDeviceList must run first, because it remaps deviceIndex into playDevices,
                 // which computePointIndex then walks.
                 buildDeviceList();
                 computePointIndex();
-                if (BaseApp.alarmList != null
-                        && BaseApp.alarmList.size() != 0
-                        && deviceIndex < BaseApp.alarmList.size())
+                if (BaseApp.playDevices != null
+                        && BaseApp.playDevices.size() != 0
+                        && deviceIndex < BaseApp.playDevices.size())
                 {
-                    currentDevice = (DeviceInfo) BaseApp.alarmList
+                    currentDevice = (DeviceInfo) BaseApp.playDevices
                             .get(deviceIndex);
                 }
                 if (moreVideoMode)
@@ -2021,9 +2021,9 @@ public class JVPlayActivity extends Activity
                     // Multi-video mode flattens every channel of every device into pointList. Each
                     // entry is a clone of the device record with the channel replaced, and its
                     // list index equals its position.
-                    for (int i = 0; i < BaseApp.alarmList.size(); i++)
+                    for (int i = 0; i < BaseApp.playDevices.size(); i++)
                     {
-                        DeviceInfo device = (DeviceInfo) BaseApp.alarmList
+                        DeviceInfo device = (DeviceInfo) BaseApp.playDevices
                                 .get(i);
                         if (device != null && device.channels != null)
                         {
@@ -2033,8 +2033,8 @@ public class JVPlayActivity extends Activity
                             {
                                 ChannelConfig config = (ChannelConfig) pointInfo
                                         .clone();
-                                config.setChannel(((ChannelConfig2) device.channels
-                                        .get(j)).deviceTypeCode);
+                                config.setChannel(((ChannelInfo) device.channels
+                                        .get(j)).channelNo);
                                 config.setListIndex(pointList.size());
                                 pointList.add(config);
                             }
@@ -2052,15 +2052,15 @@ public class JVPlayActivity extends Activity
                         {
                             ChannelConfig config = (ChannelConfig) pointInfo
                                     .clone();
-                            config.setChannel(((ChannelConfig2) currentDevice.channels.get(i)).deviceTypeCode);
+                            config.setChannel(((ChannelInfo) currentDevice.channels.get(i)).channelNo);
                             config.setListIndex(i);
                             pointList.add(config);
                         }
                     }
                 }
                 // switchWindowCount recomputes this below, once columnCount is set for the mode.
-                BaseApp.currentPage = pointListIndex % BaseApp.columnCount;
-                Logger.debug("tags", "selectWindow index " + BaseApp.currentPage);
+                BaseApp.selectedWindow = pointListIndex % BaseApp.columnCount;
+                Logger.debug("tags", "selectWindow index " + BaseApp.selectedWindow);
 
                 helpPager = (ViewPager) findViewById(R.id.helppager);
                 indicatorLayout = (LinearLayout) findViewById(R.id.indicatorlayout);
@@ -2123,7 +2123,7 @@ public class JVPlayActivity extends Activity
                 functionAdapter.setItems(functionNames);
                 playFunctionList.setAdapter(functionAdapter);
                 playFunctionList.setOnItemClickListener(itemClickListener);
-                if (BaseApp.isOnline)
+                if (BaseApp.isLargeScreen)
                 {
                     playFunctionList.setVisibility(0);
                     playFunctionLayout.setVisibility(8);
@@ -2248,7 +2248,7 @@ public class JVPlayActivity extends Activity
                 remotePlaybackButton.setOnClickListener(clickListener);
 
                 // split mode
-                switchWindowCount(BaseApp.rowCount,BaseApp.rowCount);
+                switchWindowCount(BaseApp.windowCount,BaseApp.windowCount);
 
                 // Single-window mode uses columnCount 4, so point 6 goes to window 2. pointList
                 // must contain pointListIndex; otherwise the catch below leaves the screen without
@@ -2288,8 +2288,8 @@ public class JVPlayActivity extends Activity
             {
                 popupWindow.dismiss();
             }
-            if (BaseApp.alarmList != null)
-                BaseApp.alarmList.clear();
+            if (BaseApp.playDevices != null)
+                BaseApp.playDevices.clear();
             BaseApp.currentSplit = BaseApp.defaultSplit;
             Logger.debug("tags", "jvplay ondestroy");
             JVSUDT.PLAY_FLAG = 0;
@@ -2337,7 +2337,7 @@ public class JVPlayActivity extends Activity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             ChannelState si =null;
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
                 // channelMap holds only the windows connected so far (window 2 may be its one
                 // key), so the window is looked up, not compared with the map's size.
@@ -2349,7 +2349,7 @@ public class JVPlayActivity extends Activity
             {
                 if (BaseApp.channelMap != null)
                     si = BaseApp.channelMap
-                            .get(BaseApp.currentPage);
+                            .get(BaseApp.selectedWindow);
             }
             if (ytLayout.getVisibility() == 0)
             {
@@ -2361,7 +2361,7 @@ public class JVPlayActivity extends Activity
                         si.ptzActive = false;
                     }
                 }
-                if (BaseApp.isOnline)
+                if (BaseApp.isLargeScreen)
                 {
                     playFunctionList.setVisibility(0);
                 }
@@ -2435,9 +2435,9 @@ public class JVPlayActivity extends Activity
         {
             videoTransLayout.setVisibility(0);
             // Remote playback forces single-window mode, so a grid is switched back first.
-            if (BaseApp.rowCount != BaseApp.splitMode)
+            if (BaseApp.windowCount != BaseApp.split1)
             {
-                switchWindowCount(BaseApp.rowCount,BaseApp.splitMode);
+                switchWindowCount(BaseApp.windowCount,BaseApp.split1);
             }
             splitButton.setVisibility(8);
             currentMenuText.setText(R.string.str_remote_playback);
@@ -2524,13 +2524,13 @@ public class JVPlayActivity extends Activity
             if (currentMenuText != null)
                 currentMenuText.setText(R.string.str_video_play);
             int windowIndex = 0;
-            if (BaseApp.rowCount == BaseApp.splitMode)
+            if (BaseApp.windowCount == BaseApp.split1)
             {
                 windowIndex = pointListIndex % BaseApp.columnCount;
             }
             else
             {
-                windowIndex = BaseApp.currentPage;
+                windowIndex = BaseApp.selectedWindow;
             }
 
             // Resumes the selected live window with 112 if it is connected.
@@ -2545,9 +2545,9 @@ public class JVPlayActivity extends Activity
         {
             if (videoTransLayout != null)
                 videoTransLayout.setVisibility(0);
-            if (BaseApp.rowCount != BaseApp.splitMode)
+            if (BaseApp.windowCount != BaseApp.split1)
             {
-                switchWindowCount(BaseApp.rowCount, BaseApp.splitMode);
+                switchWindowCount(BaseApp.windowCount, BaseApp.split1);
             }
             if (splitButton != null)
                 splitButton.setVisibility(8);
@@ -2572,7 +2572,7 @@ public class JVPlayActivity extends Activity
         // Unless isStopping is set, leaving via the home button shuts the app down. Devices are
         // saved, playback is stopped, and every channel is disconnected, with connected ones sent
         // 117 first. The offline service is stopped and registered activities are finished. Push
-        // is disabled when PushMessage is on outside cloud mode. Notification 0 is cancelled and
+        // is disabled when PushMessage is on outside local mode. Notification 0 is cancelled and
         // the process is killed.
         if (isStopping)
         {
@@ -2628,7 +2628,7 @@ public class JVPlayActivity extends Activity
                     ((Activity) AccountUtils.activities.get(i)).finish();
                 }
             }
-            if (prefs != null && prefs.getBoolean("PushMessage", false) && !BaseApp.isCloudMode)
+            if (prefs != null && prefs.getBoolean("PushMessage", false) && !BaseApp.isLocalMode)
             {
                 if (JVClient.JVStopKeepOnline())
                 {

@@ -54,7 +54,7 @@ final class LogoutThread extends Thread {
             // Channel teardown runs only when playback is not skipped and at least one channel is
             // recorded; the login clearing further down runs either way.
             if (!activity.skipPlayback && (BaseApp.channelMap != null) && (BaseApp.channelMap.size() != 0)) {
-                ChannelState channelState = BaseApp.channelMap.get(BaseApp.currentPage);
+                ChannelState channelState = BaseApp.channelMap.get(BaseApp.selectedWindow);
                 if ((channelState != null) && (channelState.connected)) {
                     // Only with PLAY_FLAG 0 are the broadcast and search workers of the current
                     // page stopped.
@@ -64,22 +64,22 @@ final class LogoutThread extends Thread {
                             JVS1.JP_P2(0);
                         }
 
-                        if (BaseApp.isBroadcasting) {
-                            if (BaseApp.captureStateA.track != null) {
-                                BaseApp.captureStateA.track.stop();
+                        if (BaseApp.isListening) {
+                            if (BaseApp.listenPlayer.track != null) {
+                                BaseApp.listenPlayer.track.stop();
                             }
                             if (channelState.cardDecode) {
                                 JVS1.JAD_D2(0);
                             }
                         }
 
-                        if (BaseApp.isSearching) {
+                        if (BaseApp.isTalking) {
                             // The flag is cleared before the command is sent, so it stays off even
                             // if the send throws.
-                            BaseApp.isSearching = false;
-                            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte) 67, new byte[0], 0);
-                            if (BaseApp.captureStateB.track != null) {
-                                BaseApp.captureStateB.track.stop();
+                            BaseApp.isTalking = false;
+                            JVSUDT.JVC_SendData(1 + BaseApp.selectedWindow, (byte) 67, new byte[0], 0);
+                            if (BaseApp.talkPlayer.track != null) {
+                                BaseApp.talkPlayer.track.stop();
                             }
                             if (JVSUDT.audioRecorder != null) {
                                 JVSUDT.audioRecorder.stopRecording();
@@ -127,7 +127,7 @@ final class LogoutThread extends Thread {
 
                         // Other channels are stopped as in the PLAY_FLAG 0 branch; only the
                         // current page is reset and its decoder reopened.
-                        if (channelIndex != BaseApp.currentPage) {
+                        if (channelIndex != BaseApp.selectedWindow) {
                             if (cs.connected) {
                                 JVSUDT.JVC_SendData(1 + channelIndex, (byte) 117, new byte[0], 0);
                                 cs.disconnect(channelIndex);
@@ -200,8 +200,8 @@ final class LogoutThread extends Thread {
                 BaseApp.deviceRecords.clear();
             }
             // The push check below still needs the mode of the session being left.
-            boolean wasCloudMode = BaseApp.isCloudMode;
-            BaseApp.isCloudMode = false;
+            boolean wasLocalMode = BaseApp.isLocalMode;
+            BaseApp.isLocalMode = false;
 
             if (AccountUtils.activities != null && AccountUtils.activities.size() != 0) {
                 for (int i = 0; i < AccountUtils.activities.size(); i++) {
@@ -217,7 +217,7 @@ final class LogoutThread extends Thread {
             // The push state is reported off only if push messages were enabled and
             // JVStopKeepOnline returns true.
             if (activity.prefs != null && activity.prefs.getBoolean("PushMessage", false)) {
-                if (!wasCloudMode) {
+                if (!wasLocalMode) {
                     boolean stopped = JVClient.JVStopKeepOnline();
                     Log.v("注销7关推送", stopped + "");
                     BaseApp.deviceCache.clear();
@@ -238,9 +238,9 @@ final class LogoutThread extends Thread {
             }
 
             // Posted last, so the receiver runs only after all state above has been reset.
-            Message message = BaseApp.searchHelper.obtainMessage();
+            Message message = BaseApp.moreFeatureHandler.obtainMessage();
             message.what = 143;
-            BaseApp.searchHelper.sendMessage(message);
+            BaseApp.moreFeatureHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,11 +27,11 @@ final class PlayLongClickListener implements View.OnLongClickListener {
             if (JVSUDT.PLAY_FLAG == 0) {
                 ChannelState channelState;
                 Intent intent;
-                // Split mode reads window pointListIndex % columnCount, otherwise currentPage.
-                if (BaseApp.rowCount == BaseApp.splitMode) {
+                // Split mode reads window pointListIndex % columnCount, otherwise selectedWindow.
+                if (BaseApp.windowCount == BaseApp.split1) {
                     channelState = BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
                 } else {
-                    channelState = BaseApp.channelMap.get(BaseApp.currentPage);
+                    channelState = BaseApp.channelMap.get(BaseApp.selectedWindow);
                 }
                 // Opens nothing while the window is missing or still connecting.
                 if (!(channelState == null || channelState.connecting)) {
@@ -43,19 +43,19 @@ final class PlayLongClickListener implements View.OnLongClickListener {
                     intent.putExtra("DeviceIndex", activity.deviceIndex);
                     intent.putExtra("PointIndex", activity.pointIndex);
                     // Flags the split view's image for re-initialisation on return.
-                    if (BaseApp.rowCount == BaseApp.splitMode
+                    if (BaseApp.windowCount == BaseApp.split1
                     	&& null != activity.videoViews 
                     	&& activity.videoViews.size() != 0) {
-                        if (((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0) != null) {
-                            ScrollZoomImageView videoView = (ScrollZoomImageView) ((RelativeLayout) activity.videoViews.get(BaseApp.lastPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
+                        if (((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0) != null) {
+                            ScrollZoomImageView videoView = (ScrollZoomImageView) ((RelativeLayout) activity.videoViews.get(BaseApp.currentPageIndex)).getChildAt(0).findViewById(R.id.videoimage);
                             if (videoView != null) {
                                 videoView.needsInit = true;
                             }
                         }
                     }
-                    // In cloud mode no screenshot is uploaded.
-                    if (!BaseApp.isCloudMode) {
-                        activity.uploadScreenshot(BaseApp.currentPage);
+                    // In local mode no screenshot is uploaded.
+                    if (!BaseApp.isLocalMode) {
+                        activity.uploadScreenshot(BaseApp.selectedWindow);
                     }
                     // Request code 157 is shared with the remote playback launch in
                     // PlayMenuItemClickListener.

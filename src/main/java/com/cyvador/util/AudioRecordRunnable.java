@@ -5,18 +5,18 @@ final class AudioRecordRunnable
 {
   final AudioRecorder recorder;
 
-  AudioRecordRunnable(AudioRecorder paramAudioRecorder)
+  AudioRecordRunnable(AudioRecorder recorder)
   {
-    this.recorder = paramAudioRecorder;
+    this.recorder = recorder;
   }
 
   /**
-   * Reads only if BaseApp.isSearching is true when the thread starts. Otherwise the thread ends at
+   * Reads only if BaseApp.isTalking is true when the thread starts. Otherwise the thread ends at
    * once.
    */
   public final void run()
   {
-    if (BaseApp.isSearching)
+    if (BaseApp.isTalking)
       this.recorder.readLoop();
   }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Builds a channel config for the device at position in BaseApp.deviceRecords, stores it as task
- * 0, notifies previewDevice, then connects either by number or by IP.
+ * 0, notifies deviceManageHandler, then connects either by number or by IP.
  */
 final class ConnectClickListener implements View.OnClickListener
 {
@@ -46,15 +46,13 @@ final class ConnectClickListener implements View.OnClickListener
     config.setGroupName(deviceInfo.prefix);
     config.setLocalTry(true);
     config.setSrcName("1");
-    config.setUser(deviceInfo.serial);
+    config.setUser(deviceInfo.user);
     config.setPass(deviceInfo.password);
     if (BaseApp.channelMap == null)
     {
       BaseApp.channelMap = new HashMap();
     }
     try {
-      Context context = this.adapter.context;
-      String url = "http://downloads.example/down/YST/" + config.getGroupName() + "/yst.txt";
       ChannelState task = new ChannelState(0, config);
       task.config = config;
       task.active = true;
@@ -67,10 +65,10 @@ final class ConnectClickListener implements View.OnClickListener
       e.printStackTrace();
     }
 
-    // previewDevice gets 0x7D before the connect call.
-    Message msg =  BaseApp.previewDevice.obtainMessage();
+    // deviceManageHandler gets 0x7D before the connect call.
+    Message msg =  BaseApp.deviceManageHandler.obtainMessage();
     msg.what = 0x7D;
-    BaseApp.previewDevice.sendMessage(msg);
+    BaseApp.deviceManageHandler.sendMessage(msg);
 
     if (("127.0.0.1".equals(config.getIpAddr())) || ("".equals(config.getIpAddr())))
     {

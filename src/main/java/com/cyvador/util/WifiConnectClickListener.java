@@ -18,13 +18,13 @@ final class WifiConnectClickListener
   public final void onClick(View view)
   {
     // The Message comes from the handler's pool and must not be touched after sendMessage.
-    Message message = BaseApp.previewDevice.obtainMessage();
+    Message message = BaseApp.deviceManageHandler.obtainMessage();
     message.arg1 = 0;
-    String wifiId = (String)BaseApp.imageMap.get("WIFI_ID");
+    String wifiId = (String)BaseApp.remoteConfig.get("WIFI_ID");
     // arg1 is 1 when the clicked entry is the current wifi id
     if (wifiId.equalsIgnoreCase(((CameraWifi)this.adapter.deviceList.get(this.position)).ssid))
       message.arg1 = 1;
     message.what = 132;
-    BaseApp.previewDevice.sendMessage(message);
+    BaseApp.deviceManageHandler.sendMessage(message);
   }
 }

@@ -23,7 +23,7 @@ import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.DeviceInfo;
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class MainTest {
 
   @Before
   public void localLogin() {
-    BaseApp.isCloudMode = true; // what "local login" sets
-    BaseApp.needRefresh = false;
+    BaseApp.isLocalMode = true; // what "local login" sets
+    BaseApp.sdkReady = false;
     BaseApp.deviceRecords = new ArrayList<>();
     BaseApp.editingDevice = new DeviceInfo();
     BaseApp.dbHelper = new ConfigDbHelper(context, "JVConfigTemp.db");
@@ -95,16 +95,16 @@ public class MainTest {
   private void stored(String name, int channels) {
     DeviceInfo device = new DeviceInfo();
     device.name = name;
-    device.serial = "admin";
+    device.user = "admin";
     device.password = "";
     device.splitNameAndNumber();
     device.channels = new ArrayList();
     for (int i = 0; i < channels; i++) {
-      ChannelConfig2 channel = new ChannelConfig2();
+      ChannelInfo channel = new ChannelInfo();
       channel.id = device.number;
-      channel.name = device.prefix;
-      channel.deviceTypeCode = i + 1;
-      channel.password = name + "_" + (i + 1);
+      channel.groupName = device.prefix;
+      channel.channelNo = i + 1;
+      channel.nickName = name + "_" + (i + 1);
       device.channels.add(channel);
     }
     BaseApp.addDevice(device);
@@ -164,12 +164,12 @@ public class MainTest {
   public void localLoginOpensTheMainScreenWithTheDevicesKeptInSqlite() {
     stored("A361", 4);
     stored("B77", 1);
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     host.start(new Intent(context, JVLoginActivity.class));
     host.step("click:locallogin");
     assertTrue(host.front() instanceof JVMainActivity);
     refreshed();
-    assertTrue(BaseApp.isCloudMode);
+    assertTrue(BaseApp.isLocalMode);
     assertEquals(List.of("B77", "A361"), shownDevices()); // the newest first
   }
 
@@ -286,7 +286,7 @@ public class MainTest {
 
     ShadowJVSUDT.camera("A", 361).setOnline(false);
     ShadowJVSUDT.camera("B", 77).setOnline(true);
-    new KeepAliveTask(main).run(); // the periodic timer's tick
+    new ListRefreshTask(main).run(); // the periodic timer's tick
     refreshed();
     assertEquals(2, ShadowJVSUDT.lanSearches());
     assertFalse(shownOnline("A361"));
@@ -305,7 +305,7 @@ public class MainTest {
 
   @Test
   public void inAccountModeThePullReloadsTheAccountsDevicesAndSearchesTheLan() {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("ann", AccountUtils.encryptPassword("secret1"), "ann@example.com");
     AccountUtils.sessionInfo = AccountUtils.login("ann", AccountUtils.encryptPassword("secret1"));
     AccountUtils.userName = "ann";
@@ -328,7 +328,7 @@ public class MainTest {
 
   @Test
   public void inAccountModeAnAddedDeviceGoesToTheAccountServer() {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("ann", AccountUtils.encryptPassword("secret1"), "ann@example.com");
     AccountUtils.sessionInfo = AccountUtils.login("ann", AccountUtils.encryptPassword("secret1"));
     AccountUtils.userName = "ann";

@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ConfigThread;
 
-final class DownloadClickListener2 implements DialogInterface.OnClickListener
+final class PushOffClickListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	DownloadClickListener2(JVMainActivity paramAnonymous)
+	PushOffClickListener(JVMainActivity mainActivity)
 	{
-		activity = paramAnonymous;
+		activity = mainActivity;
 	}
 	
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		// Same as DownloadClickListener, but passes gridSize instead of gridMode.
+		// Same as PushOnClickListener, but passes pushOff instead of pushOn.
 		if ((BaseApp.updateWifiState(activity)) && (!BaseApp.isRunning))
 		{
-			new ConfigThread(activity, 1, BaseApp.gridSize).start();
+			new ConfigThread(activity, 1, BaseApp.pushOff).start();
 		}
 	}
 }

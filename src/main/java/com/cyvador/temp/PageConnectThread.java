@@ -12,15 +12,15 @@ import java.util.ArrayList;
  * Connects only windows that have a state and are neither connected nor connecting, leaving live
  * sessions untouched.
  */
-final class PlaybackDriverThread extends Thread {
+final class PageConnectThread extends Thread {
 	
 	final JVPlayActivity activity;
 	   
 	private final ArrayList items;
 
-	PlaybackDriverThread(JVPlayActivity act, ArrayList btlvTmpList) {
-		activity = act;
-		items = btlvTmpList;
+	PageConnectThread(JVPlayActivity activity, ArrayList items) {
+		this.activity = activity;
+		this.items = items;
 	}
 	
     @Override
@@ -29,17 +29,17 @@ final class PlaybackDriverThread extends Thread {
         if (items == null || items.size() == 0) return;
         for (int i = 0; i < items.size(); i++) {
             ChannelState channelState;
-            if (BaseApp.rowCount == BaseApp.splitMode) {
+            if (BaseApp.windowCount == BaseApp.split1) {
                 // Split mode reads one shared window, pointListIndex % columnCount, for every
                 // entry, so later entries find it already connecting.
-                channelState = (ChannelState) BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
+                channelState = BaseApp.channelMap.get(activity.pointListIndex % BaseApp.columnCount);
             } else {
-                channelState = (ChannelState) BaseApp.channelMap.get(i);
+                channelState = BaseApp.channelMap.get(i);
             }
             // A window with no entry in channelMap is skipped, not connected.
             if (channelState != null) {
                 if (!(channelState.connected || channelState.connecting)) {
-                    if (BaseApp.rowCount == BaseApp.splitMode) {
+                    if (BaseApp.windowCount == BaseApp.split1) {
                         activity.connectDevice((ChannelConfig) items.get(i), activity.pointListIndex % BaseApp.columnCount);
                     } else if (((ChannelConfig) items.get(i)).getChannel() == -100) {
                         Message msg = activity.messageHandler.obtainMessage();
