@@ -18,7 +18,7 @@ import com.cyvador.util.AccountUtils;
 import com.cyvador.util.RemoteVideoItem;
 import com.cyvador.util.CameraWifi;
 import com.cyvador.util.AudioRecorder;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 
 import java.io.File;
@@ -425,11 +425,11 @@ public class JVSUDT {
 				}
 				break;
 			case 8:
-				// Runs on each header while BaseApp.isSoundOn is false.
-				if (!BaseApp.isSoundOn) {
+				// Runs on each header while BaseApp.decodersReady is false.
+				if (!BaseApp.decodersReady) {
 					JVS1.JVD04_InitSDK();
 					JVS5.JVD05_InitSDK();
-					BaseApp.isSoundOn = true;
+					BaseApp.decodersReady = true;
 				}
 				// Headers shorter than 8 bytes are ignored.
 				if (pbBuf.length >= 8) {
@@ -648,11 +648,11 @@ public class JVSUDT {
 				// The failure is routed by mode. Device management gets 126 with the error text,
 				// and quick setting gets 246 with no data. Only otherwise is channel state reset.
 				if (DEVICE_MANAGE_FLAG) {
-					Message msg = BaseApp.previewDevice
+					Message msg = BaseApp.deviceManageHandler
 							.obtainMessage();
 					msg.what = 126;
 					msg.setData(bundle);
-					BaseApp.previewDevice.sendMessage(msg);
+					BaseApp.deviceManageHandler.sendMessage(msg);
 				} else if (QUICK_SETTING_FLAG) {
 					Message msg = BaseApp.appConfig.obtainMessage();
 					msg.what = 246;
@@ -722,20 +722,20 @@ public class JVSUDT {
 							if (channel.playbackActive) {
 								JVS1.JP_P2(0);
 							}
-							if (BaseApp.isBroadcasting) {
-								if(BaseApp.captureStateA.track != null){
-									BaseApp.captureStateA.track.stop();
+							if (BaseApp.isListening) {
+								if(BaseApp.listenPlayer.track != null){
+									BaseApp.listenPlayer.track.stop();
 								}
 								if (channel.cardDecode) {
 									JVS1.JAD_D2(0);
 								}
 							}
-							if (BaseApp.isSearching) {
-								BaseApp.isSearching = false;
+							if (BaseApp.isTalking) {
+								BaseApp.isTalking = false;
 								JVC_SendData(localchannel, (byte) 67, new byte[0],
 										0);
-								if(BaseApp.captureStateB.track != null){
-									BaseApp.captureStateB.track.stop();
+								if(BaseApp.talkPlayer.track != null){
+									BaseApp.talkPlayer.track.stop();
 								}
 								if (audioRecorder != null) {
 									audioRecorder.stopRecording();
@@ -799,20 +799,20 @@ public class JVSUDT {
 						if (channel.playbackActive) {
 							JVS1.JP_P2(0);
 						}
-						if (BaseApp.isBroadcasting) {
-							if(BaseApp.captureStateA.track != null){
-								BaseApp.captureStateA.track.stop();
+						if (BaseApp.isListening) {
+							if(BaseApp.listenPlayer.track != null){
+								BaseApp.listenPlayer.track.stop();
 							}
 							if (channel.cardDecode) {
 								JVS1.JAD_D2(0);
 							}
 						}
-						if (BaseApp.isSearching) {
-							BaseApp.isSearching = false;
+						if (BaseApp.isTalking) {
+							BaseApp.isTalking = false;
 							JVC_SendData(localchannel, (byte) 67, new byte[0],
 									0);
-							if(BaseApp.captureStateB.track != null){
-								BaseApp.captureStateB.track.stop();
+							if(BaseApp.talkPlayer.track != null){
+								BaseApp.talkPlayer.track.stop();
 							}
 							if (audioRecorder != null) {
 								audioRecorder.stopRecording();
@@ -897,10 +897,10 @@ public class JVSUDT {
 					if (channel.cardDecode) {
 						JVS1.JAD_D3(0, pMsg, cardDecodeOutBuffer,
 								channel.deviceType);
-						BaseApp.captureStateB.track.write(cardDecodeOutBuffer,
+						BaseApp.talkPlayer.track.write(cardDecodeOutBuffer,
 								0, 640);
 					} else {
-						BaseApp.captureStateB.track.write(pMsg, 0, nSize);
+						BaseApp.talkPlayer.track.write(pMsg, 0, nSize);
 					}
 				} else if (channel.deviceType == 4
 						|| channel.deviceType == 5) {
@@ -909,7 +909,7 @@ public class JVSUDT {
 					if (channel.cardDecode) {
 						JVS1.JAD_D3(0, pMsg, cardDecodeOutBuffer,
 								channel.deviceType);
-						BaseApp.captureStateB.track.write(cardDecodeOutBuffer,
+						BaseApp.talkPlayer.track.write(cardDecodeOutBuffer,
 								0, 640);
 					}
 				} else if (channel.deviceType == 0
@@ -923,7 +923,7 @@ public class JVSUDT {
 					// 解码结果分三段写出
 					for (int i = 0; i < 3; i++) {
 						System.arraycopy(m_cOut, i * 320, audioSlice, 0, 320);
-						BaseApp.captureStateB.track.write(audioSlice, 0,
+						BaseApp.talkPlayer.track.write(audioSlice, 0,
 								decodedSize / 3);
 
 					}
@@ -932,9 +932,9 @@ public class JVSUDT {
 				break;
 			case 0x42:// 对话接受
 
-				// isSearching marks an active talk session. 0x43 and the disconnect paths in
+				// isTalking marks an active talk session. 0x43 and the disconnect paths in
 				// ConnectChange use it to stop track B and the recorder once.
-				BaseApp.isSearching = true;
+				BaseApp.isTalking = true;
 				Logger.debug("tags", "JVN_RSP_CHATACCEPT");
 				audioRecorder = AudioRecorder.getInstance();
 
@@ -974,25 +974,25 @@ public class JVSUDT {
 				}
 				// audioRecorder.audioFormat is assigned above before computeBufferSize runs, so keep that
 				// order if the format choice moves.
-				BaseApp.captureStateB.setFormat(format);
-				BaseApp.captureStateB.prepare();
-				BaseApp.captureStateB.track.play();
+				BaseApp.talkPlayer.setFormat(format);
+				BaseApp.talkPlayer.prepare();
+				BaseApp.talkPlayer.track.play();
 				audioRecorder.computeBufferSize();
 				audioRecorder.startRecording();
 
 				break;
 			case (byte) 0x43:
 				// A stop without an active session returns early, so repeated stops do nothing.
-				if (!BaseApp.isSearching) {
+				if (!BaseApp.isTalking) {
 					return;
 				}
 				Logger.debug("tags", "stop chat ");
-				BaseApp.isSearching = false;
+				BaseApp.isTalking = false;
 				// 67 is 0x43, the same type this method receives as the stop message.
 				JVC_SendData(nLocalChannel, (byte) 67, new byte[0], 0);
 
-				if(BaseApp.captureStateB.track != null){
-					BaseApp.captureStateB.track.stop();
+				if(BaseApp.talkPlayer.track != null){
+					BaseApp.talkPlayer.track.stop();
 				}
 				if (audioRecorder != null) {
 					audioRecorder.stopRecording();
@@ -1173,29 +1173,29 @@ public class JVSUDT {
 								if (entries[i].contains("=")) {
 									keyValue = entries[i].split("=");
 
-									if (BaseApp.imageMap == null) {
-										BaseApp.imageMap = new HashMap();
+									if (BaseApp.remoteConfig == null) {
+										BaseApp.remoteConfig = new HashMap();
 									}
 									if (keyValue.length == 1) {
-										BaseApp.imageMap.put(keyValue[0],
+										BaseApp.remoteConfig.put(keyValue[0],
 												"");
 									} else {
-										BaseApp.imageMap.put(keyValue[0],
+										BaseApp.remoteConfig.put(keyValue[0],
 												keyValue[1]);
 									}
 								}
 							}
 						}
 					}
-					Message msg = BaseApp.previewDevice.obtainMessage();
+					Message msg = BaseApp.deviceManageHandler.obtainMessage();
 					msg.what = 131;
-					BaseApp.previewDevice.sendMessage(msg);
+					BaseApp.deviceManageHandler.sendMessage(msg);
 					break;
 				case 2:
 					String wifiText = new String(pMsg);
 					Logger.info("WIFI热点请求", "textString2 length:" + wifiText.length());
-					if (BaseApp.pendingDevices != null) {
-						BaseApp.pendingDevices.clear();
+					if (BaseApp.cameraWifiList != null) {
+						BaseApp.cameraWifiList.clear();
 					}
 					if (!wifiText.equalsIgnoreCase("")) {
 
@@ -1219,8 +1219,8 @@ public class JVSUDT {
 												keyValue = fields[j]
 														.split("=");
 
-												if (BaseApp.pendingDevices == null) {
-													BaseApp.pendingDevices = new ArrayList();
+												if (BaseApp.cameraWifiList == null) {
+													BaseApp.cameraWifiList = new ArrayList();
 												}
 												if (keyValue[0]
 														.equalsIgnoreCase("wifiUserName")) {
@@ -1259,7 +1259,7 @@ public class JVSUDT {
 										}
 									}
 								}
-								BaseApp.pendingDevices.add(wifiItem);
+								BaseApp.cameraWifiList.add(wifiItem);
 							}
 						}
 					}
@@ -1268,9 +1268,9 @@ public class JVSUDT {
 						msg3.what = 251;
 						BaseApp.appConfig.sendMessage(msg3);
 					} else {
-						Message msg2 = BaseApp.previewDevice.obtainMessage();
+						Message msg2 = BaseApp.deviceManageHandler.obtainMessage();
 						msg2.what = 134;
-						BaseApp.previewDevice.sendMessage(msg2);
+						BaseApp.deviceManageHandler.sendMessage(msg2);
 					}
 
 					break;
@@ -1298,26 +1298,26 @@ public class JVSUDT {
 								if (entries[i].contains("=")) {
 									keyValue = entries[i].split("=");
 
-									if (BaseApp.imageMap == null) {
-										BaseApp.imageMap = new HashMap();
+									if (BaseApp.remoteConfig == null) {
+										BaseApp.remoteConfig = new HashMap();
 									}
 									if (keyValue.length == 1) {
-										if (!BaseApp.imageMap
+										if (!BaseApp.remoteConfig
 												.containsKey(keyValue[0])) {
-											BaseApp.imageMap.put(
+											BaseApp.remoteConfig.put(
 													keyValue[0], "");
 										}
 									} else {
 										Logger.debug("[数据来-1-次",
 												keyValue[0] + "---"
 														+ keyValue[1]);
-										if (!BaseApp.imageMap
+										if (!BaseApp.remoteConfig
 												.containsKey(keyValue[0])) {
 											Logger.debug(
 													"[CH2]--put-1-次--",
 													keyValue[0] + "---"
 															+ keyValue[1]);
-											BaseApp.imageMap.put(keyValue[0],
+											BaseApp.remoteConfig.put(keyValue[0],
 													keyValue[1]);
 										}
 									}
@@ -1327,9 +1327,9 @@ public class JVSUDT {
 					}
 
 					// Message 135 is sent even when the reply is empty or had no [CH2] section.
-					Message msg2 = BaseApp.previewDevice.obtainMessage();
+					Message msg2 = BaseApp.deviceManageHandler.obtainMessage();
 					msg2.what = 135;
-					BaseApp.previewDevice.sendMessage(msg2);
+					BaseApp.deviceManageHandler.sendMessage(msg2);
 					break;
 				case 4:
 
@@ -1339,9 +1339,9 @@ public class JVSUDT {
 						msg1.what = 136;
 						BaseApp.appConfig.sendMessage(msg1);
 					} else if (DEVICE_MANAGE_FLAG) {
-						Message msg1 = BaseApp.previewDevice.obtainMessage();
+						Message msg1 = BaseApp.deviceManageHandler.obtainMessage();
 						msg1.what = 273;
-						BaseApp.previewDevice.sendMessage(msg1);
+						BaseApp.deviceManageHandler.sendMessage(msg1);
 					}
 					break;
 				case 5:
@@ -1352,9 +1352,9 @@ public class JVSUDT {
 						msg1.what = 137;
 						BaseApp.appConfig.sendMessage(msg1);
 					} else if (DEVICE_MANAGE_FLAG) {
-						Message msg1 = BaseApp.previewDevice.obtainMessage();
+						Message msg1 = BaseApp.deviceManageHandler.obtainMessage();
 						msg1.what = 274;
-						BaseApp.previewDevice.sendMessage(msg1);
+						BaseApp.deviceManageHandler.sendMessage(msg1);
 					}
 					break;
 				case 6:
@@ -1377,9 +1377,9 @@ public class JVSUDT {
 					msg1.what = 249;
 					BaseApp.appConfig.sendMessage(msg1);
 				} else if (DEVICE_MANAGE_FLAG) {
-					Message msg1 = BaseApp.previewDevice.obtainMessage();
+					Message msg1 = BaseApp.deviceManageHandler.obtainMessage();
 					msg1.what = 130;
-					BaseApp.previewDevice.sendMessage(msg1);
+					BaseApp.deviceManageHandler.sendMessage(msg1);
 				}
 				break;
 			case (byte) 0x53:
@@ -1392,9 +1392,9 @@ public class JVSUDT {
 					msg1.what = 250;
 					BaseApp.appConfig.sendMessage(msg1);
 				} else if (DEVICE_MANAGE_FLAG) {
-					Message msg1 = BaseApp.previewDevice.obtainMessage();
+					Message msg1 = BaseApp.deviceManageHandler.obtainMessage();
 					msg1.what = 150;
-					BaseApp.previewDevice.sendMessage(msg1);
+					BaseApp.deviceManageHandler.sendMessage(msg1);
 				}
 				break;
 
@@ -1580,7 +1580,7 @@ public class JVSUDT {
 
 						// New devices found on the LAN get these default credentials until the
 						// user edits them.
-						broadDevice.serial = ("admin");
+						broadDevice.user = ("admin");
 						broadDevice.password = ("");
 
 						broadDevice.level = nChannelCount;
@@ -1606,22 +1606,22 @@ public class JVSUDT {
 						ArrayList channels = new ArrayList();
 						if (broadDevice.level > 0) {
 							for (int j = 0; j < broadDevice.level; j++) {
-								ChannelConfig2 channel = new ChannelConfig2();
+								ChannelInfo channel = new ChannelInfo();
 
 								channel.channelType = broadDevice.type;
-								channel.deviceTypeCode = (j + 1);
+								channel.channelNo = (j + 1);
 
 								channel.status = broadDevice.type;
 
 								// Each channel gets the device name plus a 1-based suffix. With
 								// name "A123" and 2 channels, the values are "A123_1" and
 								// "A123_2".
-								channel.password = (broadDevice.name + "_" + (j + 1));
+								channel.nickName = (broadDevice.name + "_" + (j + 1));
 								channel.port = broadDevice.type;
 
 								channel.enabled = (false);
 								channel.id = broadDevice.number;
-								channel.name = (broadDevice.prefix);
+								channel.groupName = (broadDevice.prefix);
 
 								channels.add(channel);
 							}
@@ -1656,7 +1656,7 @@ public class JVSUDT {
 								break;
 							}
 						}
-						// Unknown devices go to the staging list BaseApp.channelList, deduplicated
+						// Unknown devices go to the staging list BaseApp.foundDevices, deduplicated
 						// by name ignoring case. They are merged into deviceRecords only when the
 						// search ends.
 						if (!found) {
@@ -1665,12 +1665,12 @@ public class JVSUDT {
 
 							// 临时列表中是否已有该设备
 							boolean isAdded = false;
-							if (BaseApp.channelList == null
-									|| BaseApp.channelList.size() == 0) {
+							if (BaseApp.foundDevices == null
+									|| BaseApp.foundDevices.size() == 0) {
 								isAdded = false;
 							} else {
-								for (int j = 0; j < BaseApp.channelList.size(); j++) {
-									if (((DeviceInfo) BaseApp.channelList
+								for (int j = 0; j < BaseApp.foundDevices.size(); j++) {
+									if (((DeviceInfo) BaseApp.foundDevices
 											.get(j)).name
 											.equalsIgnoreCase(broadDevice.name)) {
 										isAdded = true;
@@ -1680,7 +1680,7 @@ public class JVSUDT {
 							}
 							if (!isAdded) {
 								Logger.debug("临时列表不包含该设备：",""+BaseApp.deviceRecords.size()+"--"+broadDevice.prefix+broadDevice.name);
-								BaseApp.channelList.add(broadDevice);
+								BaseApp.foundDevices.add(broadDevice);
 
 							}
 							Logger.info("广播到的---新---设备：",
@@ -1695,9 +1695,9 @@ public class JVSUDT {
 											+ broadDevice.name);
 						}
 
-						Message msg = BaseApp.previewDevice.obtainMessage();
+						Message msg = BaseApp.deviceManageHandler.obtainMessage();
 						msg.what = 149;
-						BaseApp.previewDevice.sendMessage(msg);
+						BaseApp.deviceManageHandler.sendMessage(msg);
 
 					}
 				} else if (BROADCAST_IPC_FLAG) {
@@ -1792,8 +1792,8 @@ public class JVSUDT {
 							onlineCount++;
 						}
 					}
-					// Outside cloud mode, the online count is saved and the records reordered.
-					if (!BaseApp.isCloudMode) {
+					// Outside local mode, the online count is saved and the records reordered.
+					if (!BaseApp.isLocalMode) {
 						AccountUtils.onlineCount = onlineCount;
 						BaseApp.deviceRecords = BaseApp.reorderDevices(
 								BaseApp.deviceRecords);
@@ -1804,35 +1804,35 @@ public class JVSUDT {
 					Logger.info("广播超时", "广播设备列表超时");
 
 					Message msg = BaseApp.streamHolder.obtainMessage();
-					// The end-of-list message depends on BaseApp.maxDeviceCount. Any other value
-					// goes to searchHelper when one exists.
-					if (BaseApp.maxDeviceCount == 265) {
+					// The end-of-list message depends on BaseApp.lanSearchCaller. Any other value
+					// goes to moreFeatureHandler when one exists.
+					if (BaseApp.lanSearchCaller == 265) {
 						msg.what = 182;
 						BaseApp.streamHolder.sendMessage(msg);
-					} else if(BaseApp.maxDeviceCount == 266){
+					} else if(BaseApp.lanSearchCaller == 266){
 						msg.what = 263;
 						BaseApp.streamHolder.sendMessage(msg);
-					}else if(BaseApp.searchHelper != null){
-						Message msgSearch = BaseApp.searchHelper.obtainMessage();
+					}else if(BaseApp.moreFeatureHandler != null){
+						Message msgSearch = BaseApp.moreFeatureHandler.obtainMessage();
 						msgSearch.what = 263;
-						BaseApp.searchHelper.sendMessage(msgSearch);
+						BaseApp.moreFeatureHandler.sendMessage(msgSearch);
 					}
 				} else if (BROADCAST_SEARCH_DEVICE_FLAG) {
 					BROADCAST_SEARCH_DEVICE_FLAG = false;
 
 					// Devices found in the search are inserted at the front of the record list.
-					if (BaseApp.deviceRecords != null && BaseApp.channelList != null && BaseApp.channelList.size() != 0){
-						BaseApp.deviceRecords.addAll(0, BaseApp.channelList);
+					if (BaseApp.deviceRecords != null && BaseApp.foundDevices != null && BaseApp.foundDevices.size() != 0){
+						BaseApp.deviceRecords.addAll(0, BaseApp.foundDevices);
 					}
 					if (BaseApp.deviceRecords == null
 							|| BaseApp.deviceRecords.size() == 0) {
-						Message msg = BaseApp.previewDevice.obtainMessage();
+						Message msg = BaseApp.deviceManageHandler.obtainMessage();
 						msg.what = 120;
-						BaseApp.previewDevice.sendMessage(msg);
+						BaseApp.deviceManageHandler.sendMessage(msg);
 					} else {
-						Message msg = BaseApp.previewDevice.obtainMessage();
+						Message msg = BaseApp.deviceManageHandler.obtainMessage();
 						msg.what = 119;
-						BaseApp.previewDevice.sendMessage(msg);
+						BaseApp.deviceManageHandler.sendMessage(msg);
 					}
 				} else if (BROADCAST_IPC_FLAG) {
 					BROADCAST_IPC_FLAG = false;
@@ -1943,16 +1943,16 @@ public class JVSUDT {
 			case 1:
 			case 2:
 			case 3:
-				// When BaseApp.rowCount exceeds BaseApp.defaultSplit, only type 1 frames are
+				// When BaseApp.windowCount exceeds BaseApp.defaultSplit, only type 1 frames are
 				// decoded; types 2 and 3 are dropped.
-				if (BaseApp.rowCount <= BaseApp.defaultSplit
+				if (BaseApp.windowCount <= BaseApp.defaultSplit
 						|| (uchType != (byte) 2 && uchType != (byte) 3)) {
 
 					// Frames are dropped until a type-8 header has opened the decoder.
 					if (!channel.decoderOpen) {
 						Logger.debug("tags",
 								"O针还没有过来" + channel.decoderOpen + ", "
-										+ (channelIndex != BaseApp.currentPage));
+										+ (channelIndex != BaseApp.selectedWindow));
 					} else if (channel.codecType != 72570442
 							&& channel.codecType != 156456522) {
 						if (channel.codecType == 173233738) {
@@ -2175,18 +2175,18 @@ public class JVSUDT {
 
 				break;
 			case 4:
-				// Audio is played only while BaseApp.isBroadcasting. deviceType 4 and 5 without
+				// Audio is played only while BaseApp.isListening. deviceType 4 and 5 without
 				// cardDecode are dropped.
-				if (BaseApp.isBroadcasting) {
+				if (BaseApp.isListening) {
 					if (channel.deviceType == 1) {
 						if (channel.cardDecode) {
 							JVS1.JAD_D3(0, pbBuf, cardDecodeOutBuffer,
 									channel.deviceType);
-							BaseApp.captureStateA.track.write(
+							BaseApp.listenPlayer.track.write(
 									cardDecodeOutBuffer, 0, 640);
 						} else {
-							if(BaseApp.captureStateA.track != null){
-								BaseApp.captureStateA.track.write(pbBuf, 0,
+							if(BaseApp.listenPlayer.track != null){
+								BaseApp.listenPlayer.track.write(pbBuf, 0,
 									length);
 							}
 						}
@@ -2196,7 +2196,7 @@ public class JVSUDT {
 							Logger.debug("tags", "leng: " + pbBuf.length);
 							JVS1.JAD_D3(0, pbBuf, cardDecodeOutBuffer,
 									channel.deviceType);
-							BaseApp.captureStateA.track.write(
+							BaseApp.listenPlayer.track.write(
 									cardDecodeOutBuffer, 0, 640);
 						}
 					} else if (channel.deviceType == 0
@@ -2205,18 +2205,18 @@ public class JVSUDT {
 						if (channel.cardDecode) {
 							JVS1.JAD_D3(0, pbBuf, cardDecodeOutBuffer,
 									channel.deviceType);
-							BaseApp.captureStateA.track.write(
+							BaseApp.listenPlayer.track.write(
 									cardDecodeOutBuffer, 0, 640);
 						} else {
 							// All three codeType branches write the raw buffer the same way.
 							if (codeType == 156456522) {
-								BaseApp.captureStateA.track.write(pbBuf, 0,
+								BaseApp.listenPlayer.track.write(pbBuf, 0,
 										length);
 							} else if (codeType == 122902090) {
-								BaseApp.captureStateA.track.write(pbBuf, 0,
+								BaseApp.listenPlayer.track.write(pbBuf, 0,
 										length);
 							} else {
-								BaseApp.captureStateA.track.write(pbBuf, 0,
+								BaseApp.listenPlayer.track.write(pbBuf, 0,
 										length);
 							}
 						}
@@ -2225,12 +2225,12 @@ public class JVSUDT {
 				break;
 			case 8:
 				// Unlike PlayData, this also initialises the audio decoder.
-				if (!BaseApp.isSoundOn) {
+				if (!BaseApp.decodersReady) {
 					JVS1.JVD04_InitSDK();
 					JVS5.JVD05_InitSDK();
 					// 初始化音频
 					JVS1.JVDEA_D1();
-					BaseApp.isSoundOn = true;
+					BaseApp.decodersReady = true;
 				}
 				if (pbBuf.length >= 8) {
 
@@ -2244,10 +2244,10 @@ public class JVSUDT {
 					if (channel.deviceType == 4) {
 						Logger.info("O帧开始的头：", "----------是IPC");
 						if (DEVICE_MANAGE_FLAG) {
-							Message msg1 = BaseApp.previewDevice
+							Message msg1 = BaseApp.deviceManageHandler
 									.obtainMessage();
 							msg1.what = 127;
-							BaseApp.previewDevice.sendMessage(msg1);
+							BaseApp.deviceManageHandler.sendMessage(msg1);
 						} else if (QUICK_SETTING_FLAG) {
 							Message msg1 = BaseApp.appConfig
 									.obtainMessage();
@@ -2257,10 +2257,10 @@ public class JVSUDT {
 					} else {
 						Logger.info("O帧开始的头：", "不是IPC");
 						if (DEVICE_MANAGE_FLAG) {
-							Message msg1 = BaseApp.previewDevice
+							Message msg1 = BaseApp.deviceManageHandler
 									.obtainMessage();
 							msg1.what = 128;
-							BaseApp.previewDevice.sendMessage(msg1);
+							BaseApp.deviceManageHandler.sendMessage(msg1);
 						} else if (QUICK_SETTING_FLAG) {
 							Message msg1 = BaseApp.appConfig
 									.obtainMessage();

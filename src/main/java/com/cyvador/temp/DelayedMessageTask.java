@@ -7,14 +7,14 @@ import com.cyvador.util.BaseApp;
 import java.util.TimerTask;
 
 /**
- * When the timer fires, posts message 133 to the preview handler.
+ * When the timer fires, posts message 133 to the device-management handler.
  */
 final class DelayedMessageTask extends TimerTask {
 
     @Override
     public final void run() {
-        Message msg = BaseApp.previewDevice.obtainMessage();
+        Message msg = BaseApp.deviceManageHandler.obtainMessage();
         msg.what = 133;
-        BaseApp.previewDevice.sendMessage(msg);
+        BaseApp.deviceManageHandler.sendMessage(msg);
     }
 }

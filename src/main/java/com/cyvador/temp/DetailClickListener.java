@@ -5,7 +5,7 @@ import android.test.JVSUDT;
 import android.view.View;
 
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.PacketWriter;
 
@@ -34,7 +34,7 @@ final class DetailClickListener implements View.OnClickListener {
                 deviceInfo.host = "127.0.0.1";
                 deviceInfo.port = 9101;
 
-                deviceInfo.serial = activity.detailInfo.user;
+                deviceInfo.user = activity.detailInfo.user;
                 deviceInfo.password = activity.detailInfo.password;
                 // The device id is -1000, and every channel below points back to that id.
                 deviceInfo.name = (activity.detailInfo.ystNo);
@@ -44,17 +44,17 @@ final class DetailClickListener implements View.OnClickListener {
 
                 deviceInfo.errorCode = 1;
 
-                ArrayList<ChannelConfig2> list = new ArrayList<ChannelConfig2>();
+                ArrayList<ChannelInfo> list = new ArrayList<ChannelInfo>();
                 // With no channels nothing is listed and no activity is started.
                 if (activity.detailInfo.channelCount > 0) {
                     for (int m = 0; m < activity.detailInfo.channelCount; m++) {
-                        ChannelConfig2 channel = new ChannelConfig2();
+                        ChannelInfo channel = new ChannelInfo();
                         channel.channelType = deviceInfo.type;
                         // Tree ids and the id suffix are one-based: the first channel of number X
                         // gets id X_1.
-                        channel.deviceTypeCode = m + 1;
+                        channel.channelNo = m + 1;
                         channel.status = deviceInfo.type;
-                        channel.password = "" + activity.detailInfo.ystNo + "_" + (m + 1);
+                        channel.nickName = "" + activity.detailInfo.ystNo + "_" + (m + 1);
                         channel.port = deviceInfo.type;
                         channel.enabled = false;
                         list.add(channel);
@@ -72,7 +72,7 @@ final class DetailClickListener implements View.OnClickListener {
                     writer.writeText(deviceInfo.prefix);
                     writer.writeText(deviceInfo.number);
                     writer.writeSeparator();
-                    writer.writeUser(deviceInfo.serial);
+                    writer.writeUser(deviceInfo.user);
                     writer.writePassword(deviceInfo.password);
                     writer.finish();
                     // Copies writer.size() bytes; helpBuffer must be at least that long or

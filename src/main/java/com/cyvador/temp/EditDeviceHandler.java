@@ -45,7 +45,7 @@ public final class EditDeviceHandler extends Handler {
             case 222:
                 // The edited fields are copied into the device only once the update has succeeded.
                 activity.device.alias = activity.nicknameEdit.getText().toString();
-                activity.device.serial = activity.usernameEdit.getText().toString();
+                activity.device.user = activity.usernameEdit.getText().toString();
                 activity.device.password = activity.passwordEdit.getText().toString();
                 activity.showToast(activity.getResources().getString(R.string.login_str_device_edit_success));
 
@@ -59,10 +59,10 @@ public final class EditDeviceHandler extends Handler {
 
                 activity.showToast(activity.getResources().getString(R.string.login_str_device_delete_success));
 
-                // When no devices remain, isScanning is set to true.
+                // When no devices remain, deviceListEmptied is set to true.
                 if(BaseApp.deviceRecords==null || BaseApp.deviceRecords.size()==0)
                 {
-                    BaseApp.isScanning = true;
+                    BaseApp.deviceListEmptied = true;
                 }
 
                 activity.finish();

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.cyvador.util.AsyncImageLoader;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.Config;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 import com.cyvador.util.HttpUtil;
 import com.cyvador.util.ImageInfo;
@@ -69,12 +69,12 @@ final class ImageUploadThread extends Thread {
         if (!"2".equals(resultStr) && (resultStr != null)) {
 
             // After success, the point index moves to pointIndex. currentDevice is refreshed from
-            // alarmList only when deviceIndex is in range.
+            // playDevices only when deviceIndex is in range.
             activity.setPointIndex(pointIndex);
 
-            if (BaseApp.alarmList != null
-                    && activity.deviceIndex < BaseApp.alarmList.size()) {
-                this.activity.currentDevice = (DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex);
+            if (BaseApp.playDevices != null
+                    && activity.deviceIndex < BaseApp.playDevices.size()) {
+                this.activity.currentDevice = (DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex);
             }
 
             // No existing image (null or empty url) means an add; otherwise it is an update of
@@ -88,9 +88,9 @@ final class ImageUploadThread extends Thread {
                     // username and ip fields, and Image becomes the channel's stream.
                     if (errorCode == 0) {
                         JSONObject location = new JSONObject(result.getString("Location"));
-                        ((ChannelConfig2) this.activity.currentDevice.
+                        ((ChannelInfo) this.activity.currentDevice.
                                 channels.get(channelIndex)).username = location.getString("latitude");
-                        ((ChannelConfig2) this.activity.currentDevice.
+                        ((ChannelInfo) this.activity.currentDevice.
                                 channels.get(channelIndex)).ip = location.getString("longitude");
                         JSONObject imageObject = new JSONObject(result.getString("Image"));
                         ImageInfo imageInfo = new ImageInfo();
@@ -102,7 +102,7 @@ final class ImageUploadThread extends Thread {
                         imageInfo.name = imageObject.getString("Name");
                         imageInfo.oid = imageObject.getInt("OID");
                         imageInfo.timeSpan = imageObject.getLong("TimeSpan");
-                        ((ChannelConfig2) this.activity.currentDevice.channels.get(channelIndex)).stream = imageInfo;
+                        ((ChannelInfo) this.activity.currentDevice.channels.get(channelIndex)).stream = imageInfo;
 
                         // Cache key and camera entry share the form imageKeyPrefix + url. Only a
                         // live, unrecycled bitmap is cached.
@@ -110,13 +110,13 @@ final class ImageUploadThread extends Thread {
                             AsyncImageLoader.getInstance().cache.put(Config.imageKeyPrefix + imageInfo.url, bitmap);
                         }
 
-                        // cameras and channels are written back to the alarmList entry at
+                        // cameras and channels are written back to the playDevices entry at
                         // deviceIndex. Any exception here is printed and the remaining steps are
                         // dropped.
                         this.activity.currentDevice.cameras.add(Config.imageKeyPrefix + imageInfo.url);
-                        ((DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex)).cameras =
+                        ((DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex)).cameras =
                                 this.activity.currentDevice.cameras;
-                        ((DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex)).channels =
+                        ((DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex)).channels =
                                 this.activity.currentDevice.channels;
                     }
                 } catch (Exception e) {
@@ -146,9 +146,9 @@ final class ImageUploadThread extends Thread {
                             // Stream fields change only when channelIndex is within channels. The new key
                             // is added to cameras in either case.
                             if (channelIndex < this.activity.currentDevice.channels.size()) {
-                                ((ChannelConfig2) activity.currentDevice.channels.get(channelIndex)).
+                                ((ChannelInfo) activity.currentDevice.channels.get(channelIndex)).
                                         stream.url = imageObject.getString("ImageUrl");
-                                ((ChannelConfig2) activity.currentDevice.channels.get(channelIndex)).
+                                ((ChannelInfo) activity.currentDevice.channels.get(channelIndex)).
                                         stream.timeSpan = imageObject.getLong("TimeSpan");
 
                                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -159,12 +159,12 @@ final class ImageUploadThread extends Thread {
                                     add(Config.imageKeyPrefix + imageObject.getString("ImageUrl"));
 
                             // Write-back happens only when deviceIndex falls inside a non-empty
-                            // alarmList.
-                            if (BaseApp.alarmList != null && BaseApp.alarmList.size() != 0) {
-                                if (activity.deviceIndex < BaseApp.alarmList.size()) {
-                                    ((DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex)).cameras =
+                            // playDevices.
+                            if (BaseApp.playDevices != null && BaseApp.playDevices.size() != 0) {
+                                if (activity.deviceIndex < BaseApp.playDevices.size()) {
+                                    ((DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex)).cameras =
                                             activity.currentDevice.cameras;
-                                    ((DeviceInfo) BaseApp.alarmList.get(activity.deviceIndex)).channels =
+                                    ((DeviceInfo) BaseApp.playDevices.get(activity.deviceIndex)).channels =
                                             activity.currentDevice.channels;
                                 }
                             }

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 /**
- * Device list screen backed by BaseApp.deviceRecords. It starts the JVSUDT SDK once per
- * needRefresh cycle and shows three help pages while "ShowManageHelp" is true, which is the
+ * Device list screen backed by BaseApp.deviceRecords. It starts the JVSUDT SDK unless
+ * BaseApp.sdkReady is set and shows three help pages while "ShowManageHelp" is true, which is the
  * default.
  */
 public class JVDeviceManageActivity extends Activity {
@@ -51,11 +51,11 @@ public class JVDeviceManageActivity extends Activity {
 	private RelativeLayout helpPage1;
 	private RelativeLayout helpPage2;
 	private RelativeLayout helpPage3;
-	private boolean showingHelp;
+	private boolean keepList;
 	private int refreshIntervalMs = 180000;
 	ViewPager helpPager;
 	View.OnClickListener clickListener = new DeviceManageClickListener(this);
-	AdapterView.OnItemClickListener itemClickListener = new DeviceItemClickListener2(
+	AdapterView.OnItemClickListener itemClickListener = new ManageItemClickListener(
 			this);
 	AdapterView.OnItemLongClickListener itemLongClickListener = new ChannelSlot(
 			this);
@@ -78,17 +78,17 @@ public class JVDeviceManageActivity extends Activity {
 	}
 
 	/**
-	 * Only the first (size - selectedChannel) records are checked. With 5 records and
-	 * selectedChannel 3, indexes 0 and 1 are checked. A record that addDevice returns null for is
+	 * Only the first (size - savedDeviceCount) records are checked. With 5 records and
+	 * savedDeviceCount 3, indexes 0 and 1 are checked. A record that addDevice returns null for is
 	 * removed, and i-- re-checks the record that shifted into its slot.
 	 */
 	public static void refreshDevices() {
 		
 		if ((BaseApp.deviceRecords != null)
 				&& (BaseApp.deviceRecords.size() != 0)
-				&& (BaseApp.selectedChannel != -1))
+				&& (BaseApp.savedDeviceCount != -1))
 			for (int i = 0; i < BaseApp.deviceRecords.size()
-					- BaseApp.selectedChannel; i++) {
+					- BaseApp.savedDeviceCount; i++) {
 				if (BaseApp.addDevice((DeviceInfo) BaseApp.deviceRecords
 						.get(i)) == null) {
 					if (i > BaseApp.deviceRecords.size() - 1) {
@@ -99,11 +99,11 @@ public class JVDeviceManageActivity extends Activity {
 				}
 			}
 		// deviceRecords must be non-null here even when the guard above skipped the loop.
-		// previewDevice must already be set, which onCreate does.
-		BaseApp.selectedChannel = BaseApp.deviceRecords.size();
-		Message localMessage = BaseApp.previewDevice.obtainMessage();
-		localMessage.what = 123;
-		BaseApp.previewDevice.sendMessage(localMessage);
+		// deviceManageHandler must already be set, which onCreate does.
+		BaseApp.savedDeviceCount = BaseApp.deviceRecords.size();
+		Message message = BaseApp.deviceManageHandler.obtainMessage();
+		message.what = 123;
+		BaseApp.deviceManageHandler.sendMessage(message);
 	}
 
 	/**
@@ -119,9 +119,9 @@ public class JVDeviceManageActivity extends Activity {
 
 	public void onBackPressed() {
 		
-		// With help still enabled and showingHelp false, the list holds only the sample entry
+		// With help still enabled and keepList false, the list holds only the sample entry
 		// added in onCreate, so it is cleared before leaving.
-		if ((this.prefs != null && this.prefs.getBoolean("ShowManageHelp", true) && !this.showingHelp)
+		if ((this.prefs != null && this.prefs.getBoolean("ShowManageHelp", true) && !this.keepList)
 				&& BaseApp.deviceRecords != null) {
 			BaseApp.deviceRecords.clear();
 		}
@@ -130,12 +130,12 @@ public class JVDeviceManageActivity extends Activity {
 			finish();
 	}
 
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AccountUtils.activities.add(this);
 		requestWindowFeature(1);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -144,13 +144,13 @@ public class JVDeviceManageActivity extends Activity {
 		setContentView(R.layout.device_layout);
 		this.prefs = getSharedPreferences("JVCONFIG", 0);
 		this.editor = this.prefs.edit();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		// The SDK is started and callbacks registered only while needRefresh is false.
-		// markNeedRefresh then stops later instances from repeating it. The data path passed to
+		// The SDK is started and callbacks registered only while sdkReady is false.
+		// markSdkReady then stops later instances from repeating it. The data path passed to
 		// the SDK ends in "/".
-		if ((!BaseApp.needRefresh)
+		if ((!BaseApp.sdkReady)
 				&& (JVSUDT.JVC_InitSDK(9200) == true)) {
 			JVSUDT.JVC_RegisterCallBack(
 					"android/test/JVSUDT",
@@ -166,15 +166,15 @@ public class JVDeviceManageActivity extends Activity {
 					(new StringBuilder(String.valueOf(BaseApp.sdcardPath)))
 							.append("/").toString());
 			JVSUDT.JVC_EnableHelp(true, 3);
-			BaseApp.markNeedRefresh();
+			BaseApp.markSdkReady();
 		}
 
-		// previewDevice is replaced on every create, and refreshDevices posts what=123 to the
+		// deviceManageHandler is replaced on every create, and refreshDevices posts what=123 to the
 		// newest instance.
-		BaseApp.previewDevice = new Device(this);
+		BaseApp.deviceManageHandler = new Device(this);
 		this.deviceListView = ((RefreshableListView) findViewById(R.id.devicelistview));
 		this.deviceListView.setFooterDividersEnabled(true);
-		this.deviceAdapter = new DeviceAdapter(this, localDisplayMetrics);
+		this.deviceAdapter = new DeviceAdapter(this, metrics);
 		this.deviceListView.setAdapter(this.deviceAdapter);
 		this.deviceListView.setOnRefreshListener(new DeviceRefreshListener(this));
 
@@ -186,7 +186,7 @@ public class JVDeviceManageActivity extends Activity {
 		}
 
 		// Reset here; onResume finishes the screen if it is true by then.
-		BaseApp.isScanning = false;
+		BaseApp.deviceListEmptied = false;
 		this.helpPager = ((ViewPager) findViewById(R.id.helppager));
 		this.backButton = ((Button) findViewById(R.id.back));
 		this.titleView = ((TextView) findViewById(R.id.currentmenu));
@@ -200,7 +200,7 @@ public class JVDeviceManageActivity extends Activity {
 		this.searchLayout.setVisibility(View.GONE);
 
 		if (this.prefs != null && this.prefs.getBoolean("ShowManageHelp", true)) {
-			this.showingHelp = true;
+			this.keepList = true;
 			if ((BaseApp.deviceRecords != null)
 					&& (BaseApp.deviceRecords.size() != 0)) {
 				// The first row is preselected so the help pages refer to a visible item.
@@ -210,23 +210,23 @@ public class JVDeviceManageActivity extends Activity {
 				this.deviceAdapter.notifyDataSetChanged();
 			} else {
 				// No devices yet: show a sample entry for the help pages
-				this.showingHelp = false;
-				DeviceInfo localDeviceInfo = new DeviceInfo();
-				localDeviceInfo.alias = "A361";
-				localDeviceInfo.name = "A361";
+				this.keepList = false;
+				DeviceInfo sample = new DeviceInfo();
+				sample.alias = "A361";
+				sample.name = "A361";
 				// deviceRecords must be non-null to take the sample entry.
-				BaseApp.deviceRecords.add(localDeviceInfo);
+				BaseApp.deviceRecords.add(sample);
 				this.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
 				this.deviceAdapter.selectedPosition = 0;
 				this.deviceListView.setAdapter(this.deviceAdapter);
 				this.deviceAdapter.notifyDataSetChanged();
 			}
-			LayoutInflater localLayoutInflater = getLayoutInflater();
-			this.helpPage1 = ((RelativeLayout) localLayoutInflater.inflate(
+			LayoutInflater inflater = getLayoutInflater();
+			this.helpPage1 = ((RelativeLayout) inflater.inflate(
 					R.layout.help_layout_7, null));
-			this.helpPage2 = ((RelativeLayout) localLayoutInflater.inflate(
+			this.helpPage2 = ((RelativeLayout) inflater.inflate(
 					R.layout.help_layout_8, null));
-			this.helpPage3 = ((RelativeLayout) localLayoutInflater.inflate(
+			this.helpPage3 = ((RelativeLayout) inflater.inflate(
 					R.layout.help_layout_9, null));
 			this.helpPages = new ArrayList();
 			this.helpPages.add(this.helpPage1);
@@ -236,31 +236,31 @@ public class JVDeviceManageActivity extends Activity {
 			// One indicator dot per help page. The loop count must match helpPages, and only the
 			// first dot starts as current.
 			for (int i = 0; i < 3; i++) {
-				ImageView localImageView = new ImageView(this);
+				ImageView dot = new ImageView(this);
 				if (i == 0) {
-					localImageView
+					dot
 							.setImageResource(R.drawable.feature_point_cur1);
 
 				} else {
-					localImageView
+					dot
 							.setImageResource(R.drawable.feature_point1);
 				}
-				ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 						-2, -2);
-				localImageView.setPadding(0, 0, 10, 0);
-				localImageView.setLayoutParams(localLayoutParams);
-				this.indicatorLayout.addView(localImageView);
-				this.indicatorViews.add(localImageView);
+				dot.setPadding(0, 0, 10, 0);
+				dot.setLayoutParams(layoutParams);
+				this.indicatorLayout.addView(dot);
+				this.indicatorViews.add(dot);
 
 			}
 
 			this.helpPager.setAdapter(new ViewPageAdapter(this, this.helpPages));
 			this.helpPager.setCurrentItem(0);
 			this.helpPager.setOnPageChangeListener(new FeaturePageChangeListener(this));
-			ManageHelpClickListener localManageHelpClickListener = new ManageHelpClickListener(
-					this, this.showingHelp);
+			ManageHelpClickListener helpClickListener = new ManageHelpClickListener(
+					this, this.keepList);
 
-			this.helpPage3.setOnClickListener(localManageHelpClickListener);
+			this.helpPage3.setOnClickListener(helpClickListener);
 			// Returns early so the pager stays visible; it is hidden only when help is off.
 			return;
 		} else {
@@ -289,16 +289,16 @@ public class JVDeviceManageActivity extends Activity {
 				this.deviceAdapter.setDeviceList(null);
 			}
 			clearSelection();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		super.onDestroy();
 	}
 
 	protected void onResume() {
-		// selectedChannel is reset to the record count only while no progress dialog is showing.
+		// savedDeviceCount is reset to the record count only while no progress dialog is showing.
 		if ((this.progressDialog == null) || (!this.progressDialog.isShowing())) {
-			BaseApp.selectedChannel = BaseApp.deviceRecords.size();
+			BaseApp.savedDeviceCount = BaseApp.deviceRecords.size();
 		}
 		if (null != this.deviceAdapter) {
 			this.deviceAdapter.setDeviceList(BaseApp.deviceRecords);
@@ -308,10 +308,10 @@ public class JVDeviceManageActivity extends Activity {
 			}
 		}
 
-		// The list is refreshed first, then the screen finishes if a scan flag was set while it
+		// The list is refreshed first, then the screen finishes if the list was emptied while it
 		// was away.
-		if (BaseApp.isScanning) {
-			BaseApp.isScanning = false;
+		if (BaseApp.deviceListEmptied) {
+			BaseApp.deviceListEmptied = false;
 			finish();
 		}
 		super.onResume();

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.DeviceAdapter;
 import com.cyvador.util.DeviceInfo;
@@ -87,12 +87,12 @@ public class JVMainActivity extends Activity {
 	 * list refresh.
 	 */
 	static void initData() {
-		if ((!BaseApp.needRefresh) && (JVSUDT.JVC_InitSDK(9200))) {
+		if ((!BaseApp.sdkReady) && (JVSUDT.JVC_InitSDK(9200))) {
 			JVSUDT.JVC_RegisterCallBack("android/test/JVSUDT", "ConnectChange", "NormalData",
 					"CheckResult", "ChatData", "TextData", "DownLoad", "PlayData",
 					"m_pfLANSData", "m_pfLANTData", BaseApp.sdcardPath + "/");
 			JVSUDT.JVC_EnableHelp(true, 3);
-			BaseApp.markNeedRefresh();
+			BaseApp.markSdkReady();
 		}
 		Message msg = BaseApp.streamHolder.obtainMessage();
 		msg.what = 202;
@@ -116,7 +116,7 @@ public class JVMainActivity extends Activity {
 			device.prefix = parent.getGroupName();
 			device.number = parent.getCsNumber();
 			device.name = parent.getGroupName() + parent.getCsNumber();
-			device.serial = parent.getUser();
+			device.user = parent.getUser();
 			device.password = parent.getPass();
 			device.alias = parent.getNickName();
 			device.host = (parent.getIpAddr() == null) ? "" : parent.getIpAddr();
@@ -126,11 +126,11 @@ public class JVMainActivity extends Activity {
 				ChannelConfig child = (ChannelConfig) children.get(j);
 				if ((child.getCsNumber() == parent.getCsNumber())
 						&& (child.getGroupName().equals(parent.getGroupName()))) {
-					ChannelConfig2 channel = new ChannelConfig2();
+					ChannelInfo channel = new ChannelInfo();
 					channel.id = child.getCsNumber();
-					channel.name = child.getGroupName();
-					channel.deviceTypeCode = child.getChannel();
-					channel.password = child.getNickName();
+					channel.groupName = child.getGroupName();
+					channel.channelNo = child.getChannel();
+					channel.nickName = child.getNickName();
 					device.channels.add(channel);
 				}
 			}
@@ -178,7 +178,7 @@ public class JVMainActivity extends Activity {
 		}
 		BaseApp.editingDevice = new DeviceInfo();
 		BaseApp.editingDevice.name = number.toUpperCase();
-		BaseApp.editingDevice.serial = deviceUserInput.getText().toString();
+		BaseApp.editingDevice.user = deviceUserInput.getText().toString();
 		BaseApp.editingDevice.password = devicePassInput.getText().toString();
 
 		if (progressDialog == null) {
@@ -265,7 +265,7 @@ public class JVMainActivity extends Activity {
 		deviceAdapter.setDeviceList(BaseApp.deviceRecords);
 		deviceListView.setAdapter(deviceAdapter);
 		deviceListView.setOnItemClickListener(new DeviceItemClickListener(this));
-		deviceListView.setRefreshListener(new NetworkCallback(this));
+		deviceListView.setRefreshListener(new MainRefreshCallback(this));
 
 		// One dot per banner page; the first starts as current. A tapped page opens the product
 		// of its index (StreamHolder 0xCE).
@@ -300,7 +300,7 @@ public class JVMainActivity extends Activity {
 
 		new StartupThread(this).start();
 		refreshTimer = new Timer();
-		refreshTimer.schedule(new KeepAliveTask(this), 60000, 60000);
+		refreshTimer.schedule(new ListRefreshTask(this), 60000, 60000);
 		refreshTimer.schedule(new FiveMinuteTask(), 300000, 300000);
 		new WifiScanThread(this).start();
 	}

@@ -60,7 +60,7 @@ public class JVWelcomeActivity extends Activity
 		    	    	  JSONObject entry = devices.getJSONObject(i);
 		    	    	  DeviceInfo deviceInfo = new DeviceInfo();
 		    	    	  deviceInfo.name=entry.getString("DeviceNum");
-		    	    	  deviceInfo.serial=entry.getString("DeviceUser");
+		    	    	  deviceInfo.user=entry.getString("DeviceUser");
 		    	    	  deviceInfo.password=entry.getString("DevicePass");
 		    	    	  
 			  
@@ -76,7 +76,7 @@ public class JVWelcomeActivity extends Activity
     			  writer.writeText(deviceInfo.prefix);
     			  writer.writeText(deviceInfo.number);
     			  writer.writeSeparator();
-    			  writer.writeUser(deviceInfo.serial);
+    			  writer.writeUser(deviceInfo.user);
     			  writer.writePassword(deviceInfo.password);
     			  writer.finish();
     			  System.arraycopy(writer.build().data, 0, helpData, 0, writer.size());
@@ -98,8 +98,8 @@ public class JVWelcomeActivity extends Activity
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.image_item);
-        // Short-circuit: JVC_InitSDK is not called at all when BaseApp.needRefresh is already set.
-        if(!BaseApp.needRefresh && JVSUDT.JVC_InitSDK(9200))
+        // Short-circuit: JVC_InitSDK is not called at all when BaseApp.sdkReady is already set.
+        if(!BaseApp.sdkReady && JVSUDT.JVC_InitSDK(9200))
         {
 	        // The callback names are resolved on android/test/JVSUDT. The last argument is the
 	        // sdcard path with a trailing slash.
@@ -107,7 +107,7 @@ public class JVWelcomeActivity extends Activity
 	        		"CheckResult","ChatData","TextData","DownLoad","PlayData",
 	        		"m_pfLANSData","m_pfLANTData",BaseApp.sdcardPath+"/");
 	        JVSUDT.JVC_EnableHelp(true, 3);
-	        BaseApp.markNeedRefresh();
+	        BaseApp.markSdkReady();
         }
         splashImage = (ImageView) findViewById(R.id.img);
         language = Locale.getDefault().getLanguage();
@@ -136,7 +136,7 @@ public class JVWelcomeActivity extends Activity
             splashImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.welcome_en));
         }
         restoreDevices();
-        BaseApp.alarmHelper = new SetupListener(this);
+        BaseApp.welcomeHandler = new SetupListener(this);
         progressDialog = new ProgressDialog(JVWelcomeActivity.this);
         progressDialog.setMessage(getResources().getString(R.string.login_str_loging));
 

@@ -30,7 +30,7 @@ final class MainScreenClickListener implements View.OnClickListener {
         final Intent intent;
         switch (v.getId()) {
             case R.id.add_device:
-                if (AccountUtils.userName.startsWith("jovetech_pub_rd3_") && !BaseApp.isCloudMode) {
+                if (AccountUtils.userName.startsWith("jovetech_pub_rd3_") && !BaseApp.isLocalMode) {
                     activity.publicAccount = AccountUtils.userName;
                     intent = new Intent();
                     intent.setClass(activity, JVBindAccountActivity.class);
@@ -39,7 +39,7 @@ final class MainScreenClickListener implements View.OnClickListener {
                 } else {
                     activity.addDeviceLayout.setBackgroundResource(R.drawable.add_device_bg_small);
                     if (activity.addDeviceLayout.getVisibility() == View.GONE) {
-                        if (null != JVMainActivity.prefs && JVMainActivity.prefs.getBoolean("ShowAddHelp", true) && BaseApp.isAutoReconnect) {
+                        if (null != JVMainActivity.prefs && JVMainActivity.prefs.getBoolean("ShowAddHelp", true) && BaseApp.showHelp) {
                             if (null == activity.helpDialog) {
                                 activity.helpDialog = new Dialog(activity, R.style.DialogFullScreen);
                             }
@@ -79,8 +79,8 @@ final class MainScreenClickListener implements View.OnClickListener {
                 break;
             case R.id.showpoint:
             	// 防止多次进入标记点中
-            	if (!BaseApp.isSnapshotting) {
-            		BaseApp.isSnapshotting = true;
+            	if (!BaseApp.isMapOpen) {
+            		BaseApp.isMapOpen = true;
             		intent = new Intent();
             		intent.setClass(activity, JVMarkerActivity.class);
             		activity.startActivity(intent);

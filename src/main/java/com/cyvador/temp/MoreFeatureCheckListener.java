@@ -20,7 +20,7 @@ final class MoreFeatureCheckListener implements CompoundButton.OnCheckedChangeLi
 
     public final void onCheckedChanged(CompoundButton box, boolean checked) {
         if (box == activity.helpCheck) {
-            BaseApp.isAutoReconnect = checked;
+            BaseApp.showHelp = checked;
         } else if (box == activity.videoModeCheck) {
             activity.prefsEditor.putBoolean("MoreVideoMode", checked);
             activity.prefsEditor.commit();
@@ -34,7 +34,7 @@ final class MoreFeatureCheckListener implements CompoundButton.OnCheckedChangeLi
                 // it asks the server.
                 && checked != activity.prefs.getBoolean("PushMessage", false)) {
             showProgress(R.string.str_setting_push);
-            new ConfigThread(activity, 2, checked ? BaseApp.gridMode : BaseApp.gridSize).start();
+            new ConfigThread(activity, 2, checked ? BaseApp.pushOn : BaseApp.pushOff).start();
         }
     }
 

@@ -22,7 +22,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar,
 			int progress, boolean fromUser) {
 		ChannelState channelState = BaseApp.channelMap
-				.get(BaseApp.currentPage);
+				.get(BaseApp.selectedWindow);
 		if ((channelState != null) && (channelState.connected)) {
 			channelState.playPosition = progress;
 		}
@@ -35,12 +35,12 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		ChannelState channelState = BaseApp.channelMap
-				.get(BaseApp.currentPage);
+				.get(BaseApp.selectedWindow);
 		if ((channelState != null) && (channelState.connected)) {
 			Logger.log("tagsr---------------rrrrrrrrrrrr", "progress: "
 					+ channelState.playPosition + "length: "
 					+ String.valueOf(channelState.playPosition).getBytes().length);
-			JVSUDT.JVC_SendPlaybackData(BaseApp.currentPage + 1,
+			JVSUDT.JVC_SendPlaybackData(BaseApp.selectedWindow + 1,
 					(byte) 68, channelState.playPosition, 4);
 		}
 	}

@@ -8,7 +8,7 @@ import android.test.JVSUDT;
 
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.DeviceInfo;
 
 import java.lang.ref.WeakReference;
@@ -69,15 +69,15 @@ public final class StreamHolder extends Handler {
 			activity.idleTimer = null;
 			DeviceInfo device = BaseApp.editingDevice;
 			device.splitNameAndNumber();
-			if (BaseApp.isCloudMode) {
+			if (BaseApp.isLocalMode) {
 				// Local mode: the device and its channels go into the SQLite table.
 				device.channels = new ArrayList();
 				for (int i = 0; i < device.level; i++) {
-					ChannelConfig2 channel = new ChannelConfig2();
+					ChannelInfo channel = new ChannelInfo();
 					channel.id = device.number;
-					channel.name = device.prefix;
-					channel.deviceTypeCode = i + 1;
-					channel.password = device.name + "_" + (i + 1);
+					channel.groupName = device.prefix;
+					channel.channelNo = i + 1;
+					channel.nickName = device.name + "_" + (i + 1);
 					device.channels.add(channel);
 				}
 				if (BaseApp.addDevice(device) != null) {
@@ -89,7 +89,7 @@ public final class StreamHolder extends Handler {
 					sendEmptyMessage(201);
 				}
 			} else {
-				AccountUtils.deviceUser = device.serial;
+				AccountUtils.deviceUser = device.user;
 				AccountUtils.devicePrefix = device.prefix;
 				AccountUtils.deviceNumber = String.valueOf(device.number);
 				AccountUtils.devicePassword = device.password;
@@ -123,11 +123,11 @@ public final class StreamHolder extends Handler {
 			builder.setTitle(R.string.tips);
 			builder.setMessage(R.string.str_quick_setting_tips);
 			builder.setPositiveButton(R.string.str_sure, new QuickSettingClickListener(activity));
-			builder.setNegativeButton(R.string.str_cancel, new RetryClickListener(activity));
+			builder.setNegativeButton(R.string.str_cancel, new QuickSettingCancelListener(activity));
 			builder.create().show();
 			break;
 		case 269: // none found: Wi-Fi goes back off if the scan turned it on
-			if (!BaseApp.isRecording) {
+			if (!BaseApp.wifiWasOn) {
 				activity.wifiHelper.disableWifi();
 			}
 			break;

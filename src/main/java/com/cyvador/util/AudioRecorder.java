@@ -8,7 +8,7 @@ import android.test.JVSUDT;
 
 /**
  * Process-wide singleton that records microphone audio and sends it to the channel of
- * BaseApp.currentPage.
+ * BaseApp.selectedWindow.
  */
 public class AudioRecorder
 {
@@ -77,9 +77,9 @@ public class AudioRecorder
       ChannelState channelState = null;
       try
       {
-        // Looked up on every pass, so changing currentPage redirects audio without a restart.
+        // Looked up on every pass, so changing selectedWindow redirects audio without a restart.
         if ((BaseApp.channelMap != null) && (BaseApp.channelMap.size() > 0))
-          channelState = BaseApp.channelMap.get(BaseApp.currentPage);
+          channelState = BaseApp.channelMap.get(BaseApp.selectedWindow);
         // No channel for the current window: the microphone's sound is read and dropped.
         if (channelState == null)
         {
@@ -97,12 +97,12 @@ public class AudioRecorder
               int encodedLength = JVS1.JAD_D4(0, pcm640, encoded320, 640);
               // Channels are 1-based: page 0 sends to channel 1.
               if (encodedLength > 0)
-                JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, encoded320, 320);
+                JVSUDT.JVC_SendData(1 + BaseApp.selectedWindow, (byte)65, encoded320, 320);
             }
           }
           else if (AudioRecord.ERROR_INVALID_OPERATION != this.recorder.read(pcm640, 0, 640))
           {
-            JVSUDT.JVC_SendAudioData(1 + BaseApp.currentPage, (byte)65, pcm640, 640);
+            JVSUDT.JVC_SendAudioData(1 + BaseApp.selectedWindow, (byte)65, pcm640, 640);
           }
         }
         else if ((channelState.deviceType == 0) || (channelState.deviceType == 2) || (channelState.deviceType == 3))
@@ -114,7 +114,7 @@ public class AudioRecorder
             frame.setSequence(sequence);
             frame.setPayload(encoded60);
             // For example, when encodedLength is 60 the sent length is 76.
-            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, frame.build().data, 16 + encodedLength);
+            JVSUDT.JVC_SendData(1 + BaseApp.selectedWindow, (byte)65, frame.build().data, 16 + encodedLength);
             sequence++;
           }
         }
@@ -122,7 +122,7 @@ public class AudioRecorder
         {
           Logger.debug("IPC云对讲deviceType", "channel.deviceType: " + channelState.deviceType);
           if ((channelState.cardDecode) && (AudioRecord.ERROR_INVALID_OPERATION != this.recorder.read(pcm640, 0, 640)) && (JVS1.JAD_D4(0, pcm640, encoded320, 640) > 0))
-            JVSUDT.JVC_SendData(1 + BaseApp.currentPage, (byte)65, encoded320, 320);
+            JVSUDT.JVC_SendData(1 + BaseApp.selectedWindow, (byte)65, encoded320, 320);
         }
       }
       catch (Exception e)

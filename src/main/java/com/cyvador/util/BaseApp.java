@@ -43,37 +43,37 @@ public class BaseApp extends Application {
     public static boolean isRunning = false;
     public static boolean isConnecting = false;
 
-    public static boolean isScanning = false;
-    public static String errorMessage = "";
+    public static boolean deviceListEmptied = false;
+    public static String phoneSsid = "";
     public static DeviceInfo currentDevice;
     public static AppConfig appConfig;
-    public static boolean isRecording = false;
-    public static ArrayList pendingChannels = new ArrayList();
-    public static int gridMode = 1;
-    public static int gridSize = 2;
+    public static boolean wifiWasOn = false;
+    public static ArrayList scanResults = new ArrayList();
+    public static int pushOn = 1;
+    public static int pushOff = 2;
     public static boolean isAutoConnect = true;
-    public static boolean isAutoReconnect = true;
-    public static boolean isCloudMode = false;
+    public static boolean showHelp = true;
+    public static boolean isLocalMode = false;
     public static boolean isMuted = false;
-    public static boolean isSnapshotting = false;
+    public static boolean isMapOpen = false;
     public static boolean hideAgreement = false;
     public static String sdcardPath = Environment.getExternalStorageDirectory() + "/";
     public static boolean isFullScreen = false;
     public static boolean isPtzEnabled = false;
-    public static boolean needRefresh = false;
+    public static boolean sdkReady = false;
     public static boolean isDownloading = false;
     public static com.cyvador.temp.StreamHolder streamHolder;
     public static boolean isAlarmOn = false;
-    public static boolean isSoundOn = false;
-    public static int selectedChannel = -1;
+    public static boolean decodersReady = false;
+    public static int savedDeviceCount = -1;
     public static Bitmap[] frameBitmaps = new Bitmap[25];
     public static ArrayList deviceCache = null;
     public static NotificationManager notificationManager = null;
     public static boolean isStreamingEnabled = true;
-    public static com.cyvador.temp.MoreFeatureHandler searchHelper;
+    public static com.cyvador.temp.MoreFeatureHandler moreFeatureHandler;
     private static String configTable = "JVConfigTemp";
     public static ConfigDbHelper dbHelper;
-    public static com.cyvador.temp.EditPassHandler alarmConfig;
+    public static com.cyvador.temp.EditPassHandler editPassHandler;
     private static String captureTable = "JVCaptureTable";
     static String[] channelColumns = { "ID", "srcName", "connType", "csNumber",
             "ipAddr", "port", "channel", "user", "pass", "byUDP", "localTry",
@@ -83,54 +83,54 @@ public class BaseApp extends Application {
     static String[] userColumns = { "userId", "userName", "userPwd",
             "lastLogin" };
 
-    public static int maxDeviceCount = 265;
-    public static boolean isBroadcasting = false;
-    public static boolean isSearching = false;
-    public static int currentPage = 0;
-    public static int rowCount = 4;
+    public static int lanSearchCaller = 265;
+    public static boolean isListening = false;
+    public static boolean isTalking = false;
+    public static int selectedWindow = 0;
+    public static int windowCount = 4;
     public static int columnCount = 4;
-    public static int pageIndex = 0;
-    public static int lastPageIndex = 0;
-    public static int splitMode = 1;
+    public static int pageCount = 0;
+    public static int currentPageIndex = 0;
+    public static int split1 = 1;
     public static int defaultSplit = 4;
     public static int split9 = 9;
     public static int split16 = 16;
-    public static ArrayList recentList = new ArrayList();
+    public static ArrayList windowCountChoices = new ArrayList();
     public static int currentSplit = 4;
     public static HashMap<Integer, ChannelState> channelMap = new HashMap<Integer, ChannelState>();
     public static int playMode = 1;
-    public static boolean isOnline = false;
-    public static int lastChannelIndex = 0;
-    public static int lastUserIndex = 0;
-    public static com.cyvador.temp.GuideHandler currentPreview = null;
-    public static com.cyvador.temp.Device previewDevice = null;
+    public static boolean isLargeScreen = false;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    public static com.cyvador.temp.GuideHandler guideHandler = null;
+    public static com.cyvador.temp.Device deviceManageHandler = null;
     public static DeviceInfo editingDevice = new DeviceInfo();
     public static ArrayList<DeviceInfo> deviceRecords = new ArrayList<DeviceInfo>();
-    public static ArrayList channelList = new ArrayList();
-    public static ArrayList alarmList = new ArrayList();
+    public static ArrayList foundDevices = new ArrayList();
+    public static ArrayList playDevices = new ArrayList();
     public static ArrayList searchResults = new ArrayList();
     public static ArrayList deviceList;
-    public static int transferCount = 0;
-    public static int retryCount = 0;
-    public static int failCount = 0;
-    public static HashMap imageMap = new HashMap();
+    public static int playbackYear = 0;
+    public static int playbackMonth = 0;
+    public static int playbackDay = 0;
+    public static HashMap remoteConfig = new HashMap();
     public static String[] ipList = null;
     public static String[] portList = null;
     public static String[] userList = null;
-    public static ArrayList<CameraWifi> pendingDevices = new ArrayList<CameraWifi>();
-    public static com.cyvador.temp.NoticeHandler recordHelper;
-    public static com.cyvador.temp.DetailHandler ptzHolder;
+    public static ArrayList<CameraWifi> cameraWifiList = new ArrayList<CameraWifi>();
+    public static com.cyvador.temp.NoticeHandler noticeHandler;
+    public static com.cyvador.temp.DetailHandler detailHandler;
     public static ExpandableListView deviceListView = null;
     public static ArrayList groupList = new ArrayList();
     public static String currentGroupName = "";
     public static DeviceInfo selectedDevice = null;
-    public static com.cyvador.temp.EditDeviceHandler settingsHolder;
-    public static RegisterHandler deviceManager;
-    public static SetupListener alarmHelper;
+    public static com.cyvador.temp.EditDeviceHandler editDeviceHandler;
+    public static RegisterHandler registerHandler;
+    public static SetupListener welcomeHandler;
     public static ChannelGroups channelGroups;
-    public static com.cyvador.temp.audio.AudioPlayer captureStateB;
-    public static com.cyvador.temp.audio.AudioPlayer captureStateA;
-    public static com.cyvador.temp.BindAccountHandler liveHolder;
+    public static com.cyvador.temp.audio.AudioPlayer talkPlayer;
+    public static com.cyvador.temp.audio.AudioPlayer listenPlayer;
+    public static com.cyvador.temp.BindAccountHandler bindAccountHandler;
 
     public static int insertChannel(ChannelConfig channel) {
         int i = 0;
@@ -216,41 +216,41 @@ public class BaseApp extends Application {
             if (db.isOpen()) {
                 ContentValues cv = new ContentValues();
                 for (int index = 0; index < channels.size(); index++) {
-                    ChannelConfig channelConfig2 = (ChannelConfig) channels
+                    ChannelConfig channel = (ChannelConfig) channels
                             .get(index);
                     cv.put(channelColumns[0],
-                            Long.toString(channelConfig2.getId() + index));
-                    cv.put(channelColumns[1], channelConfig2.getSrcName());
-                    cv.put(channelColumns[2], Integer.valueOf(channelConfig2.getConnType()));
-                    cv.put(channelColumns[3], Integer.valueOf(channelConfig2.getCsNumber()));
-                    cv.put(channelColumns[4], channelConfig2.getIpAddr());
-                    cv.put(channelColumns[5], Integer.valueOf(channelConfig2.getPort()));
-                    cv.put(channelColumns[6], Integer.valueOf(channelConfig2.getChannel()));
-                    cv.put(channelColumns[7], channelConfig2.getUser());
-                    cv.put(channelColumns[8], channelConfig2.getPass());
-                    cv.put(channelColumns[9], Boolean.valueOf(channelConfig2.isByUdp()));
-                    cv.put(channelColumns[10], Boolean.valueOf(channelConfig2.isLocalTry()));
+                            Long.toString(channel.getId() + index));
+                    cv.put(channelColumns[1], channel.getSrcName());
+                    cv.put(channelColumns[2], Integer.valueOf(channel.getConnType()));
+                    cv.put(channelColumns[3], Integer.valueOf(channel.getCsNumber()));
+                    cv.put(channelColumns[4], channel.getIpAddr());
+                    cv.put(channelColumns[5], Integer.valueOf(channel.getPort()));
+                    cv.put(channelColumns[6], Integer.valueOf(channel.getChannel()));
+                    cv.put(channelColumns[7], channel.getUser());
+                    cv.put(channelColumns[8], channel.getPass());
+                    cv.put(channelColumns[9], Boolean.valueOf(channel.isByUdp()));
+                    cv.put(channelColumns[10], Boolean.valueOf(channel.isLocalTry()));
                     cv.put(channelColumns[11], Integer.valueOf(
-                            (channelConfig2.isParent()) ? 1 : 0));
-                    cv.put(channelColumns[12], channelConfig2.getNickName());
-                    cv.put(channelColumns[13], channelConfig2.getGroupName());
+                            (channel.isParent()) ? 1 : 0));
+                    cv.put(channelColumns[12], channel.getNickName());
+                    cv.put(channelColumns[13], channel.getGroupName());
                     size = (int) db.insert(configTable, channelColumns[0], cv);
                     if (size == -1) {
-                        cv.put(channelColumns[0], Long.toString(channelConfig2.getId()));
-                        cv.put(channelColumns[1], channelConfig2.getSrcName());
-                        cv.put(channelColumns[2], Integer.valueOf(channelConfig2.getConnType()));
-                        cv.put(channelColumns[3], Integer.valueOf(channelConfig2.getCsNumber()));
-                        cv.put(channelColumns[4], channelConfig2.getIpAddr());
-                        cv.put(channelColumns[5], Integer.valueOf(channelConfig2.getPort()));
-                        cv.put(channelColumns[6], Integer.valueOf(channelConfig2.getChannel()));
-                        cv.put(channelColumns[7], channelConfig2.getUser());
-                        cv.put(channelColumns[8], channelConfig2.getPass());
-                        cv.put(channelColumns[9], Boolean.valueOf(channelConfig2.isByUdp()));
-                        cv.put(channelColumns[10], Boolean.valueOf(channelConfig2.isLocalTry()));
+                        cv.put(channelColumns[0], Long.toString(channel.getId()));
+                        cv.put(channelColumns[1], channel.getSrcName());
+                        cv.put(channelColumns[2], Integer.valueOf(channel.getConnType()));
+                        cv.put(channelColumns[3], Integer.valueOf(channel.getCsNumber()));
+                        cv.put(channelColumns[4], channel.getIpAddr());
+                        cv.put(channelColumns[5], Integer.valueOf(channel.getPort()));
+                        cv.put(channelColumns[6], Integer.valueOf(channel.getChannel()));
+                        cv.put(channelColumns[7], channel.getUser());
+                        cv.put(channelColumns[8], channel.getPass());
+                        cv.put(channelColumns[9], Boolean.valueOf(channel.isByUdp()));
+                        cv.put(channelColumns[10], Boolean.valueOf(channel.isLocalTry()));
                         cv.put(channelColumns[11], Integer.valueOf(
-                                (channelConfig2.isParent()) ? 1 : 0));
-                        cv.put(channelColumns[12], channelConfig2.getNickName());
-                        cv.put(channelColumns[13], channelConfig2.getGroupName());
+                                (channel.isParent()) ? 1 : 0));
+                        cv.put(channelColumns[12], channel.getNickName());
+                        cv.put(channelColumns[13], channel.getGroupName());
                         size = (int) db.insert(configTable, channelColumns[0], cv);
                     }
                 }
@@ -282,37 +282,37 @@ public class BaseApp extends Application {
         return frameBitmaps[index];
     }
 
-    public static DeviceInfo addDevice(DeviceInfo di) {
-        int getByChannelError = 0;
-        if (isCloudMode) {
-            if (di.channels == null) {
-                di.channels = new ArrayList();
+    public static DeviceInfo addDevice(DeviceInfo device) {
+        int index = 0;
+        if (isLocalMode) {
+            if (device.channels == null) {
+                device.channels = new ArrayList();
             }
-            if ("".equalsIgnoreCase(di.alias)) {
-                di.alias = di.name;
+            if ("".equalsIgnoreCase(device.alias)) {
+                device.alias = device.name;
             }
-            ChannelConfig c = di.toRecord();
-            ChannelConfig c2 = findChannel(c);
-            if (c2 == null) {
-                c.setParent(true);
-                if (insertChannel(c) > 0) {
+            ChannelConfig parent = device.toRecord();
+            ChannelConfig stored = findChannel(parent);
+            if (stored == null) {
+                parent.setParent(true);
+                if (insertChannel(parent) > 0) {
                     ArrayList records = new ArrayList();
                     int i = 0;
-                    while (i < di.channels.size()) {
-                        di.splitNameAndNumber();
-                        ChannelConfig2 slot = new ChannelConfig2();
+                    while (i < device.channels.size()) {
+                        device.splitNameAndNumber();
+                        ChannelInfo slot = new ChannelInfo();
                         slot.channelType = 0;
-                        slot.deviceTypeCode = ((ChannelConfig2) di.channels.get(i)).deviceTypeCode;
+                        slot.channelNo = ((ChannelInfo) device.channels.get(i)).channelNo;
                         slot.status = 0;
-                        slot.password = ((ChannelConfig2) di.channels
-                                .get(i)).password;
+                        slot.nickName = ((ChannelInfo) device.channels
+                                .get(i)).nickName;
                         slot.port = 0;
-                        slot.id = ((ChannelConfig2) di.channels.get(i)).id;
-                        slot.name = ((ChannelConfig2) di.channels
-                                .get(i)).name;
-                        ChannelConfig record = (ChannelConfig) c.clone();
+                        slot.id = ((ChannelInfo) device.channels.get(i)).id;
+                        slot.groupName = ((ChannelInfo) device.channels
+                                .get(i)).groupName;
+                        ChannelConfig record = (ChannelConfig) parent.clone();
                         record.setChannel(i + 1);
-                        record.setNickName(((ChannelConfig2) di.channels.get(i)).password);
+                        record.setNickName(((ChannelInfo) device.channels.get(i)).nickName);
                         record.setParent(false);
                         record.setId(System.currentTimeMillis());
                         records.add(record);
@@ -321,39 +321,39 @@ public class BaseApp extends Application {
                     if (records.size() != 0) {
                         insertChannels(records);
                     }
-                    return di;
+                    return device;
                 }
             }
             // Already stored, or its row was not written: nothing was added.
             return null;
         } else {
-            if ("".equalsIgnoreCase(di.alias)) {
-                di.alias = di.name;
+            if ("".equalsIgnoreCase(device.alias)) {
+                device.alias = device.name;
             }
-            AccountUtils.deviceAlias = di.alias;
-            AccountUtils.deviceName = di.name;
-            AccountUtils.deviceUser = di.serial;
-            AccountUtils.devicePassword = di.password;
-            AccountUtils.deviceQuality = String.valueOf(di.quality);
-            DeviceInfo tempDeviceInfo1 = AccountUtils.addDevice(AccountUtils.deviceAlias,
+            AccountUtils.deviceAlias = device.alias;
+            AccountUtils.deviceName = device.name;
+            AccountUtils.deviceUser = device.user;
+            AccountUtils.devicePassword = device.password;
+            AccountUtils.deviceQuality = String.valueOf(device.quality);
+            DeviceInfo added = AccountUtils.addDevice(AccountUtils.deviceAlias,
                     AccountUtils.deviceName, AccountUtils.deviceUser,
                     AccountUtils.devicePassword);
-            if (tempDeviceInfo1 == null) {
-                tempDeviceInfo1 = AccountUtils.addDevice(AccountUtils.deviceAlias,
+            if (added == null) {
+                added = AccountUtils.addDevice(AccountUtils.deviceAlias,
                         AccountUtils.deviceName, AccountUtils.deviceUser,
                         AccountUtils.devicePassword);
             }
-            if ((tempDeviceInfo1 == null) || (di.channels == null)
-                    || (di.channels.size() == 0)) {
+            if ((added == null) || (device.channels == null)
+                    || (device.channels.size() == 0)) {
                 return null;
             }
-            di.type = tempDeviceInfo1.type;
-            getByChannelError = 0;
-            while (getByChannelError < di.channels.size()) {
-                AccountUtils.deviceType = tempDeviceInfo1.type;
-                AccountUtils.channelName = (tempDeviceInfo1.alias + "_" + (getByChannelError + 1));
-                AccountUtils.channelIndex = (getByChannelError + 1);
-                ChannelConfig2 slot = AccountUtils
+            device.type = added.type;
+            index = 0;
+            while (index < device.channels.size()) {
+                AccountUtils.deviceType = added.type;
+                AccountUtils.channelName = (added.alias + "_" + (index + 1));
+                AccountUtils.channelIndex = (index + 1);
+                ChannelInfo slot = AccountUtils
                         .addChannel(AccountUtils.channelName,
                                 AccountUtils.deviceType, AccountUtils.channelIndex);
                 if (slot == null) {
@@ -361,26 +361,26 @@ public class BaseApp extends Application {
                             .addChannel(AccountUtils.channelName, AccountUtils.deviceType, AccountUtils.channelIndex);
                 }
                 if (slot == null) {
-                    boolean z = AccountUtils.deleteDevice(di.type);
-                    if (!z) {
-                        z = AccountUtils.deleteDevice(di.type);
+                    boolean deleted = AccountUtils.deleteDevice(device.type);
+                    if (!deleted) {
+                        deleted = AccountUtils.deleteDevice(device.type);
                     }
                     return null;
                 }
-                getByChannelError++;
+                index++;
             }
         }
-        return di;
+        return device;
     }
 
     public static String getDeviceImei(Context context) {
-        String str = ((TelephonyManager) context
+        String imei = ((TelephonyManager) context
                 .getSystemService("phone")).getDeviceId();
-        if ((str == null) || ("".equalsIgnoreCase(str))) {
-            str = "0000000000000000";
+        if ((imei == null) || ("".equalsIgnoreCase(imei))) {
+            imei = "0000000000000000";
         }
-        Logger.info("IMEI", str);
-        return str;
+        Logger.info("IMEI", imei);
+        return imei;
     }
 
     public static ArrayList getDeviceCache() {
@@ -476,7 +476,7 @@ public class BaseApp extends Application {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("DeviceNum", device.name);
-                    object.put("DeviceUser", device.serial);
+                    object.put("DeviceUser", device.user);
                     object.put("DevicePass", device.password);
                     array.put(i, object);
                 } catch (JSONException e) {
@@ -489,20 +489,20 @@ public class BaseApp extends Application {
         }
     }
 
-    public static boolean isNetworkAvailable(Context context,
+    public static boolean isMobileNetwork(Context context,
             boolean showToast) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService("connectivity");
         NetworkInfo info = cm.getActiveNetworkInfo();
-        boolean bool = true;
+        boolean mobile = true;
         if ((info == null) || (!info.isAvailable()))
             return false;
         if (info.getType() == 1)
-            bool = false;
-        if ((showToast) && (bool)) {
+            mobile = false;
+        if ((showToast) && (mobile)) {
             Toast.makeText(context, context.getString(com.cyvador.temp.R.string.str_test_3G), 0).show();
         }
-        return bool;
+        return mobile;
     }
 
     public static int updatePassword(LoginUser user) {
@@ -601,21 +601,21 @@ public class BaseApp extends Application {
         return devices;
     }
 
-    public static void markNeedRefresh() {
-        needRefresh = true;
+    public static void markSdkReady() {
+        sdkReady = true;
     }
 
     public static boolean updateWifiState(Context context) {
-        boolean bool = false;
+        boolean available = false;
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService("connectivity");
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if ((networkInfo == null) || (!networkInfo.isAvailable()))
             return false;
-        int i = networkInfo.getType();
+        int type = networkInfo.getType();
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences("JVN_RPEF", 0);
-        if (i == 1) {
+        if (type == 1) {
             sharedPreferences.edit()
                     .putBoolean("isWifi", true)
                     .commit();
@@ -624,8 +624,8 @@ public class BaseApp extends Application {
                     .putBoolean("isWifi", false)
                     .commit();
         }
-        bool = true;
-        return bool;
+        available = true;
+        return available;
     }
 
     public static int updateChannel(ChannelConfig channel) {
@@ -829,18 +829,18 @@ public class BaseApp extends Application {
                     .size(); first++) {
                 for (int second = first + 1; second < ((DeviceInfo) devices.get(i)).channels
                         .size(); second++) {
-                    if (((ChannelConfig2) ((DeviceInfo) devices.get(i)).channels
-                            .get(second)).deviceTypeCode < ((ChannelConfig2) ((DeviceInfo) devices
+                    if (((ChannelInfo) ((DeviceInfo) devices.get(i)).channels
+                            .get(second)).channelNo < ((ChannelInfo) ((DeviceInfo) devices
                             .get(i)).channels
-                            .get(first)).deviceTypeCode) {
+                            .get(first)).channelNo) {
                         Logger.debug("交换", "");
-                        ChannelConfig2 slot = new ChannelConfig2();
-                        slot = ((ChannelConfig2) ((DeviceInfo) devices
+                        ChannelInfo slot = new ChannelInfo();
+                        slot = ((ChannelInfo) ((DeviceInfo) devices
                                 .get(i)).channels
                                 .get(first));
                         ((DeviceInfo) devices.get(i)).channels
                                 .set(first,
-                                        (ChannelConfig2) ((DeviceInfo) devices
+                                        (ChannelInfo) ((DeviceInfo) devices
                                                 .get(i)).channels
                                                 .get(second));
                         ((DeviceInfo) devices.get(i)).channels.set(second,
@@ -979,15 +979,13 @@ public class BaseApp extends Application {
     public static String getCurrentTime() {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     public static String getCurrentTimeDash() {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     public static void resetBroadcastFlags() {

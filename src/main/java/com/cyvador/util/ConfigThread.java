@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.Locale;
 
 /**
- * Submits the grid setting off the main thread, then reports success or failure to the handler
+ * Submits the push setting off the main thread, then reports success or failure to the handler
  * chosen by mode.
  */
 public final class ConfigThread extends Thread{
@@ -36,14 +36,14 @@ public final class ConfigThread extends Thread{
 			language = "2";
 		}
 		boolean settingResult = false;
-		// Values other than gridMode or gridSize submit nothing, so settingResult stays false and
+		// Values other than pushOn or pushOff submit nothing, so settingResult stays false and
 		// failure is reported.
-		if(value == BaseApp.gridMode){
+		if(value == BaseApp.pushOn){
 			settingResult = AccountUtils.savePushSetting(BaseApp.getDeviceImei(context),language,AccountUtils.userName,"true");
-		} else if(value == BaseApp.gridSize){
+		} else if(value == BaseApp.pushOff){
 			settingResult = AccountUtils.savePushSetting(BaseApp.getDeviceImei(context),language,AccountUtils.userName,"false");
 		}
-		// Mode 1 answers streamHolder with 240 or 241, and mode 2 answers searchHolder with 238 or
+		// Mode 1 answers streamHolder with 240 or 241, and mode 2 answers moreFeatureHandler with 238 or
 		// 239, with value in arg1. Other modes send nothing.
 		if(mode == 1){
 			if(BaseApp.streamHolder != null){
@@ -58,15 +58,15 @@ public final class ConfigThread extends Thread{
 				}
 			}
 		} else if (mode == 2){
-			if(BaseApp.searchHelper != null){
-				Message m = BaseApp.searchHelper.obtainMessage();
+			if(BaseApp.moreFeatureHandler != null){
+				Message m = BaseApp.moreFeatureHandler.obtainMessage();
 				m.arg1 = value;
 				if(settingResult){
 					m.what = 238;
-					BaseApp.searchHelper.sendMessage(m);
+					BaseApp.moreFeatureHandler.sendMessage(m);
 				} else {
 					m.what = 239;
-					BaseApp.searchHelper.sendMessage(m);
+					BaseApp.moreFeatureHandler.sendMessage(m);
 				}
 			}
 		}

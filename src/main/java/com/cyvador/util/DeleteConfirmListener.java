@@ -11,9 +11,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final DeleteLongClickListener owner;
 	private final int position;
 
-	DeleteConfirmListener(DeleteLongClickListener deletelongclicklistener,
+	DeleteConfirmListener(DeleteLongClickListener listener,
 			int position) {
-		owner = deletelongclicklistener;
+		owner = listener;
 		this.position = position;
 	}
 
@@ -26,13 +26,13 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		}
 		// A null list or a list with a single channel falls through to the whole-device branch.
 		if (owner.owner.channelList != null && owner.owner.channelList.size() > 1) {
-			// Cloud mode deletes on this thread; the other mode hands the work to a worker thread.
-			if (BaseApp.isCloudMode) {
-				ChannelConfig connectinfo = ((ChannelConfig2) owner.owner.channelList
+			// Local mode deletes on this thread; the other mode hands the work to a worker thread.
+			if (BaseApp.isLocalMode) {
+				ChannelConfig record = ((ChannelInfo) owner.owner.channelList
 						.get(position)).toRecord();
-				connectinfo.setParent(false);
+				record.setParent(false);
 
-				int ret = BaseApp.deleteChannel(connectinfo);
+				int ret = BaseApp.deleteChannel(record);
 				Message msg = owner.owner.handler.obtainMessage();
 				if (ret > 0) {
 					BaseApp.deviceRecords.get(owner.owner.deviceIndex).channels
@@ -50,12 +50,12 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 				new RemovePointThread(owner.owner, position).start();
 			}
 		} else {
-			if (BaseApp.isCloudMode)
+			if (BaseApp.isLocalMode)
 			{
-				ChannelConfig connectinfo = owner.owner.deviceInfo.toRecord();
-				connectinfo.setParent(true);
+				ChannelConfig record = owner.owner.deviceInfo.toRecord();
+				record.setParent(true);
 
-				int ret = BaseApp.deleteChannel(connectinfo);
+				int ret = BaseApp.deleteChannel(record);
 				Message msg = owner.owner.handler.obtainMessage();
 				if (ret > 0) {
 					BaseApp.deviceRecords.remove(owner.owner.deviceIndex);

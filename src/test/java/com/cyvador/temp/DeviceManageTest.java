@@ -16,7 +16,7 @@ import com.cyvador.stubs.ShadowJVSUDT;
 import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ChannelConfig;
-import com.cyvador.util.ChannelConfig2;
+import com.cyvador.util.ChannelInfo;
 import com.cyvador.util.ConfigDbHelper;
 import com.cyvador.util.DeviceInfo;
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public class DeviceManageTest {
 
   @Before
   public void setUp() {
-    BaseApp.isCloudMode = true; // local login: devices live in the phone's database
+    BaseApp.isLocalMode = true; // local login: devices live in the phone's database
     BaseApp.dbHelper = new ConfigDbHelper(context, "JVConfigTemp.db"); // as the start screens do
     BaseApp.deviceRecords = new ArrayList<>();
-    BaseApp.channelList.clear();
+    BaseApp.foundDevices.clear();
     BaseApp.channelMap.clear();
-    BaseApp.isScanning = false;
+    BaseApp.deviceListEmptied = false;
     AccountUtils.sessionInfo = "";
     ShadowAccountUtils.reset();
     JVSUDT.DEVICE_MANAGE_FLAG = false;
@@ -209,7 +209,7 @@ public class DeviceManageTest {
 
   @Test
   public void onAnAccountTheEditIsSavedOnTheServer() {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("alice", AccountUtils.encryptPassword("secret12"), "alice@example.org");
     AccountUtils.login("alice", AccountUtils.encryptPassword("secret12"));
     editFirst();
@@ -227,7 +227,7 @@ public class DeviceManageTest {
     }
     assertNotNull(onServer);
     assertEquals("Garden", onServer.alias);
-    assertEquals("admin", onServer.serial);
+    assertEquals("admin", onServer.user);
     assertEquals("pw1", onServer.password);
     assertEquals(4, onServer.channels.size());
     assertTrue(savedDevices().isEmpty());
@@ -237,7 +237,7 @@ public class DeviceManageTest {
   public void aLayoutWhileAWorkerChangesTheChannelsKeepsTheRowsUntilTheNotice() {
     JVEditDeviceActivity edit = editFirst();
     ListView channels = list("coonlistview");
-    edit.device.channels.add(new ChannelConfig2());
+    edit.device.channels.add(new ChannelInfo());
     channels.requestLayout();
     host.settle();
     assertEquals(4, channels.getAdapter().getCount());
@@ -284,7 +284,7 @@ public class DeviceManageTest {
 
   /** Logs in to an account that holds one camera with its channels, loaded as the main screen does. */
   private void onAccount(String name, int channels) {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("alice", AccountUtils.encryptPassword("secret12"), "alice@example.org");
     AccountUtils.login("alice", AccountUtils.encryptPassword("secret12"));
     DeviceInfo device = AccountUtils.addDevice(name, name, "admin", "");
@@ -323,7 +323,7 @@ public class DeviceManageTest {
     channels.getChildAt(0).findViewById(R.id.pointsave).performClick();
     String renamed = context.getString(R.string.login_str_point_edit_success);
     assertTrue(host.waitForNet(20000, () -> renamed.equals(ShadowToast.getTextOfLatestToast())));
-    assertEquals("Door", ((ChannelConfig2) onServer("A361").channels.get(0)).password);
+    assertEquals("Door", ((ChannelInfo) onServer("A361").channels.get(0)).nickName);
 
     channels.getChildAt(1).findViewById(R.id.pointcontainer).performLongClick();
     host.step("dialog:positive");
@@ -332,7 +332,7 @@ public class DeviceManageTest {
     assertEquals(5, edit.device.channels.size());
     assertEquals(5, onServer("A361").channels.size());
     for (Object o : onServer("A361").channels) {
-      assertTrue(((ChannelConfig2) o).deviceTypeCode != 2);
+      assertTrue(((ChannelInfo) o).channelNo != 2);
     }
   }
 
@@ -377,7 +377,7 @@ public class DeviceManageTest {
 
   @Test
   public void aLongPressOnTheEditHeaderDeletesTheDeviceFromTheAccount() {
-    BaseApp.isCloudMode = false;
+    BaseApp.isLocalMode = false;
     AccountUtils.register("alice", AccountUtils.encryptPassword("secret12"), "alice@example.org");
     AccountUtils.login("alice", AccountUtils.encryptPassword("secret12"));
     editFirst();

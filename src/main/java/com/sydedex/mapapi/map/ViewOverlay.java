@@ -14,8 +14,8 @@ final class ViewOverlay extends Overlay implements GestureDetector.OnGestureList
     protected View view;
 
     public final void dismiss() {
-        boolean z = this == current;
-        if (z && this.mapView != null) {
+        boolean isCurrent = this == current;
+        if (isCurrent && this.mapView != null) {
             current = null;
             this.mapView.removeView(this.view);
             this.mapView.getGestureHandler().removeListener(this);
@@ -28,7 +28,7 @@ final class ViewOverlay extends Overlay implements GestureDetector.OnGestureList
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -37,7 +37,7 @@ final class ViewOverlay extends Overlay implements GestureDetector.OnGestureList
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 import com.cyvador.util.BaseApp;
 
-final class RetryClickListener implements DialogInterface.OnClickListener
+final class QuickSettingCancelListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	RetryClickListener(JVMainActivity paramAnonymous)
+	QuickSettingCancelListener(JVMainActivity paramAnonymous)
 	{
 		activity = paramAnonymous;
 	}
 	
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		// Wi-Fi is disconnected only when not recording. The reset runs either way.
-		if (!BaseApp.isRecording)
+		// Wi-Fi is turned off again only when the scan turned it on. The reset runs either way.
+		if (!BaseApp.wifiWasOn)
 			activity.wifiHelper.disableWifi();
 		JVMainActivity.resetConnection(activity);
 	}

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import com.cyvador.util.BaseApp;
 import com.cyvador.util.ConfigThread;
 
-final class DownloadClickListener implements DialogInterface.OnClickListener
+final class PushOnClickListener implements DialogInterface.OnClickListener
 {
 	final JVMainActivity activity;
 	
-	DownloadClickListener(JVMainActivity paramAnonymous)
+	PushOnClickListener(JVMainActivity mainActivity)
 	{
-		activity = paramAnonymous;
+		activity = mainActivity;
 	}
 	
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
@@ -19,7 +19,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener
 		// Starts a ConfigThread only when the Wi-Fi check passes and BaseApp.isRunning is false.
 		if ((BaseApp.updateWifiState(activity)) && (!BaseApp.isRunning))
 		{
-			new ConfigThread(activity, 1, BaseApp.gridMode).start();
+			new ConfigThread(activity, 1, BaseApp.pushOn).start();
 		}
 	}
 }

@@ -10,12 +10,12 @@ import com.cyvador.util.DeviceInfo;
  * Deletes the device off the UI thread. On success it posts 226 with the list position; on failure
  * it posts 227.
  */
-final class DeviceVerifyThread extends Thread {
+final class DeleteDeviceRowThread extends Thread {
 
     DeviceInfo device;
     int position;
 
-    DeviceVerifyThread(DeviceInfo device, int position) {
+    DeleteDeviceRowThread(DeviceInfo device, int position) {
         this.device = device;
         this.position = position;
     }
@@ -27,12 +27,12 @@ final class DeviceVerifyThread extends Thread {
         AccountUtils.deviceType = device.type;
         boolean ret = AccountUtils.deleteDevice(device.type);
 
-        Message message = BaseApp.previewDevice.obtainMessage();
+        Message message = BaseApp.deviceManageHandler.obtainMessage();
 
         if (ret) {
         	// The local record is removed only after deleteDevice returns true, on the UI thread
         	// that the list's adapter reads it on.
-        	BaseApp.previewDevice.post(new Runnable() {
+        	BaseApp.deviceManageHandler.post(new Runnable() {
         		public void run() {
         			BaseApp.deviceRecords.remove(device);
         		}
@@ -44,6 +44,6 @@ final class DeviceVerifyThread extends Thread {
             message.what = 227;
         }
 
-        BaseApp.previewDevice.sendMessage(message);
+        BaseApp.deviceManageHandler.sendMessage(message);
     }
 }
