@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -137,12 +138,12 @@ public class JVDeviceManageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AccountUtils.activities.add(this);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.device_layout);
-		this.prefs = getSharedPreferences("JVCONFIG", 0);
+		this.prefs = getSharedPreferences("JVCONFIG", MODE_PRIVATE);
 		this.editor = this.prefs.edit();
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -246,7 +247,7 @@ public class JVDeviceManageActivity extends Activity {
 							.setImageResource(R.drawable.feature_point1);
 				}
 				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-						-2, -2);
+						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				dot.setPadding(0, 0, 10, 0);
 				dot.setLayoutParams(layoutParams);
 				this.indicatorLayout.addView(dot);

@@ -100,8 +100,7 @@ public class JVEditDeviceActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.device_left_item);
-		// -1, -1 is MATCH_PARENT for width and height.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		// Replaces any earlier handler in BaseApp.editDeviceHandler with one bound to this instance.
 		BaseApp.editDeviceHandler = new EditDeviceHandler(this);
 

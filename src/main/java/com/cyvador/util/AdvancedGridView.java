@@ -44,11 +44,11 @@ public class AdvancedGridView extends TableLayout {
             removeAllViews();
             for (int i = 0; i < this.rowCount; i++) {
                 TableRow tableRow = new TableRow(context);
-                // -1 is MATCH_PARENT; weight 1 makes the rows, and the cells below, share the
+                // Weight 1 makes the rows, and the cells below, share the
                 // space evenly.
-                tableRow.setLayoutParams(new LayoutParams(-1, -1, 1.0f));
+                tableRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f));
                 for (int j = 0; j < this.columnCount; j++) {
-                    tableRow.addView(new Button(context), new TableRow.LayoutParams(-1, -1, 1.0f));
+                    tableRow.addView(new Button(context), new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT, 1.0f));
                 }
                 this.addView(tableRow);
             }

@@ -375,7 +375,7 @@ public class BaseApp extends Application {
 
     public static String getDeviceImei(Context context) {
         String imei = ((TelephonyManager) context
-                .getSystemService("phone")).getDeviceId();
+                .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         if ((imei == null) || ("".equalsIgnoreCase(imei))) {
             imei = "0000000000000000";
         }
@@ -492,15 +492,15 @@ public class BaseApp extends Application {
     public static boolean isMobileNetwork(Context context,
             boolean showToast) {
         ConnectivityManager cm = (ConnectivityManager) context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         boolean mobile = true;
         if ((info == null) || (!info.isAvailable()))
             return false;
-        if (info.getType() == 1)
+        if (info.getType() == ConnectivityManager.TYPE_WIFI)
             mobile = false;
         if ((showToast) && (mobile)) {
-            Toast.makeText(context, context.getString(com.cyvador.temp.R.string.str_test_3G), 0).show();
+            Toast.makeText(context, context.getString(com.cyvador.temp.R.string.str_test_3G), Toast.LENGTH_SHORT).show();
         }
         return mobile;
     }
@@ -608,14 +608,14 @@ public class BaseApp extends Application {
     public static boolean updateWifiState(Context context) {
         boolean available = false;
         ConnectivityManager cm = (ConnectivityManager) context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if ((networkInfo == null) || (!networkInfo.isAvailable()))
             return false;
         int type = networkInfo.getType();
         SharedPreferences sharedPreferences = context
-                .getSharedPreferences("JVN_RPEF", 0);
-        if (type == 1) {
+                .getSharedPreferences("JVN_RPEF", Context.MODE_PRIVATE);
+        if (type == ConnectivityManager.TYPE_WIFI) {
             sharedPreferences.edit()
                     .putBoolean("isWifi", true)
                     .commit();
