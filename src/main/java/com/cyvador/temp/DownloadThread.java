@@ -6,7 +6,7 @@ import com.cyvador.util.AccountUtils;
 import com.cyvador.util.BaseApp;
 
 /**
- * Binds the public account (BaseApp.currentGroupName) to the user name and password that
+ * Binds the public account (BaseApp.publicAccount) to the user name and password that
  * BindAccountClickListener stored in AccountUtils, and reports to BaseApp.bindAccountHandler: 169 when a
  * 32-character token comes back, 171 when loginErrorCode is 11, and 170 otherwise.
  */
@@ -14,7 +14,7 @@ final class DownloadThread extends Thread {
 
     @Override
     public final void run() {
-        final String result = AccountUtils.bindAccount(BaseApp.currentGroupName,
+        final String result = AccountUtils.bindAccount(BaseApp.publicAccount,
                 AccountUtils.userName, AccountUtils.encryptPassword(AccountUtils.password));
         final Message message = BaseApp.bindAccountHandler.obtainMessage();
         if (32 == result.length()) {

@@ -83,9 +83,9 @@ public class JVBindAccountActivity extends Activity {
 				R.string.login_str_binding));
 
 		Intent intent = getIntent();
-		// If the extra is absent, currentGroupName is set to null, not left unchanged.
+		// If the extra is absent, publicAccount is set to null, not left unchanged.
 		if (null != intent) {
-			BaseApp.currentGroupName = intent.getStringExtra("PublicAccount");
+			BaseApp.publicAccount = intent.getStringExtra("PublicAccount");
 		}
 	}
 

@@ -122,7 +122,7 @@ public class BaseApp extends Application {
     public static com.cyvador.temp.DetailHandler detailHandler;
     public static ExpandableListView deviceListView = null;
     public static ArrayList groupList = new ArrayList();
-    public static String currentGroupName = "";
+    public static String publicAccount = "";
     public static DeviceInfo selectedDevice = null;
     public static com.cyvador.temp.EditDeviceHandler editDeviceHandler;
     public static RegisterHandler registerHandler;
