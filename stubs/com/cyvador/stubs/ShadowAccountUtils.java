@@ -28,7 +28,7 @@ import org.robolectric.annotation.Resetter;
  * AccountUtils.login(name, AccountUtils.encryptPassword(pass)), then
  * AccountUtils.addDevice(alias, name, user, pass) and AccountUtils.addChannel(alias + "_1", device.type, 1).
  * Names are compared ignoring case. Login with an unknown name or a wrong hash answers "" and
- * loginErrorCode 11. Device and channel ids (DeviceInfo.type, ChannelInfo.port) count up from 1.
+ * loginErrorCode 11. Device and channel ids (DeviceInfo.type, ChannelInfo.serverId) count up from 1.
  */
 @Implements(AccountUtils.class)
 public class ShadowAccountUtils {
@@ -309,7 +309,7 @@ public class ShadowAccountUtils {
             }
         }
         ChannelInfo c = new ChannelInfo();
-        c.port = nextChannelId++;
+        c.serverId = nextChannelId++;
         c.nickName = name;
         c.channelType = deviceType;
         c.status = deviceType;
@@ -329,7 +329,7 @@ public class ShadowAccountUtils {
         }
         for (Object o : d.channels) {
             ChannelInfo c = (ChannelInfo) o;
-            if (c.port == port) {
+            if (c.serverId == port) {
                 c.nickName = nickname;
                 c.username = user;
                 return true;
@@ -346,7 +346,7 @@ public class ShadowAccountUtils {
         }
         for (DeviceInfo d : a.devices) {
             for (Iterator it = d.channels.iterator(); it.hasNext();) {
-                if (((ChannelInfo) it.next()).port == port) {
+                if (((ChannelInfo) it.next()).serverId == port) {
                     it.remove();
                     d.channelCount = d.channels.size();
                     return true;
@@ -397,7 +397,7 @@ public class ShadowAccountUtils {
         c.channelNo = s.channelNo;
         c.status = s.status;
         c.nickName = s.nickName;
-        c.port = s.port;
+        c.serverId = s.serverId;
         c.username = s.username;
         return c;
     }

@@ -1617,7 +1617,7 @@ public class JVSUDT {
 								// name "A123" and 2 channels, the values are "A123_1" and
 								// "A123_2".
 								channel.nickName = (broadDevice.name + "_" + (j + 1));
-								channel.port = broadDevice.type;
+								channel.serverId = broadDevice.type;
 
 								channel.enabled = (false);
 								channel.id = broadDevice.number;

@@ -55,7 +55,7 @@ final class DetailClickListener implements View.OnClickListener {
                         channel.channelNo = m + 1;
                         channel.status = deviceInfo.type;
                         channel.nickName = "" + activity.detailInfo.ystNo + "_" + (m + 1);
-                        channel.port = deviceInfo.type;
+                        channel.serverId = deviceInfo.type;
                         channel.enabled = false;
                         list.add(channel);
                     }

@@ -85,7 +85,7 @@ final class ImageUploadThread extends Thread {
                     JSONObject result = new JSONObject(resultStr);
                     int errorCode = result.getInt("ErrorCode");
                     // On ErrorCode 0, Location latitude and longitude go into the channel's
-                    // username and ip fields, and Image becomes the channel's stream.
+                    // username and ip fields, and Image becomes the channel's image.
                     if (errorCode == 0) {
                         JSONObject location = new JSONObject(result.getString("Location"));
                         ((ChannelInfo) this.activity.currentDevice.
@@ -102,7 +102,7 @@ final class ImageUploadThread extends Thread {
                         imageInfo.name = imageObject.getString("Name");
                         imageInfo.oid = imageObject.getInt("OID");
                         imageInfo.timeSpan = imageObject.getLong("TimeSpan");
-                        ((ChannelInfo) this.activity.currentDevice.channels.get(channelIndex)).stream = imageInfo;
+                        ((ChannelInfo) this.activity.currentDevice.channels.get(channelIndex)).image = imageInfo;
 
                         // Cache key and camera entry share the form imageKeyPrefix + url. Only a
                         // live, unrecycled bitmap is cached.
@@ -143,13 +143,13 @@ final class ImageUploadThread extends Thread {
                                 e.printStackTrace();
                             }
 
-                            // Stream fields change only when channelIndex is within channels. The new key
+                            // Image fields change only when channelIndex is within channels. The new key
                             // is added to cameras in either case.
                             if (channelIndex < this.activity.currentDevice.channels.size()) {
                                 ((ChannelInfo) activity.currentDevice.channels.get(channelIndex)).
-                                        stream.url = imageObject.getString("ImageUrl");
+                                        image.url = imageObject.getString("ImageUrl");
                                 ((ChannelInfo) activity.currentDevice.channels.get(channelIndex)).
-                                        stream.timeSpan = imageObject.getLong("TimeSpan");
+                                        image.timeSpan = imageObject.getLong("TimeSpan");
 
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     AsyncImageLoader.getInstance().cache.put(Config.imageKeyPrefix + imageObject.getString("ImageUrl"), bitmap);

@@ -1080,9 +1080,9 @@ public class JVPlayActivity extends Activity
                                 channelPosition < ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.size() &&
                                 ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.get(channelPosition) != null)
                         {
-                            image = ((ChannelInfo) ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.get(channelPosition)).stream;
+                            image = ((ChannelInfo) ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).channels.get(channelPosition)).image;
                         }
-                        // A stream with a non-empty image path is updated under its existing image
+                        // An image with a non-empty path is updated under its existing image
                         // oid. Otherwise a new image is added with an empty oid.
                         if (image != null && !"".equalsIgnoreCase(image.url))
                         {
@@ -1094,7 +1094,7 @@ public class JVPlayActivity extends Activity
                             params.put("cmd", "Add");
                             params.put("img_oid", "");
                         }
-                        params.put("chn_oid", String.valueOf(((ChannelInfo) ((DeviceInfo)BaseApp.playDevices.get(deviceIndex)).channels.get(channelPosition)).port));
+                        params.put("chn_oid", String.valueOf(((ChannelInfo) ((DeviceInfo)BaseApp.playDevices.get(deviceIndex)).channels.get(channelPosition)).serverId));
                         params.put("description", ((DeviceInfo) BaseApp.playDevices.get(deviceIndex)).name + "--第" + ci.config.getChannel() + "通道");
                         // The coordinates come from the location lookup in onCreate or the
                         // location listener. They are 0.0 when neither found a fix.

@@ -61,7 +61,7 @@ public class AccountUtils {
     public static String channelName = "";
     /** 1-based channel number. */
     public static int channelIndex = 0;
-    /** Server id of the channel (ChannelInfo.port). */
+    /** Server id of the channel (ChannelInfo.serverId). */
     public static int port = 0;
     /** Channel user. */
     public static String username = "";
@@ -234,7 +234,7 @@ public class AccountUtils {
 
     public static native boolean deleteDevice(int type);
 
-    /** Adds channel channelNo of device deviceType; the result carries its server id in port, or null. */
+    /** Adds channel channelNo of device deviceType; the result carries its server id in serverId, or null. */
     public static native ChannelInfo addChannel(String name, int deviceType, int channelNo);
 
     public static native boolean saveChannel(int port, String nickname, int deviceType, String user);

@@ -306,7 +306,7 @@ public class BaseApp extends Application {
                         slot.status = 0;
                         slot.nickName = ((ChannelInfo) device.channels
                                 .get(i)).nickName;
-                        slot.port = 0;
+                        slot.serverId = 0;
                         slot.id = ((ChannelInfo) device.channels.get(i)).id;
                         slot.groupName = ((ChannelInfo) device.channels
                                 .get(i)).groupName;

@@ -3,7 +3,7 @@ package com.cyvador.util;
 import java.io.Serializable;
 
 /**
- * Defaults give empty nickName, username and ip, a non-null stream, and enabled true.
+ * Defaults give empty nickName, username and ip, a non-null image, and enabled true.
  */
 public final class ChannelInfo
   implements Serializable
@@ -14,10 +14,10 @@ public final class ChannelInfo
   public int channelNo;
   public int status;
   public String nickName;
-  public int port;
+  public int serverId;
   public String username;
   public String ip;
-  public ImageInfo stream;
+  public ImageInfo image;
   public boolean enabled;
 
   public ChannelInfo()
@@ -26,10 +26,10 @@ public final class ChannelInfo
     this.channelNo = 0;
     this.status = 0;
     this.nickName = "";
-    this.port = 0;
+    this.serverId = 0;
     this.username = "";
     this.ip = "";
-    this.stream = new ImageInfo();
+    this.image = new ImageInfo();
     this.enabled = true;
   }
 

@@ -133,7 +133,7 @@ public class DeviceListPanel extends BaseAdapter {
 					}
 					handler.sendMessage(msg);
 				} else {
-					AccountUtils.port = item.port;
+					AccountUtils.port = item.serverId;
 					AccountUtils.channelName = name;
 					AccountUtils.deviceType = deviceInfo.type;
 					AccountUtils.username = item.username;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A picture record of the image server: the last uploaded snapshot of a channel
- * (ChannelInfo.stream). url is relative to Config.imageKeyPrefix; an empty url means no picture
+ * (ChannelInfo.image). url is relative to Config.imageKeyPrefix; an empty url means no picture
  * has been uploaded yet.
  */
 public class ImageInfo implements Serializable {

@@ -21,7 +21,7 @@ final class RemovePointThread extends Thread {
 		boolean result = false;
 		// A null list or an out-of-range index sends nothing.
 		if (owner.channelList != null && index < owner.channelList.size()) {
-			AccountUtils.port = owner.channelList.get(index).port;
+			AccountUtils.port = owner.channelList.get(index).serverId;
 			result = AccountUtils.removeChannel(AccountUtils.port);
 			Message msg = owner.handler.obtainMessage();
 			if (result) {

@@ -483,10 +483,10 @@ public class PlayFunctionsTest {
 
     host.step("longclick:videoimage");
     ChannelInfo channel = (ChannelInfo) ((DeviceInfo) BaseApp.playDevices.get(0)).channels.get(0);
-    waitUntil(() -> channel.stream != null && !"".equals(channel.stream.url));
-    String first = channel.stream.url;
-    int oid = channel.stream.oid;
-    assertEquals("A361--\u7b2c1\u901a\u9053", channel.stream.describe);
+    waitUntil(() -> channel.image != null && !"".equals(channel.image.url));
+    String first = channel.image.url;
+    int oid = channel.image.oid;
+    assertEquals("A361--\u7b2c1\u901a\u9053", channel.image.describe);
     byte[] kept = UploadHandler.picture(first);
     byte[] file = Files.readAllBytes(new File(android.os.Environment.getExternalStorageDirectory(), "lastscreen0.png").toPath());
     assertArrayEquals(file, kept);
@@ -502,9 +502,9 @@ public class PlayFunctionsTest {
     assertTrue(host.front() == play);
     host.waitFor(1000);
     host.step("longclick:videoimage");
-    waitUntil(() -> !first.equals(channel.stream.url));
-    assertEquals(oid, channel.stream.oid);
-    assertNotNull(UploadHandler.picture(channel.stream.url));
+    waitUntil(() -> !first.equals(channel.image.url));
+    assertEquals(oid, channel.image.oid);
+    assertNotNull(UploadHandler.picture(channel.image.url));
     assertEquals(null, UploadHandler.picture(first));
   }
 }
