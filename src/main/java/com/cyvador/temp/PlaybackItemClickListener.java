@@ -100,8 +100,8 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                             videoFileInfo[9] = Byte.valueOf(dateTimeStringBuffer[4]);
                             videoFileInfo[10] = Byte.valueOf(dateTimeStringBuffer[6]);
                             videoFileInfo[11] = Byte.valueOf(dateTimeStringBuffer[7]);
-                            // Example: disk "C", counters 7, 3, 9, channel "01" and time
-                            // "12:34:56" give C:\JdvrFile\00070309\01123456.mp4. A one-character
+                            // Example: disk "C", date 2024-03-09, channel "01" and time
+                            // "12:34:56" give C:\JdvrFile\20240309\01123456.mp4. A one-character
                             // channel leaves byte 1 as 0, which %c prints as a NUL character.
                             filePath = String.format("%c:\\JdvrFile\\%04d%02d%02d\\%c%c%c%c%c%c%c%c.mp4", videoFileInfo);
                         } else if ((remoteState.deviceType == 1) || (remoteState.deviceType == 4) || (remoteState.deviceType == 5)) {
@@ -176,7 +176,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                             timeStr = String.format("%s", new Object[] {
                                 videoItem.date
                             });
-                            Log.e("timeStr:", timeStr);
+                            Log.e("acTimeStr:", timeStr);
                             System.arraycopy(timeStr.getBytes(), 0,
                                     dateTimeStringBuffer, 0, timeStr.length());
                             filePath = String.format(
@@ -191,7 +191,7 @@ final class PlaybackItemClickListener implements AdapterView.OnItemClickListener
                                     dateTimeStringBuffer[4],
                                     dateTimeStringBuffer[6],
                                     dateTimeStringBuffer[7]);
-                            Log.e("diskStr:", filePath);
+                            Log.e("acBuffStr:", filePath);
                         } else if ((remoteState.deviceType == 2) || (remoteState.deviceType == 3)) {
                             channelStr = String
                                     .format("%s", new Object[] {
